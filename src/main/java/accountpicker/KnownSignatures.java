@@ -1,0 +1,12 @@
+package accountpicker;
+
+import common.util.VisibleForTestingAnnotation;
+
+@VisibleForTestingAnnotation
+public final class KnownSignatures {
+
+    /**
+     * Order is secondary first, then primary.
+     */
+    public static final SignatureHash[] signatures = {SignatureConstants.SECONDARY_CERT, SignatureConstants.PRIMARY_CERT};
+}

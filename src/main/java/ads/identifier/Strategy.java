@@ -1,0 +1,7 @@
+package ads.identifier;
+
+/**
+ * Marker interface with no members; StrategyHolder keeps the current one.
+ */
+public interface Strategy {
+}

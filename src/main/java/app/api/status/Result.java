@@ -1,0 +1,17 @@
+package app.api.status;
+
+import Annotations.NonNull;
+
+import com.google.android.gms.common.api.Status;
+
+import app.annotations.ElementMarker;
+
+/**
+ * Anything that carries a Status. ResultCallbacks reads getStatus() without a null check.
+ */
+@ElementMarker
+public interface Result {
+    @NonNull
+    @ElementMarker
+    Status getStatus();
+}

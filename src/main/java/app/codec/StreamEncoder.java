@@ -1,0 +1,208 @@
+package app.codec;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+
+abstract public class StreamEncoder {
+
+    //输出流
+    public PrintStream streamout;
+
+    //编码器
+    public void encodeStream(InputStream inputStream, OutputStream outputStream) throws IOException {
+
+        int bytesPerLine = getBytesPerLine();
+        byte[] buffer = new byte[bytesPerLine];
+        // 流赋值给全局变量
+        setPrintStream(outputStream);
+        int lineWidth;
+
+        do {
+            lineWidth = readBlock(inputStream, buffer);
+            if (lineWidth == 0)
+                break;
+
+            encodeLinePrefix(outputStream, lineWidth);
+
+            int i = 0,
+                    atomsPerLine = (lineWidth + getBytesPerAtom() - 1) / getBytesPerAtom();
+
+            for (; i < atomsPerLine; i++) {
+                int atomWidth = getBytesPerAtom();
+                if ((i + 1) * atomWidth <= lineWidth) {
+                    encodeAtom(outputStream, buffer, (i * atomWidth), getBytesPerAtom());
+                } else {
+                    encodeAtom(outputStream, buffer, (i * atomWidth), lineWidth % atomWidth);
+                }
+            }
+            if (lineWidth < bytesPerLine)
+                break;
+            newLine(outputStream);
+        } while (true);
+
+        encodeEnd(outputStream);
+    }
+
+    public void encodeEnd(OutputStream outputStream) throws IOException {
+
+    }
+
+
+    public abstract void encodeAtom(OutputStream outputStream, byte[] bytes, int offset, int length)
+            throws IOException;
+
+    public abstract int getBytesPerAtom();
+
+    public abstract int getBytesPerLine();
+
+    public void encodeLinePrefix(OutputStream outputStream, int length) throws IOException {
+    }
+
+    public void newLine(OutputStream outputStream) throws IOException {
+        streamout.println();
+    }
+
+
+    public void setPrintStream(OutputStream outputStream) throws IOException {
+        streamout = new PrintStream(outputStream);
+    }
+
+
+    /**
+     * 字节数组编码成流
+     */
+    public void encodeBytesToStream(byte[] bytes, OutputStream outputStream) throws IOException {
+        InputStream inputStream = new ByteArrayInputStream(bytes);
+        encodeStream(inputStream, outputStream);
+    }
+
+    /**
+     * ByteBuffer编码成流
+     */
+    public void encodeBufferToStream(ByteBuffer byteBuffer, OutputStream outputStream) throws IOException {
+        encodeBytesToStream(bufferToBytes(byteBuffer), outputStream);
+    }
+
+    /**
+     * ByteBuffer编码成流的线
+     */
+    public void encodeBufferAsLines(ByteBuffer byteBuffer, OutputStream outputStream) throws IOException {
+        encodeBytesAsLinesToStream(bufferToBytes(byteBuffer), outputStream);
+    }
+
+    public int readBlock(InputStream bytein, byte[] bytearray) throws IOException {
+        for (int i = 0; i < bytearray.length; i++) {
+            int j = bytein.read();
+            if (j == -1)
+                return i;
+            bytearray[i] = (byte) j;
+        }
+        return bytearray.length;
+    }
+
+
+    /**
+     * 编码器 流与线
+     */
+    public void encodeStreamAsLines(InputStream inputStream, OutputStream outputStream) throws IOException {
+
+        int bytesPerLine = getBytesPerLine();
+        byte[] buffer = new byte[bytesPerLine];
+        setPrintStream(outputStream);
+        int writer;
+
+        do {
+            writer = readBlock(inputStream, buffer);
+            if (writer == 0)
+                break;
+            this.encodeLinePrefix(outputStream, writer);
+
+            int off = 0,
+                    add = (writer + getBytesPerAtom() - 1) / getBytesPerAtom();
+
+            for (int i = 0; i < add; i++) {
+                int length = (off + getBytesPerAtom()) <= writer ? getBytesPerAtom() : (writer - off);
+                encodeAtom(outputStream, buffer, off, length);
+                off = off + getBytesPerAtom();
+            }
+
+            newLine(outputStream);
+
+        } while (writer >= bytesPerLine);
+
+        encodeEnd(outputStream);
+    }
+
+
+    /**
+     * 获取缓冲器数据
+     */
+    public final byte[] bufferToBytes(ByteBuffer byteBuffer) {
+        byte[] array = null;
+        if (byteBuffer.hasArray()) {
+            byte[] tmp = byteBuffer.array();
+            if (tmp.length == byteBuffer.capacity() &&
+                    tmp.length == byteBuffer.remaining()) {
+                ((Buffer) byteBuffer).position(byteBuffer.limit());
+                array = tmp;
+            }
+        }
+        if (array == null) {
+            array = new byte[byteBuffer.remaining()];
+            byteBuffer.get(array);
+        }
+        return array;
+    }
+
+
+    public void encodeBytesAsLinesToStream(byte[] bytes, OutputStream outputStream)
+            throws IOException {
+        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
+        encodeStreamAsLines(byteArrayInputStream, outputStream);
+    }
+
+    public String encodeBytesAsLines(byte[] bytes) {
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
+        try {
+            encodeStreamAsLines(byteArrayInputStream, byteArrayOutputStream);
+        } catch (Exception exception) {
+            throw new Error("CharacterEncoder.encodeBuffer internal error");
+        }
+        return byteArrayOutputStream.toString();
+    }
+
+    /**
+     * 编码
+     */
+    public String encodeBytesToString(byte abyte0[]) {
+        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
+        ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
+        {
+            try {
+                encodeStream(bytearrayinputstream, bytearrayoutputstream);
+                return bytearrayoutputstream.toString("8859_1");
+            } catch (Exception exception) {
+                throw new Error("CharacterEncoder.encode internal error");
+            }
+        }
+    }
+
+    /*
+     * 编码
+     */
+    public String encodeBufferToString(ByteBuffer byteBuffer) {
+        return encodeBytesToString(bufferToBytes(byteBuffer));
+    }
+
+    public String encodeBufferChunked(ByteBuffer byteBuffer) {
+        return encodeBytesAsLines(bufferToBytes(byteBuffer));
+    }
+
+}

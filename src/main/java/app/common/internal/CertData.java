@@ -1,0 +1,15 @@
+package app.common.internal;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import dynamic.wrapper.ObjectWrapper;
+
+/**
+ * Each call crosses a binder and throws RemoteException if the remote side has died.
+ */
+public interface CertData extends IInterface {
+    int getVersion() throws RemoteException;
+
+    ObjectWrapper getCertificate() throws RemoteException;
+}

@@ -1,0 +1,37 @@
+package app.common.internal;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.google.android.gms.internal.common.OooO00o_2;
+
+import dynamic.wrapper.ObjectWrapper;
+
+/**
+ * Binder client for ICertData. The descriptor string and the transaction codes must match the
+ * service side.
+ */
+public final class CertDataProxy extends OooO00o_2 implements CertData {
+    public CertDataProxy(IBinder binder) {
+        super(binder, "com.google.android.gms.common.internal.ICertData");
+    }
+
+    @Override // app.common.internal.CertData
+    public final int getVersion() throws RemoteException {
+        // Transaction 2 replies with one int and transaction 1 with a binder. The reply parcel is
+        // recycled after reading.
+        Parcel parcel = o000O0oO(2, o000OO00());
+        int readInt = parcel.readInt();
+        parcel.recycle();
+        return readInt;
+    }
+
+    @Override // app.common.internal.CertData
+    public final ObjectWrapper getCertificate() throws RemoteException {
+        Parcel parcel = o000O0oO(1, o000OO00());
+        ObjectWrapper asInterface = ObjectWrapper.ObjectWrapperStub.asInterface(parcel.readStrongBinder());
+        parcel.recycle();
+        return asInterface;
+    }
+}

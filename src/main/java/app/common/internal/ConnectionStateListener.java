@@ -1,0 +1,7 @@
+package app.common.internal;
+
+/**
+ * Has no members; ServiceConnectionState implements it.
+ */
+public interface ConnectionStateListener {
+}

@@ -1,0 +1,7 @@
+package app.common.internal;
+
+/**
+ * Has no members. ConnectionSupervisor passes null for it.
+ */
+public final class EmptyHolder {
+}

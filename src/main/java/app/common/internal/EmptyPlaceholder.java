@@ -1,0 +1,6 @@
+package app.common.internal;
+
+/**
+ * Empty placeholder
+ */
+public final class EmptyPlaceholder {}

@@ -1,0 +1,38 @@
+package app.common.internal;
+
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.google.android.gms.common.internal.zzj;
+import com.google.android.gms.internal.common.OooO00o_2;
+import com.google.android.gms.internal.common.Oooo0_2;
+
+public final class GmsCallbacksProxy extends OooO00o_2 implements ServiceCallbacks {
+    public GmsCallbacksProxy(IBinder binder) {
+        super(binder, "com.google.android.gms.common.internal.IGmsCallbacks");
+    }
+
+    @Override
+    public final void onServiceResult(int i, IBinder iBinder, zzj connectionInfo) throws RemoteException {
+        throw null;
+    }
+
+    @Override
+    public final void onServiceResultWithBundle(int i, IBinder iBinder, Bundle bundle) throws RemoteException {
+        // Arguments are written as int, binder, then bundle; the receiving side must read them in
+        // that same order.
+        Parcel data = o000OO00();
+        data.writeInt(i);
+        data.writeStrongBinder(iBinder);
+        Oooo0_2.OooO0OO(data, bundle);
+        // Transaction code 1 is sent through o000O0oo, and no reply parcel is read or returned.
+        o000O0oo(1, data);
+    }
+
+    @Override
+    public final void onStatus(int i, Bundle bundle) throws RemoteException {
+        throw null;
+    }
+}

@@ -1,0 +1,46 @@
+package app.measurement;
+
+import android.content.SharedPreferences;
+import app.common.internal.Preconditions;
+
+public final class BooleanPref {
+	public final PrefsHolder prefs;
+	public final String key;
+	public final boolean defaultValue;
+	public boolean value;
+	public boolean loaded;
+
+	public BooleanPref(PrefsHolder prefs, String key, boolean defaultValue) {
+		this.prefs = prefs;
+		Preconditions.checkNotEmpty(key);
+		this.key = key;
+		this.defaultValue = defaultValue;
+	}
+
+	/**
+	 * Writes with apply, which persists in the background, then updates the value getValue
+	 * returns.
+	 */
+	@Annotations.InitHook public final void setValue(boolean value) {
+		final PrefsHolder prefs = this.prefs;
+		final SharedPreferences preferences = prefs.getSharedPreferences();
+
+		final String key = this.key;
+		final SharedPreferences.Editor editor = preferences.edit();
+		editor.putBoolean(key, value);
+		editor.apply();
+
+		this.value = value;
+	}
+
+	/**
+	 * Reads SharedPreferences on the first call only; defaultValue is used when the key is absent.
+	 */
+	@Annotations.InitHook public final boolean getValue() {
+		if (!loaded) {
+			loaded = true;
+			value = prefs.getSharedPreferences().getBoolean(key, defaultValue);
+		}
+		return value;
+	}
+}

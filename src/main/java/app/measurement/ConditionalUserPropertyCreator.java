@@ -1,0 +1,93 @@
+package app.measurement;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.measurement.internal.zzab;
+import com.google.android.gms.measurement.internal.zzau;
+import com.google.android.gms.measurement.internal.zzks;
+
+import safeparcel.ParcelReader;
+
+/**
+ * Parcelable creator for {@link zzab}: reads the conditional-user-property fields
+ * by id and skips unknown ones.
+ */
+public final class ConditionalUserPropertyCreator implements Parcelable.Creator {
+
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        // endPos marks where this object's data ends; the loop must not read past it.
+        int endPos = ParcelReader.readHeader(parcel);
+        zzau timeoutEvent = null;
+        zzau triggered = null;
+        zzau timedOut = null;
+        String name = null;
+        String origin = null;
+        long creationTime = 0L;
+        zzks value = null;
+        String eventName = null;
+        long timeToLive = 0L;
+        long triggerTimeout = 0L;
+        boolean active = false;
+
+        // Fields may arrive in any order; any that are absent keep the defaults set above.
+        while (parcel.dataPosition() < endPos) {
+            int fieldHead = ParcelReader.readFieldHeader(parcel);
+            // Ids are part of the parcel format and must match the writer; ids not listed here,
+            // including 1, are skipped so parcels with extra fields still read.
+            switch (ParcelReader.getFieldId(fieldHead)) {
+                case 2:
+                    name = ParcelReader.readString(parcel, fieldHead);
+                    break;
+                case 3:
+                    origin = ParcelReader.readString(parcel, fieldHead);
+                    break;
+                case 4:
+                    value = ParcelReader.readParcelable(
+                        parcel, fieldHead, zzks.CREATOR);
+                    break;
+                case 5:
+                    creationTime = ParcelReader.readLong(parcel, fieldHead);
+                    break;
+                case 6:
+                    active = ParcelReader.readBoolean(parcel, fieldHead);
+                    break;
+                case 7:
+                    eventName = ParcelReader.readString(parcel, fieldHead);
+                    break;
+                case 8:
+                    timeoutEvent = ParcelReader.readParcelable(
+                        parcel, fieldHead, zzau.CREATOR);
+                    break;
+                case 9:
+                    triggerTimeout = ParcelReader.readLong(parcel, fieldHead);
+                    break;
+                case 10:
+                    triggered = ParcelReader.readParcelable(
+                        parcel, fieldHead, zzau.CREATOR);
+                    break;
+                case 11:
+                    timeToLive = ParcelReader.readLong(parcel, fieldHead);
+                    break;
+                case 12:
+                    timedOut = ParcelReader.readParcelable(
+                        parcel, fieldHead, zzau.CREATOR);
+                    break;
+                default:
+                    ParcelReader.skipUnknownField(parcel, fieldHead);
+            }
+        }
+
+        ParcelReader.finishRead(parcel, endPos);
+        // Argument order follows the constructor, not field-id order; keep both aligned when
+        // adding a field.
+        return new zzab(name, origin, value, creationTime, active, eventName,
+            timeoutEvent, triggerTimeout, triggered, timeToLive, timedOut);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new zzab[size];
+    }
+}

@@ -1,0 +1,7 @@
+package app.measurement;
+
+/**
+ * Marker type passed to the EventBatch constructor.
+ */
+public final class EmptyHolder {
+}

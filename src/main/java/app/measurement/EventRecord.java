@@ -1,0 +1,44 @@
+package app.measurement;
+
+import android.os.Bundle;
+
+import com.google.android.gms.measurement.internal.zzas;
+import com.google.android.gms.measurement.internal.zzau;
+
+import app.annotation.NonNull2;
+import app.annotation.Nullable2;
+
+public final class EventRecord {
+    @NonNull2
+    public final String name;
+    @NonNull2
+    public final Bundle params;
+    @NonNull2
+    public final String origin;
+    public final long timestamp;
+
+    public static EventRecord fromEvent(zzau event) {
+        // Arguments follow the constructor order: name, origin, params, timestamp.
+        return new EventRecord(event.OooOo00, event.OooOo0O, event.OooOo0.OooOO0O(), event.OooOo0o);
+    }
+
+    public EventRecord(@NonNull2 String name, @NonNull2 String origin, @Nullable2 Bundle params, long timestamp) {
+        this.name = name;
+        this.origin = origin;
+        this.params = params;
+        this.timestamp = timestamp;
+    }
+
+    public final zzau toEvent() {
+        // Copies params into a new Bundle, so the event does not share this record's Bundle.
+        return new zzau(this.name, new zzas(new Bundle(this.params)), this.origin, this.timestamp);
+    }
+
+    @Override
+    public final String toString() {
+        String str = this.origin;
+        String paramsText = this.params.toString();
+        // 21 is the length of the fixed labels: "origin=" 7 plus ",name=" 6 plus ",params=" 8.
+        return new StringBuilder(String.valueOf(str).length() + 21 + String.valueOf(this.name).length() + paramsText.length()).append("origin=").append(str).append(",name=").append(this.name).append(",params=").append(paramsText).toString();
+    }
+}

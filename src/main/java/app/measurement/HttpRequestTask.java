@@ -1,0 +1,131 @@
+package app.measurement;
+
+import app.annotation.InitHook;
+import app.common.internal.Preconditions;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Fetches a URL and posts the response code, body, headers or error to the listener through the
+ * scheduler.
+ */
+@InitHook
+public final class HttpRequestTask implements Runnable {
+  /** URL to issue a request to. */
+  public final URL url;
+
+  /** Listener to be notified when a request completes. */
+  public final ContextHolder2 listener;
+
+  /** Request id. */
+  public final String requestId;
+  /** Component that owns this request. */
+  public final DisabledService owner;
+  public HttpRequestTask(
+          DisabledService disabledService,
+          String requestId,
+          URL url,
+          byte[] payload,
+          Map headers,
+          ContextHolder2 listener,
+          byte[] object) {
+    // The owner is stored before the arguments are validated. payload, headers and object are
+    // accepted but not kept.
+    owner = disabledService;
+    Preconditions.checkNotEmpty(requestId);
+    Preconditions.checkNotNull(url);
+    Preconditions.checkNotNull(listener);
+    this.url = url;
+    this.listener = listener;
+    this.requestId = requestId;
+  }
+
+  /**
+   * The listener runs from the scheduler, not on the thread that performed the request.
+   */
+  public final void deliverResult(int statusCode, Exception exception, byte[] output, Map headers) {
+    owner.appContext.getScheduler().post(
+            () -> {
+              // Delivered through the scheduler.
+              listener.context.onRequestComplete(
+                      requestId, statusCode, exception, output, headers);
+            });
+  }
+
+  @Override
+  public final void run() {
+    this.owner.checkReady();
+    HttpURLConnection urlConnection = null;
+    int responseCode = 0;
+    Map<String, List<String>> headers = null;
+    byte[] output;
+
+    try {
+      URLConnection connection = this.url.openConnection();
+      if (!(connection instanceof HttpURLConnection)) {
+        throw new IOException("Failed to obtain HTTP connection");
+      }
+      urlConnection = (HttpURLConnection) connection;
+      urlConnection.setDefaultUseCaches(false);
+      NetworkConfigurator configurator = this.owner;
+      configurator.appContext.getConfig();
+      // The connect timeout is 60000 ms and the read timeout is 61000 ms. Neither value is taken
+      // from the config calls.
+      urlConnection.setConnectTimeout(60000);
+      configurator.appContext.getConfig();
+      urlConnection.setReadTimeout(61000);
+      // Redirects are not followed, so a 3xx response code is delivered to the listener as it is.
+      urlConnection.setInstanceFollowRedirects(false);
+      urlConnection.setDoInput(true);
+
+      responseCode = urlConnection.getResponseCode();
+      headers = urlConnection.getHeaderFields();
+      InputStream inputStream = null;
+
+      try {
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        inputStream = urlConnection.getInputStream();
+        byte[] buf = new byte[1024];
+
+        int read;
+        // The loop stops when read returns -1 at end of stream. The bytes are accumulated in
+        // memory with no size limit.
+        while ((read = inputStream.read(buf)) > 0) {
+          os.write(buf, 0, read);
+        }
+
+        output = os.toByteArray();
+      } finally {
+        if (inputStream != null) {
+          inputStream.close();
+        }
+      }
+    } catch (IOException e) {
+      // responseCode stays 0 and headers stay null if the failure happens before a response
+      // arrives. For 4xx/5xx statuses, getInputStream throws, so the listener receives the real
+      // code, the headers and the exception, but no body.
+      if (urlConnection != null) {
+        urlConnection.disconnect();
+      }
+      deliverResult(responseCode, e, null, headers);
+      return;
+    } catch (Throwable t) {
+      if (urlConnection != null) {
+        urlConnection.disconnect();
+      }
+      deliverResult(responseCode, null, null, headers);
+      throw t;
+    }
+
+    // This is reached only on success, with the full body.
+    urlConnection.disconnect();
+    deliverResult(responseCode, null, output, headers);
+  }
+}

@@ -1,0 +1,40 @@
+package app.measurement;
+
+import android.content.SharedPreferences;
+import app.common.internal.Preconditions;
+
+public final class LongPref {
+	public final PrefsHolder prefs;
+	public final String key;
+	public final long defaultValue;
+	public long value;
+	public boolean loaded;
+
+	public LongPref(PrefsHolder prefs, String key, long defaultValue) {
+		this.prefs = prefs;
+		Preconditions.checkNotEmpty(key);
+		this.key = key;
+		this.defaultValue = defaultValue;
+	}
+
+	/**
+	 * Reads SharedPreferences on the first call only; later calls return the cached value.
+	 */
+	@Annotations.InitHook public final long getValue() {
+		if (!loaded) {
+			loaded = true;
+			value = prefs.getSharedPreferences().getLong(key, defaultValue);
+		}
+		return value;
+	}
+
+	@Annotations.InitHook public final void setValue(long value) {
+		SharedPreferences prefs = this.prefs.getSharedPreferences();
+		SharedPreferences.Editor editor = prefs.edit();
+		editor.putLong(key, value);
+		// apply persists in the background, and the field update below keeps getValue current.
+		editor.apply();
+
+		this.value = value;
+	}
+}

@@ -1,0 +1,40 @@
+package app.measurement;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.measurement.internal.zzas;
+
+import safeparcel.ParcelReader;
+
+/**
+ * Rebuilds the parameters object from a parcel made of field headers.
+ */
+public final class MeasurementParcelCreator implements Parcelable.Creator {
+   @Override
+   public final Object createFromParcel(Parcel parcel) {
+      int end = ParcelReader.validateObjectHeader(parcel);
+      // Stays null if field 2 is absent, and the object is then built with a null bundle.
+      Bundle bundle = null;
+
+      // Field 2 holds the bundle; any other field is skipped.
+      while (parcel.dataPosition() < end) {
+         int header = ParcelReader.readHeader(parcel);
+         if (ParcelReader.getFieldId(header) != 2) {
+            ParcelReader.skipUnknownField(parcel, header);
+            continue;
+         }
+         // A repeated field 2 replaces the earlier bundle, so the last one wins.
+         bundle = ParcelReader.createBundle(parcel, header);
+      }
+
+      ParcelReader.ensureAtEnd(parcel, end);
+      return new zzas(bundle);
+   }
+
+   @Override
+   public final Object[] newArray(int size) {
+      return new zzas[size];
+   }
+}

@@ -1,0 +1,206 @@
+package app.measurement;
+
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import app.measurement.bridge.ParcelUtils;
+import app.measurement.bridge.ProxyBase;
+
+import com.google.android.gms.measurement.internal.zzab;
+import com.google.android.gms.measurement.internal.zzau;
+import com.google.android.gms.measurement.internal.zzks;
+import com.google.android.gms.measurement.internal.zzp;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Client-side binder proxy. Each method writes its arguments into a parcel in a fixed order and
+ * sends it under a fixed transaction code. Parcels carry no field names, so the order and the code
+ * must both match what the remote service reads. A swapped write or a wrong code makes the service
+ * misread the data instead of failing.
+ */
+public final class MeasurementServiceProxy extends ProxyBase implements IMeasurementService {
+   public MeasurementServiceProxy(IBinder binder) {
+      // This descriptor names the remote interface for every transaction made through ProxyBase on
+      // this binder.
+      super(binder, "com.google.android.gms.measurement.internal.IMeasurementService");
+   }
+
+   @Override
+   public final void logEventWithOrigin(zzau event, String appId, String origin) throws RemoteException {
+      throw null;
+   }
+
+   @Override
+   public final void resetAnalyticsData(zzp appMetadata) throws RemoteException {
+      Parcel parcel = this.obtainParcel();
+      ParcelUtils.writeParcelable(parcel, appMetadata);
+      this.transactOneway(20, parcel);
+   }
+
+   @Override
+   public final void clearConditionalProperty(zzab conditionalProperty) throws RemoteException {
+      throw null;
+   }
+
+   @Override
+   public final void logTimedEvent(long timestamp, String name, String value, String appId) throws RemoteException {
+      Parcel parcel = this.obtainParcel();
+      // Written as one long and then three strings. Null strings can be written and are read back
+      // as null.
+      parcel.writeLong(timestamp);
+      parcel.writeString(name);
+      parcel.writeString(value);
+      parcel.writeString(appId);
+      // Methods sent with transactOneway read no reply here, so nothing comes back to the caller.
+      this.transactOneway(10, parcel);
+   }
+
+   @Override
+   public final void setDefaultEventParameters(Bundle parameters, zzp appMetadata) throws RemoteException {
+      Parcel parcel = this.obtainParcel();
+      ParcelUtils.writeParcelable(parcel, parameters);
+      ParcelUtils.writeParcelable(parcel, appMetadata);
+      this.transactOneway(19, parcel);
+   }
+
+   @Override
+   public final List getUserPropertiesByName(String origin, String propertyName, boolean includeAll, zzp appMetadata) throws RemoteException {
+      Parcel parcel = this.obtainParcel();
+      parcel.writeString(origin);
+      parcel.writeString(propertyName);
+      // Here the flag goes before the metadata, while getUserPropertiesForApp writes it after.
+      // Keep each method's own order.
+      ParcelUtils.writeBoolean(parcel, includeAll);
+      ParcelUtils.writeParcelable(parcel, appMetadata);
+      // From here the variable holds the reply, and every read below comes from it.
+      parcel = this.transactForResult(14, parcel);
+      // This is null rather than an empty list when the service wrote a null list.
+      ArrayList result = parcel.createTypedArrayList(zzks.CREATOR);
+      // Recycle only after the list is built. Once recycled, the parcel may be handed to other
+      // calls.
+      parcel.recycle();
+      return result;
+   }
+
+   @Override
+   public final void insertConditionalUserProperty(zzab conditionalProperty, zzp appMetadata) throws RemoteException {
+      Parcel parcel = this.obtainParcel();
+      ParcelUtils.writeParcelable(parcel, conditionalProperty);
+      ParcelUtils.writeParcelable(parcel, appMetadata);
+      this.transactOneway(12, parcel);
+   }
+
+   @Override
+   public final void setUserProperty(zzks userProperty, zzp appMetadata) throws RemoteException {
+      Parcel parcel = this.obtainParcel();
+      ParcelUtils.writeParcelable(parcel, userProperty);
+      ParcelUtils.writeParcelable(parcel, appMetadata);
+      this.transactOneway(2, parcel);
+   }
+
+   @Override
+   public final List getConditionalUserProperties(String appId, String origin, String propertyName) throws RemoteException {
+      Parcel parcel = this.obtainParcel();
+      // the app id is never sent; null is written in its place
+      parcel.writeString((String)null);
+      parcel.writeString(origin);
+      parcel.writeString(propertyName);
+      parcel = this.transactForResult(17, parcel);
+      ArrayList result = parcel.createTypedArrayList(zzab.CREATOR);
+      parcel.recycle();
+      return result;
+   }
+
+   @Override
+   public final List getUserPropertiesForApp(zzp appMetadata, boolean includeAll) throws RemoteException {
+      Parcel parcel = this.obtainParcel();
+      ParcelUtils.writeParcelable(parcel, appMetadata);
+      ParcelUtils.writeBoolean(parcel, includeAll);
+      parcel = this.transactForResult(7, parcel);
+      ArrayList result = parcel.createTypedArrayList(zzks.CREATOR);
+      parcel.recycle();
+      return result;
+   }
+
+   @Override
+   public final void beginSession(zzp appMetadata) throws RemoteException {
+      Parcel parcel = this.obtainParcel();
+      ParcelUtils.writeParcelable(parcel, appMetadata);
+      this.transactOneway(4, parcel);
+   }
+
+   @Override
+   public final void logEvent(zzau event, zzp appMetadata) throws RemoteException {
+      Parcel parcel = this.obtainParcel();
+      ParcelUtils.writeParcelable(parcel, event);
+      ParcelUtils.writeParcelable(parcel, appMetadata);
+      this.transactOneway(1, parcel);
+   }
+
+   @Override
+   public final List getConditionalPropertiesForApp(String origin, String propertyName, zzp appMetadata) throws RemoteException {
+      Parcel parcel = this.obtainParcel();
+      parcel.writeString(origin);
+      parcel.writeString(propertyName);
+      ParcelUtils.writeParcelable(parcel, appMetadata);
+      parcel = this.transactForResult(16, parcel);
+      ArrayList result = parcel.createTypedArrayList(zzab.CREATOR);
+      parcel.recycle();
+      return result;
+   }
+
+   @Override
+   public final byte[] computeEventPayload(zzau event, String appId) throws RemoteException {
+      Parcel parcel = this.obtainParcel();
+      ParcelUtils.writeParcelable(parcel, event);
+      parcel.writeString(appId);
+      parcel = this.transactForResult(9, parcel);
+      // This is null when the service wrote a null array, which the interface allows.
+      byte[] payload = parcel.createByteArray();
+      parcel.recycle();
+      return payload;
+   }
+
+   @Override
+   public final void disconnectApp(zzp appMetadata) throws RemoteException {
+      Parcel parcel = this.obtainParcel();
+      ParcelUtils.writeParcelable(parcel, appMetadata);
+      this.transactOneway(6, parcel);
+   }
+
+   @Override
+   public final List getUserPropertiesByOrigin(String appId, String origin, String propertyName, boolean includeAll) throws RemoteException {
+      Parcel parcel = this.obtainParcel();
+      // the app id is never sent; null is written in its place
+      parcel.writeString((String)null);
+      parcel.writeString(origin);
+      parcel.writeString(propertyName);
+      ParcelUtils.writeBoolean(parcel, includeAll);
+      parcel = this.transactForResult(15, parcel);
+      ArrayList result = parcel.createTypedArrayList(zzks.CREATOR);
+      parcel.recycle();
+      return result;
+   }
+
+   @Override
+   public final void clearDataForApp(zzp appMetadata) throws RemoteException {
+      Parcel parcel = this.obtainParcel();
+      ParcelUtils.writeParcelable(parcel, appMetadata);
+      this.transactOneway(18, parcel);
+   }
+
+   @Override
+   public final String getAppInstanceId(zzp appMetadata) throws RemoteException {
+      Parcel parcel = this.obtainParcel();
+      ParcelUtils.writeParcelable(parcel, appMetadata);
+      parcel = this.transactForResult(11, parcel);
+      // This may be null, and the interface marks the result as nullable.
+      String instanceId = parcel.readString();
+      parcel.recycle();
+      return instanceId;
+   }
+}

@@ -1,0 +1,125 @@
+package app.measurement;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+import com.google.android.gms.measurement.internal.zzab;
+import com.google.android.gms.measurement.internal.zzau;
+import com.google.android.gms.measurement.internal.zzks;
+import com.google.android.gms.measurement.internal.zzp;
+
+import java.util.List;
+
+import app.measurement.bridge.BinderStub;
+import app.measurement.bridge.ParcelHelper;
+
+/**
+ * Binder stub that unmarshals each transaction and forwards it to the matching abstract service
+ * method.
+ */
+public abstract class MeasurementServiceStub extends BinderStub implements IMeasurementService {
+    public MeasurementServiceStub() {
+        // Interface descriptor string; clients of this service must use the same one.
+        super("com.google.android.gms.measurement.internal.IMeasurementService");
+    }
+
+    /**
+     * Dispatches a transaction code to the matching service method and writes the reply.
+     */
+    @Override
+    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        // Codes and argument order form the protocol shared with clients. Each case must read
+        // arguments in exactly the order the client wrote them, or the later values come out
+        // wrong. Codes 3 and 8 have no case and fall to default.
+        switch (code) {
+            case 1:
+                logEvent((zzau) ParcelHelper.readTyped(data, zzau.CREATOR), (zzp) ParcelHelper.readTyped(data, zzp.CREATOR));
+                // writeNoException comes before any result, so the client can read the status
+                // before the payload.
+                reply.writeNoException();
+                break;
+            case 2:
+                setUserProperty((zzks) ParcelHelper.readTyped(data, zzks.CREATOR), (zzp) ParcelHelper.readTyped(data, zzp.CREATOR));
+                reply.writeNoException();
+                break;
+            case 4:
+                beginSession((zzp) ParcelHelper.readTyped(data, zzp.CREATOR));
+                reply.writeNoException();
+                break;
+            case 5:
+                logEventWithOrigin((zzau) ParcelHelper.readTyped(data, zzau.CREATOR), data.readString(), data.readString());
+                reply.writeNoException();
+                break;
+            case 6:
+                disconnectApp((zzp) ParcelHelper.readTyped(data, zzp.CREATOR));
+                reply.writeNoException();
+                break;
+            case 7:
+                List<zzks> userPropertiesForApp = getUserPropertiesForApp((zzp) ParcelHelper.readTyped(data, zzp.CREATOR), ParcelHelper.readBoolean(data));
+                reply.writeNoException();
+                // Result lists are written after the status header, in the same reply.
+                reply.writeTypedList(userPropertiesForApp);
+                break;
+            case 9:
+                byte[] computeEventPayload = computeEventPayload((zzau) ParcelHelper.readTyped(data, zzau.CREATOR), data.readString());
+                reply.writeNoException();
+                reply.writeByteArray(computeEventPayload);
+                break;
+            case 10:
+                // Read order here is a long first, then three strings.
+                logTimedEvent(data.readLong(), data.readString(), data.readString(), data.readString());
+                reply.writeNoException();
+                break;
+            case 11:
+                String appInstanceId = getAppInstanceId((zzp) ParcelHelper.readTyped(data, zzp.CREATOR));
+                reply.writeNoException();
+                reply.writeString(appInstanceId);
+                break;
+            case 12:
+                insertConditionalUserProperty((zzab) ParcelHelper.readTyped(data, zzab.CREATOR), (zzp) ParcelHelper.readTyped(data, zzp.CREATOR));
+                reply.writeNoException();
+                break;
+            case 13:
+                clearConditionalProperty((zzab) ParcelHelper.readTyped(data, zzab.CREATOR));
+                reply.writeNoException();
+                break;
+            case 14:
+                List<zzks> userPropertiesByName = getUserPropertiesByName(data.readString(), data.readString(), ParcelHelper.readBoolean(data), (zzp) ParcelHelper.readTyped(data, zzp.CREATOR));
+                reply.writeNoException();
+                reply.writeTypedList(userPropertiesByName);
+                break;
+            case 15:
+                List<zzks> userPropertiesByOrigin = getUserPropertiesByOrigin(data.readString(), data.readString(), data.readString(), ParcelHelper.readBoolean(data));
+                reply.writeNoException();
+                reply.writeTypedList(userPropertiesByOrigin);
+                break;
+            case 16:
+                List<zzab> conditionalPropertiesForApp = getConditionalPropertiesForApp(data.readString(), data.readString(), (zzp) ParcelHelper.readTyped(data, zzp.CREATOR));
+                reply.writeNoException();
+                reply.writeTypedList(conditionalPropertiesForApp);
+                break;
+            case 17:
+                List<zzab> conditionalUserProperties = getConditionalUserProperties(data.readString(), data.readString(), data.readString());
+                reply.writeNoException();
+                reply.writeTypedList(conditionalUserProperties);
+                break;
+            case 18:
+                clearDataForApp((zzp) ParcelHelper.readTyped(data, zzp.CREATOR));
+                reply.writeNoException();
+                break;
+            case 19:
+                setDefaultEventParameters((Bundle) ParcelHelper.readTyped(data, Bundle.CREATOR), (zzp) ParcelHelper.readTyped(data, zzp.CREATOR));
+                reply.writeNoException();
+                break;
+            case 20:
+                resetAnalyticsData((zzp) ParcelHelper.readTyped(data, zzp.CREATOR));
+                reply.writeNoException();
+                break;
+            // Returning false reports that this code was not handled here.
+            default:
+                return false;
+        }
+        return true;
+    }
+}

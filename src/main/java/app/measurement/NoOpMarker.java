@@ -1,0 +1,8 @@
+package app.measurement;
+
+/**
+ * Declares no fields, constructors or methods of its own.
+ */
+public final class NoOpMarker {
+
+}

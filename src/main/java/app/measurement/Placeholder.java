@@ -1,0 +1,7 @@
+package app.measurement;
+
+/**
+ * Type of the last Flag constructor parameter. createFlag always passes null.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,29 @@
+package app.measurement;
+
+import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
+import com.google.android.gms.measurement.internal.zzau;
+
+import shared.ResultListener;
+
+/**
+ * Passes the event, app id and listener to the manager unchanged when run; the manager answers the
+ * listener, not this task.
+ */
+public final class UploadEventTask implements Runnable {
+   public final AppMeasurementDynamiteService service;
+   public final String appId;
+   public final zzau event;
+   public final ResultListener listener;
+
+   public UploadEventTask(AppMeasurementDynamiteService service, ResultListener listener, zzau event, String appId) {
+      this.service = service;
+      this.listener = listener;
+      this.event = event;
+      this.appId = appId;
+   }
+
+   @Override
+   public final void run() {
+      this.service.OooO00o.getManager().uploadEvent(this.listener, this.event, this.appId);
+   }
+}

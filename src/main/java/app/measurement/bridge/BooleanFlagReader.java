@@ -1,0 +1,8 @@
+package app.measurement.bridge;
+
+/**
+ * A single boolean flag, read through getValue().
+ */
+public interface BooleanFlagReader {
+    boolean getValue();
+}

@@ -1,0 +1,73 @@
+package app.measurement.bridge;
+
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.internal.measurement.zzcl;
+
+import safeparcel.ParcelReader;
+
+/**
+ * Rebuilds a zzcl from a Parcel, reading fields by id, so their order in the parcel does not
+ * matter.
+ */
+public final class EventParamsCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel SOURCE) {
+            // end marks where this object's data stops, and the loop never reads past it.
+            int end = ParcelReader.readHeader(SOURCE);
+            String text = null;
+            Bundle bundle = null;
+            // Fields missing from the parcel keep these defaults of 0, false or null.
+            long j = 0;
+            boolean flag = false;
+            String string = null;
+            long j2 = 0;
+            String string2 = null;
+            String string3 = null;
+            int dataPosition;
+            while (SOURCE.dataPosition() < end) {
+                dataPosition = ParcelReader.readFieldHeader(SOURCE);
+                switch (ParcelReader.getFieldId(dataPosition)) {
+                    case 1:
+                        j = ParcelReader.readLong(SOURCE, dataPosition);
+                        break;
+                    case 2:
+                        j2 = ParcelReader.readLong(SOURCE, dataPosition);
+                        break;
+                    case 3:
+                        flag = ParcelReader.readBoolean(SOURCE, dataPosition);
+                        break;
+                    case 4:
+                        text = ParcelReader.readString(SOURCE, dataPosition);
+                        break;
+                    case 5:
+                        string2 = ParcelReader.readString(SOURCE, dataPosition);
+                        break;
+                    case 6:
+                        string = ParcelReader.readString(SOURCE, dataPosition);
+                        break;
+                    case 7:
+                        bundle = ParcelReader.readBundle(SOURCE, dataPosition);
+                        break;
+                    case 8:
+                        string3 = ParcelReader.readString(SOURCE, dataPosition);
+                        break;
+                    // Unknown field ids are skipped, so a parcel with extra fields still parses.
+                    default:
+                        ParcelReader.skipUnknownField(SOURCE, dataPosition);
+                        break;
+                }
+            }
+            ParcelReader.finish(SOURCE, end);
+            // Constructor arguments follow field ids 1 through 8 in order.
+            return new zzcl(j, j2, flag, text, string2, string, bundle, string3);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        // Parcelable.Creator needs this to build typed arrays.
+        return new zzcl[size];
+    }
+}

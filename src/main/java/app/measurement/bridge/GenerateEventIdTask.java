@@ -1,0 +1,28 @@
+package app.measurement.bridge;
+
+import android.os.RemoteException;
+
+import app.common.internal.Preconditions;
+
+public final class GenerateEventIdTask extends BaseTask {
+    public final appMeasurement appMeasurement;
+    public final Callback2 resultCallback;
+
+
+    public GenerateEventIdTask(appMeasurement appMeasurement, Callback2 callback) {
+        super(appMeasurement, true);
+        this.appMeasurement = appMeasurement;
+        this.resultCallback = callback;
+    }
+
+    @Override
+    public final void execute() throws RemoteException {
+        // The new event id arrives on resultCallback, not as a return value.
+        Preconditions.checkNotNull(appMeasurement.getService(appMeasurement)).generateEventId(resultCallback);
+    }
+
+    @Override
+    public final void fail() {
+        this.resultCallback.onResult(null);
+    }
+}

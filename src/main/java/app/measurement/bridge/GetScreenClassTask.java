@@ -1,0 +1,28 @@
+package app.measurement.bridge;
+
+import android.os.RemoteException;
+
+import app.common.internal.Preconditions;
+
+public final class GetScreenClassTask extends BaseTask {
+    public final appMeasurement appMeasurement;
+
+    public final Callback2 resultCallback;
+
+    public GetScreenClassTask(appMeasurement appMeasurement, Callback2 callback) {
+        super(appMeasurement, true);
+        this.appMeasurement = appMeasurement;
+        this.resultCallback = callback;
+    }
+
+    @Override
+    public final void execute() throws RemoteException {
+        // The screen class comes back through resultCallback, not as a return value.
+        Preconditions.checkNotNull(appMeasurement.getService(appMeasurement)).getCurrentScreenClass(resultCallback);
+    }
+
+    @Override
+    public final void fail() {
+        this.resultCallback.onResult(null);
+    }
+}

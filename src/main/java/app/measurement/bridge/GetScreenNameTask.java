@@ -1,0 +1,27 @@
+package app.measurement.bridge;
+
+import android.os.RemoteException;
+
+import app.common.internal.Preconditions;
+
+public final class GetScreenNameTask extends BaseTask {
+    public final appMeasurement appMeasurement;
+    public final Callback2 resultCallback;
+
+    public GetScreenNameTask(appMeasurement appMeasurement, Callback2 callback) {
+        super(appMeasurement, true);
+        this.appMeasurement = appMeasurement;
+        this.resultCallback = callback;
+    }
+
+    @Override
+    public final void execute() throws RemoteException {
+        // The screen name comes back through resultCallback, not as a return value.
+        Preconditions.checkNotNull(appMeasurement.getService(appMeasurement)).getCurrentScreenName(resultCallback);
+    }
+
+    @Override
+    public final void fail() {
+        this.resultCallback.onResult(null);
+    }
+}

@@ -1,0 +1,37 @@
+package app.measurement.bridge;
+
+import android.os.RemoteException;
+
+import app.common.internal.Preconditions;
+
+public final class GetUserPropertiesTask extends BaseTask {
+    public final appMeasurement appMeasurement;
+    public final boolean includeInternal;
+    public final String origin;
+    public final Callback2 resultCallback;
+    public final String name;
+
+
+
+    public GetUserPropertiesTask(appMeasurement appMeasurement, String origin, String name, boolean includeInternal, Callback2 callback) {
+        super(appMeasurement, true);
+        this.appMeasurement = appMeasurement;
+        this.origin = origin;
+        this.name = name;
+        this.includeInternal = includeInternal;
+        this.resultCallback = callback;
+    }
+
+    @Override
+    public final void execute() throws RemoteException {
+
+        // origin, name and includeInternal go through unchanged, and the properties come back on
+        // resultCallback.
+        Preconditions.checkNotNull(appMeasurement.getService(appMeasurement)).getUserProperties(origin, name, includeInternal, resultCallback);
+    }
+
+    @Override
+    public final void fail() {
+        this.resultCallback.onResult(null);
+    }
+}

@@ -1,0 +1,181 @@
+package app.packageinfo;
+
+import Annotations.NonNull;
+
+import util.Pair2;
+
+import android.annotation.TargetApi;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.os.Binder;
+import android.os.Process;
+
+import common.util.VersionChecks;
+
+import app.annotations.ElementMarker;
+
+/**
+ * Utility class to do package-related information.
+ */
+@ElementMarker
+public class PackageHelper {
+
+    public @NonNull final Context context;
+
+    public PackageHelper(@NonNull Context context) {
+        this.context = context;
+    }
+
+    /**
+     * @param permission permission
+     * @return PERMISSION_GRANTED or PERMISSION_DENIED
+     * @see PackageManager
+     */
+    @ElementMarker
+    public int checkCallingPermission(@NonNull final String permission) {
+        // Passes if either the current Binder caller or this process holds the permission. Outside
+        // a Binder call, this means it checks this app itself.
+        return context.checkCallingOrSelfPermission(permission);
+    }
+
+    /**
+     * @param permission permission
+     * @param packageName package name
+     * @return PERMISSION_GRANTED or PERMISSION_DENIED
+     * @see PackageManager
+     */
+    @ElementMarker
+    public int checkPackagePermission(@NonNull final String permission,
+        @NonNull final String packageName) {
+        // Checks the named package, whoever the caller is.
+        return context.getPackageManager().checkPermission(permission, packageName);
+    }
+
+    /**
+     * @return ApplicationInfo
+     * {@code android.content.pm.ApplicationInfo}
+     * @param packageName package name
+     * @throws android.content.pm.PackageManager.NameNotFoundException NameNotFoundException
+     * {@code android.content.pm.PackageManager.NameNotFoundException}
+     */
+    @NonNull
+    @ElementMarker
+    public ApplicationInfo getApplicationInfo2(@NonNull final String packageName, final int flags)
+        throws PackageManager.NameNotFoundException {
+        return context.getPackageManager().getApplicationInfo(packageName, flags);
+    }
+
+    /**
+     * @param packageName String
+     * @return an app label
+     * @throws android.content.pm.PackageManager.NameNotFoundException if the package cannot be found
+     */
+    @ElementMarker
+    @NonNull
+    public CharSequence getApplicationLabel2(@NonNull final String packageName)
+        throws PackageManager.NameNotFoundException {
+        // Flags 0: only the label is needed, so no optional ApplicationInfo data is requested.
+        return context.getPackageManager().getApplicationLabel(
+            context.getPackageManager().getApplicationInfo(packageName, 0)
+        );
+    }
+
+    @NonNull
+    @ElementMarker
+    public PackageInfo getPackageInfo2(@NonNull final String packageName,
+        final int flags) throws PackageManager.NameNotFoundException {
+        return context.getPackageManager().getPackageInfo(packageName, flags);
+    }
+
+    /**
+     * @param packageName String
+     * @return an app label and an app icon
+     * @throws android.content.pm.PackageManager.NameNotFoundException if the package cannot be found
+     */
+    @NonNull
+    @ElementMarker
+    public Pair2<CharSequence, Drawable> getAppLabelAndIcon(@NonNull final String packageName)
+        throws PackageManager.NameNotFoundException {
+        // Looks up ApplicationInfo once and reuses it for both the label and the icon.
+        ApplicationInfo applicationInfo =
+            context.getPackageManager().getApplicationInfo(packageName, 0);
+        return Pair2.create(context.getPackageManager().getApplicationLabel(applicationInfo),
+            context.getPackageManager().getApplicationIcon(applicationInfo));
+    }
+
+    /**
+     * Reports whether the current Binder caller is an instant app. It returns false for another
+     * process before Oreo, and when the caller's uid has no name.
+     */
+    @ElementMarker
+    public boolean isCallerInstantApp() {
+        // is this process caller?
+        if (Binder.getCallingUid() == Process.myUid()) {
+            // The calling uid equals our own uid, which includes code not running in a Binder
+            // call. Answer for this app through the cached detector.
+            return InstantAppDetector.isInstantApp2(context);
+        }
+
+        // PackageManager.isInstantApp(String) exists only from Oreo.
+        if (VersionChecks.isAtLeastOreo()) {
+            // other process caller
+            String callerPkgName = context.getPackageManager()
+                .getNameForUid(Binder.getCallingUid());
+
+            // getNameForUid returns null for a uid with no known package.
+            if (callerPkgName != null) {
+                return context.getPackageManager().isInstantApp(callerPkgName);
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * True when packageName belongs to uid. From KitKat AppOpsManager decides; earlier releases
+     * scan the uid's package list.
+     */
+    @TargetApi(19)
+    public final boolean isPackageForUid(final int uid, @NonNull final String packageName) {
+        if (VersionChecks.isAtLeastKitKat()) {
+            try {
+                AppOpsManager appOpsManager =
+                    (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+
+                // Only SecurityException becomes false; this NullPointerException reaches the
+                // caller.
+                if (appOpsManager == null) {
+                    throw new NullPointerException("context.getSystemService" +
+                        "(Context.APP_OPS_SERVICE) is null");
+                }
+                // throws SecurityException if the package does not belong to the uid
+                appOpsManager.checkPackage(uid, packageName);
+                return true;
+            } catch (SecurityException e) {
+                return false;
+            }
+        } else {
+            String[] packageNames  = context.getPackageManager().getPackagesForUid(uid);
+
+            // A null package list means the uid has no packages, so nothing can match.
+            if (packageName == null || packageNames == null) {
+                return false;
+            }
+
+            for (int i = 0; i < packageNames.length; i++) {
+
+                // Requires an exact, case-sensitive name match.
+                if (packageName.equals(packageNames[i])) {
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.state
+
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+
+class StateHolder<T>(defaultValue: T){
+    val subject = BehaviorSubject.createDefault(defaultValue)
+
+    var value: T = defaultValue
+        set(newValue) {
+            field = newValue
+            subject.onNext(newValue)
+        }
+}

@@ -1,0 +1,14 @@
+package app.tasks;
+
+import java.util.concurrent.Executor;
+
+import app.common.annotations.NonNull;
+
+/** Runs the runnable on the calling thread */
+public final class DirectExecutor implements Executor {
+  @Override
+  public final void execute(@NonNull Runnable command) {
+      // Runs synchronously, blocking whichever thread completed the task.
+      command.run();
+  }
+}

@@ -1,0 +1,7 @@
+package app.tasks;
+
+/**
+ * Combines the three outcome listeners so one object can be registered for every ending.
+ */
+public interface TaskListener<T> extends OnSuccessListener<T>, OnCanceledListener, OnFailureListener {
+}

@@ -1,0 +1,35 @@
+package com.meltavik.cleaner.phonemaster
+
+import Oooo00o.o0ooOOo_2
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import com.meltavik.cleaner.phonemaster.ui.MainActivity
+
+class AlarmBroadCastReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context, intent: Intent) {
+        val intent1 = Intent(context, MainActivity::class.java)
+        // FLAG_IMMUTABLE keeps the launching intent fixed, and Android 12 and later require a
+        // mutability flag. Request code 0 means repeated alarms reuse the same PendingIntent.
+        val pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_IMMUTABLE)
+        val notification = o0ooOOo_2.OooOO0O_2(context, "com.meltavik.cleaner.phonemaster.channelId")
+            .Oooo(context.resources.getString(R.string.title_notefication))
+            .Oooo0oo(context.resources.getString(R.string.detail_notification))
+            .o00oO0O(R.drawable.logo)
+            .Oooo0oO(pendingIntent)
+            .OooOooO(true)
+            .OoooO(3)
+            .OooO0oo()
+        val notificationManager =
+            context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        intent1.flags = (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        // Auto-cancel removes the notification once the user taps it.
+        notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
+        // The fixed id 0 makes each alarm replace the previous notification instead of adding
+        // another.
+        notificationManager.notify(0, notification)
+    }
+}

@@ -1,0 +1,71 @@
+package com.meltavik.cleaner.phonemaster
+
+import android.app.Activity
+import android.app.Application
+import android.graphics.drawable.Drawable
+import service.PrimaryService
+import service.SecondaryService
+import service.ServiceProvider
+import startup.AppInitializer
+
+class MyApplication : Application() {
+    private val serviceProvider: ServiceProvider<SecondaryService> = ServiceProvider.create()
+
+    companion object {
+        // Only set in onCreate; reading it earlier throws UninitializedPropertyAccessException.
+        lateinit var sInstance: MyApplication
+            private set
+        var flagOne = false
+        var flagTwo = false
+        var flagThree = false
+        var drawableOne: Drawable? = null
+
+        var flagFour = false
+        var flagFive = false
+        var flagSix = false
+        // flagSeven is the only flag that starts true.
+        var flagSeven = true
+        var flagEight = false
+        var flagNine = false
+        var drawableTwo: Drawable? = null
+        var drawableFive: Drawable? = null
+        var drawableThree: Drawable? = null
+        var drawableFour: Drawable? = null
+
+        fun fromActivity(activity: Activity): MyApplication = activity.application as MyApplication
+        fun requireInstance(): MyApplication = sInstance
+        val userAgreementKey = "is_confirm_user_agreement"
+        val packageName = "com.clearn.sd.jm"
+        // @JvmField makes textOne a plain static field for Java callers; textTwo and textThree
+        // keep accessors.
+        @JvmField
+        var textOne = ""
+        var textTwo = ""
+        var textThree = ""
+    }
+
+    /**
+     * Each read asks the provider again; nothing is cached here.
+     */
+    val firstService: PrimaryService
+        get() {
+            return serviceProvider.primaryService()
+        }
+
+    val secondService: SecondaryService
+        get() {
+            return serviceProvider.secondaryService()
+        }
+    val appId = "YOUR_APP_ID"
+
+    val isEnabled: Boolean
+        get() {
+            return true
+        }
+    override fun onCreate() {
+        super.onCreate()
+        // Assigned before AppInitializer.init so code run during init can call requireInstance().
+        sInstance = this
+        AppInitializer.init(this)
+    }
+}

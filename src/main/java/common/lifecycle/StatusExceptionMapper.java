@@ -1,0 +1,24 @@
+package common.lifecycle;
+
+import Annotations.NonNull;
+
+import com.google.android.gms.common.api.Status;
+
+import app.annotations.ElementMarker;
+
+/**
+ * Represents a method that converts a non-successful {@link Status} into a relevant
+ * {@link Exception} type.
+ */
+@ElementMarker
+public interface StatusExceptionMapper {
+  /**
+   * Convert a non-successful {@link Status} into a relevant {@link Exception} type.
+   *
+   * @param status The non-successful status
+   * @return An exception object
+   */
+  @NonNull
+  @ElementMarker
+  Exception toException(@NonNull Status status);
+}

@@ -1,0 +1,116 @@
+package common.util;
+
+import android.os.Build;
+
+import keep.Retain;
+
+@VisibleForTesting
+@Retain
+public final class VersionChecks {
+
+    @Retain
+    public static boolean isAtLeastS() {
+        // Level 31 is the S release.
+        if (Build.VERSION.SDK_INT >= 31) {
+            return true;
+        }
+        // On a level-30 preview build, a one-letter codename from S to Z also counts.
+        return isAtLeastR() && Build.VERSION.CODENAME.length() == 1 && Build.VERSION.CODENAME.charAt(0) >= 'S' && Build.VERSION.CODENAME.charAt(0) <= 'Z';
+    }
+
+    @Retain
+    public static boolean isAtLeastT() {
+        // Beyond isAtLeastS, only the codename's first letter is checked, T to Z; SDK_INT is not
+        // compared here.
+        return isAtLeastS() && Build.VERSION.CODENAME.charAt(0) >= 'T' && Build.VERSION.CODENAME.charAt(0) <= 'Z';
+    }
+
+    @Retain
+    public static boolean isAtLeastKitKatWatch() {
+        // Level 20 is the KitKat watch release; each check uses >= so later levels also pass.
+        return Build.VERSION.SDK_INT >= 20;
+    }
+
+    /**
+     * These three return true on every build and read no build state.
+     */
+    @Retain
+    public static boolean isAlwaysEnabled() {
+        return true;
+    }
+
+    @Retain
+    public static boolean isAlwaysAvailable() {
+        return true;
+    }
+
+    @Retain
+    public static boolean isAlwaysSupported() {
+        return true;
+    }
+
+    @Retain
+    public static boolean isAtLeastIceCreamSandwichMr1() {
+        return Build.VERSION.SDK_INT >= 15;
+    }
+
+    @Retain
+    public static boolean isAtLeastJellyBeanMr1() {
+        return Build.VERSION.SDK_INT >= 17;
+    }
+
+    @Retain
+    public static boolean isAtLeastJellyBean() {
+        return Build.VERSION.SDK_INT >= 16;
+    }
+
+    @Retain
+    public static boolean isAtLeastJellyBeanMr2() {
+        return Build.VERSION.SDK_INT >= 18;
+    }
+
+    @Retain
+    public static boolean isAtLeastKitKat() {
+        return Build.VERSION.SDK_INT >= 19;
+    }
+
+    @Retain
+    public static boolean isAtLeastLollipop() {
+        return Build.VERSION.SDK_INT >= 21;
+    }
+
+    @Retain
+    public static boolean isAtLeastLollipopMr1() {
+        return Build.VERSION.SDK_INT >= 22;
+    }
+
+    @Retain
+    public static boolean isAtLeastMarshmallow() {
+        return Build.VERSION.SDK_INT >= 23;
+    }
+
+    @Retain
+    public static boolean isAtLeastOreo() {
+        return Build.VERSION.SDK_INT >= 26;
+    }
+
+    @Retain
+    public static boolean isAtLeastNougat() {
+        return Build.VERSION.SDK_INT >= 24;
+    }
+
+    @Retain
+    public static boolean isAtLeastPie() {
+        return Build.VERSION.SDK_INT >= 28;
+    }
+
+    @Retain
+    public static boolean isAtLeastQ() {
+        return Build.VERSION.SDK_INT >= 29;
+    }
+
+    @Retain
+    public static boolean isAtLeastR() {
+        return Build.VERSION.SDK_INT >= 30;
+    }
+}
