@@ -1,14 +1,11 @@
 package pairs
 
-import tuples.Pair2
-import tuples.pairOf
-import functions.BinaryFunction
-import lambdas.FunctionLambda
+import kotlin.jvm.internal.Lambda
 
 // Two-argument lambda that pairs its arguments
-object PairLambda : FunctionLambda<Pair2<Any?, Any?>>(2), BinaryFunction<Any?, Any?, Pair2<Any?, Any?>> {
+object PairLambda : Lambda<Pair<Any?, Any?>>(2), Function2<Any?, Any?, Pair<Any?, Any?>> {
     /**
-     * Arguments go to pairOf in call order, and either may be null.
+     * Arguments go to the Pair in call order, and either may be null.
      */
-    override fun invoke(a: Any?, b: Any?): Pair2<Any?, Any?> = pairOf(a, b)
+    override fun invoke(a: Any?, b: Any?): Pair<Any?, Any?> = Pair(a, b)
 }

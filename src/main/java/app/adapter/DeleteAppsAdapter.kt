@@ -40,8 +40,8 @@ class DeleteAppsAdapter(context: Context, deleteAppsModels: List<AppsModel>,dele
     }
 
     override fun onBindViewHolder(holder: AppViewHolder, position: Int) {
-        val appName = appsModels[position].name
-        val packageName = appsModels[position].packagename
+        val appName = appsModels[position].appName
+        val packageName = appsModels[position].packageName
         val appSize = appsModels[position].size
         // Detach the old listener first, so setting isChecked on a recycled holder does not fire
         // it with the previous item's data.
@@ -54,7 +54,7 @@ class DeleteAppsAdapter(context: Context, deleteAppsModels: List<AppsModel>,dele
         appIcon.toString()
         holder.iconView.setImageDrawable(appIcon)
         holder.nameText.text = appName
-        holder.sizeText.text = appSize
+        holder.sizeText.text = appSize.toString()
         // Row taps go through the checkbox, so the checked-change listener does all the selection
         // bookkeeping.
         holder.rowLayout.setOnClickListener { holder.checkBox.performClick() }

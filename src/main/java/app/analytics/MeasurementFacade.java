@@ -1,10 +1,10 @@
 package app.analytics;
 
-import Annotations.NonNull;
-import Annotations.PermissionRequirement;
-import Annotations.ValueRange;
-import Annotations.Nullable2;
-import Annotations.InitHook;
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresPermission;
+import androidx.annotation.Size;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,7 +16,7 @@ import java.util.Map;
 import app.measurement.MeasurementListener;
 import app.measurement.MeasurementCallback;
 
-import app.common.internal.KeepAnnotation;
+import com.google.android.gms.common.internal.ShowFirstParty;
 
 import app.measurement.bridge.AppMeasurementImpl;
 
@@ -25,7 +25,7 @@ import app.annotations.ElementMarker;
 /**
  * Public entry point; each instance method forwards to the AppMeasurementImpl it wraps.
  */
-@KeepAnnotation
+@ShowFirstParty
 @ElementMarker
 public class MeasurementFacade {
     public final AppMeasurementImpl impl;
@@ -35,39 +35,39 @@ public class MeasurementFacade {
      * annotation.
      */
     @NonNull
-    @PermissionRequirement(allOf = {"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE", "android.permission.WAKE_LOCK"})
-    @KeepAnnotation
+    @RequiresPermission(allOf = {"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE", "android.permission.WAKE_LOCK"})
+    @ShowFirstParty
     @ElementMarker
     public static MeasurementFacade create(@NonNull Context context) {
         // Passes null for every option; createWithParams lets callers supply them.
         return AppMeasurementImpl.getInstance(context, null, null, null, null).getFacade();
     }
 
-    @Nullable2
+    @Nullable
     @ElementMarker
     public String getAppInstanceId() {
         return this.impl.getAppInstanceId();
     }
 
     @NonNull
-    @PermissionRequirement(allOf = {"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE", "android.permission.WAKE_LOCK"})
+    @RequiresPermission(allOf = {"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE", "android.permission.WAKE_LOCK"})
     @ElementMarker
-    public static MeasurementFacade createWithParams(@NonNull Context context, @NonNull String str, @NonNull String str2, @Nullable2 String str3, @NonNull Bundle bundle) {
+    public static MeasurementFacade createWithParams(@NonNull Context context, @NonNull String str, @NonNull String str2, @Nullable String str3, @NonNull Bundle bundle) {
         return AppMeasurementImpl.getInstance(context, str, str2, str3, bundle).getFacade();
     }
 
     @ElementMarker
-    public void setUserId(@NonNull @ValueRange(min = 1) String str) {
+    public void setUserId(@NonNull @Size(min = 1) String str) {
         this.impl.setUserId(str);
     }
 
     @ElementMarker
-    public void logEvent(@NonNull @ValueRange(max = 24, min = 1) String str, @Nullable2 String str2, @Nullable2 Bundle bundle) {
+    public void logEvent(@NonNull @Size(max = 24, min = 1) String str, @Nullable String str2, @Nullable Bundle bundle) {
         this.impl.logEvent(str, str2, bundle);
     }
 
     @ElementMarker
-    public void clearConditionalUserProperty(@NonNull @ValueRange(min = 1) String str) {
+    public void clearConditionalUserProperty(@NonNull @Size(min = 1) String str) {
         this.impl.clearConditionalUserProperty(str);
     }
 
@@ -84,33 +84,33 @@ public class MeasurementFacade {
         this.impl = appMeasurementImpl;
     }
 
-    @Nullable2
+    @Nullable
     @ElementMarker
     public String getFirebaseInstanceId() {
         return this.impl.getFirebaseInstanceId();
     }
 
-    @Nullable2
+    @Nullable
     @ElementMarker
     public String getCurrentScreenName() {
         return this.impl.getCurrentScreenName();
     }
 
-    @Nullable2
+    @Nullable
     @ElementMarker
     public String getAppId() {
         return this.impl.getAppId();
     }
 
-    @Nullable2
+    @Nullable
     @ElementMarker
     public String getCurrentScreenClass() {
         return this.impl.getCurrentScreenClass();
     }
 
-    @InitHook
+    @WorkerThread
     @ElementMarker
-    public int getMaxUserProperties(@NonNull @ValueRange(min = 1) String str) {
+    public int getMaxUserProperties(@NonNull @Size(min = 1) String str) {
         // The name argument must have at least one character.
         return this.impl.getMaxUserProperties(str);
     }
@@ -126,7 +126,7 @@ public class MeasurementFacade {
         this.impl.logEventWithTimestamp(str, str2, bundle, j);
     }
 
-    @Nullable2
+    @Nullable
     @ElementMarker
     public Bundle formatConditionalUserProperty(@NonNull Bundle bundle) {
         // This method and deleteConditionalUserProperty share one impl method; the boolean selects
@@ -134,7 +134,7 @@ public class MeasurementFacade {
         return this.impl.processConditionalUserProperty(bundle, true);
     }
 
-    @Nullable2
+    @Nullable
     @ElementMarker
     public void deleteConditionalUserProperty(@NonNull Bundle bundle) {
         // The Bundle returned by impl is discarded.
@@ -155,7 +155,7 @@ public class MeasurementFacade {
      * Each screen name, when given, must be 1 to 36 characters.
      */
     @ElementMarker
-    public void setCurrentScreen(@NonNull Activity activity, @ValueRange(max = 36, min = 1) @Nullable2 String str, @ValueRange(max = 36, min = 1) @Nullable2 String str2) {
+    public void setCurrentScreen(@NonNull Activity activity, @Size(max = 36, min = 1) @Nullable String str, @Size(max = 36, min = 1) @Nullable String str2) {
         this.impl.setCurrentScreen(activity, str, str2);
     }
 
@@ -164,8 +164,8 @@ public class MeasurementFacade {
         this.impl.setDefaultEventParameters(bundle);
     }
 
-    @InitHook
-    @KeepAnnotation
+    @WorkerThread
+    @ShowFirstParty
     @ElementMarker
     public void setLegacyEventListener(@NonNull LegacyEventListener legacyEventListener) {
         this.impl.setLegacyEventListener(legacyEventListener);
@@ -179,9 +179,9 @@ public class MeasurementFacade {
     }
 
     @NonNull
-    @InitHook
+    @WorkerThread
     @ElementMarker
-    public Map<String, Object> getUserProperties(@Nullable2 String str, @ValueRange(max = 24, min = 1) @Nullable2 String str2, boolean z) {
+    public Map<String, Object> getUserProperties(@Nullable String str, @Size(max = 24, min = 1) @Nullable String str2, boolean z) {
         return this.impl.getUserProperties(str, str2, z);
     }
 
@@ -191,28 +191,28 @@ public class MeasurementFacade {
         this.impl.setUserProperty(str, str2, obj, true);
     }
 
-    @KeepAnnotation
+    @ShowFirstParty
     @ElementMarker
     public void registerOnMeasurementEventListener(@NonNull EventListener eventListener) {
         this.impl.registerOnMeasurementEventListener(eventListener);
     }
 
-    @KeepAnnotation
+    @ShowFirstParty
     @ElementMarker
     public void unregisterOnMeasurementEventListener(@NonNull EventListener eventListener) {
         this.impl.unregisterOnMeasurementEventListener(eventListener);
     }
 
     @ElementMarker
-    public void setMeasurementEnabled(@Nullable2 Boolean bool) {
+    public void setMeasurementEnabled(@Nullable Boolean bool) {
         // Null is accepted and passed to impl as a third state besides true and false.
         this.impl.setMeasurementEnabled(bool);
     }
 
     @NonNull
-    @InitHook
+    @WorkerThread
     @ElementMarker
-    public List<Bundle> getConditionalUserProperties(@Nullable2 String str, @ValueRange(max = 23, min = 1) @Nullable2 String str2) {
+    public List<Bundle> getConditionalUserProperties(@Nullable String str, @Size(max = 23, min = 1) @Nullable String str2) {
         return this.impl.getConditionalUserProperties(str, str2);
     }
 
@@ -282,12 +282,12 @@ public class MeasurementFacade {
      * Has the same onEvent signature as LegacyEventListener; only
      * registerOnMeasurementEventListener and unregisterOnMeasurementEventListener take this type.
      */
-    @KeepAnnotation
+    @ShowFirstParty
     @ElementMarker
     public interface EventListener extends MeasurementCallback {
         @Override
-        @KeepAnnotation
-        @InitHook
+        @ShowFirstParty
+        @WorkerThread
         @ElementMarker
         void onEvent(@NonNull String str, @NonNull String str2, @NonNull Bundle bundle, long j);
     }
@@ -296,12 +296,12 @@ public class MeasurementFacade {
      * Its parent type decides the route: setLegacyEventListener takes this interface, not
      * EventListener.
      */
-    @KeepAnnotation
+    @ShowFirstParty
     @ElementMarker
     public interface LegacyEventListener extends MeasurementListener {
         @Override
-        @KeepAnnotation
-        @InitHook
+        @ShowFirstParty
+        @WorkerThread
         @ElementMarker
         void onEvent(@NonNull String str, @NonNull String str2, @NonNull Bundle bundle, long j);
     }

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.sc.ahyd.clean.R
 import com.meltavik.cleaner.phonemaster.ui.MainActivity
 import databinding.FragmentPurchaseBinding
-import Oooo0O0.OooOO0O_2
+import androidx.core.content.ContextCompat
 
 class PurchaseFragment : Fragment() {
     private var _binding: FragmentPurchaseBinding? = null
@@ -42,7 +42,7 @@ class PurchaseFragment : Fragment() {
 
         // The host must be MainActivity or these casts throw. Prices are filled in only when this
         // check passes; otherwise the layout's own texts stay.
-        if (((requireContext() as MainActivity).billingProcessor.OooooO0())) {
+        if (((requireContext() as MainActivity).bp.isInitialized())) {
             binding.monthDescription.text =
                 getString(R.string.monthText) + " " + (requireActivity() as MainActivity).monthPriceText + "/" + getString(R.string.justMonth) + " " + getString(R.string.monthTextSecond)
             binding.yearDescription.text =
@@ -65,15 +65,15 @@ class PurchaseFragment : Fragment() {
         binding.monthCard.setOnClickListener {
             monthSelected = true
             yearSelected = false
-            binding.monthCard.strokeColor = OooOO0O_2.OooO0o(requireContext(), R.color.cardSelectedStrokeColor)
-            binding.yearCard.strokeColor = OooOO0O_2.OooO0o(requireContext(), R.color.cardStrokeColor)
+            binding.monthCard.strokeColor = ContextCompat.getColor(requireContext(), R.color.cardSelectedStrokeColor)
+            binding.yearCard.strokeColor = ContextCompat.getColor(requireContext(), R.color.cardStrokeColor)
         }
 
         binding.yearCard.setOnClickListener {
             yearSelected = true
             monthSelected = false
-            binding.yearCard.strokeColor = OooOO0O_2.OooO0o(requireContext(), R.color.cardSelectedStrokeColor)
-            binding.monthCard.strokeColor = OooOO0O_2.OooO0o(requireContext(), R.color.cardStrokeColor)
+            binding.yearCard.strokeColor = ContextCompat.getColor(requireContext(), R.color.cardSelectedStrokeColor)
+            binding.monthCard.strokeColor = ContextCompat.getColor(requireContext(), R.color.cardStrokeColor)
         }
 
         // The flags are mutually exclusive, so at most one purchase call runs per click.

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 
 import com.google.android.gms.common.R;
 
-import app.annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 /**
  * A util class to read resource package names and string resources.
@@ -33,7 +33,7 @@ public final class ResourceNames {
      * Returns the string resource with the given name from the given package,
      * or null when it doesn't exist.
      */
-    @Nullable2
+    @Nullable
     public static final String getStringResource(String name, Resources resources, String packageName) {
         int id = resources.getIdentifier(name, "string", packageName);
         String value = null;

@@ -4,8 +4,10 @@ import android.content.Context
 import com.meltavik.cleaner.phonemaster.MyApplication
 
 /**
- * Created on first access to AppPrefs, so MyApplication.instance must be ready by then.
+ * Created on first access to AppPrefs, so MyApplication.sInstance must be ready by then.
  */
-object AppPrefs {
-    val prefs = MyApplication.instance.getSharedPreferences("cleaner_prefs", Context.MODE_PRIVATE)
+class AppPrefs {
+    companion object {
+        val prefs = MyApplication.sInstance.getSharedPreferences("cleaner_prefs", Context.MODE_PRIVATE)
+    }
 }

@@ -2,7 +2,7 @@ package app.state
 
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 
-class StateHolder<T>(defaultValue: T){
+class StateHolder<T : Any>(defaultValue: T){
     val subject = BehaviorSubject.createDefault(defaultValue)
 
     var value: T = defaultValue

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import app.config.AppConfig;
-
 public class PrefsStore {
 
     public static volatile PrefsStore instance;
@@ -92,8 +90,6 @@ public class PrefsStore {
         if (this.context == null) {
             this.context = context;
             this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        } else {
-            String tag = AppConfig.TAG;
         }
     }
 

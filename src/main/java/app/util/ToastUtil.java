@@ -3,8 +3,6 @@ package app.util;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.config.AppConfig;
-
 public class ToastUtil {
     public static Context context = null;
     public static Toast toast = null;
@@ -14,8 +12,6 @@ public class ToastUtil {
         if (ToastUtil.context == null) {
             ToastUtil.context = context;
             toast = new Toast(ToastUtil.context);
-        }else {
-            String test = AppConfig.VALUE;
         }
     }
 

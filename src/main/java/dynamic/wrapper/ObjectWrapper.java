@@ -1,14 +1,14 @@
 package dynamic.wrapper;
 
-import Annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.google.android.gms.internal.common.Oooo000_2;
+import com.google.android.gms.internal.common.zzb;
 
 public interface ObjectWrapper extends IInterface {
-   public static abstract class ObjectWrapperStub extends Oooo000_2 implements ObjectWrapper {
+   public static abstract class ObjectWrapperStub extends zzb implements ObjectWrapper {
       public ObjectWrapperStub() {
          // Keep this descriptor identical to the string queried in asInterface.
          super("com.google.android.gms.dynamic.IObjectWrapper");

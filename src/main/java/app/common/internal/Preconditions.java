@@ -8,10 +8,10 @@ import java.util.Objects;
 
 import org.checkerframework.checker.nullness.qual.EnsuresNonNull;
 
-import Annotations.NonNull;
-import Annotations.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.annotations.ElementMarker;
-import common.util.ThreadUtils;
+import app.measurement.ThreadUtils;
 
 @ElementMarker
 public final class Preconditions {
@@ -84,7 +84,7 @@ public final class Preconditions {
     @EnsuresNonNull("#1")
     @ElementMarker
     @NonNull
-    public static String checkNotEmpty(@Nullable2 String string){
+    public static String checkNotEmpty(@Nullable String string){
         // Both null and zero-length strings fail; a string of only whitespace passes.
         if (TextUtils.isEmpty(string)) {
             throw new IllegalArgumentException("Given String is empty or null");
@@ -95,7 +95,7 @@ public final class Preconditions {
     @EnsuresNonNull("#1")
     @ElementMarker
     @NonNull
-    public static String checkNotEmpty(@Nullable2 String string, @NonNull Object errorMessage) {
+    public static String checkNotEmpty(@Nullable String string, @NonNull Object errorMessage) {
         if (TextUtils.isEmpty(string)) {
             throw new IllegalArgumentException(String.valueOf(errorMessage));
         }
@@ -115,7 +115,7 @@ public final class Preconditions {
     @EnsuresNonNull("#1")
     @ElementMarker
     @NonNull
-    public static <T> T checkNotNull(@Nullable2 T reference) {
+    public static <T> T checkNotNull(@Nullable T reference) {
         Objects.requireNonNull(reference, "null reference");
         return reference;
     }

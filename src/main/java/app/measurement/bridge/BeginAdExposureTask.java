@@ -5,10 +5,10 @@ import android.os.RemoteException;
 import app.common.internal.Preconditions;
 
 public final class BeginAdExposureTask extends BaseTask {
-    public final appMeasurement appMeasurement;
+    public final AppMeasurementImpl appMeasurement;
     public final String adUnitId;
 
-    public BeginAdExposureTask(appMeasurement appMeasurement, String adUnitId) {
+    public BeginAdExposureTask(AppMeasurementImpl appMeasurement, String adUnitId) {
         super(appMeasurement, true);
         this.appMeasurement = appMeasurement;
         this.adUnitId = adUnitId;

@@ -9,13 +9,13 @@ import app.common.internal.Preconditions;
  * Clears a conditional user property through the measurement service.
  */
 public final class ClearConditionalPropertyTask extends BaseTask {
-    public final appMeasurement appMeasurement;
+    public final AppMeasurementImpl appMeasurement;
     public final String name;
     public final String origin;
     public final Bundle params;
 
 
-    public ClearConditionalPropertyTask(appMeasurement appMeasurement, String name, String origin, Bundle params) {
+    public ClearConditionalPropertyTask(AppMeasurementImpl appMeasurement, String name, String origin, Bundle params) {
         super(appMeasurement, true);
         this.appMeasurement = appMeasurement;
         this.name = name;

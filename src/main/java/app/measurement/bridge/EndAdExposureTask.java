@@ -5,11 +5,11 @@ import android.os.RemoteException;
 import app.common.internal.Preconditions;
 
 public final class EndAdExposureTask extends BaseTask {
-    public final appMeasurement appMeasurement;
+    public final AppMeasurementImpl appMeasurement;
     public final String adUnitId;
 
 
-    public EndAdExposureTask(appMeasurement appMeasurement, String adUnitId) {
+    public EndAdExposureTask(AppMeasurementImpl appMeasurement, String adUnitId) {
         super(appMeasurement, true);
         this.appMeasurement = appMeasurement;
         this.adUnitId = adUnitId;

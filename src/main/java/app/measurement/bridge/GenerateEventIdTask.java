@@ -5,11 +5,11 @@ import android.os.RemoteException;
 import app.common.internal.Preconditions;
 
 public final class GenerateEventIdTask extends BaseTask {
-    public final appMeasurement appMeasurement;
+    public final AppMeasurementImpl appMeasurement;
     public final Callback2 resultCallback;
 
 
-    public GenerateEventIdTask(appMeasurement appMeasurement, Callback2 callback) {
+    public GenerateEventIdTask(AppMeasurementImpl appMeasurement, Callback2 callback) {
         super(appMeasurement, true);
         this.appMeasurement = appMeasurement;
         this.resultCallback = callback;

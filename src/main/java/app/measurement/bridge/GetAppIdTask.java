@@ -5,11 +5,11 @@ import android.os.RemoteException;
 import app.common.internal.Preconditions;
 
 public final class GetAppIdTask extends BaseTask {
-    public final appMeasurement appMeasurement;
+    public final AppMeasurementImpl appMeasurement;
     public final Callback2 resultCallback;
 
 
-    public GetAppIdTask(appMeasurement appMeasurement, Callback2 callback) {
+    public GetAppIdTask(AppMeasurementImpl appMeasurement, Callback2 callback) {
         super(appMeasurement, true);
         this.appMeasurement = appMeasurement;
         this.resultCallback = callback;

@@ -5,10 +5,10 @@ import android.os.RemoteException;
 import app.common.internal.Preconditions;
 
 public final class GetCachedAppIdTask extends BaseTask {
-    public final appMeasurement appMeasurement;
+    public final AppMeasurementImpl appMeasurement;
     public final Callback2 resultCallback;
 
-    public GetCachedAppIdTask(appMeasurement appMeasurement, Callback2 callback) {
+    public GetCachedAppIdTask(AppMeasurementImpl appMeasurement, Callback2 callback) {
         super(appMeasurement, true);
         this.appMeasurement = appMeasurement;
         this.resultCallback = callback;

@@ -5,11 +5,11 @@ import android.os.RemoteException;
 import app.common.internal.Preconditions;
 
 public final class GetScreenClassTask extends BaseTask {
-    public final appMeasurement appMeasurement;
+    public final AppMeasurementImpl appMeasurement;
 
     public final Callback2 resultCallback;
 
-    public GetScreenClassTask(appMeasurement appMeasurement, Callback2 callback) {
+    public GetScreenClassTask(AppMeasurementImpl appMeasurement, Callback2 callback) {
         super(appMeasurement, true);
         this.appMeasurement = appMeasurement;
         this.resultCallback = callback;

@@ -5,10 +5,10 @@ import android.os.RemoteException;
 import app.common.internal.Preconditions;
 
 public final class GetScreenNameTask extends BaseTask {
-    public final appMeasurement appMeasurement;
+    public final AppMeasurementImpl appMeasurement;
     public final Callback2 resultCallback;
 
-    public GetScreenNameTask(appMeasurement appMeasurement, Callback2 callback) {
+    public GetScreenNameTask(AppMeasurementImpl appMeasurement, Callback2 callback) {
         super(appMeasurement, true);
         this.appMeasurement = appMeasurement;
         this.resultCallback = callback;

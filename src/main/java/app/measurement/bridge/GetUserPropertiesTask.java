@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import app.common.internal.Preconditions;
 
 public final class GetUserPropertiesTask extends BaseTask {
-    public final appMeasurement appMeasurement;
+    public final AppMeasurementImpl appMeasurement;
     public final boolean includeInternal;
     public final String origin;
     public final Callback2 resultCallback;
@@ -13,7 +13,7 @@ public final class GetUserPropertiesTask extends BaseTask {
 
 
 
-    public GetUserPropertiesTask(appMeasurement appMeasurement, String origin, String name, boolean includeInternal, Callback2 callback) {
+    public GetUserPropertiesTask(AppMeasurementImpl appMeasurement, String origin, String name, boolean includeInternal, Callback2 callback) {
         super(appMeasurement, true);
         this.appMeasurement = appMeasurement;
         this.origin = origin;

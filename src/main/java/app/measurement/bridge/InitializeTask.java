@@ -17,14 +17,14 @@ import dynamic.wrapper.ObjectWrapper2;
  * the service set here.
  */
 public final class InitializeTask extends BaseTask {
-    public final appMeasurement appMeasurement;
+    public final AppMeasurementImpl appMeasurement;
     public final Context context;
     public final String name;
     public final String origin;
 
     public final Bundle params;
 
-    public InitializeTask(appMeasurement appMeasurement, String origin, String name, Context context, Bundle params) {
+    public InitializeTask(AppMeasurementImpl appMeasurement, String origin, String name, Context context, Bundle params) {
         super(appMeasurement, true);
         this.appMeasurement = appMeasurement;
         this.origin = origin;
@@ -58,8 +58,8 @@ public final class InitializeTask extends BaseTask {
                 appMeasurement.getAppId(appMeasurement);
                 return;
             }
-            int version = DynamiteModule.OooO00o(context, "com.google.android.gms.measurement.dynamite");
-            int otherVersion = DynamiteModule.OooO0OO(context, "com.google.android.gms.measurement.dynamite");
+            int version = DynamiteModule.getLocalVersion(context, "com.google.android.gms.measurement.dynamite");
+            int otherVersion = DynamiteModule.getRemoteVersion(context, "com.google.android.gms.measurement.dynamite");
             // Example: 3 and 5 give version 5 with z false, while 7 and 5 give version 7 with z
             // true.
             version = Math.max(version, otherVersion);

@@ -7,12 +7,12 @@ import app.common.internal.Preconditions;
 import dynamic.wrapper.ObjectWrapper2;
 
 public final class LogHealthDataTask extends BaseTask {
-    public final appMeasurement appMeasurement;
+    public final AppMeasurementImpl appMeasurement;
     public final String message;
     public final Object data;
 
 
-    public LogHealthDataTask(appMeasurement appMeasurement, boolean isUtilException, int apiLevel, String message, Object originalObject, Object throwable, Object throwableApi) {
+    public LogHealthDataTask(AppMeasurementImpl appMeasurement, boolean isUtilException, int apiLevel, String message, Object originalObject, Object throwable, Object throwableApi) {
         // Unlike the other tasks here, this one passes false to the base constructor.
         super(appMeasurement, false);
         this.appMeasurement = appMeasurement;

@@ -6,12 +6,12 @@ import android.os.RemoteException;
 import app.common.internal.Preconditions;
 
 public final class PerformActionTask extends BaseTask {
-    public final appMeasurement appMeasurement;
+    public final AppMeasurementImpl appMeasurement;
     public final Bundle params;
     public final Callback2 resultCallback;
 
 
-    public PerformActionTask(appMeasurement appMeasurement, Bundle params, Callback2 callback) {
+    public PerformActionTask(AppMeasurementImpl appMeasurement, Bundle params, Callback2 callback) {
         super(appMeasurement, true);
         this.appMeasurement = appMeasurement;
         this.params = params;

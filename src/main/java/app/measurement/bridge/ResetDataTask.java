@@ -5,9 +5,9 @@ import android.os.RemoteException;
 import app.common.internal.Preconditions;
 
 public final class ResetDataTask extends BaseTask {
-    public final appMeasurement appMeasurement;
+    public final AppMeasurementImpl appMeasurement;
 
-    public ResetDataTask(appMeasurement appMeasurement) {
+    public ResetDataTask(AppMeasurementImpl appMeasurement) {
         super(appMeasurement, true);
         this.appMeasurement = appMeasurement;
     }

@@ -6,10 +6,10 @@ import android.os.RemoteException;
 import app.common.internal.Preconditions;
 
 public final class SetConsentTask extends BaseTask {
-    public final appMeasurement appMeasurement;
+    public final AppMeasurementImpl appMeasurement;
     public final Bundle consent;
 
-    public SetConsentTask(appMeasurement appMeasurement, Bundle consent) {
+    public SetConsentTask(AppMeasurementImpl appMeasurement, Bundle consent) {
         super(appMeasurement, true);
         this.appMeasurement = appMeasurement;
         this.consent = consent;

@@ -8,13 +8,13 @@ import app.common.internal.Preconditions;
 import dynamic.wrapper.ObjectWrapper2;
 
 public final class SetCurrentScreenTask extends BaseTask {
-    public final appMeasurement appMeasurement;
+    public final AppMeasurementImpl appMeasurement;
     public final Activity activity;
     public final String screenName;
     public final String screenClass;
 
 
-    public SetCurrentScreenTask(appMeasurement appMeasurement, Activity activity, String screenName, String screenClass) {
+    public SetCurrentScreenTask(AppMeasurementImpl appMeasurement, Activity activity, String screenName, String screenClass) {
         super(appMeasurement, true);
         this.appMeasurement = appMeasurement;
         this.activity = activity;

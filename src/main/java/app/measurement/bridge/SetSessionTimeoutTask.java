@@ -5,11 +5,11 @@ import android.os.RemoteException;
 import app.common.internal.Preconditions;
 
 public final class SetSessionTimeoutTask extends BaseTask {
-    public final appMeasurement appMeasurement;
+    public final AppMeasurementImpl appMeasurement;
     public final long timeoutDuration;
 
 
-    public SetSessionTimeoutTask(appMeasurement appMeasurement, long timeoutDuration) {
+    public SetSessionTimeoutTask(AppMeasurementImpl appMeasurement, long timeoutDuration) {
         super(appMeasurement, true);
         this.appMeasurement = appMeasurement;
         this.timeoutDuration = timeoutDuration;

@@ -5,10 +5,10 @@ import android.os.RemoteException;
 import app.common.internal.Preconditions;
 
 public final class SetUserIdTask extends BaseTask {
-    public final appMeasurement appMeasurement;
+    public final AppMeasurementImpl appMeasurement;
     public final String userId;
 
-    public SetUserIdTask(appMeasurement appMeasurement, String userId) {
+    public SetUserIdTask(AppMeasurementImpl appMeasurement, String userId) {
         super(appMeasurement, true);
         this.appMeasurement = appMeasurement;
         this.userId = userId;

@@ -1,6 +1,6 @@
 package com.meltavik.cleaner.phonemaster
 
-import Oooo00o.o0ooOOo_2
+import androidx.core.app.NotificationCompat
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -15,14 +15,14 @@ class AlarmBroadCastReceiver : BroadcastReceiver() {
         // FLAG_IMMUTABLE keeps the launching intent fixed, and Android 12 and later require a
         // mutability flag. Request code 0 means repeated alarms reuse the same PendingIntent.
         val pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_IMMUTABLE)
-        val notification = o0ooOOo_2.OooOO0O_2(context, "com.meltavik.cleaner.phonemaster.channelId")
-            .Oooo(context.resources.getString(R.string.title_notefication))
-            .Oooo0oo(context.resources.getString(R.string.detail_notification))
-            .o00oO0O(R.drawable.logo)
-            .Oooo0oO(pendingIntent)
-            .OooOooO(true)
-            .OoooO(3)
-            .OooO0oo()
+        val notification = NotificationCompat.Builder(context, "com.meltavik.cleaner.phonemaster.channelId")
+            .setContentTitle(context.resources.getString(R.string.title_notefication))
+            .setContentText(context.resources.getString(R.string.detail_notification))
+            .setSmallIcon(R.drawable.logo)
+            .setContentIntent(pendingIntent)
+            .setAutoCancel(true)
+            .setDefaults(3)
+            .build()
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         intent1.flags = (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)

@@ -3,7 +3,7 @@ package com.meltavik.cleaner.phonemaster
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import androidx.lifecycle.o0000oo_2
+import androidx.lifecycle.MutableLiveData
 import app.prefs.AppPrefs
 
 class Alarm_Junk : BroadcastReceiver() {
@@ -12,7 +12,7 @@ class Alarm_Junk : BroadcastReceiver() {
         /**
          * Held in the companion so it outlives each short-lived receiver instance.
          */
-        var junkStatus: o0000oo_2<Boolean> = o0000oo_2()
+        var junkStatus: MutableLiveData<Boolean> = MutableLiveData()
     }
 
     override fun onReceive(context: Context, intent: Intent) {
@@ -21,7 +21,7 @@ class Alarm_Junk : BroadcastReceiver() {
 
         // Any exception here is swallowed, so the "junk" preference written above still stands.
         try {
-            junkStatus.OooOOO(true)
+            junkStatus.postValue(true)
         }
         catch (ex: Exception){
 

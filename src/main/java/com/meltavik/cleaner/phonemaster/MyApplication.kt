@@ -3,13 +3,13 @@ package com.meltavik.cleaner.phonemaster
 import android.app.Activity
 import android.app.Application
 import android.graphics.drawable.Drawable
-import service.PrimaryService
-import service.SecondaryService
-import service.ServiceProvider
+import com.github.terrakok.cicerone.Cicerone
+import com.github.terrakok.cicerone.NavigatorHolder
+import com.github.terrakok.cicerone.Router
 import startup.AppInitializer
 
 class MyApplication : Application() {
-    private val serviceProvider: ServiceProvider<SecondaryService> = ServiceProvider.create()
+    private val serviceProvider: Cicerone<Router> = Cicerone.create()
 
     companion object {
         // Only set in onCreate; reading it earlier throws UninitializedPropertyAccessException.
@@ -47,14 +47,14 @@ class MyApplication : Application() {
     /**
      * Each read asks the provider again; nothing is cached here.
      */
-    val firstService: PrimaryService
+    val navigatorHolder: NavigatorHolder
         get() {
-            return serviceProvider.primaryService()
+            return serviceProvider.getNavigatorHolder()
         }
 
-    val secondService: SecondaryService
+    val secondService: Router
         get() {
-            return serviceProvider.secondaryService()
+            return serviceProvider.router
         }
     val appId = "YOUR_APP_ID"
 

@@ -17,6 +17,8 @@ public class AppsModel {
      * setSize.
      */
     public int size;
+    /** Position of the entry in its source list; DeleteAppsAdapter records it for a selection. */
+    public int index;
 
     public void setChecked(boolean checked) {
         this.checked = checked;

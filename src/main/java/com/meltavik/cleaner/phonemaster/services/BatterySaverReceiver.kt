@@ -1,6 +1,6 @@
 package com.meltavik.cleaner.phonemaster.services
 
-import Oooo00o.o0ooOOo_2
+import androidx.core.app.NotificationCompat
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -55,11 +55,11 @@ class BatterySaverReceiver : BroadcastReceiver() {
         val CHANNEL_ID = "battery"
 
         // Building the notification
-        val notification = o0ooOOo_2.OooOO0O_2(context, CHANNEL_ID)
-            .o00oO0O(R.drawable.ic_clean_ram)
-            .OoooO0(contentView)
-            .OooOooO(true)
-            .OooO0oo()
+        val notification = NotificationCompat.Builder(context, CHANNEL_ID)
+            .setSmallIcon(R.drawable.ic_clean_ram)
+            .setCustomContentView(contentView)
+            .setAutoCancel(true)
+            .build()
 
         // Checking if device API level is greater or equal to API 26 (Oreo)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -1,6 +1,6 @@
 package com.meltavik.cleaner.phonemaster.services
 
-import Oooo00o.o0ooOOo_2
+import androidx.core.app.NotificationCompat
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -37,11 +37,11 @@ class CleanBroadcastReceiver : BroadcastReceiver() {
         contentView.setOnClickPendingIntent(R.id.btn_clean, pendingIntent)
 
         // Building the notification
-        val notification = o0ooOOo_2.OooOO0O_2(context, AlarmReceiver.channelId)
-            .o00oO0O(R.drawable.logo)
-            .OoooO0(contentView)
-            .OooOooO(true)
-            .OooO0oo()
+        val notification = NotificationCompat.Builder(context, AlarmReceiver.channelId)
+            .setSmallIcon(R.drawable.logo)
+            .setCustomContentView(contentView)
+            .setAutoCancel(true)
+            .build()
         val alarmSound: Uri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // Checking if device API level is greater or equal to API 26 (Oreo)

@@ -1,6 +1,6 @@
 package com.meltavik.cleaner.phonemaster.services
 
-import Oooo00o.o0ooOOo_2
+import androidx.core.app.NotificationCompat
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.Service
@@ -33,12 +33,12 @@ class WidgetService : Service() {
         val contentView = RemoteViews("com.clearn.sd.jm", R.layout.custom_notification_layout)
 
         // Building the notification
-        val notification = o0ooOOo_2.OooOO0O_2(applicationContext, AlarmReceiver.channelId)
-            .o00oO0O(android.R.color.transparent)
-            .o0OO00O(o0ooOOo_2.OooOOO_2())
-            .OoooO0(contentView)
-            .OoooooO(true)
-            .OooO0oo()
+        val notification = NotificationCompat.Builder(applicationContext, AlarmReceiver.channelId)
+            .setSmallIcon(android.R.color.transparent)
+            .setStyle(NotificationCompat.DecoratedCustomViewStyle())
+            .setCustomContentView(contentView)
+            .setOngoing(true)
+            .build()
 
         // Checking if device API level is greater or equal to API 26 (Oreo)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

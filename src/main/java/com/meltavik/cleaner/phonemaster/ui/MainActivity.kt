@@ -1,7 +1,7 @@
 package com.meltavik.cleaner.phonemaster.ui
 
-import permission.PermissionHelper
-import permissioncheck.PermissionChecker
+import androidx.core.app.ActivityCompat
+import androidx.core.content.PermissionChecker
 
 import android.Manifest
 import android.annotation.SuppressLint
@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 
 import com.anjlab.android.iab.v3.PurchaseInfo
-import com.google.firebase.analytics.FirebaseAnalytics
+import app.analytics.MeasurementFacade
 import com.meltavik.cleaner.phonemaster.MyApplication
 import com.meltavik.cleaner.phonemaster.R
 import com.meltavik.cleaner.phonemaster.services.BatterySaverReceiver
@@ -35,8 +35,8 @@ import java.util.Calendar
 
 import billing.BillingManager
 
-import navigation.FragmentNavigator
-import navigation.TabScreen
+import com.github.terrakok.cicerone.androidx.AppNavigator
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 import fragments.AppsManagerFragment
 import fragments.CleanAnimFragment
@@ -64,8 +64,8 @@ import databinding.ActivityMainBinding
 import app.callback.Action
 import app.callback.Regulator
 
-import referrer.ReferrerClient
-import referrer.ReferrerStateListener
+import com.android.installreferrer.api.InstallReferrerClient
+import com.android.installreferrer.api.InstallReferrerStateListener
 
 class MainActivity : AppCompatActivity(), Regulator, Action {
     lateinit var binding: ActivityMainBinding
@@ -107,9 +107,9 @@ class MainActivity : AppCompatActivity(), Regulator, Action {
         MyApplication.requireInstance().navigatorHolder.setNavigator(fragmentNavigator)
     }
 
-    private val fragmentNavigator = object : FragmentNavigator(this, R.id.cl_main) {
+    private val fragmentNavigator = object : AppNavigator(this, R.id.cl_main) {
         override fun setupFragmentTransaction(
-            screen: TabScreen,
+            screen: FragmentScreen,
             fragmentTransaction: FragmentTransaction,
             currentFragment: Fragment?,
             nextFragment: Fragment
@@ -233,26 +233,26 @@ class MainActivity : AppCompatActivity(), Regulator, Action {
     }
 
     object TabFactory {
-        fun cleanTab() = TabScreen.create { newCleanFragment(it) }
-        fun cleanAnimTab() = TabScreen.create { newCleanAnimFragment(it) }
-        fun energySavingTab() = TabScreen.create { newEnergySavingFragment(it) }
-        fun coolCpuTab() = TabScreen.create { newCoolCpuFragment(it) }
-        fun coolCpuAnimTab() = TabScreen.create { newCoolCpuAnimFragment(it) }
-        fun appsManagerTab() = TabScreen.create { newAppsManagerFragment(it) }
+        fun cleanTab() = FragmentScreen { newCleanFragment(it) }
+        fun cleanAnimTab() = FragmentScreen { newCleanAnimFragment(it) }
+        fun energySavingTab() = FragmentScreen { newEnergySavingFragment(it) }
+        fun coolCpuTab() = FragmentScreen { newCoolCpuFragment(it) }
+        fun coolCpuAnimTab() = FragmentScreen { newCoolCpuAnimFragment(it) }
+        fun appsManagerTab() = FragmentScreen { newAppsManagerFragment(it) }
 
-        fun extremeModeTab() = TabScreen.create { newExtremeModeFragment(it) }
-        fun extremeModeAnimTab() = TabScreen.create { newExtremeModeAnimFragment(it) }
+        fun extremeModeTab() = FragmentScreen { newExtremeModeFragment(it) }
+        fun extremeModeAnimTab() = FragmentScreen { newExtremeModeAnimFragment(it) }
 
-        fun normalModeTab() = TabScreen.create { newNormalModeFragment(it) }
+        fun normalModeTab() = FragmentScreen { newNormalModeFragment(it) }
 
-        fun ultraModeTab() = TabScreen.create { newUltraModeFragment(it) }
-        fun ultraModeAnimTab() = TabScreen.create { newUltraModeAnimFragment(it) }
-        fun optimizeTab() = TabScreen.create { newOptimizeFragment(it) }
+        fun ultraModeTab() = FragmentScreen { newUltraModeFragment(it) }
+        fun ultraModeAnimTab() = FragmentScreen { newUltraModeAnimFragment(it) }
+        fun optimizeTab() = FragmentScreen { newOptimizeFragment(it) }
 
-        fun noAdsTab() = TabScreen.create { newNoAdsFragment(it) }
-        fun mineTab() = TabScreen.create { newMineFragment(it) }
-        fun premiumTab() = TabScreen.create { newPremiumFragment(it) }
-        fun splashTab() = TabScreen.create { newSplashFragment(it) }
+        fun noAdsTab() = FragmentScreen { newNoAdsFragment(it) }
+        fun mineTab() = FragmentScreen { newMineFragment(it) }
+        fun premiumTab() = FragmentScreen { newPremiumFragment(it) }
+        fun splashTab() = FragmentScreen { newSplashFragment(it) }
 
         fun newCleanFragment(it: FragmentFactory): Fragment = CleanFragment()
         fun newCleanAnimFragment(it: FragmentFactory): Fragment = CleanAnimFragment()
@@ -281,11 +281,11 @@ class MainActivity : AppCompatActivity(), Regulator, Action {
     }
 
     fun fetchInstallReferrer() {
-        val referrerClient: ReferrerClient
-        referrerClient = ReferrerClient.newBuilder(this).build()
+        val referrerClient: InstallReferrerClient
+        referrerClient = InstallReferrerClient.newBuilder(this).build()
 
-        referrerClient.startConnection(object : ReferrerStateListener {
-            override fun onSetupFinished(responseCode: Int) {
+        referrerClient.startConnection(object : InstallReferrerStateListener {
+            override fun onInstallReferrerSetupFinished(responseCode: Int) {
                 when (responseCode) {
                     0 -> {
                         // Connection established.
@@ -312,7 +312,7 @@ class MainActivity : AppCompatActivity(), Regulator, Action {
                 }
             }
 
-            override fun onServiceDisconnected() {
+            override fun onInstallReferrerServiceDisconnected() {
                 // Connection lost.
                 trackReferrer("onInstallReferrerServiceDisconnected")
             }
@@ -326,7 +326,7 @@ class MainActivity : AppCompatActivity(), Regulator, Action {
     fun sendCampaignAnalytics(utmSource: String) {
         val parsedCampaign = parseCampaign(utmSource)
 
-        val mFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
+        val mFirebaseAnalytics = MeasurementFacade.create(this)
         val bundle = Bundle()
 
         bundle.putString("campaign", parsedCampaign)
@@ -337,9 +337,9 @@ class MainActivity : AppCompatActivity(), Regulator, Action {
         bundle.putString("cp1", parsedCampaign)
         bundle.putString("value", parsedCampaign)
 
-        mFirebaseAnalytics.logEvent("traffic_id", bundle)
-        mFirebaseAnalytics.logEvent("app_open", bundle)
-        mFirebaseAnalytics.logEvent("campaign_details", bundle)
+        mFirebaseAnalytics.logEvent("app", "traffic_id", bundle)
+        mFirebaseAnalytics.logEvent("app", "app_open", bundle)
+        mFirebaseAnalytics.logEvent("app", "campaign_details", bundle)
 
     }
 
@@ -488,7 +488,7 @@ class MainActivity : AppCompatActivity(), Regulator, Action {
         )
     }
     @SuppressLint("CommitPrefEdits")
-    fun isUserNameSaved(): Boolean = AppPrefs.prefs()
+    fun isUserNameSaved(): Boolean = AppPrefs.prefs
         .getBoolean("user_name", false)
 
     fun parseCampaign(utmSource: String): String = if ("&" in utmSource) {
@@ -500,16 +500,16 @@ class MainActivity : AppCompatActivity(), Regulator, Action {
     fun requestPermission(permission: String, requestCode: Int) {
         val permissionCheck = PermissionChecker.checkSelfPermission(applicationContext, permission)
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-            if (PermissionHelper.shouldShowRequestPermissionRationale(this, permission)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
 
-                PermissionHelper.requestPermissions(
+                ActivityCompat.requestPermissions(
                     this@MainActivity,
                     arrayOf(permission),
                     requestCode
                 )
 
             } else {
-                PermissionHelper.requestPermissions(this, arrayOf(permission), requestCode)
+                ActivityCompat.requestPermissions(this, arrayOf(permission), requestCode)
             }
         } else {
             MyApplication.flagNine = true

@@ -18,7 +18,7 @@ import java.util.List;
 
 import adapter.VipAdapter;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * Lists VIP plans in a two-column grid built from the JSON held in vipConfigJson. Only the back
@@ -51,7 +51,7 @@ public class OpenVipActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
 
 
-        StatusBarUtil.OooOO0(this, getResources().getColor(R.color.main_color), 0);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.main_color), 0);
         setContentView(R.layout.activity_open_vip);
 
         initViews();
@@ -65,7 +65,7 @@ public class OpenVipActivity extends AppCompatActivity implements View.OnClickLi
         // the items as soon as they arrive.
         vipPriceList.setLayoutManager(new GridLayoutManager(this,2));
         // If parsing returns null, goods stays empty and the grid shows nothing.
-        UpdateBean vipConfigBean = new JsonConverter().fromJson(vipConfigJson,UpdateBean.class);
+        UpdateBean vipConfigBean = new Gson().fromJson(vipConfigJson,UpdateBean.class);
         if (vipConfigBean != null){
             // getGds() must not return null, because ArrayList.addAll throws NullPointerException
             // on a null collection.

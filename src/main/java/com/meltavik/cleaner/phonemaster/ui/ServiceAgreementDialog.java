@@ -1,6 +1,6 @@
 package com.meltavik.cleaner.phonemaster.ui;
 
-import Annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import android.app.AlertDialog;
 import android.app.Dialog;

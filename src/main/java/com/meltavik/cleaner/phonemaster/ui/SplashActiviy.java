@@ -124,7 +124,7 @@ public class SplashActiviy extends Activity {
 
 
         setContentView(R.layout.activity_splash);
-        StatusBarUtil.OooOOo0(this, -1);
+        StatusBarUtil.setColor(this, -1);
 
         if (!AppPrefs.Companion.getPrefs().getBoolean(MyApplication.Companion.getUserAgreementKey(), false)) {
             showAgreementDialog();
