@@ -17,13 +17,14 @@ S=(); PKGS=$EXTRA_PKGS
 for a in $main; do
   d=$T/aar/$(basename $a .aar)
   unzip -q -o "$a" -d $d
-  for j in $d/classes.jar $d/libs/*.jar; do [ -f $j ] && unzip -q -o $j -d target/classes -x 'META-INF/MANIFEST.MF'; done
+  for j in $d/classes.jar $d/libs/*.jar; do [ -f $j ] && unzip -qq -o $j -d target/classes; done
   if [ -n "$(ls -A $d/res 2>/dev/null)" ]; then
     S+=(-S $d/res)      # dependency order: earlier -S wins on a clash
     [ -s $d/R.txt ] && PKGS=$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)
   fi
 done
-for a in $testonly; do unzip -q -o -j "$a" classes.jar -d $T/t && unzip -q -o $T/t/classes.jar -d target/test-classes -x 'META-INF/MANIFEST.MF'; done
+for a in $testonly; do unzip -q -o -j "$a" classes.jar -d $T/t && unzip -qq -o $T/t/classes.jar -d target/test-classes; done
+rm -f target/classes/META-INF/MANIFEST.MF target/test-classes/META-INF/MANIFEST.MF
 cp -r src/main/res $T/res/app; perl build/fixres.pl $T/res/app $T/aar
 # manifest: aapt needs a package attribute (AGP 'namespace' builds may have none)
 perl -0777 -pe 's/<manifest\b(?![^>]*\bpackage=)/<manifest package="'$APP_PKG'"/' src/main/AndroidManifest.xml > $T/AndroidManifest.xml
