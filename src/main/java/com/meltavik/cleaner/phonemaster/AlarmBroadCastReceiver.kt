@@ -2,11 +2,13 @@ package com.meltavik.cleaner.phonemaster
 
 import androidx.core.app.NotificationCompat
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.os.Build
 import com.meltavik.cleaner.phonemaster.ui.MainActivity
 
 class AlarmBroadCastReceiver : BroadcastReceiver() {
@@ -25,6 +27,10 @@ class AlarmBroadCastReceiver : BroadcastReceiver() {
             .build()
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(NotificationChannel(
+                "com.meltavik.cleaner.phonemaster.channelId", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT))
+        }
         intent1.flags = (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         // Auto-cancel removes the notification once the user taps it.
         notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL

@@ -86,7 +86,7 @@ class BatterySaverReceiver : BroadcastReceiver() {
 
         // With level 30 and scale 100 this gives 30.0. If scale is missing (-1), level 30 gives
         // -3000, which matches none of the checks.
-        val batteryPct = level / scale.toFloat() * 100
+        val batteryPct = level * 100 / scale.toFloat()
         // Exact float equality, so only readings of exactly 20, 30 or 75 percent act. At any other
         // level an already posted notification stays as it is.
         if (batteryPct == 30F || batteryPct == 20F || batteryPct == 75F) {

@@ -34,7 +34,7 @@ class WidgetService : Service() {
 
         // Building the notification
         val notification = NotificationCompat.Builder(applicationContext, AlarmReceiver.channelId)
-            .setSmallIcon(android.R.color.transparent)
+            .setSmallIcon(R.drawable.logo)
             .setStyle(NotificationCompat.DecoratedCustomViewStyle())
             .setCustomContentView(contentView)
             .setOngoing(true)
@@ -52,7 +52,7 @@ class WidgetService : Service() {
             notificationManager.createNotificationChannel(notificationChannel)
         }
 
-        // Start the service as a foreground service with the notification
-        startForeground(0, notification)
+        // Start the service as a foreground service with the notification (its id must not be 0)
+        startForeground(3, notification)
     }
 }

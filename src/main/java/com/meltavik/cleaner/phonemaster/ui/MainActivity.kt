@@ -170,7 +170,8 @@ class MainActivity : AppCompatActivity(), Regulator, Action {
     }
 
     fun showOptimizeTab(isUserNameSaved: Boolean) {
-        selectTab("optimize")
+        // a notification names the tab to open in its "whattodo" extra
+        selectTab(intent.getStringExtra("whattodo") ?: "optimize")
         binding.placeholderView.setVisibility(View.GONE)
         binding.contentView.setVisibility(View.VISIBLE)
     }

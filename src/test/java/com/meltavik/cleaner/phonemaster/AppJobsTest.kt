@@ -1,0 +1,225 @@
+package com.meltavik.cleaner.phonemaster
+
+import android.Manifest
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.BatteryManager
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import app.fragment.PurchaseFragment
+import app.prefs.AppPrefs
+import com.google.android.material.card.MaterialCardView
+import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService
+import com.meltavik.cleaner.phonemaster.services.BatteryService
+import com.meltavik.cleaner.phonemaster.services.CleanBroadcastReceiver
+import com.meltavik.cleaner.phonemaster.services.WidgetService
+import com.meltavik.cleaner.phonemaster.ui.MainActivity
+import fragments.EnergySavingFragment
+import fragments.NoAdsFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+import java.util.Calendar
+
+/** A6–A15: notifications, alarms, services, billing, install referrer and the Bluetooth permission. */
+@RunWith(RobolectricTestRunner::class)
+class AppJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val notifications get() = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+    private val alarms get() = app.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+
+    @Before
+    fun device() {
+        AppMeasurementDynamiteService.calls.clear()
+        AppPrefs.prefs.edit().clear().commit()
+        app.sendStickyBroadcast(TestHosts.battery(50))
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun main(intent: Intent = Intent(app, MainActivity::class.java)) =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { idle() }
+
+    /** Runs the main looper until [done] holds, for work that other threads hand back to it. */
+    private fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(10)
+        }
+        assertTrue(done())
+    }
+
+    private fun visibleTab(main: MainActivity) = main.supportFragmentManager.fragments.single { it.isVisible }
+
+    @Test
+    fun notificationExtraSelectsItsTab() {
+        val main = main(Intent(app, MainActivity::class.java).putExtra("whattodo", "energysaving"))
+        assertTrue(visibleTab(main) is EnergySavingFragment)
+    }
+
+    @Test
+    fun batteryEstimatesFollowTheLevel() {
+        main()
+        assertEquals("6 时. 50 分.", MyApplication.textTwo)
+        assertEquals("8 时. 50 分.", MyApplication.textThree)
+    }
+
+    @Test
+    fun dailyCleanAlarmPostsTheCleanNotification() {
+        main()
+        val alarm = shadowOf(alarms).scheduledAlarms.single { it.interval == AlarmManager.INTERVAL_FIFTEEN_MINUTES }
+        val at = Calendar.getInstance().apply { timeInMillis = alarm.triggerAtTime }
+        assertEquals(5, at.get(Calendar.HOUR_OF_DAY))
+        assertEquals(12, at.get(Calendar.MINUTE))
+        assertTrue(alarm.triggerAtTime > System.currentTimeMillis())
+        val fired = shadowOf(alarm.operation).savedIntent
+        assertEquals(CleanBroadcastReceiver::class.java.name, fired.component!!.className)
+
+        CleanBroadcastReceiver().onReceive(app, fired)
+        val posted = shadowOf(notifications).getNotification(1)
+        assertEquals(R.layout.clean_notification_layout, posted.contentView.layoutId)
+        assertEquals("com.clearn.sd.jm", posted.contentView.`package`)
+        assertNotNull(notifications.getNotificationChannel(AlarmReceiver.channelId))
+        assertNotNull(posted.contentView.apply(app, null).findViewById<View>(R.id.btn_clean))
+    }
+
+    @Test
+    fun deviceStatusAlarmTargetsAlarmReceiverEveryFiveMinutes() {
+        main()
+        val alarm = shadowOf(alarms).scheduledAlarms.single { it.interval == 5 * 60 * 1000L }
+        val fired = shadowOf(alarm.operation).savedIntent
+        assertEquals(AlarmReceiver::class.java.name, fired.component!!.className)
+        assertEquals("action_check_devic_status", fired.action)
+        AlarmReceiver().onReceive(app, fired)
+    }
+
+    @Test
+    fun widgetBroadcastStartsForegroundWidgetAndBatteryNotifications() {
+        main()
+        val started = generateSequence { shadowOf(app).nextStartedService }.mapNotNull { it.component?.className }.toList()
+        assertEquals(listOf(WidgetService::class.java.name, BatteryService::class.java.name), started)
+
+        val widget = Robolectric.buildService(WidgetService::class.java).create().get()
+        assertTrue(shadowOf(widget).isForegroundStopped.not())
+        assertEquals(3, shadowOf(widget).lastForegroundNotificationId)
+        assertEquals(R.drawable.logo, shadowOf(widget).lastForegroundNotification.icon)
+
+        Robolectric.buildService(BatteryService::class.java).create()
+        app.sendBroadcast(TestHosts.battery(20))
+        idle()
+        assertEquals(R.layout.battery_notification_layout, shadowOf(notifications).getNotification(2).contentView.layoutId)
+        app.sendBroadcast(TestHosts.battery(30, BatteryManager.BATTERY_STATUS_CHARGING))
+        idle()
+        assertNull(shadowOf(notifications).getNotification(2))
+        app.sendBroadcast(TestHosts.battery(42))
+        idle()
+        assertNull(shadowOf(notifications).getNotification(2))
+    }
+
+    @Test
+    fun reminderAndMarkerReceivers() {
+        AlarmBroadCastReceiver().onReceive(app, Intent())
+        val reminder = shadowOf(notifications).getNotification(0)
+        assertEquals(app.getString(R.string.title_notefication), shadowOf(reminder).contentTitle)
+        assertNotNull(notifications.getNotificationChannel(reminder.channelId))
+
+        Alarm_Booster().onReceive(app, Intent())
+        assertEquals("1", AppPrefs.prefs.getString("booster", null))
+        Alarm_Junk().onReceive(app, Intent())
+        idle()
+        assertEquals("1", AppPrefs.prefs.getString("junk", null))
+        assertEquals(true, Alarm_Junk.junkStatus.value)
+    }
+
+    @Test
+    fun bluetoothPermissionIsRequestedAndItsResultToasted() {
+        val main = main()
+        val request = shadowOf(main).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.BLUETOOTH_CONNECT), request.requestedPermissions.toList())
+        main.onRequestPermissionsResult(1, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals("Permission was not Granted", ShadowToast.getTextOfLatestToast())
+        main.onRequestPermissionsResult(1, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals("Permission Granted", ShadowToast.getTextOfLatestToast())
+
+        MyApplication.flagNine = false
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+        val granted = main()
+        assertNull(shadowOf(granted).lastRequestedPermission)
+        assertTrue(MyApplication.flagNine)
+    }
+
+    @Test
+    fun premiumScreenShowsStorePricesAndSubscribesTheChosenPlan() {
+        val store = TestHosts.Store(owned = listOf("month"), prices = mapOf("month" to "1.99 €", "year" to "19.99 €"))
+        TestHosts.billingStore(store)
+        MyApplication.flagSeven = false
+        val main = main()
+        until { main.yearPriceText.isNotEmpty() && main.monthPriceText.isNotEmpty() }
+        assertTrue(MyApplication.flagSeven)
+        assertEquals("€", main.priceSuffix)
+
+        main.selectTab("premium")
+        idle()
+        val premium = visibleTab(main) as PurchaseFragment
+        assertEquals("1.99 €", premium.binding.monthPrice.text.toString())
+        assertEquals("19.99 €", premium.binding.yearPrice.text.toString())
+        assertTrue(premium.binding.monthDescription.text.contains("1.99 €"))
+
+        premium.binding.yearCard.performClick()
+        assertEquals(app.getColor(R.color.cardSelectedStrokeColor), (premium.binding.yearCard as MaterialCardView).strokeColor)
+        assertEquals(app.getColor(R.color.cardStrokeColor), premium.binding.monthCard.strokeColor)
+        premium.binding.purchaseButton.performClick()
+        assertEquals(listOf("year"), store.buyRequests)
+
+        premium.binding.closeButton.performClick()
+        idle()
+        assertTrue(visibleTab(main) is NoAdsFragment)
+    }
+
+    @Test
+    fun withoutAStoreTheUserStaysUnpaidAndPricesStayEmpty() {
+        MyApplication.flagSeven = false
+        val main = main()
+        assertFalse(main.bp.isInitialized)
+        assertFalse(main.bp.isSubscribed("month"))
+        assertFalse(MyApplication.flagSeven)
+        main.selectTab("premium")
+        idle()
+        val premium = visibleTab(main) as PurchaseFragment
+        assertEquals("", premium.binding.monthPrice.text.toString())
+        premium.binding.purchaseButton.performClick()
+    }
+
+    @Test
+    fun installReferrerIsLoggedAsCampaignEvents() {
+        TestHosts.referrerService("utm_source=spring&utm_medium=cpc")
+        main()
+        val events = TestHosts.loggedEvents(3) { (it.args[2] as Bundle).getString("campaign") == "utm_source=spring" }
+        assertEquals(listOf("traffic_id", "app_open", "campaign_details"), events.map { it.args[1] })
+        assertEquals("app", events[0].args[0])
+        assertEquals("utm_source=spring", (events[0].args[2] as Bundle).getString("cp1"))
+    }
+
+    @Test
+    fun referrerErrorCodeIsLoggedInItsPlace() {
+        main()
+        val events = TestHosts.loggedEvents(3) { (it.args[2] as Bundle).getString("source") == "FEATURE_NOT_SUPPORTED" }
+        assertEquals(listOf("traffic_id", "app_open", "campaign_details"), events.take(3).map { it.args[1] })
+    }
+}

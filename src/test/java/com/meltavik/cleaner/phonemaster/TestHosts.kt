@@ -1,0 +1,103 @@
+package com.meltavik.cleaner.phonemaster
+
+import android.app.PendingIntent
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.os.BatteryManager
+import android.os.Bundle
+import com.android.vending.billing.IInAppBillingService
+import com.google.android.finsky.externalreferrer.IGetInstallReferrerService
+import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService
+import org.json.JSONObject
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** Stand-ins for the device and the store that the app talks to, registered by each test that needs them. */
+object TestHosts {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    fun battery(level: Int, status: Int = BatteryManager.BATTERY_STATUS_DISCHARGING): Intent =
+        Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+            .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, status)
+
+    /** The store app, so that its services can be found. */
+    fun installStore() {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.android.vending"
+            @Suppress("DEPRECATION")
+            versionCode = 80837300
+        })
+    }
+
+    /** The store's install-referrer service, answering with the given referrer. */
+    fun referrerService(referrer: String) {
+        installStore()
+        val component = ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService")
+        shadowOf(app.packageManager).addServiceIfNotPresent(component)
+        shadowOf(app.packageManager).addIntentFilterForService(component,
+            android.content.IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"))
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE").setComponent(component), component,
+            object : IGetInstallReferrerService.Stub() {
+                override fun c(request: Bundle) = Bundle().apply { putString("install_referrer", referrer) }
+            })
+    }
+
+    /** A test's own billing store: its subscriptions are owned, prices come from its list. */
+    class Store(private val owned: List<String>, private val prices: Map<String, String>) : IInAppBillingService.Stub() {
+        val buyRequests = CopyOnWriteArrayList<String>()
+        override fun isBillingSupported(apiVersion: Int, packageName: String, type: String) = 0
+        override fun isBillingSupportedExtraParams(apiVersion: Int, packageName: String, type: String, extra: Bundle) = 0
+        override fun getSkuDetails(apiVersion: Int, packageName: String, type: String, skus: Bundle) = Bundle().apply {
+            putInt("RESPONSE_CODE", 0)
+            putStringArrayList("DETAILS_LIST", ArrayList(skus.getStringArrayList("ITEM_ID_LIST")!!.filter { it in prices }.map { sku ->
+                JSONObject().put("productId", sku).put("type", type).put("title", sku).put("description", sku)
+                    .put("price", prices[sku]).put("price_currency_code", "USD")
+                    .put("price_amount_micros", (prices[sku]!!.substringBefore(' ').toDouble() * 1_000_000).toLong()).toString()
+            }))
+        }
+        override fun getBuyIntent(apiVersion: Int, packageName: String, sku: String, type: String, payload: String?): Bundle {
+            buyRequests.add(sku)
+            return Bundle().apply {
+                putInt("RESPONSE_CODE", 0)
+                putParcelable("BUY_INTENT", PendingIntent.getActivity(app, 0, Intent("buy"), PendingIntent.FLAG_IMMUTABLE))
+            }
+        }
+        override fun getBuyIntentExtraParams(apiVersion: Int, packageName: String, sku: String, type: String, payload: String?, extra: Bundle) =
+            getBuyIntent(apiVersion, packageName, sku, type, payload)
+        override fun getBuyIntentToReplaceSkus(apiVersion: Int, packageName: String, oldSkus: List<String>, newSku: String, type: String, payload: String?) =
+            getBuyIntent(apiVersion, packageName, newSku, type, payload)
+        override fun getPurchases(apiVersion: Int, packageName: String, type: String, token: String?) = Bundle().apply {
+            putInt("RESPONSE_CODE", 0)
+            val subs = if (type == "subs") owned else emptyList()
+            putStringArrayList("INAPP_PURCHASE_DATA_LIST", ArrayList(subs.map {
+                JSONObject().put("productId", it).put("purchaseToken", "token-$it").put("purchaseState", 0).toString()
+            }))
+            putStringArrayList("INAPP_DATA_SIGNATURE_LIST", ArrayList(subs.map { "" }))
+        }
+        override fun getPurchaseHistory(apiVersion: Int, packageName: String, type: String, token: String?, extra: Bundle) = Bundle()
+        override fun consumePurchase(apiVersion: Int, packageName: String, token: String) = 0
+    }
+
+    fun billingStore(store: Store) {
+        installStore()
+        val component = ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService")
+        shadowOf(app.packageManager).addServiceIfNotPresent(component)
+        shadowOf(app.packageManager).addIntentFilterForService(component,
+            android.content.IntentFilter("com.android.vending.billing.InAppBillingService.BIND"))
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+            Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), component, store)
+    }
+
+    /** The events that reached the measurement module, waiting up to 5 s for [count] of them to match. */
+    fun loggedEvents(count: Int, match: (AppMeasurementDynamiteService.Call) -> Boolean): List<AppMeasurementDynamiteService.Call> {
+        val until = System.currentTimeMillis() + 5000
+        while (true) {
+            val found = AppMeasurementDynamiteService.calls.filter { it.name == "logEvent" && match(it) }
+            if (found.size >= count || System.currentTimeMillis() > until) return found
+            Thread.sleep(20)
+        }
+    }
+}
