@@ -3,6 +3,7 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,7 +13,7 @@ import com.meltavik.cleaner.phonemaster.R;
 public final class FragmentDeleteAppsBinding {
     public final View root;
     public final RecyclerView rvApps;
-    public final View deleteButton;
+    public final Button deleteButton;
 
     private FragmentDeleteAppsBinding(View root) {
         this.root = root;

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.DeleteAppsAdapter
 import app.callback.DeleteAppsCallback
+import com.meltavik.cleaner.phonemaster.R
 import com.meltavik.cleaner.phonemaster.models.AppsModel
 import databinding.FragmentDeleteAppsBinding
 import java.io.File
@@ -42,7 +43,7 @@ class DeleteAppsFragment : Fragment(), DeleteAppsCallback {
                     index = apps.size
                 })
             }
-        binding.deleteButton.isEnabled = false
+        onSelectionChanged(0)
         binding.rvApps.layoutManager = LinearLayoutManager(requireContext())
         binding.rvApps.adapter = DeleteAppsAdapter(requireContext(), apps, this, this)
     }
@@ -53,5 +54,6 @@ class DeleteAppsFragment : Fragment(), DeleteAppsCallback {
 
     override fun onSelectionChanged(selectedCount: Int) {
         binding.deleteButton.isEnabled = selectedCount > 0
+        binding.deleteButton.text = getString(R.string.delete_apps, selectedCount)
     }
 }

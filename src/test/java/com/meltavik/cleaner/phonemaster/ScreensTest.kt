@@ -79,6 +79,7 @@ class ScreensTest {
         rows[names.indexOf("notes")].findViewById<View>(R.id.mcb_delete_apps).performClick()
         assertEquals(1, adapter.selectedCount)
         assertTrue(fragment.binding.deleteButton.isEnabled)
+        assertEquals("Delete (1)", fragment.binding.deleteButton.text.toString())
         assertEquals(listOf(names.indexOf("radio")), adapter.selectedPositions)
 
         fragment.binding.deleteButton.performClick()
