@@ -5,10 +5,12 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.BatteryManager
+import android.preference.PreferenceManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import backend.BackendServer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,7 +26,8 @@ import java.time.Duration
  * The README's start command: starts the app in the Robolectric host as Android does (the
  * Application first, then the manifest's launcher activity), follows each activity it starts,
  * taps the views named in -Dtap (id names, comma-separated), prints the resumed activity and the
- * texts on screen, and writes target/screen.png. Run only when selected with -Dtest=AppStart.
+ * texts on screen, and writes target/screen.png; the backend stand-in runs meanwhile. Run only when
+ * selected with -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +37,10 @@ class AppStart {
 
     @Test
     fun start() {
+        // the app's backend and object store stand-in, where the app's pref common_url points
+        val backend = BackendServer(app.getString(com.meltavik.cleaner.phonemaster.R.string.appkey))
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("common_url", backend.baseUrl()).commit()
+        println("backend: ${backend.baseUrl()}")
         app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100))
         open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         for (name in System.getProperty("tap", "").split(',').filter { it.isNotBlank() }) {

@@ -35,10 +35,16 @@ public class DesUtil {
 
     }
 
+    /** Decrypts Base64 text with the DES key whose bytes key holds in Base64; null when that fails. */
     public static String decryptFromBase64(String encryptedPwd, String key) {
-        byte[] encrypted1 = Base64.decode(key, Base64.DEFAULT);
-        // 以解码后的 key 递归调用自身
-        return decryptFromBase64(encryptedPwd, String.valueOf(encrypted1));
+        try {
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+            Key secretKey = SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(Base64.decode(key, Base64.DEFAULT)));
+            cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(IV.getBytes()));
+            return new String(cipher.doFinal(Base64.decode(encryptedPwd, Base64.DEFAULT)), CHARSET);
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /**

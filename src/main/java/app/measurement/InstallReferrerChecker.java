@@ -23,7 +23,7 @@ public final class InstallReferrerChecker {
             return false;
          } else {
             // Install Referrer needs a minimum Play Store version code.
-            if (helper.getPackageInfo2("com.android.vending", 128).versionCode >= 80837300) {
+            if (helper.getPackageInfo("com.android.vending", 128).versionCode >= 80837300) {
                return true;
             }
 

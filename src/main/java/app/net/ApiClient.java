@@ -26,8 +26,8 @@ import app.util.PrefsStore;
 import app.util.RequestParams;
 import app.util.ResourceUtils;
 
-import json.JsonConverter;
-import json.JsonException;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -52,16 +52,15 @@ public class ApiClient {
     public static ApiClient instance;
     public Handler mainHandler;
     public String token;
-    public JsonConverter jsonParser;
+    public Gson jsonParser;
 
     public ApiClient() {
         try {
-            httpClient = new OkHttpClient();
-            httpClient.newBuilder().connectTimeout(10, TimeUnit.SECONDS)
+            httpClient = new OkHttpClient.Builder().connectTimeout(10, TimeUnit.SECONDS)
                     .readTimeout(10, TimeUnit.SECONDS)
-                    .writeTimeout(10, TimeUnit.SECONDS);
+                    .writeTimeout(10, TimeUnit.SECONDS).build();
             mainHandler = new Handler(Looper.getMainLooper());
-            jsonParser = new JsonConverter();
+            jsonParser = new Gson();
             sha1Digest = MessageDigest.getInstance("SHA-1");
             baseUrl = PrefsStore.getInstance().getString("common_url", "http://app.backend.example/app/");
         } catch (Exception e) {
@@ -184,6 +183,7 @@ public class ApiClient {
                     result = response.body().string();
                 } catch (IOException e) {
                     notifyFailure(ApiClient.this, getCurrentRequest(ApiClient.this), e, callback);
+                    return;
                 }
                 notifySuccess(ApiClient.this, result, callback);
             }
@@ -252,7 +252,6 @@ public class ApiClient {
     }
 
     public void executeCall(String url, Map<String, String> params, final ResultCallback callback, final String method) {
-        callback.onFinish();
         httpClient.newCall(buildPostRequest(url, params)).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -306,7 +305,7 @@ public class ApiClient {
                             try {
                                 Object parsedValue = jsonParser.fromJson(body, callback.responseType);
                                 notifyResult(ApiClient.this, response, parsedValue, callback);
-                            } catch (JsonException e) {
+                            } catch (JsonParseException e) {
                                 e.printStackTrace();
                                 notifyResponseError(ApiClient.this, response, callback, e);
                             }
@@ -343,14 +342,17 @@ public class ApiClient {
 
     public static void notifyCodeError(final ResultCallback callback, final Response response, final Exception e) {
         callback.onHttpError(response, response.code(), e);
+        callback.onFinish();
     }
 
     public static void invokeRequestFailure(final ResultCallback callback, final Request request, final Exception e) {
         callback.onRequestError(request, e);
+        callback.onFinish();
     }
 
     public static void invokeResult(final ResultCallback callback, final Response response, final Object result) {
         callback.onSuccess(response, result);
+        callback.onFinish();
     }
 
     public final void postFailure(final Request request, final IOException e, final StringCallback callback) {

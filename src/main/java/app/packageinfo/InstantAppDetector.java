@@ -1,7 +1,7 @@
 package app.packageinfo;
 
-import Annotations.NonNull;
-import Annotations.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 
@@ -12,7 +12,7 @@ import app.annotations.ElementMarker;
 @ElementMarker
 public class InstantAppDetector {
 
-    @Nullable2
+    @Nullable
     public static Boolean lastResult = null;
     public static Context lastContext;
 
@@ -21,7 +21,7 @@ public class InstantAppDetector {
      * recomputes it and replaces the cache. Synchronized so both static fields change together.
      */
     @ElementMarker
-    public static synchronized boolean isInstantApp2(@NonNull final Context context) {
+    public static synchronized boolean isInstantApp(@NonNull final Context context) {
 
         Context appContext = context.getApplicationContext();
 

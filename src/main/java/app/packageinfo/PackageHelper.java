@@ -1,8 +1,8 @@
 package app.packageinfo;
 
-import Annotations.NonNull;
+import androidx.annotation.NonNull;
 
-import util.Pair2;
+import androidx.core.util.Pair;
 
 import android.annotation.TargetApi;
 import android.app.AppOpsManager;
@@ -36,7 +36,7 @@ public class PackageHelper {
      * @see PackageManager
      */
     @ElementMarker
-    public int checkCallingPermission(@NonNull final String permission) {
+    public int checkCallingOrSelfPermission(@NonNull final String permission) {
         // Passes if either the current Binder caller or this process holds the permission. Outside
         // a Binder call, this means it checks this app itself.
         return context.checkCallingOrSelfPermission(permission);
@@ -49,7 +49,7 @@ public class PackageHelper {
      * @see PackageManager
      */
     @ElementMarker
-    public int checkPackagePermission(@NonNull final String permission,
+    public int checkPermission(@NonNull final String permission,
         @NonNull final String packageName) {
         // Checks the named package, whoever the caller is.
         return context.getPackageManager().checkPermission(permission, packageName);
@@ -64,7 +64,7 @@ public class PackageHelper {
      */
     @NonNull
     @ElementMarker
-    public ApplicationInfo getApplicationInfo2(@NonNull final String packageName, final int flags)
+    public ApplicationInfo getApplicationInfo(@NonNull final String packageName, final int flags)
         throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getApplicationInfo(packageName, flags);
     }
@@ -76,7 +76,7 @@ public class PackageHelper {
      */
     @ElementMarker
     @NonNull
-    public CharSequence getApplicationLabel2(@NonNull final String packageName)
+    public CharSequence getApplicationLabel(@NonNull final String packageName)
         throws PackageManager.NameNotFoundException {
         // Flags 0: only the label is needed, so no optional ApplicationInfo data is requested.
         return context.getPackageManager().getApplicationLabel(
@@ -86,7 +86,7 @@ public class PackageHelper {
 
     @NonNull
     @ElementMarker
-    public PackageInfo getPackageInfo2(@NonNull final String packageName,
+    public PackageInfo getPackageInfo(@NonNull final String packageName,
         final int flags) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(packageName, flags);
     }
@@ -98,12 +98,12 @@ public class PackageHelper {
      */
     @NonNull
     @ElementMarker
-    public Pair2<CharSequence, Drawable> getAppLabelAndIcon(@NonNull final String packageName)
+    public Pair<CharSequence, Drawable> getApplicationLabelAndIcon(@NonNull final String packageName)
         throws PackageManager.NameNotFoundException {
         // Looks up ApplicationInfo once and reuses it for both the label and the icon.
         ApplicationInfo applicationInfo =
             context.getPackageManager().getApplicationInfo(packageName, 0);
-        return Pair2.create(context.getPackageManager().getApplicationLabel(applicationInfo),
+        return Pair.create(context.getPackageManager().getApplicationLabel(applicationInfo),
             context.getPackageManager().getApplicationIcon(applicationInfo));
     }
 
@@ -117,7 +117,7 @@ public class PackageHelper {
         if (Binder.getCallingUid() == Process.myUid()) {
             // The calling uid equals our own uid, which includes code not running in a Binder
             // call. Answer for this app through the cached detector.
-            return InstantAppDetector.isInstantApp2(context);
+            return InstantAppDetector.isInstantApp(context);
         }
 
         // PackageManager.isInstantApp(String) exists only from Oreo.

@@ -1,13 +1,13 @@
 package app.packageinfo;
 
-import Annotations.NonNull;
-import Annotations.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 
 import app.annotations.ElementMarker;
 
-import common.util.VisibleForTestingAnnotation;
+import androidx.annotation.VisibleForTesting;
 
 @ElementMarker
 public class PackageHelperFactory {
@@ -17,7 +17,7 @@ public class PackageHelperFactory {
      * through it.
      */
     public static PackageHelperFactory sInstance = new PackageHelperFactory();
-    public @Nullable2 PackageHelper helper;
+    public @Nullable PackageHelper helper;
 
 
     public PackageHelperFactory() {
@@ -33,7 +33,7 @@ public class PackageHelperFactory {
         return sInstance.createHelper(context);
     }
 
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     @NonNull
     public final synchronized PackageHelper createHelper(@NonNull final Context context) {
         if (helper == null) {

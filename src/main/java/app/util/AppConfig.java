@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import json.JsonConverter;
+import com.google.gson.Gson;
 
 /**
  * des:全局配置文件
@@ -29,7 +29,7 @@ public class AppConfig {
      */
     public static final String CACHE_KEY = "geetol_app_data";
     public static AppConfig instance;
-    public JsonConverter jsonUtil;
+    public Gson jsonUtil;
     public UpdateBean updateBean;
 
     /**
@@ -37,7 +37,7 @@ public class AppConfig {
      * empty UpdateBean is used, so updateBean starts out non-null.
      */
     public AppConfig() {
-        jsonUtil = new JsonConverter();
+        jsonUtil = new Gson();
         String json = PrefsStore.getInstance().getString(CACHE_KEY);
         updateBean = jsonUtil.fromJson(json, UpdateBean.class);
         if (updateBean == null) {

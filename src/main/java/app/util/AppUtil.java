@@ -1,6 +1,6 @@
 package app.util;
 
-import app.compat.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import android.annotation.SuppressLint;
 import android.app.AppOpsManager;
@@ -36,7 +36,7 @@ import app.codec.DefaultParamDecoder;
 import app.codec.DesUtil;
 import app.codec.StreamDecoder;
 
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 
 public class AppUtil {
     public static MessageDigest md5Digest;
@@ -173,7 +173,7 @@ public class AppUtil {
         // Returns null when no OSS parameters are stored or they cannot be decoded. getOssParam
         // runs twice here, decoding the value each time.
         if (!TextUtils.isEmpty(getOssParam())){
-            JsonConverter gson = new JsonConverter();
+            Gson gson = new Gson();
             String str = getOssParam();
             AliOssBean ossConfig = gson.fromJson(str, AliOssBean.class);
             return ossConfig;

@@ -1,6 +1,6 @@
 package app.util;
 
-import content.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -121,7 +121,7 @@ public class DeviceIdUtil {
             try {
                 String imei;
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                int state = PermissionChecker.check(context, Manifest.permission.READ_PHONE_STATE);
+                int state = PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
                 // 0 is the granted result, the same test hasPermission uses.
                 if (state == 0) {
                     try {

@@ -1,6 +1,6 @@
 package app.util;
 
-import Annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import android.os.Environment;
 

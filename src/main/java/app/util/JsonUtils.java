@@ -3,10 +3,10 @@ package app.util;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonConverter;
-import json.JsonException;
-import json.JsonNode;
-import json.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
 
 public class JsonUtils {
 
@@ -17,9 +17,9 @@ public class JsonUtils {
     public static <T> T parseObject(String json, Class<T> clazz) {
         T t = null;
         try {
-            JsonConverter converter = new JsonConverter();
+            Gson converter = new Gson();
             t = converter.fromJson(json, clazz);
-        } catch (JsonException e) {
+        } catch (JsonParseException e) {
             e.printStackTrace();
         }
         return t;
@@ -32,11 +32,11 @@ public class JsonUtils {
     public static <T> List<T> parseList(String json, Class<T> tClass) {
         List<T> tList = new ArrayList<>();
         try {
-            JsonConverter converter = new JsonConverter();
+            Gson converter = new Gson();
             JsonParser mParser = new JsonParser();
-            JsonNode root = mParser.parse(json);
-            for (JsonNode struct : root.elements()) {
-                T t = converter.convert(struct, tClass);
+            JsonElement root = mParser.parse(json);
+            for (JsonElement struct : root.getAsJsonArray()) {
+                T t = converter.fromJson(struct, tClass);
                 tList.add(t);
             }
         } catch (Exception e) {
@@ -46,7 +46,7 @@ public class JsonUtils {
     }
 
     public static <T> String toJson(T t) {
-        JsonConverter mConverter = new JsonConverter();
+        Gson mConverter = new Gson();
         return mConverter.toJson(t);
     }
 }

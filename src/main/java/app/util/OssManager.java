@@ -24,6 +24,7 @@ import com.gtdev5.geetolsdk.mylibrary.beans.AliOssBean;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 public class OssManager {
     public static AliOssBean config;
@@ -92,22 +93,20 @@ public class OssManager {
                     notifyPutProgress(listener, request, currentSize, totalSize));
         }
 
-        if (callback != null) {
-            oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
-                @Override
-                public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                    new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess2(objectName));
-                }
+        oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+            @Override
+            public void onSuccess(PutObjectRequest request, PutObjectResult result) {
+                new Handler(Looper.getMainLooper()).post(() -> { if (callback != null) callback.onSuccess2(objectName); });
+            }
 
-                @Override
-                public void onFailure(PutObjectRequest request,
-                                      ClientException clientException,
-                                      ServiceException serviceException) {
-                    new Handler(Looper.getMainLooper()).post(() -> callback.onFailure2(objectName));
-                    reportError(OssManager.this, clientException, serviceException);
-                }
-            });
-        }
+            @Override
+            public void onFailure(PutObjectRequest request,
+                                  ClientException clientException,
+                                  ServiceException serviceException) {
+                new Handler(Looper.getMainLooper()).post(() -> { if (callback != null) callback.onFailure2(objectName); });
+                reportError(OssManager.this, clientException, serviceException);
+            }
+        });
     }
 
     public void uploadFileToDefaultBucket(String objectName, String filePath, ResultCallback callback) {
@@ -130,26 +129,24 @@ public class OssManager {
                     notifyGetProgress(listener, request, currentSize, totalSize));
         }
 
-        if (callback != null) {
-            oss.asyncGetObject(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
-                @Override
-                public void onSuccess(GetObjectRequest request, GetObjectResult result) {
-                    Bitmap bmp = BitmapFactory.decodeStream(result.getObjectContent());
-                    boolean saved = saveBitmap(bmp, objectKey, savePath);
-                    if (saved) {
-                        new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess2(objectKey));
-                    }
+        oss.asyncGetObject(get, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
+            @Override
+            public void onSuccess(GetObjectRequest request, GetObjectResult result) {
+                Bitmap bmp = BitmapFactory.decodeStream(result.getObjectContent());
+                boolean saved = saveBitmap(bmp, objectKey, savePath);
+                if (saved) {
+                    new Handler(Looper.getMainLooper()).post(() -> { if (callback != null) callback.onSuccess2(objectKey); });
                 }
+            }
 
-                @Override
-                public void onFailure(GetObjectRequest request,
-                                      ClientException clientException,
-                                      ServiceException serviceException) {
-                    new Handler(Looper.getMainLooper()).post(() -> callback.onFailure2(objectKey));
-                    reportError(OssManager.this, clientException, serviceException);
-                }
-            });
-        }
+            @Override
+            public void onFailure(GetObjectRequest request,
+                                  ClientException clientException,
+                                  ServiceException serviceException) {
+                new Handler(Looper.getMainLooper()).post(() -> { if (callback != null) callback.onFailure2(objectKey); });
+                reportError(OssManager.this, clientException, serviceException);
+            }
+        });
     }
 
     public void downloadFileFromDefaultBucket(String objectKey, String savePath, ResultCallback callback) {
@@ -174,22 +171,20 @@ public class OssManager {
     public void deleteFile(String bucketName, final String objectKey, ResultCallback callback) {
         DeleteObjectRequest delete = new DeleteObjectRequest(bucketName, objectKey);
 
-        if (callback != null) {
-            oss.asyncDeleteObject(delete, new OSSCompletedCallback<DeleteObjectRequest, DeleteObjectResult>() {
-                @Override
-                public void onSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
-                    new Handler(Looper.getMainLooper()).post(() -> callback.onSuccess2(objectKey));
-                }
+        oss.asyncDeleteObject(delete, new OSSCompletedCallback<DeleteObjectRequest, DeleteObjectResult>() {
+            @Override
+            public void onSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
+                new Handler(Looper.getMainLooper()).post(() -> { if (callback != null) callback.onSuccess2(objectKey); });
+            }
 
-                @Override
-                public void onFailure(DeleteObjectRequest request,
-                                      ClientException clientException,
-                                      ServiceException serviceException) {
-                    new Handler(Looper.getMainLooper()).post(() -> callback.onFailure2(objectKey));
-                    reportError(OssManager.this, clientException, serviceException);
-                }
-            });
-        }
+            @Override
+            public void onFailure(DeleteObjectRequest request,
+                                  ClientException clientException,
+                                  ServiceException serviceException) {
+                new Handler(Looper.getMainLooper()).post(() -> { if (callback != null) callback.onFailure2(objectKey); });
+                reportError(OssManager.this, clientException, serviceException);
+            }
+        });
     }
 
     public void deleteFileFromDefaultBucket(String objectKey, ResultCallback callback) {
@@ -225,14 +220,12 @@ public class OssManager {
             format = Bitmap.CompressFormat.PNG;
         }
 
-        FileOutputStream fos = null;
-        try {
-            fos = new FileOutputStream(targetPath + imgName);
-        } catch (FileNotFoundException e) {
+        try (FileOutputStream fos = new FileOutputStream(targetPath + imgName)) {
+            return bitmap != null && bitmap.compress(format, 100, fos);
+        } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
-
-        return bitmap.compress(format, 100, fos);
     }
 
     public static void dispatchPutProgress(ProgressListener listener, double totalSize) {

@@ -23,6 +23,7 @@ import com.gtdev5.geetolsdk.mylibrary.beans.AliOssBean;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class OssManager2 {
@@ -192,15 +193,14 @@ public class OssManager2 {
         // 100 has no effect on PNG output.
         if (type.equals("PNG") || type.equals("png"))
             cf = Bitmap.CompressFormat.PNG;
-        FileOutputStream outputStream = null;
-        try {
-            // The file path is dirPath and prefixName joined with no separator, so dirPath must
-            // end with one. Object names containing "/" need those subdirectories to exist.
-            outputStream = new FileOutputStream(dirPath + prefixName);
-        } catch (FileNotFoundException e){
+        // The file path is dirPath and prefixName joined with no separator, so dirPath must
+        // end with one. Object names containing "/" need those subdirectories to exist.
+        try (FileOutputStream outputStream = new FileOutputStream(dirPath + prefixName)) {
+            return bitmap != null && bitmap.compress(cf, 100, outputStream);
+        } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
-        return bitmap.compress(cf, 100, outputStream);
     }
 
     /**

@@ -1,8 +1,8 @@
 package app.util;
 
-import activity.PermissionHelper;
+import androidx.core.app.ActivityCompat;
 
-import content.PermissionChecker;
+import androidx.core.content.PermissionChecker;
 
 import android.Manifest;
 import android.app.Activity;
@@ -61,7 +61,7 @@ public class PermissionUtil {
      */
     public static boolean hasPermission(Context context, String permissionToString) {
         // 0 means granted; any other result counts as not granted.
-        return PermissionChecker.check(context, permissionToString) == 0;
+        return PermissionChecker.checkSelfPermission(context, permissionToString) == 0;
     }
 
     /**
@@ -247,7 +247,7 @@ public class PermissionUtil {
      */
     public static boolean shouldShowRationale(Context context, String permission) {
         // context must be an Activity; any other Context makes this cast throw ClassCastException.
-        if (PermissionHelper.shouldShowRationale((Activity) context, permission)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, permission)) {
             return true;
         }
         return false;
@@ -282,11 +282,11 @@ public class PermissionUtil {
 
     public static void requestSinglePermission(Context context, String permission, int requestCode) {
         // Casts to Activity, so a non-Activity context throws here as well.
-        PermissionHelper.requestPermissions((Activity) context, new String[]{permission}, requestCode);
+        ActivityCompat.requestPermissions((Activity) context, new String[]{permission}, requestCode);
     }
 
     public static void requestPermissionArray(Context context, String[] permissions, int requestCode) {
-        PermissionHelper.requestPermissions((Activity) context, permissions, requestCode);
+        ActivityCompat.requestPermissions((Activity) context, permissions, requestCode);
     }
 
     /**

@@ -2,8 +2,6 @@ package app.util;
 
 import android.content.Context;
 
-import config.AppConfig;
-
 /**
  * Looks up resource ids by name in the package of the stored context. Every method needs
  * setContext to have received a non-null context first.
@@ -45,8 +43,6 @@ public class ResourceUtils {
   public static void setContext(Context context) {
     if (context != null) {
       ResourceUtils.context = context;
-    } else {
-      String value = AppConfig.value;
     }
   }
 

@@ -2,13 +2,15 @@ package common.util;
 
 import android.os.Build;
 
-import keep.Retain;
+import androidx.annotation.VisibleForTesting;
+
+import app.annotations.ElementMarker;
 
 @VisibleForTesting
-@Retain
+@ElementMarker
 public final class VersionChecks {
 
-    @Retain
+    @ElementMarker
     public static boolean isAtLeastS() {
         // Level 31 is the S release.
         if (Build.VERSION.SDK_INT >= 31) {
@@ -18,14 +20,14 @@ public final class VersionChecks {
         return isAtLeastR() && Build.VERSION.CODENAME.length() == 1 && Build.VERSION.CODENAME.charAt(0) >= 'S' && Build.VERSION.CODENAME.charAt(0) <= 'Z';
     }
 
-    @Retain
+    @ElementMarker
     public static boolean isAtLeastT() {
         // Beyond isAtLeastS, only the codename's first letter is checked, T to Z; SDK_INT is not
         // compared here.
         return isAtLeastS() && Build.VERSION.CODENAME.charAt(0) >= 'T' && Build.VERSION.CODENAME.charAt(0) <= 'Z';
     }
 
-    @Retain
+    @ElementMarker
     public static boolean isAtLeastKitKatWatch() {
         // Level 20 is the KitKat watch release; each check uses >= so later levels also pass.
         return Build.VERSION.SDK_INT >= 20;
@@ -34,82 +36,82 @@ public final class VersionChecks {
     /**
      * These three return true on every build and read no build state.
      */
-    @Retain
+    @ElementMarker
     public static boolean isAlwaysEnabled() {
         return true;
     }
 
-    @Retain
+    @ElementMarker
     public static boolean isAlwaysAvailable() {
         return true;
     }
 
-    @Retain
+    @ElementMarker
     public static boolean isAlwaysSupported() {
         return true;
     }
 
-    @Retain
+    @ElementMarker
     public static boolean isAtLeastIceCreamSandwichMr1() {
         return Build.VERSION.SDK_INT >= 15;
     }
 
-    @Retain
+    @ElementMarker
     public static boolean isAtLeastJellyBeanMr1() {
         return Build.VERSION.SDK_INT >= 17;
     }
 
-    @Retain
+    @ElementMarker
     public static boolean isAtLeastJellyBean() {
         return Build.VERSION.SDK_INT >= 16;
     }
 
-    @Retain
+    @ElementMarker
     public static boolean isAtLeastJellyBeanMr2() {
         return Build.VERSION.SDK_INT >= 18;
     }
 
-    @Retain
+    @ElementMarker
     public static boolean isAtLeastKitKat() {
         return Build.VERSION.SDK_INT >= 19;
     }
 
-    @Retain
+    @ElementMarker
     public static boolean isAtLeastLollipop() {
         return Build.VERSION.SDK_INT >= 21;
     }
 
-    @Retain
+    @ElementMarker
     public static boolean isAtLeastLollipopMr1() {
         return Build.VERSION.SDK_INT >= 22;
     }
 
-    @Retain
+    @ElementMarker
     public static boolean isAtLeastMarshmallow() {
         return Build.VERSION.SDK_INT >= 23;
     }
 
-    @Retain
+    @ElementMarker
     public static boolean isAtLeastOreo() {
         return Build.VERSION.SDK_INT >= 26;
     }
 
-    @Retain
+    @ElementMarker
     public static boolean isAtLeastNougat() {
         return Build.VERSION.SDK_INT >= 24;
     }
 
-    @Retain
+    @ElementMarker
     public static boolean isAtLeastPie() {
         return Build.VERSION.SDK_INT >= 28;
     }
 
-    @Retain
+    @ElementMarker
     public static boolean isAtLeastQ() {
         return Build.VERSION.SDK_INT >= 29;
     }
 
-    @Retain
+    @ElementMarker
     public static boolean isAtLeastR() {
         return Build.VERSION.SDK_INT >= 30;
     }

@@ -3,7 +3,7 @@ package net.melsatia;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import types.TypeHelper;
+import com.google.gson.internal.$Gson$Types;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -28,7 +28,7 @@ public abstract class ResultCallback<T> {
 
         ParameterizedType parameterized = (ParameterizedType) superclass;
         // Only the immediate superclass is inspected.
-        return TypeHelper.canonicalize(parameterized.getActualTypeArguments()[0]);
+        return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
     }
 
     public abstract void onSuccess(Response response, T result);

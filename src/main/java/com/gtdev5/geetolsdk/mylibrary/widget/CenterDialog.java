@@ -8,8 +8,8 @@ import android.view.View;
 import com.meltavik.cleaner.phonemaster.R;
 
 /**
- * Stand-in for the geetol SDK's centred dialog (the SDK is not served): shows a layout and reports
- * a click on each of the given view ids to its listener; dismissOnClick closes it on such a click.
+ * A centred dialog: shows a layout and reports a click on each of the given view ids to its
+ * listener; dismissOnClick closes it on such a click.
  */
 public class CenterDialog extends Dialog {
 

@@ -1,12 +1,10 @@
 package com.gtdev5.geetolsdk.mylibrary.beans;
 
-/**
- * Stand-in for the geetol SDK's goods bean (the SDK is not served): one plan of the "gds" array,
- * fields named as its JSON keys.
- */
+/** One plan of the "gds" array, fields named as its JSON keys. */
 public class Gds {
     private String name;
     private String price;
+    private String payway;
 
     public String getName() {
         return name;
@@ -14,5 +12,9 @@ public class Gds {
 
     public String getPrice() {
         return price;
+    }
+
+    public String getPayway() {
+        return payway;
     }
 }
