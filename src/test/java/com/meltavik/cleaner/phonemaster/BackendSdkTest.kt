@@ -189,6 +189,13 @@ class BackendSdkTest {
         OssManager.getInstance(app).uploadFileToDefaultBucket("quiet.png", file.path, null)
         until { server.`object`("app-files", "quiet.png") != null }
 
+        val progress = mutableListOf<Double>()
+        OssManager.getInstance(app).downloadFileWithProgress("app-files", "pic.png", app.cacheDir.path + "/saved-",
+            { progress += it }, callback)
+        until { done.size == 2 }
+        assertTrue(File(app.cacheDir, "saved-pic.png").exists())
+        assertEquals(100.0, progress.last(), 0.0)
+
         val done2 = mutableListOf<String>()
         val callback2 = object : OssManager2.ResultCallback {
             override fun onSuccess3(path: String) { done2 += "ok $path" }
@@ -198,10 +205,10 @@ class BackendSdkTest {
         until { done2.isNotEmpty() }
         assertNull(server.`object`("app-files", "pic.png"))
         OssManager.getInstance(app).deleteFileFromDefaultBucket("pic.png", callback)
-        until { done.size == 2 }
-        OssManager.getInstance(app).downloadFileFromDefaultBucket("missing.png", app.cacheDir.path + "/", callback)
         until { done.size == 3 }
-        assertEquals(listOf("ok pic.png", "ok pic.png", "failed missing.png"), done)
+        OssManager.getInstance(app).downloadFileFromDefaultBucket("missing.png", app.cacheDir.path + "/", callback)
+        until { done.size == 4 }
+        assertEquals(listOf("ok pic.png", "ok pic.png", "ok pic.png", "failed missing.png"), done)
     }
 
     @Test
