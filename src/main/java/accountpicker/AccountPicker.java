@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
-import common.Preconditions;
+import app.common.internal.Preconditions;
 import java.util.ArrayList;
 import java.util.List;
 

@@ -6,26 +6,29 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import com.google.android.gms.common.OooO00o_2;
-import com.google.android.gms.internal.common.o000oOoO_2;
+import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.common.GooglePlayServicesUtilLight;
+import com.google.android.gms.internal.common.zzd;
 
-import Annotations.NonNull;
-import Annotations.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import app.annotations.ElementMarker;
-import app.common.internal.KeepAnnotation;
-import app.common.internal.MethodMarker;
-import app.common.internal.ResolutionIntents;
+import com.google.android.gms.common.internal.ShowFirstParty;
+import com.google.android.gms.common.internal.HideFirstParty;
+import com.google.android.gms.common.internal.zzt;
 
 import app.packageinfo.PackageHelperFactory;
 
-import common.util.DeviceInfo;
+import com.google.android.gms.common.util.DeviceProperties;
 
 /**
  * Holds no state. getInstance returns one shared instance, though the public constructor still
  * allows more.
  */
-@KeepAnnotation
+@ShowFirstParty
 @ElementMarker
 public class ApiAvailability {
 
@@ -33,7 +36,7 @@ public class ApiAvailability {
     public static final String DIGEST_TAG = "d";
 
     @ElementMarker
-    public static final int GOOGLE_PLAY_SERVICES_VERSION = OooO00o_2.OooO00o;
+    public static final int GOOGLE_PLAY_SERVICES_VERSION = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
     public static final ApiAvailability INSTANCE = new ApiAvailability();
 
     @ElementMarker
@@ -59,24 +62,24 @@ public class ApiAvailability {
 
     @ElementMarker
     public void cancelNotifications(@NonNull Context context) {
-        OooO00o_2.OooO00o(context);
+        GooglePlayServicesUtilLight.cancelAvailabilityErrorNotifications(context);
     }
 
-    @KeepAnnotation
+    @ShowFirstParty
     @ElementMarker
     public int getApkVersion(@NonNull Context context) {
-        return OooO00o_2.OooO0Oo(context);
+        return GooglePlayServicesUtilLight.getApkVersion(context);
     }
 
-    @KeepAnnotation
+    @ShowFirstParty
     @ElementMarker
     public int getServicesVersion(@NonNull Context context) {
-        return OooO00o_2.OooO0o0(context);
+        return GooglePlayServicesUtilLight.getClientVersion(context);
     }
 
     @Deprecated
-    @KeepAnnotation
-    @Nullable2
+    @ShowFirstParty
+    @Nullable
     @ElementMarker
     public Intent getErrorResolutionIntent(int errorCode) {
         // With no context, the limited-device check is skipped and the package name and version
@@ -84,7 +87,7 @@ public class ApiAvailability {
         return buildErrorIntent(null, errorCode, null);
     }
 
-    @Nullable2
+    @Nullable
     @ElementMarker
     public PendingIntent getErrorResolutionPendingIntent(@NonNull Context context, int errorCode, int requestCode) {
         String additional = null;
@@ -92,17 +95,17 @@ public class ApiAvailability {
         return getErrorPendingIntent(context, errorCode, requestCode, additional);
     }
 
-    @KeepAnnotation
-    @Nullable2
+    @ShowFirstParty
+    @Nullable
     @ElementMarker
-    public Intent buildErrorIntent(@Nullable2 Context context, int errorCode, @Nullable2 String str) {
+    public Intent buildErrorIntent(@Nullable Context context, int errorCode, @Nullable String str) {
         // Codes 1 and 2 lead to the store page and 3 to the settings page of the services package.
         // Every other code yields null.
         switch (errorCode) {
             case 1:
             case 2:
-                if (context != null && DeviceInfo.isLimitedDevice(context)) {
-                    return ResolutionIntents.createDefaultIntent();
+                if (context != null && DeviceProperties.isWearableWithoutPlayStore(context)) {
+                    return zzt.zza();
                 }
                 // The tag is "gcore_<version>-<str>-<package>-<versionCode>". Empty parts keep
                 // their dashes, so with no context and no str it reads "gcore_N---".
@@ -126,33 +129,33 @@ public class ApiAvailability {
                     } catch (PackageManager.NameNotFoundException e) {
                     }
                 }
-                return ResolutionIntents.createStoreIntent("com.google.android.gms", sb.toString());
+                return zzt.zzb("com.google.android.gms", sb.toString());
             case 3:
-                return ResolutionIntents.createPackageSettingsIntent("com.google.android.gms");
+                return zzt.zzc("com.google.android.gms");
             default:
                 return null;
         }
     }
 
-    @Nullable2
-    @KeepAnnotation
+    @Nullable
+    @ShowFirstParty
     @ElementMarker
-    public PendingIntent getErrorPendingIntent(@NonNull Context context, int errorCode, int requestCode, @Nullable2 String str) {
+    public PendingIntent getErrorPendingIntent(@NonNull Context context, int errorCode, int requestCode, @Nullable String str) {
         Intent resolutionIntent = buildErrorIntent(context, errorCode, str);
         // When a code has no resolution intent, no pending intent is created either.
         if (resolutionIntent == null) {
             return null;
         }
-        return o000oOoO_2.OooO00o(context, requestCode, resolutionIntent, o000oOoO_2.OooO00o | 134217728);
+        return zzd.zza(context, requestCode, resolutionIntent, zzd.zza | 134217728);
     }
 
     @NonNull
     @ElementMarker
     public String getErrorString(int errorCode) {
-        return OooO00o_2.OooO0oO(errorCode);
+        return GooglePlayServicesUtilLight.getErrorString(errorCode);
     }
 
-    @MethodMarker
+    @HideFirstParty
     @ElementMarker
     public int getAvailability(@NonNull Context context) {
         // Checks against the version constant this library is built with.
@@ -161,39 +164,39 @@ public class ApiAvailability {
 
     @ElementMarker
     public int resolveAvailability(@NonNull Context context, int buffer) {
-        int version = OooO00o_2.OooOOO0(context, buffer);
-        // When OooOOOO reports true for the computed code, 18 is returned in its place; otherwise
+        int version = GooglePlayServicesUtilLight.isGooglePlayServicesAvailable(context, buffer);
+        // When isPlayServicesPossiblyUpdating reports true for the computed code, 18 is returned in its place; otherwise
         // the code passes through unchanged.
-        if (OooO00o_2.OooOOOO(context, version)) {
+        if (GooglePlayServicesUtilLight.isPlayServicesPossiblyUpdating(context, version)) {
             return 18;
         }
         return version;
     }
 
-    @KeepAnnotation
+    @ShowFirstParty
     @ElementMarker
     public boolean isUserRecoverableError(@NonNull Context context, int errorCode) {
-        return OooO00o_2.OooOOOO(context, errorCode);
+        return GooglePlayServicesUtilLight.isPlayServicesPossiblyUpdating(context, errorCode);
     }
 
     @ElementMarker
     public boolean isPackageInstalled(@NonNull Context context, @NonNull String str) {
-        return OooO00o_2.OooOo0(context, str);
+        return GoogleApiAvailabilityLight.getInstance().isUninstalledAppPossiblyUpdating(context, str);
     }
 
-    @KeepAnnotation
+    @ShowFirstParty
     @ElementMarker
     public boolean isVersionOutdated(@NonNull Context context, int errorCode) {
-        return OooO00o_2.OooOOOo(context, errorCode);
+        return GooglePlayServicesUtilLight.isPlayStorePossiblyUpdating(context, errorCode);
     }
 
     @ElementMarker
     public boolean isResolvableError(int errorCode) {
-        return OooO00o_2.OooOOoo(errorCode);
+        return GooglePlayServicesUtilLight.isUserRecoverableError(errorCode);
     }
 
     @ElementMarker
-    public void ensurePlayServicesAvailable(@NonNull Context context, int index) throws AvailabilityException, ErrorCodeException {
-        OooO00o_2.OooO0OO(context, index);
+    public void ensurePlayServicesAvailable(@NonNull Context context, int index) throws GooglePlayServicesRepairableException, GooglePlayServicesNotAvailableException {
+        GooglePlayServicesUtilLight.ensurePlayServicesAvailable(context, index);
     }
 }

@@ -1,14 +1,14 @@
 package accountpicker;
 
-import Annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import app.annotations.ElementMarker;
-import app.common.internal.KeepAnnotation;
+import com.google.android.gms.common.internal.ShowFirstParty;
 
 /**
  * Holds only the scope string; instances carry no state.
  */
-@KeepAnnotation
+@ShowFirstParty
 @ElementMarker
 public class GamesScopes {
 

@@ -1,14 +1,14 @@
 package accountpicker;
 
-import com.google.android.gms.internal.common.OooOOO0_2;
+import com.google.android.gms.internal.common.zzag;
 
 import app.annotations.ElementMarker;
-import app.common.internal.KeepAnnotation;
+import com.google.android.gms.common.internal.ShowFirstParty;
 
 /**
  * Both configs are built once when the class loads and are then shared.
  */
-@KeepAnnotation
+@ShowFirstParty
 @ElementMarker
 public class GmsSignatureConfig {
     public static final SignatureConfig gmsConfig;
@@ -23,15 +23,15 @@ public class GmsSignatureConfig {
         gmsBuilder.setMinVersion(204200000L);
         // Each GMS list holds two certificates, the base one plus its extra one. The vending lists
         // below hold only the base certificate.
-        gmsBuilder.setPrimaryCertificates(OooOOO0_2.OooOoOO(SignatureConstants.PRIMARY_CERT.getBytes(), SignatureConstants.PRIMARY_EXTRA_CERT.getBytes()));
-        gmsBuilder.setSecondaryCertificates(OooOOO0_2.OooOoOO(SignatureConstants.SECONDARY_CERT.getBytes(), SignatureConstants.SECONDARY_EXTRA_CERT.getBytes()));
+        gmsBuilder.setPrimaryCertificates(zzag.zzn(SignatureConstants.PRIMARY_CERT.getBytes(), SignatureConstants.PRIMARY_EXTRA_CERT.getBytes()));
+        gmsBuilder.setSecondaryCertificates(zzag.zzn(SignatureConstants.SECONDARY_CERT.getBytes(), SignatureConstants.SECONDARY_EXTRA_CERT.getBytes()));
         gmsConfig = gmsBuilder.build();
         SignatureConfigBuilder vendingBuilder = new SignatureConfigBuilder();
         vendingBuilder.setPackageName("com.android.vending");
         // Vending has its own minimum, separate from the GMS value above.
         vendingBuilder.setMinVersion(82240000L);
-        vendingBuilder.setPrimaryCertificates(OooOOO0_2.OooOoO(SignatureConstants.PRIMARY_CERT.getBytes()));
-        vendingBuilder.setSecondaryCertificates(OooOOO0_2.OooOoO(SignatureConstants.SECONDARY_CERT.getBytes()));
+        vendingBuilder.setPrimaryCertificates(zzag.zzm(SignatureConstants.PRIMARY_CERT.getBytes()));
+        vendingBuilder.setSecondaryCertificates(zzag.zzm(SignatureConstants.SECONDARY_CERT.getBytes()));
         vendingConfig = vendingBuilder.build();
     }
 }

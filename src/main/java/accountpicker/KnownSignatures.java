@@ -1,8 +1,8 @@
 package accountpicker;
 
-import common.util.VisibleForTestingAnnotation;
+import androidx.annotation.VisibleForTesting;
 
-@VisibleForTestingAnnotation
+@VisibleForTesting
 public final class KnownSignatures {
 
     /**

@@ -1,12 +1,12 @@
 package accountpicker;
 
 import app.annotations.ElementMarker;
-import app.common.internal.KeepAnnotation;
+import com.google.android.gms.common.internal.ShowFirstParty;
 
 /**
  * Has no fields or methods beyond the empty constructor.
  */
-@KeepAnnotation
+@ShowFirstParty
 @ElementMarker
 public class Placeholder {
     public Placeholder() {

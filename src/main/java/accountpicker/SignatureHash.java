@@ -45,7 +45,7 @@ public abstract class SignatureHash extends CertDataStub {
     }
 
     @Override
-    public final boolean equals(@Annotations.Nullable2 Object obj) {
+    public final boolean equals(@androidx.annotation.Nullable Object obj) {
         byte[] rawBytes;
         if (obj != null && (obj instanceof CertData)) {
             try {

@@ -1,8 +1,8 @@
 package app.flags;
 
-import Annotations.NonNull;
-import Annotations.Nullable;
-import common.util.VisibleForTestingAnnotation;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 
 import android.os.Binder;
 import android.os.StrictMode;
@@ -152,7 +152,7 @@ public abstract class Flag<T> {
     /**
      * 设置flag的值
      */
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     @ElementMarker
     public void setCachedValue(@NonNull T value) {
         // Takes precedence over loading until resetCachedValue sets it back to null.
@@ -166,7 +166,7 @@ public abstract class Flag<T> {
     /**
      * 重置flag
      */
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     @ElementMarker
     public void resetCachedValue() {
         this.cachedValue = null;

@@ -1,6 +1,6 @@
 package app.tasks;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;

@@ -1,5 +1,7 @@
 package app.tasks;
 
+import com.google.android.gms.tasks.*;
+
 /** A helper class for cancelling a TaskCompletionSource */
 public final class CancelForwarder implements OnTokenCanceledListener {
   public final TaskCompletionSource sink;

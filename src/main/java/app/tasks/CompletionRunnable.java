@@ -1,5 +1,7 @@
 package app.tasks;
 
+import com.google.android.gms.tasks.*;
+
 public final class CompletionRunnable implements Runnable {
     public final ContinuationTask continuationTask;
     public final Task<?> task;
@@ -19,7 +21,7 @@ public final class CompletionRunnable implements Runnable {
         }
         try {
             result = ContinuationTask.getContinuation(this.continuationTask).then(this.task);
-        } catch (ContinuationException ex) {
+        } catch (RuntimeExecutionException ex) {
             // Same unwrapping rule: an Exception cause is reported directly, any other cause keeps
             // the wrapper.
             if (ex.getCause() instanceof Exception) {

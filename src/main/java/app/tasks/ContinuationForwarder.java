@@ -1,8 +1,10 @@
 package app.tasks;
 
+import com.google.android.gms.tasks.*;
+
 import java.util.concurrent.Executor;
 
-import app.common.annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /** An internal class for forwarding the task completion callbacks to a task. */
 public final class ContinuationForwarder<TResult, TContinuationResult>

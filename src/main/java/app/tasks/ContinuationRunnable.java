@@ -1,5 +1,7 @@
 package app.tasks;
 
+import com.google.android.gms.tasks.*;
+
 import java.util.concurrent.Executor;
 
 /**
@@ -8,9 +10,9 @@ import java.util.concurrent.Executor;
  */
 public final class ContinuationRunnable implements Runnable {
     public final Task<?> task;
-    public final AsyncContinuationForwarder<Object> completionHolder;
+    public final AsyncContinuationForwarder completionHolder;
 
-    public ContinuationRunnable(AsyncContinuationForwarder<Object> completionHolder, Task<?> task) {
+    public ContinuationRunnable(AsyncContinuationForwarder completionHolder, Task<?> task) {
         this.completionHolder = completionHolder;
         this.task = task;
     }
@@ -20,7 +22,7 @@ public final class ContinuationRunnable implements Runnable {
         Task<?> t;
         try {
             t = (Task) AsyncContinuationForwarder.getContinuation(this.completionHolder).then(this.task);
-        } catch (ContinuationException ex) {
+        } catch (RuntimeExecutionException ex) {
             // Unwraps the cause when it is an Exception; otherwise the wrapper itself becomes the
             // failure.
             if (ex.getCause() instanceof Exception) {

@@ -1,5 +1,7 @@
 package app.tasks;
 
+import com.google.android.gms.tasks.*;
+
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
 

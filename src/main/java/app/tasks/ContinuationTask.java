@@ -1,6 +1,8 @@
 package app.tasks;
 
-import annotation.NonNull;
+import com.google.android.gms.tasks.*;
+
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.Executor;
 

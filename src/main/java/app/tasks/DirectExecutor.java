@@ -2,7 +2,7 @@ package app.tasks;
 
 import java.util.concurrent.Executor;
 
-import app.common.annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /** Runs the runnable on the calling thread */
 public final class DirectExecutor implements Executor {

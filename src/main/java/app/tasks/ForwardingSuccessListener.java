@@ -1,17 +1,19 @@
 package app.tasks;
 
+import com.google.android.gms.tasks.*;
+
 /**
  * Runs the wrapped action only when the watched task succeeds.
  */
 public final class ForwardingSuccessListener implements OnSuccessListener<Void> {
-    public final CompletionAction source;
+    public final OnTokenCanceledListener source;
 
-    public ForwardingSuccessListener(VoidTask task, CompletionAction action) {
+    public ForwardingSuccessListener(VoidTask task, OnTokenCanceledListener action) {
         this.source = action;
     }
 
     @Override
     public final void onSuccess(Void res) {
-        source.execute();
+        source.onCanceled();
     }
 }

@@ -1,6 +1,8 @@
 package app.tasks;
 
-import app.common.annotations.NonNull;
+import com.google.android.gms.tasks.*;
+
+import androidx.annotation.NonNull;
 
 /** A listener interface for receiving a task completion event. */
 public interface Listener<TResult> {

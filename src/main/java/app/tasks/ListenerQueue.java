@@ -1,11 +1,13 @@
 package app.tasks;
 
+import com.google.android.gms.tasks.*;
+
 import java.util.ArrayDeque;
 import java.util.Queue;
 
 import javax.annotation.concurrent.GuardedBy;
 
-import app.common.annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /** An internal class for storing callbacks and invoking them once a task is complete. */
 public final class ListenerQueue<TResult> {

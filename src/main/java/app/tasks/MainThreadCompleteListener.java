@@ -1,5 +1,7 @@
 package app.tasks;
 
+import com.google.android.gms.tasks.*;
+
 import app.handler.LooperHandler;
 
 /** A helper class for completing a TaskCompletionSource given a complete Task. */

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import java.util.concurrent.Executor;
 
-import app.common.annotations.NonNull;
+import androidx.annotation.NonNull;
 import app.handler.LooperHandler;
 
 /** Runs runnables on the main thread for the Tasks API. */

@@ -1,11 +1,13 @@
 package app.tasks;
 
+import com.google.android.gms.tasks.*;
+
 import java.util.concurrent.Executor;
 
 import javax.annotation.Nullable;
 import javax.annotation.concurrent.GuardedBy;
 
-import app.common.annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /** An internal listener for storing success listeners and notifying them when the task succeeds. */
 public final class SuccessListenerHolder<TResult> implements Listener<TResult> {

@@ -1,5 +1,7 @@
 package app.tasks;
 
+import com.google.android.gms.tasks.*;
+
 /** A helper class for running an OnSuccessListener on an executor. */
 public final class SuccessNotifier implements Runnable {
   public final SuccessListenerHolder holder;

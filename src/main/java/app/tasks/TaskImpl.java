@@ -1,5 +1,7 @@
 package app.tasks;
 
+import com.google.android.gms.tasks.*;
+
 import android.app.Activity;
 
 import java.util.concurrent.CancellationException;
@@ -7,8 +9,8 @@ import java.util.concurrent.Executor;
 
 import javax.annotation.concurrent.GuardedBy;
 
-import app.common.annotations.NonNull;
-import app.common.annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.common.internal.Preconditions;
 
 /** An implementation of the Task API. */
@@ -256,7 +258,7 @@ public final class TaskImpl<TResult> extends Task<TResult> {
   }
 
   /**
-   * Throws via CompletionErrors if already complete. Listeners are drained after mLock is
+   * Throws DuplicateTaskCompletionException if already complete. Listeners are drained after mLock is
    * released.
    */
   public final void setResult(@Nullable TResult result) {
@@ -349,7 +351,7 @@ public final class TaskImpl<TResult> extends Task<TResult> {
   @GuardedBy("mLock")
   public final void checkNotComplete() {
     if (this.completed) {
-      throw CompletionErrors.create(this);
+      throw DuplicateTaskCompletionException.of(this);
     }
   }
 

@@ -1,5 +1,7 @@
 package app.tasks;
 
+import com.google.android.gms.tasks.*;
+
 /**
  * Combines the three outcome listeners so one object can be registered for every ending.
  */

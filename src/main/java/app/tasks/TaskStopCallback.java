@@ -2,8 +2,8 @@ package app.tasks;
 
 import android.app.Activity;
 
-import annotation.MainThread;
-import common.lifecycle.LifecycleFragment;
+import androidx.annotation.MainThread;
+import com.google.android.gms.common.api.internal.LifecycleFragment;
 
 import com.google.android.gms.common.api.internal.LifecycleCallback;
 
@@ -33,7 +33,7 @@ public final class TaskStopCallback extends LifecycleCallback {
     public static TaskStopCallback getOrCreate(Activity activity) {
         LifecycleFragment fragment = LifecycleCallback.getFragment(activity);
         TaskStopCallback call =
-                fragment.getCallback("TaskOnStopCallback", TaskStopCallback.class);
+                fragment.getCallbackOrNull("TaskOnStopCallback", TaskStopCallback.class);
         if (call == null) {
             call = new TaskStopCallback(fragment);
         }

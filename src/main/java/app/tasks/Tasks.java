@@ -1,9 +1,11 @@
 package app.tasks;
 
+import com.google.android.gms.tasks.*;
+
 import android.os.Looper;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.common.internal.Preconditions;
 import app.handler.LooperHandler;
 
@@ -162,7 +164,7 @@ public final class Tasks {
         Preconditions.checkArgument(timeout > 0L, "Timeout must be positive");
         Preconditions.checkNotNull(unit, "TimeUnit must not be null");
         VoidTask voidTask = new VoidTask();
-        TimeoutSource<T> timeoutSource = new TimeoutSource<>(voidTask);
+        TaskCompletionSource<T> timeoutSource = new TaskCompletionSource<>(voidTask);
         // The timer is posted on the main looper, whatever thread calls this.
         LooperHandler mainThreadHandler = new LooperHandler(Looper.getMainLooper());
         mainThreadHandler.postDelayed(
@@ -171,7 +173,7 @@ public final class Tasks {
         // The same handler and source are shared, so the completion path and the timer path
         // complete the same result.
         task.addOnCompleteListener(
-                new MainThreadCompleteListener<T>(mainThreadHandler, timeoutSource, voidTask));
+                new MainThreadCompleteListener(mainThreadHandler, timeoutSource, voidTask));
         return timeoutSource.getTask();
     }
 

@@ -1,6 +1,6 @@
 package common.lifecycle;
 
-import Annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.content.ContextWrapper;

@@ -1,7 +1,7 @@
 package common.lifecycle;
 
-import Annotations.NonNull;
-import Annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.content.Intent;

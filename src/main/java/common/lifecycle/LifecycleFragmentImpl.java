@@ -1,7 +1,7 @@
 package common.lifecycle;
 
-import Annotations.NonNull;
-import Annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -12,7 +12,7 @@ import android.os.Looper;
 import androidx.collection.ArrayMap;
 
 import com.google.android.gms.common.api.internal.LifecycleCallback;
-import com.google.android.gms.internal.common.oo000o_2;
+import com.google.android.gms.internal.common.zzi;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -103,7 +103,7 @@ public final class LifecycleFragmentImpl extends Fragment implements LifecycleFr
     // A late callback missed the events already delivered. A restore task replays them and is
     // handed to post instead of running inside this call.
     if (state > 0) {
-      new oo000o_2(Looper.getMainLooper())
+      new zzi(Looper.getMainLooper())
           .post(new LifecycleRestoreTask(this, callback, tag));
     }
   }

@@ -1,7 +1,7 @@
 package common.lifecycle;
 
-import Annotations.NonNull;
-import Annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.common.api.internal.LifecycleCallback;
-import com.google.android.gms.internal.common.oo000o_2;
+import com.google.android.gms.internal.common.zzi;
 
 import java.io.FileDescriptor;
 import java.io.PrintWriter;
@@ -106,7 +106,7 @@ public final class SupportLifecycleFragmentImpl extends Fragment implements Life
     // A late callback missed the events already delivered. A restore task replays them and is
     // handed to post instead of running inside this call.
     if (state > 0) {
-      new oo000o_2(Looper.getMainLooper())
+      new zzi(Looper.getMainLooper())
           .post(new SupportLifecycleRestoreTask(this, callback, tag));
     }
   }

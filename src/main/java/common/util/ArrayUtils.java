@@ -1,25 +1,27 @@
 package common.util;
 
+import androidx.annotation.VisibleForTesting;
+
 import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 
-import internal.Objects;
-import keep.Retain;
-import nullness.NonNull;
-import nullness.Nullable;
+import app.common.internal.Objects2;
+import app.annotations.ElementMarker;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 @VisibleForTesting
-@Retain
+@ElementMarker
 public final class ArrayUtils {
 
     /**
      * Null input gives null despite the annotation; values are boxed in order.
      */
     @Nullable
-    @Retain
+    @ElementMarker
     public static Integer[] boxInts(@NonNull int[] intArray) {
         if (intArray == null) {
             return null;
@@ -37,7 +39,7 @@ public final class ArrayUtils {
      * NullPointerException.
      */
     @NonNull
-    @Retain
+    @ElementMarker
     public static <T> T[] concatAll(@NonNull T[]... arraysToConcat) {
         // With no arguments, the element type comes from the varargs array's type, e.g. String[][]
         // gives an empty String[].
@@ -66,7 +68,7 @@ public final class ArrayUtils {
      * Same layout as concatAll for bytes; no arguments give an empty array.
      */
     @NonNull
-    @Retain
+    @ElementMarker
     public static byte[] concatBytes(@NonNull byte[]... arraysToConcat) {
         if (arraysToConcat.length == 0) {
             return new byte[0];
@@ -89,7 +91,7 @@ public final class ArrayUtils {
     /**
      * A null array counts as not containing the value.
      */
-    @Retain
+    @ElementMarker
     public static boolean containsInt(@NonNull int[] intArray, int intValue) {
         if (intArray == null) {
             return false;
@@ -105,10 +107,10 @@ public final class ArrayUtils {
     /**
      * A null array gives false; elements are compared with Objects.equal rather than ==.
      */
-    @Retain
+    @ElementMarker
     public static <T> boolean containsObject(@NonNull T[] objectArray, @NonNull T objectValue) {
         for (int i = 0, length = objectArray != null ? objectArray.length : 0; i < length; i++) {
-            if (Objects.equal(objectArray[i], objectValue)) {
+            if (Objects2.equal(objectArray[i], objectValue)) {
                 return i >= 0;
             }
         }
@@ -123,7 +125,7 @@ public final class ArrayUtils {
    * @return The filtered array, or null if array is null.
    */
   @Nullable
-  @Retain
+  @ElementMarker
   public static <T> T[] removeAll(@NonNull T[] array, @NonNull T... removeValues) {
     if (array == null) {
       return null;
@@ -144,7 +146,7 @@ public final class ArrayUtils {
       T value = removeValues[0];
       for (int i = 0; i < array.length; i++) {
         T nextValue =  array[i];
-        if (!Objects.equal(value, nextValue)) {
+        if (!Objects2.equal(value, nextValue)) {
           resultArray[resultLength++] = nextValue;
         }
       }
@@ -167,7 +169,7 @@ public final class ArrayUtils {
   }
 
     @NonNull
-    @Retain
+    @ElementMarker
     public static <T> ArrayList<T> newArrayList() {
         return new ArrayList<>();
     }
@@ -176,7 +178,7 @@ public final class ArrayUtils {
      * A null array throws; elements are added in order, nulls included.
      */
     @NonNull
-    @Retain
+    @ElementMarker
     public static <T> ArrayList<T> asArrayList(@NonNull T[] array) {
         int length = array.length;
         ArrayList<T> list = new ArrayList<>(length);
@@ -190,7 +192,7 @@ public final class ArrayUtils {
      * Null or empty gives a new empty array; a null element throws when unboxed.
      */
     @NonNull
-    @Retain
+    @ElementMarker
     public static int[] toIntArray(@NonNull Collection<Integer> collection) {
         if (collection == null || collection.size() == 0) {
             return new int[0];
@@ -207,7 +209,7 @@ public final class ArrayUtils {
     /*
      * Appends the values to the builder, separated by commas.
      */
-    @Retain
+    @ElementMarker
     public static void appendDoubles(@NonNull StringBuilder stringBuilder,
             @NonNull double[] doubleArray) {
         // No brackets or spaces are added, and an empty array appends nothing; {1.0, 2.5} appends
@@ -220,7 +222,7 @@ public final class ArrayUtils {
         }
     }
 
-    @Retain
+    @ElementMarker
     public static void appendFloats(@NonNull StringBuilder stringBuilder,
             @NonNull float[] floatArray) {
         for (int i = 0, length = floatArray.length; i < length; i++) {
@@ -231,7 +233,7 @@ public final class ArrayUtils {
         }
     }
 
-    @Retain
+    @ElementMarker
     public static void appendInts(@NonNull StringBuilder stringBuilder,
             @NonNull int[] intArray) {
         for (int i = 0, length = intArray.length; i < length; i++) {
@@ -245,7 +247,7 @@ public final class ArrayUtils {
     /**
      * Each element goes through StringBuilder.append, so null appears as null.
      */
-    @Retain
+    @ElementMarker
     public static <T> void appendObjects(@NonNull StringBuilder stringBuilder,
             @NonNull T[] array) {
         for (int i = 0, length = array.length; i < length; i++) {
@@ -256,7 +258,7 @@ public final class ArrayUtils {
         }
     }
 
-    @Retain
+    @ElementMarker
     public static void appendLongs(@NonNull StringBuilder stringBuilder,
             @NonNull long[] longArray) {
         for (int i = 0, length = longArray.length; i < length; i++) {
@@ -267,7 +269,7 @@ public final class ArrayUtils {
         }
     }
 
-    @Retain
+    @ElementMarker
     public static void appendBooleans(@NonNull StringBuilder stringBuilder,
             @NonNull boolean[] booleanArray) {
         for (int i = 0, length = booleanArray.length; i < length; i++) {
@@ -282,7 +284,7 @@ public final class ArrayUtils {
      * Each element is wrapped in double quotes without escaping; {a, b} appends "a","b", and a
      * null element appears as "null".
      */
-    @Retain
+    @ElementMarker
     public static void appendStrings(@NonNull StringBuilder stringBuilder,
             @NonNull String[] stringArray) {
         for (int i = 0, length = stringArray.length; i < length; i++) {

@@ -1,12 +1,12 @@
 package common.util;
 
-import app.common.internal.KeepAnnotation;
+import com.google.android.gms.common.internal.ShowFirstParty;
 import app.annotations.ElementMarker;
 
 /**
  * An interface for a clock which can be used for getting the current time.
  */
-@KeepAnnotation
+@ShowFirstParty
 @ElementMarker
 public interface Clock {
   /** Returns the time now since epoch. */

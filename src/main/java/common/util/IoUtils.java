@@ -12,15 +12,15 @@ import java.util.zip.GZIPInputStream;
 import javax.annotation.Nullable;
 
 import app.annotations.ElementMarker;
-import app.common.internal.KeepAnnotation;
+import com.google.android.gms.common.internal.ShowFirstParty;
 import app.common.internal.Preconditions;
-import nullness.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Utility methods for input/output operations.
  */
 @Deprecated
-@KeepAnnotation
+@ShowFirstParty
 @ElementMarker
 public final class IoUtils {
 

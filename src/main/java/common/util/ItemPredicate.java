@@ -1,14 +1,14 @@
 package common.util;
 
-import keep.Retain;
-import nullness.NonNull;
+import app.annotations.ElementMarker;
+import androidx.annotation.NonNull;
 
 /**
  * Tests a single non-null item.
  */
-@Retain
+@ElementMarker
 public interface ItemPredicate<T> {
 
-    @Retain
+    @ElementMarker
     boolean apply(@NonNull T t);
   }

@@ -1,10 +1,10 @@
 package common.util;
 
-import keep.Retain;
+import app.annotations.ElementMarker;
 
 /**
  * Has no members and default retention, so reflection cannot see it at runtime.
  */
-@Retain
+@ElementMarker
 public @interface MarkerAnnotation {
 }

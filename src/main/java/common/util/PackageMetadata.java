@@ -6,18 +6,18 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import keep.Retain;
-import nullness.NonNull;
-import nullness.Nullable;
+import app.annotations.ElementMarker;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.packageinfo.PackageHelperFactory;
 
-@Retain
+@ElementMarker
 public class PackageMetadata {
 
   /**
    * Constant false; no state is read.
    */
-  @Retain
+  @ElementMarker
   public static boolean isDisabled() {
     return false;
   }
@@ -25,7 +25,7 @@ public class PackageMetadata {
   /*
    * Reads the "com.google.android.gms.version" meta-data value of the given package, or -1.
    */
-  @Retain
+  @ElementMarker
   public static int getGmsVersion(@NonNull Context context, @NonNull String packageName) {
     // A missing package, application info, meta-data bundle or key each gives -1.
     PackageInfo packageInfo = getPackageInfo(context, packageName);
@@ -42,7 +42,7 @@ public class PackageMetadata {
   }
 
   @Nullable
-  @Retain
+  @ElementMarker
   public static PackageInfo getPackageInfo(@NonNull Context context, @NonNull String packageName) {
     try {
       // Flag 128 requests meta-data; without it applicationInfo.metaData stays null. An unknown

@@ -8,14 +8,14 @@ import android.content.pm.Signature;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import internal.KeepName;
-import keep.Retain;
-import nullness.NonNull;
-import nullness.Nullable;
+import com.google.android.gms.common.annotation.KeepName;
+import app.annotations.ElementMarker;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.packageinfo.PackageHelperFactory;
 
 @KeepName
-@Retain
+@ElementMarker
 public class PackageSignatures {
     public static volatile int cachedValue = -1;
 
@@ -25,7 +25,7 @@ public class PackageSignatures {
      */
     @Nullable
     @Deprecated
-    @Retain
+    @ElementMarker
     public static byte[] getSha1Signature(@NonNull Context context, @NonNull String packageName) throws PackageManager.NameNotFoundException {
         PackageInfo packageInfo = PackageHelperFactory.getPackageHelper(context).getPackageInfo(packageName, 64);
         if (packageInfo.signatures == null || packageInfo.signatures.length != 1) {

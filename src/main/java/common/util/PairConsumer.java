@@ -1,13 +1,13 @@
 package common.util;
 
-import keep.Retain;
-import nullness.NonNull;
+import app.annotations.ElementMarker;
+import androidx.annotation.NonNull;
 
 /**
  * Callback receiving two values, both annotated as non-null.
  */
-@Retain
+@ElementMarker
 public interface PairConsumer<T, U> {
-    @Retain
+    @ElementMarker
     void accept(@NonNull T t, @NonNull U u);
 }

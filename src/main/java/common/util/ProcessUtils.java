@@ -10,9 +10,9 @@ import java.io.IOException;
 import javax.annotation.Nullable;
 
 import app.common.internal.Preconditions;
-import keep.Retain;
+import app.annotations.ElementMarker;
 
-@Retain
+@ElementMarker
 public class ProcessUtils {
 	/**
 	 * Zero means the pid has not been read yet.
@@ -24,8 +24,8 @@ public class ProcessUtils {
 	/*
 	 * Returns the name of the current process, read once from /proc/<pid>/cmdline and cached.
 	 */
-	@nullness.Nullable
-	@Retain
+	@androidx.annotation.Nullable
+	@ElementMarker
 	public static String getProcessName() {
 		// A failed read leaves the name null, so the file is read again on the next call.
 		if (processName == null) {

@@ -3,7 +3,7 @@ package common.util;
 import android.os.SystemClock;
 
 import app.annotations.ElementMarker;
-import nullness.NonNull;
+import androidx.annotation.NonNull;
 
 /** Simple implementation of the {@link Clock} interface using the Android SDK. */
 @ElementMarker

@@ -1,19 +1,21 @@
 package common.util;
 
+import androidx.annotation.VisibleForTesting;
+
 import android.text.TextUtils;
 
 import java.util.regex.Pattern;
 
 import org.checkerframework.checker.nullness.qual.EnsuresNonNullIf;
 
-import keep.Retain;
-import nullness.Nullable;
+import app.annotations.ElementMarker;
+import androidx.annotation.Nullable;
 
 @VisibleForTesting
-@Retain
+@ElementMarker
 public class StringUtils {
     @Nullable
-    @Retain
+    @ElementMarker
     public static String nullIfEmpty(@Nullable String string) {
         // Only null and "" become null; whitespace-only strings pass through.
         if (TextUtils.isEmpty(string)) {
@@ -26,7 +28,7 @@ public class StringUtils {
      * True for null, empty or whitespace-only strings.
      */
     @EnsuresNonNullIf(expression = "#1", result = false)
-    @Retain
+    @ElementMarker
     public static boolean isNullOrBlank(@Nullable String string) {
         // trim strips only chars up to U+0020, so other Unicode spaces count as content.
         return string == null || string.trim().isEmpty();

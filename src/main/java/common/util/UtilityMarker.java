@@ -1,11 +1,13 @@
 package common.util;
 
-import keep.Retain;
+import androidx.annotation.VisibleForTesting;
+
+import app.annotations.ElementMarker;
 
 /**
  * Has no fields or methods.
  */
 @VisibleForTesting
-@Retain
+@ElementMarker
 public class UtilityMarker {
 }

@@ -1,6 +1,6 @@
 package dynamic.wrapper;
 
-import Annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import app.annotations.ElementMarker;
 

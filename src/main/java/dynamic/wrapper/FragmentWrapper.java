@@ -1,7 +1,7 @@
 package dynamic.wrapper;
 
-import Annotations.NonNull;
-import Annotations.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,8 +10,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.common.Oooo000_2;
-import com.google.android.gms.internal.common.Oooo0_2;
+import com.google.android.gms.internal.common.zzb;
+import com.google.android.gms.internal.common.zzc;
 
 /**
  * Every method declares RemoteException because a caller may hold a proxy for a fragment in
@@ -37,12 +37,12 @@ public interface FragmentWrapper extends IInterface {
 
    void setHasOptionsMenu(boolean hasMenu) throws RemoteException;
 
-   @Nullable2
+   @Nullable
    FragmentWrapper getParentFragment() throws RemoteException;
 
    boolean isAdded() throws RemoteException;
 
-   @Nullable2
+   @Nullable
    Bundle getArguments() throws RemoteException;
 
    boolean isDetached() throws RemoteException;
@@ -56,7 +56,7 @@ public interface FragmentWrapper extends IInterface {
 
    boolean getRetainInstance() throws RemoteException;
 
-   @Nullable2
+   @Nullable
    FragmentWrapper getTargetFragment() throws RemoteException;
 
    boolean isInLayout() throws RemoteException;
@@ -69,7 +69,7 @@ public interface FragmentWrapper extends IInterface {
 
    boolean getUserVisibleHint() throws RemoteException;
 
-   @Nullable2
+   @Nullable
    String getTag() throws RemoteException;
 
    void setRetainInstance(boolean retain) throws RemoteException;
@@ -77,7 +77,7 @@ public interface FragmentWrapper extends IInterface {
    @NonNull
    ObjectWrapper getView() throws RemoteException;
 
-   public abstract static class FragmentWrapperStub extends Oooo000_2 implements FragmentWrapper {
+   public abstract static class FragmentWrapperStub extends zzb implements FragmentWrapper {
       public FragmentWrapperStub() {
          // Keep this descriptor identical to the string queried in asInterface and used by the
          // other side of the connection.
@@ -98,7 +98,7 @@ public interface FragmentWrapper extends IInterface {
 
       // Dispatches an incoming binder transaction code to the matching wrapper method.
       @Override
-      public final boolean o000O0oO(int code, @NonNull Parcel data, @NonNull Parcel reply, int flags) throws RemoteException {
+      public final boolean zza(int code, @NonNull Parcel data, @NonNull Parcel reply, int flags) throws RemoteException {
          // Shared by every boolean getter case. Each case assigns it before writing, so no value
          // carries over between cases.
          boolean value;
@@ -110,12 +110,12 @@ public interface FragmentWrapper extends IInterface {
                // The exception header goes before any result, because the caller reads the
                // exception status first. Writing the result first would misalign the reply.
                reply.writeNoException();
-               Oooo0_2.OooO0o0(reply, activity);
+               zzc.zze(reply, activity);
                return true;
             case 3:
                Bundle arguments = this.getArguments();
                reply.writeNoException();
-               Oooo0_2.OooO0Oo(reply, arguments);
+               zzc.zzd(reply, arguments);
                return true;
             case 4:
                int id = this.getId();
@@ -125,17 +125,17 @@ public interface FragmentWrapper extends IInterface {
             case 5:
                FragmentWrapper parentFragment = this.getParentFragment();
                reply.writeNoException();
-               Oooo0_2.OooO0o0(reply, parentFragment);
+               zzc.zze(reply, parentFragment);
                return true;
             case 6:
                ObjectWrapper resources = this.getResources();
                reply.writeNoException();
-               Oooo0_2.OooO0o0(reply, resources);
+               zzc.zze(reply, resources);
                return true;
             case 7:
                value = this.getRetainInstance();
                reply.writeNoException();
-               Oooo0_2.OooO0O0(reply, value);
+               zzc.zzb(reply, value);
                return true;
             case 8:
                String tag = this.getTag();
@@ -145,7 +145,7 @@ public interface FragmentWrapper extends IInterface {
             case 9:
                FragmentWrapper targetFragment = this.getTargetFragment();
                reply.writeNoException();
-               Oooo0_2.OooO0o0(reply, targetFragment);
+               zzc.zze(reply, targetFragment);
                return true;
             case 10:
                int targetRequestCode = this.getTargetRequestCode();
@@ -155,47 +155,47 @@ public interface FragmentWrapper extends IInterface {
             case 11:
                value = this.getUserVisibleHint();
                reply.writeNoException();
-               Oooo0_2.OooO0O0(reply, value);
+               zzc.zzb(reply, value);
                return true;
             case 12:
                ObjectWrapper view = this.getView();
                reply.writeNoException();
-               Oooo0_2.OooO0o0(reply, view);
+               zzc.zze(reply, view);
                return true;
             case 13:
                value = this.isAdded();
                reply.writeNoException();
-               Oooo0_2.OooO0O0(reply, value);
+               zzc.zzb(reply, value);
                return true;
             case 14:
                value = this.isDetached();
                reply.writeNoException();
-               Oooo0_2.OooO0O0(reply, value);
+               zzc.zzb(reply, value);
                return true;
             case 15:
                value = this.isHidden();
                reply.writeNoException();
-               Oooo0_2.OooO0O0(reply, value);
+               zzc.zzb(reply, value);
                return true;
             case 16:
                value = this.isInLayout();
                reply.writeNoException();
-               Oooo0_2.OooO0O0(reply, value);
+               zzc.zzb(reply, value);
                return true;
             case 17:
                value = this.isRemoving();
                reply.writeNoException();
-               Oooo0_2.OooO0O0(reply, value);
+               zzc.zzb(reply, value);
                return true;
             case 18:
                value = this.isResumed();
                reply.writeNoException();
-               Oooo0_2.OooO0O0(reply, value);
+               zzc.zzb(reply, value);
                return true;
             case 19:
                value = this.isVisible();
                reply.writeNoException();
-               Oooo0_2.OooO0O0(reply, value);
+               zzc.zzb(reply, value);
                return true;
             case 20:
                // asInterface turns a null binder into null, and that null is passed on unchanged
@@ -204,29 +204,29 @@ public interface FragmentWrapper extends IInterface {
                reply.writeNoException();
                return true;
             case 21:
-               this.setHasOptionsMenu(Oooo0_2.OooO0o(data));
+               this.setHasOptionsMenu(zzc.zzf(data));
                reply.writeNoException();
                return true;
             case 22:
-               this.setMenuVisibility(Oooo0_2.OooO0o(data));
+               this.setMenuVisibility(zzc.zzf(data));
                reply.writeNoException();
                return true;
             case 23:
-               this.setRetainInstance(Oooo0_2.OooO0o(data));
+               this.setRetainInstance(zzc.zzf(data));
                reply.writeNoException();
                return true;
             case 24:
-               this.setUserVisibleHint(Oooo0_2.OooO0o(data));
+               this.setUserVisibleHint(zzc.zzf(data));
                reply.writeNoException();
                return true;
             case 25:
-               this.startActivity(Oooo0_2.OooO00o(data, Intent.CREATOR));
+               this.startActivity(zzc.zza(data, Intent.CREATOR));
                reply.writeNoException();
                return true;
             case 26:
                // Arguments are read in the order they were written: the intent first, then the
                // request code int.
-               this.startActivityForResult(Oooo0_2.OooO00o(data, Intent.CREATOR), data.readInt());
+               this.startActivityForResult(zzc.zza(data, Intent.CREATOR), data.readInt());
                reply.writeNoException();
                return true;
             case 27:

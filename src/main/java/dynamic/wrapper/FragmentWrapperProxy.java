@@ -8,7 +8,7 @@ import android.os.RemoteException;
 /**
  * Proxy over a remote binder for the fragment wrapper interface.
  */
-public final class FragmentWrapperProxy extends com.google.android.gms.internal.common.OooO00o_2 implements FragmentWrapper {
+public final class FragmentWrapperProxy extends com.google.android.gms.internal.common.zza implements FragmentWrapper {
     public FragmentWrapperProxy(IBinder iBinder) {
         // The descriptor string names the remote interface and has to match the one the other end
         // uses.

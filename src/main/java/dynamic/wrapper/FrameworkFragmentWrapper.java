@@ -1,7 +1,7 @@
 package dynamic.wrapper;
 
-import Annotations.NonNull;
-import Annotations.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.annotation.SuppressLint;
 import android.app.Fragment;
@@ -31,8 +31,8 @@ public final class FrameworkFragmentWrapper extends FragmentWrapper.FragmentWrap
    // Maps null to null, so an absent parent or target fragment is reported as absent instead of
    // being wrapped.
    @ElementMarker
-   @Nullable2
-   public static FrameworkFragmentWrapper fromFragment(@Nullable2 Fragment fragment) {
+   @Nullable
+   public static FrameworkFragmentWrapper fromFragment(@Nullable Fragment fragment) {
       return fragment != null ? new FrameworkFragmentWrapper(fragment) : null;
    }
 
@@ -47,7 +47,7 @@ public final class FrameworkFragmentWrapper extends FragmentWrapper.FragmentWrap
    }
 
    @Override
-   @Nullable2
+   @Nullable
    public final Bundle getArguments() {
       return this.fragment.getArguments();
    }
@@ -61,7 +61,7 @@ public final class FrameworkFragmentWrapper extends FragmentWrapper.FragmentWrap
    }
 
    @Override
-   @Nullable2
+   @Nullable
    public final FragmentWrapper getParentFragment() {
       // Each call builds a new wrapper, so two results for the same parent are never the same
       // object. Compare the wrapped fragments, not the wrappers.
@@ -81,13 +81,13 @@ public final class FrameworkFragmentWrapper extends FragmentWrapper.FragmentWrap
    }
 
    @Override
-   @Nullable2
+   @Nullable
    public final String getTag() {
       return this.fragment.getTag();
    }
 
    @Override
-   @Nullable2
+   @Nullable
    public final FragmentWrapper getTargetFragment() {
       return fromFragment(this.fragment.getTargetFragment());
    }

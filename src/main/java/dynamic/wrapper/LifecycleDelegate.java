@@ -1,7 +1,7 @@
 package dynamic.wrapper;
 
-import Annotations.NonNull;
-import Annotations.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -18,11 +18,11 @@ import app.annotations.ElementMarker;
 @ElementMarker
 public interface LifecycleDelegate {
    @ElementMarker
-   void onCreate(@Nullable2 Bundle savedInstanceState);
+   void onCreate(@Nullable Bundle savedInstanceState);
 
    @NonNull
    @ElementMarker
-   View onCreateView(@NonNull LayoutInflater inflater, @Nullable2 ViewGroup container, @Nullable2 Bundle savedInstanceState);
+   View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState);
 
    @ElementMarker
    void onResume();
@@ -46,7 +46,7 @@ public interface LifecycleDelegate {
    void onLowMemory();
 
    @ElementMarker
-   void onInflate(@NonNull Activity activity, @NonNull Bundle attributes, @Nullable2 Bundle savedInstanceState);
+   void onInflate(@NonNull Activity activity, @NonNull Bundle attributes, @Nullable Bundle savedInstanceState);
 
    @ElementMarker
    void onSaveInstanceState(@NonNull Bundle outState);

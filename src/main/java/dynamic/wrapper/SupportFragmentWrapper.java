@@ -1,7 +1,7 @@
 package dynamic.wrapper;
 
-import Annotations.NonNull;
-import Annotations.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,8 +26,8 @@ public final class SupportFragmentWrapper extends FragmentWrapper.FragmentWrappe
    }
 
    @ElementMarker
-   @Nullable2
-   public static SupportFragmentWrapper fromFragment(@Nullable2 Fragment fragment) {
+   @Nullable
+   public static SupportFragmentWrapper fromFragment(@Nullable Fragment fragment) {
       // Null stays null, so an absent parent or target fragment reaches the caller as null rather
       // than as an empty wrapper.
       return fragment != null ? new SupportFragmentWrapper(fragment) : null;
@@ -35,111 +35,111 @@ public final class SupportFragmentWrapper extends FragmentWrapper.FragmentWrappe
 
    @Override
    public final int getId() {
-      return this.fragment.OoooO0O();
+      return this.fragment.getId();
    }
 
    @Override
    public final int getTargetRequestCode() {
-      return this.fragment.oo000o();
+      return this.fragment.getTargetRequestCode();
    }
 
    @Override
-   @Nullable2
+   @Nullable
    public final Bundle getArguments() {
-      return this.fragment.Oooo00O();
+      return this.fragment.getArguments();
    }
 
    @Override
    @NonNull
    public final ObjectWrapper getResources() {
-      return ObjectWrapper2.wrap(this.fragment.OooooOo());
+      return ObjectWrapper2.wrap(this.fragment.getResources());
    }
 
    @Override
-   @Nullable2
+   @Nullable
    public final FragmentWrapper getParentFragment() {
       // Builds a fresh wrapper on every call. Wrapper identity never matches across calls, even
       // for the same parent.
-      return fromFragment(this.fragment.OoooOo0());
+      return fromFragment(this.fragment.getParentFragment());
    }
 
    @Override
    @NonNull
    public final ObjectWrapper getActivity() {
-      return ObjectWrapper2.wrap(this.fragment.OooOoo());
+      return ObjectWrapper2.wrap(this.fragment.getActivity());
    }
 
    @Override
    @NonNull
    public final ObjectWrapper getView() {
-      return ObjectWrapper2.wrap(this.fragment.o0ooOO0());
+      return ObjectWrapper2.wrap(this.fragment.getView());
    }
 
    @Override
-   @Nullable2
+   @Nullable
    public final String getTag() {
-      return this.fragment.o00Ooo();
+      return this.fragment.getTag();
    }
 
    @Override
-   @Nullable2
+   @Nullable
    public final FragmentWrapper getTargetFragment() {
-      return fromFragment(this.fragment.o00o0O());
+      return fromFragment(this.fragment.getTargetFragment());
    }
 
    @Override
    public final boolean isRemoving() {
-      return this.fragment.o00000OO();
+      return this.fragment.isRemoving();
    }
 
    @Override
    public final boolean isAdded() {
-      return this.fragment.o000OOo();
+      return this.fragment.isAdded();
    }
 
    @Override
    public final boolean isDetached() {
-      return this.fragment.o000000();
+      return this.fragment.isDetached();
    }
 
    @Override
    public final boolean isResumed() {
-      return this.fragment.o00000Oo();
+      return this.fragment.isResumed();
    }
 
    @Override
    public final boolean isHidden() {
-      return this.fragment.o000000O();
+      return this.fragment.isHidden();
    }
 
    @Override
    public final boolean getRetainInstance() {
-      return this.fragment.Oooooo0();
+      return this.fragment.getRetainInstance();
    }
 
    @Override
    public final boolean isInLayout() {
-      return this.fragment.o00000();
+      return this.fragment.isInLayout();
    }
 
    @Override
    public final boolean isVisible() {
-      return this.fragment.o0000Ooo();
+      return this.fragment.isVisible();
    }
 
    @Override
    public final boolean getUserVisibleHint() {
-      return this.fragment.o00oO0O();
+      return this.fragment.getUserVisibleHint();
    }
 
    @Override
    public final void setHasOptionsMenu(boolean hasMenu) {
-      this.fragment.o000oooO(hasMenu);
+      this.fragment.setHasOptionsMenu(hasMenu);
    }
 
    @Override
    public final void setRetainInstance(boolean retain) {
-      this.fragment.o00O000o(retain);
+      this.fragment.setRetainInstance(retain);
    }
 
    @Override
@@ -149,7 +149,7 @@ public final class SupportFragmentWrapper extends FragmentWrapper.FragmentWrappe
 
    @Override
    public final void startActivity(@NonNull Intent intent) {
-      this.fragment.o00O00oO(intent);
+      this.fragment.startActivity(intent);
    }
 
    @Override
@@ -158,23 +158,23 @@ public final class SupportFragmentWrapper extends FragmentWrapper.FragmentWrappe
       // empty handle is stopped by checkNotNull before the fragment is called.
       View view = (View)ObjectWrapper2.unwrap(objectWrapper);
       Preconditions.checkNotNull(view);
-      this.fragment.o00O0O0O(view);
+      this.fragment.unregisterForContextMenu(view);
    }
 
    @Override
    public final void setUserVisibleHint(boolean isVisibleToUser) {
-      this.fragment.o00O00o0(isVisibleToUser);
+      this.fragment.setUserVisibleHint(isVisibleToUser);
    }
 
    @Override
    public final void setMenuVisibility(boolean menuVisible) {
-      this.fragment.o00(menuVisible);
+      this.fragment.setMenuVisibility(menuVisible);
    }
 
    @Override
    public final void registerForContextMenu(@NonNull ObjectWrapper objectWrapper) {
       View view = (View)ObjectWrapper2.unwrap(objectWrapper);
       Preconditions.checkNotNull(view);
-      this.fragment.o000o00o(view);
+      this.fragment.registerForContextMenu(view);
    }
 }

@@ -5,8 +5,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.common.OooO00o_2;
-import com.google.android.gms.internal.common.Oooo0_2;
+import com.google.android.gms.internal.common.zza;
+import com.google.android.gms.internal.common.zzc;
 
 import dynamic.wrapper.ObjectWrapper;
 
@@ -14,7 +14,7 @@ import dynamic.wrapper.ObjectWrapper;
  * Proxy for the loader interface named in the constructor. Each method writes its arguments in the
  * exact order the remote side reads them, so reordering writes breaks the call.
  */
-public final class DynamiteLoaderProxy extends OooO00o_2 implements IInterface {
+public final class DynamiteLoaderProxy extends zza implements IInterface {
     public DynamiteLoaderProxy(IBinder iBinder) {
         super(iBinder, "com.google.android.gms.dynamite.IDynamiteLoader");
     }
@@ -24,11 +24,11 @@ public final class DynamiteLoaderProxy extends OooO00o_2 implements IInterface {
      * code, 3 versus 5.
      */
     public final int getLocalVersion(ObjectWrapper objectWrapper, String str, boolean z) throws RemoteException {
-        Parcel data = o000OO00();
-        Oooo0_2.OooO0o0(data, objectWrapper);
+        Parcel data = zza();
+        zzc.zze(data, objectWrapper);
         data.writeString(str);
-        Oooo0_2.OooO0O0(data, z);
-        Parcel reply = o000O0oO(3, data);
+        zzc.zzb(data, z);
+        Parcel reply = zzB(3, data);
         int readInt = reply.readInt();
         // This method recycles only the reply, right after reading its value.
         reply.recycle();
@@ -36,22 +36,22 @@ public final class DynamiteLoaderProxy extends OooO00o_2 implements IInterface {
     }
 
     public final int getRemoteVersion(ObjectWrapper objectWrapper, String str, boolean z) throws RemoteException {
-        Parcel data = o000OO00();
-        Oooo0_2.OooO0o0(data, objectWrapper);
+        Parcel data = zza();
+        zzc.zze(data, objectWrapper);
         data.writeString(str);
-        Oooo0_2.OooO0O0(data, z);
-        Parcel reply = o000O0oO(5, data);
+        zzc.zzb(data, z);
+        Parcel reply = zzB(5, data);
         int readInt = reply.readInt();
         reply.recycle();
         return readInt;
     }
 
     public final ObjectWrapper loadModule(ObjectWrapper objectWrapper, String str, int i) throws RemoteException {
-        Parcel data = o000OO00();
-        Oooo0_2.OooO0o0(data, objectWrapper);
+        Parcel data = zza();
+        zzc.zze(data, objectWrapper);
         data.writeString(str);
         data.writeInt(i);
-        Parcel reply = o000O0oO(2, data);
+        Parcel reply = zzB(2, data);
         ObjectWrapper asInterface = ObjectWrapper.ObjectWrapperStub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return asInterface;
@@ -62,12 +62,12 @@ public final class DynamiteLoaderProxy extends OooO00o_2 implements IInterface {
      * instead of 2.
      */
     public final ObjectWrapper loadModuleWithCache(ObjectWrapper objectWrapper, String str, int i, ObjectWrapper objectWrapper2) throws RemoteException {
-        Parcel data = o000OO00();
-        Oooo0_2.OooO0o0(data, objectWrapper);
+        Parcel data = zza();
+        zzc.zze(data, objectWrapper);
         data.writeString(str);
         data.writeInt(i);
-        Oooo0_2.OooO0o0(data, objectWrapper2);
-        Parcel reply = o000O0oO(8, data);
+        zzc.zze(data, objectWrapper2);
+        Parcel reply = zzB(8, data);
         ObjectWrapper asInterface = ObjectWrapper.ObjectWrapperStub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return asInterface;
@@ -77,11 +77,11 @@ public final class DynamiteLoaderProxy extends OooO00o_2 implements IInterface {
      * Same arguments as loadModule; only the transaction code differs, 4.
      */
     public final ObjectWrapper createModuleContext(ObjectWrapper objectWrapper, String str, int i) throws RemoteException {
-        Parcel data = o000OO00();
-        Oooo0_2.OooO0o0(data, objectWrapper);
+        Parcel data = zza();
+        zzc.zze(data, objectWrapper);
         data.writeString(str);
         data.writeInt(i);
-        Parcel reply = o000O0oO(4, data);
+        Parcel reply = zzB(4, data);
         ObjectWrapper asInterface = ObjectWrapper.ObjectWrapperStub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return asInterface;
@@ -91,12 +91,12 @@ public final class DynamiteLoaderProxy extends OooO00o_2 implements IInterface {
      * The boolean is written before the long, and the service must read them in that order.
      */
     public final ObjectWrapper loadModuleAtTime(ObjectWrapper objectWrapper, String str, boolean z, long j) throws RemoteException {
-        Parcel data = o000OO00();
-        Oooo0_2.OooO0o0(data, objectWrapper);
+        Parcel data = zza();
+        zzc.zze(data, objectWrapper);
         data.writeString(str);
-        Oooo0_2.OooO0O0(data, z);
+        zzc.zzb(data, z);
         data.writeLong(j);
-        Parcel reply = o000O0oO(7, data);
+        Parcel reply = zzB(7, data);
         ObjectWrapper asInterface = ObjectWrapper.ObjectWrapperStub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return asInterface;
@@ -104,7 +104,7 @@ public final class DynamiteLoaderProxy extends OooO00o_2 implements IInterface {
 
     public final int getVersion() throws RemoteException {
         // Sends only the request header, with no arguments.
-        Parcel reply = o000O0oO(6, o000OO00());
+        Parcel reply = zzB(6, zza());
         int readInt = reply.readInt();
         reply.recycle();
         return readInt;

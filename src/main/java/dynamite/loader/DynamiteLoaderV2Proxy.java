@@ -5,8 +5,8 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.common.OooO00o_2;
-import com.google.android.gms.internal.common.Oooo0_2;
+import com.google.android.gms.internal.common.zza;
+import com.google.android.gms.internal.common.zzc;
 
 import dynamic.wrapper.ObjectWrapper;
 
@@ -14,7 +14,7 @@ import dynamic.wrapper.ObjectWrapper;
  * Proxy for the V2 loader interface. Its codes are numbered separately from DynamiteLoaderProxy,
  * so code 3 here is not getLocalVersion.
  */
-public final class DynamiteLoaderV2Proxy extends OooO00o_2 implements IInterface {
+public final class DynamiteLoaderV2Proxy extends zza implements IInterface {
     public DynamiteLoaderV2Proxy(IBinder iBinder) {
         super(iBinder, "com.google.android.gms.dynamite.IDynamiteLoaderV2");
     }
@@ -24,24 +24,24 @@ public final class DynamiteLoaderV2Proxy extends OooO00o_2 implements IInterface
      * transaction code, 3 versus 2.
      */
     public final ObjectWrapper createModuleContextV2(ObjectWrapper objectWrapper, String str, int i, ObjectWrapper objectWrapper2) throws RemoteException {
-        Parcel data = o000OO00();
-        Oooo0_2.OooO0o0(data, objectWrapper);
+        Parcel data = zza();
+        zzc.zze(data, objectWrapper);
         data.writeString(str);
         data.writeInt(i);
-        Oooo0_2.OooO0o0(data, objectWrapper2);
-        Parcel reply = o000O0oO(3, data);
+        zzc.zze(data, objectWrapper2);
+        Parcel reply = zzB(3, data);
         ObjectWrapper asInterface = ObjectWrapper.ObjectWrapperStub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return asInterface;
     }
 
     public final ObjectWrapper loadModuleV2Fallback(ObjectWrapper objectWrapper, String str, int i, ObjectWrapper objectWrapper2) throws RemoteException {
-        Parcel data = o000OO00();
-        Oooo0_2.OooO0o0(data, objectWrapper);
+        Parcel data = zza();
+        zzc.zze(data, objectWrapper);
         data.writeString(str);
         data.writeInt(i);
-        Oooo0_2.OooO0o0(data, objectWrapper2);
-        Parcel reply = o000O0oO(2, data);
+        zzc.zze(data, objectWrapper2);
+        Parcel reply = zzB(2, data);
         ObjectWrapper asInterface = ObjectWrapper.ObjectWrapperStub.asInterface(reply.readStrongBinder());
         reply.recycle();
         return asInterface;

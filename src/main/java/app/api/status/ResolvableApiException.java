@@ -1,6 +1,6 @@
 package app.api.status;
 
-import Annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -15,7 +15,7 @@ public class ResolvableApiException extends StatusException {
 
     @NonNull
     public PendingIntent getResolution() {
-        return getStatus().OooO0oo();
+        return getStatus().getResolution();
     }
 
     /**

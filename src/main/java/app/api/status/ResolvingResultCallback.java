@@ -1,6 +1,6 @@
 package app.api.status;
 
-import Annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import android.app.Activity;
 import android.content.IntentSender;
@@ -29,7 +29,7 @@ public abstract class ResolvingResultCallback<R extends Result> extends ResultCa
     @ElementMarker
     public final void onFailure(@NonNull Status status) {
         // When OooOooO() is false, the original status is delivered unchanged.
-        if (!status.OooOooO()) {
+        if (!status.hasResolution()) {
             deliverFailure(status);
             return;
         }

@@ -1,6 +1,6 @@
 package app.api.status;
 
-import Annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.api.Status;
 

@@ -1,6 +1,6 @@
 package app.api.status;
 
-import Annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.api.Status;
 
@@ -17,7 +17,7 @@ public abstract class ResultCallbacks<R extends Result> implements ResultListene
         Status status = result.getStatus();
         // A successful result is passed on and never released here. Release happens only on the
         // failure path, after onFailure.
-        if (status.Oooo00O()) {
+        if (status.isSuccess()) {
             onSuccess(result);
             return;
         }

@@ -1,6 +1,6 @@
 package app.api.status;
 
-import Annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Mutable holder. After the no-arg constructor, result stays null until setResult is called.

@@ -1,6 +1,6 @@
 package app.api.status;
 
-import Annotations.NonNull;
+import androidx.annotation.NonNull;
 
 /**
  * Receives a finished result. ResultCallbacks implements this.

@@ -1,7 +1,7 @@
 package app.api.status;
 
-import Annotations.NonNull;
-import Annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.google.android.gms.common.api.Status;
 
@@ -20,8 +20,8 @@ public class StatusException extends Exception {
      * code 7 with message "x" gives "7: x".
      */
     private static String buildMessage(@NonNull Status status) {
-        int statusCode = status.OooOO0O();
-        String statusMessage = status.OooOo0o() != null ? status.OooOo0o() : "";
+        int statusCode = status.getStatusCode();
+        String statusMessage = status.getStatusMessage() != null ? status.getStatusMessage() : "";
         StringBuilder sb = new StringBuilder(String.valueOf(statusMessage).length() + 13);
         sb.append(statusCode);
         sb.append(": ");
@@ -30,13 +30,13 @@ public class StatusException extends Exception {
     }
 
     public int getStatusCode() {
-        return this.status.OooOO0O();
+        return this.status.getStatusCode();
     }
 
     @Deprecated
     @Nullable
     public String getStatusMessage() {
-        return this.status.OooOo0o();
+        return this.status.getStatusMessage();
     }
 
     @NonNull

@@ -1,20 +1,20 @@
 package app.common.internal;
 
-import Annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.common.Oooo000_2;
+import com.google.android.gms.internal.common.zzb;
 
 /**
  * 代表请求的取消
  */
 public interface CancelToken extends IInterface {
 
-    abstract class CancelTokenStub extends Oooo000_2 implements CancelToken {
+    abstract class CancelTokenStub extends zzb implements CancelToken {
 
         public CancelTokenStub() {
             super("com.google.android.gms.common.internal.ICancelToken");
@@ -33,7 +33,7 @@ public interface CancelToken extends IInterface {
         }
 
         @Override
-        public final boolean o000O0oO(int code, @NonNull Parcel data, @NonNull Parcel reply, int flags) throws RemoteException {
+        public final boolean zza(int code, @NonNull Parcel data, @NonNull Parcel reply, int flags) throws RemoteException {
             // Only transaction code 2 is handled, by calling cancel(). Any other code returns
             // false.
             if (code != 2) {

@@ -9,7 +9,7 @@ import dynamic.wrapper.ObjectWrapper;
  * Each call crosses a binder and throws RemoteException if the remote side has died.
  */
 public interface CertData extends IInterface {
-    int getVersion() throws RemoteException;
+    int getHash() throws RemoteException;
 
-    ObjectWrapper getCertificate() throws RemoteException;
+    ObjectWrapper toWrapper() throws RemoteException;
 }

@@ -1,6 +1,6 @@
 package app.common.internal;
 
-import Annotations.ConstructorMarker;
+import androidx.annotation.BinderThread;
 
 import android.os.Bundle;
 
@@ -19,7 +19,7 @@ public final class ConnectionFailureHandler extends PendingConnectionCallback {
     /**
      * Constructor
      */
-    @ConstructorMarker
+    @BinderThread
     public ConnectionFailureHandler(final ConnectionManager client, final int statusCode, final Bundle bundle) {
         super(client, statusCode, null);
         client2 = client;
@@ -40,7 +40,7 @@ public final class ConnectionFailureHandler extends PendingConnectionCallback {
 
     @Override
     public final boolean canProceed() {
-        client2.failureListener.deliverListener(ConnectionResult.OoooOOO);
+        client2.failureListener.deliverListener(ConnectionResult.RESULT_SUCCESS);
         return true;
     }
 }

@@ -1,5 +1,7 @@
 package app.common.internal;
 
+import com.google.android.gms.common.internal.zzn;
+
 import android.content.ComponentName;
 import android.os.Handler;
 import android.os.Message;
@@ -24,7 +26,7 @@ public final class ConnectionHandlerCallback implements Handler.Callback {
         if (i == 0) {
             // Delayed unbind of a connection that no client uses any more
             synchronized (ConnectionSupervisor.getConnectionStates(this.supervisor)) {
-                ComponentKey componentKey = (ComponentKey) message.obj;
+                zzn componentKey = (zzn) message.obj;
                 connectionState = (ServiceConnectionState) ConnectionSupervisor.getConnectionStates(this.supervisor).get(componentKey);
                 // Checked again under the lock because a client may have bound again after the
                 // message was posted. A state that still has clients is kept.
@@ -41,7 +43,7 @@ public final class ConnectionHandlerCallback implements Handler.Callback {
         } else {
             // Binding did not complete in time
             synchronized (ConnectionSupervisor.getConnectionStates(this.supervisor)) {
-                ComponentKey componentKey2 = (ComponentKey) message.obj;
+                zzn componentKey2 = (zzn) message.obj;
                 connectionState = (ServiceConnectionState) ConnectionSupervisor.getConnectionStates(this.supervisor).get(componentKey2);
                 // Only state 3, set by startBind while a callback is awaited, counts. A state that
                 // connected or was already reset is left alone.
@@ -51,12 +53,12 @@ public final class ConnectionHandlerCallback implements Handler.Callback {
                     new Exception();
                     ComponentName componentName2 = connectionState.getComponentName();
                     if (componentName2 == null) {
-                        componentName2 = componentKey2.getComponentName();
+                        componentName2 = componentKey2.zzb();
                     }
                     // Falls back to the key's package with class "unknown" so clients always get a
                     // non-null name. A key with neither name nor package fails checkNotNull here.
                     if (componentName2 == null) {
-                        String packageName = componentKey2.getPackageName();
+                        String packageName = componentKey2.zzd();
                         Preconditions.checkNotNull(packageName);
                         componentName = new ComponentName(packageName, "unknown");
                     } else {

@@ -1,28 +1,29 @@
 package app.common.internal;
 
+import com.google.android.gms.common.internal.zzn;
+
 import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.internal.common.oo000o_2;
+import com.google.android.gms.internal.common.zzi;
 
 import java.util.HashMap;
 import java.util.concurrent.Executor;
 
 import javax.annotation.concurrent.GuardedBy;
 
-import annotation.Nullable;
-import tracking.Availability;
+import androidx.annotation.Nullable;
 
 /**
- * Shares one real binding per ComponentKey among many ServiceConnection clients. All reads and
+ * Shares one real binding per zzn among many ServiceConnection clients. All reads and
  * writes of connectionStates, and of each state in it, happen while holding that map's monitor.
  */
 public final class ConnectionSupervisor extends ConnectionTracker {
     public final Context context;
     @GuardedBy("connectionStatus")
-    public final HashMap<ComponentKey, ServiceConnectionState> connectionStates = new HashMap<>();
+    public final HashMap<zzn, ServiceConnectionState> connectionStates = new HashMap<>();
     /**
      * Built in a field initializer, so it exists before the constructor wraps it in the handler.
      */
@@ -31,15 +32,15 @@ public final class ConnectionSupervisor extends ConnectionTracker {
      * Volatile because setLooper can replace it while other threads post messages to it.
      */
     public volatile Handler handler;
-    public final Availability availability;
+    public final com.google.android.gms.common.stats.ConnectionTracker availability;
     public final long bindTimeoutMillis;
     public final long unbindDelayMillis;
 
     public ConnectionSupervisor(Context context2, Looper looper2) {
         // The application context is kept, so the supervisor holds no shorter-lived context.
         this.context = context2.getApplicationContext();
-        this.handler = new oo000o_2(looper2, this.handlerCallback);
-        this.availability = Availability.getInstance();
+        this.handler = new zzi(looper2, this.handlerCallback);
+        this.availability = com.google.android.gms.common.stats.ConnectionTracker.getInstance();
         this.bindTimeoutMillis = 5000;
         this.unbindDelayMillis = 300000;
     }
@@ -49,7 +50,7 @@ public final class ConnectionSupervisor extends ConnectionTracker {
      * rather than being ignored.
      */
     @Override // app.common.internal.ConnectionTracker
-    public final void unbindService(ComponentKey componentKey, ServiceConnection serviceConnection, String str) {
+    public final void unbindServiceInternal(zzn componentKey, ServiceConnection serviceConnection, String str) {
         Preconditions.checkNotNull(serviceConnection, "ServiceConnection must not be null");
         synchronized (this.connectionStates) {
             ServiceConnectionState connectionState = this.connectionStates.get(componentKey);
@@ -75,7 +76,7 @@ public final class ConnectionSupervisor extends ConnectionTracker {
      * the client and catches it up. Binding the same connection twice throws.
      */
     @Override // app.common.internal.ConnectionTracker
-    public final boolean bindService(ComponentKey componentKey, ServiceConnection serviceConnection, String str, @Nullable Executor executor) {
+    public final boolean bindServiceInternal(zzn componentKey, ServiceConnection serviceConnection, String str, @Nullable Executor executor) {
         boolean isBound;
         Preconditions.checkNotNull(serviceConnection, "ServiceConnection must not be null");
         synchronized (this.connectionStates) {
@@ -117,7 +118,7 @@ public final class ConnectionSupervisor extends ConnectionTracker {
         synchronized (this.connectionStates) {
             // Messages already posted to the previous handler stay on it. Later removeMessages
             // calls reach only the new one.
-            this.handler = new oo000o_2(looper, this.handlerCallback);
+            this.handler = new zzi(looper, this.handlerCallback);
         }
     }
 
@@ -136,7 +137,7 @@ public final class ConnectionSupervisor extends ConnectionTracker {
         return ConnectionSupervisor.context;
     }
 
-    public static Availability getAvailability(ConnectionSupervisor ConnectionSupervisor) {
+    public static com.google.android.gms.common.stats.ConnectionTracker getAvailability(ConnectionSupervisor ConnectionSupervisor) {
         return ConnectionSupervisor.availability;
     }
 

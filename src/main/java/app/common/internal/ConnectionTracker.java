@@ -1,8 +1,10 @@
 package app.common.internal;
 
-import Annotations.NonNull;
-import Annotations.Nullable;
-import common.util.VisibleForTestingAnnotation;
+import com.google.android.gms.common.internal.zzn;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.VisibleForTesting;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -28,7 +30,7 @@ public abstract class ConnectionTracker {
     @Nullable
     public static ConnectionSupervisor instance;
     @Nullable
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     public static HandlerThread handlerThread;
     public static boolean useHandlerThread = false;
 
@@ -93,7 +95,7 @@ public abstract class ConnectionTracker {
                                @NonNull String connectionLabelName) {
         // Flags are read when each call is made. If flags changes between bind and unbind, the two
         // keys are built with different values.
-        return bindServiceInternal(new ComponentKey(name, getFlags()), connection,
+        return bindServiceInternal(new zzn(name, getFlags()), connection,
                 connectionLabelName, null /* executor */);
     }
 
@@ -103,7 +105,7 @@ public abstract class ConnectionTracker {
     @ElementMarker
     public boolean bindService(@NonNull String packageName, @NonNull ServiceConnection connection,
                                @NonNull String connectionLabelName) {
-        return bindServiceInternal(new ComponentKey(packageName, getFlags(), false), connection,
+        return bindServiceInternal(new zzn(packageName, getFlags(), false), connection,
                 connectionLabelName, null /* executor */);
     }
 
@@ -113,7 +115,7 @@ public abstract class ConnectionTracker {
     @ElementMarker
     public void unbindService(@NonNull ComponentName name, @NonNull ServiceConnection connection,
                               @NonNull String connectionLabelName) {
-        unbindServiceInternal(new ComponentKey(name, getFlags()), connection, connectionLabelName);
+        unbindServiceInternal(new zzn(name, getFlags()), connection, connectionLabelName);
     }
 
     /**
@@ -122,7 +124,7 @@ public abstract class ConnectionTracker {
     @ElementMarker
     public void unbindService(@NonNull String packageName, @NonNull ServiceConnection connection,
                               @NonNull String connectionLabelName) {
-        unbindServiceInternal(new ComponentKey(packageName, getFlags(), false), connection, connectionLabelName);
+        unbindServiceInternal(new zzn(packageName, getFlags(), false), connection, connectionLabelName);
     }
 
     /**
@@ -136,7 +138,7 @@ public abstract class ConnectionTracker {
             @NonNull String connectionLabelName,
             boolean enableConnectionCheck) {
         unbindServiceInternal(
-                new ComponentKey(packageName, serviceName, bindFlags, enableConnectionCheck),
+                new zzn(packageName, serviceName, bindFlags, enableConnectionCheck),
                 connection,
                 connectionLabelName);
     }
@@ -153,13 +155,13 @@ public abstract class ConnectionTracker {
      * Both bindService overloads here pass a null executor.
      */
     public abstract boolean bindServiceInternal(
-            ComponentKey key,
+            zzn key,
             ServiceConnection serviceConnection,
             String connectionLabelName,
             @Nullable Executor callbackExecutor);
 
     public abstract void unbindServiceInternal(
-            ComponentKey key, ServiceConnection serviceConnection, String connectionLabelName);
+            zzn key, ServiceConnection serviceConnection, String connectionLabelName);
 
 
 }

@@ -6,10 +6,10 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 import com.google.android.gms.common.internal.zzj;
-import com.google.android.gms.internal.common.OooO00o_2;
-import com.google.android.gms.internal.common.Oooo0_2;
+import com.google.android.gms.internal.common.zza;
+import com.google.android.gms.internal.common.zzc;
 
-public final class GmsCallbacksProxy extends OooO00o_2 implements ServiceCallbacks {
+public final class GmsCallbacksProxy extends zza implements ServiceCallbacks {
     public GmsCallbacksProxy(IBinder binder) {
         super(binder, "com.google.android.gms.common.internal.IGmsCallbacks");
     }
@@ -23,12 +23,12 @@ public final class GmsCallbacksProxy extends OooO00o_2 implements ServiceCallbac
     public final void onServiceResultWithBundle(int i, IBinder iBinder, Bundle bundle) throws RemoteException {
         // Arguments are written as int, binder, then bundle; the receiving side must read them in
         // that same order.
-        Parcel data = o000OO00();
+        Parcel data = zza();
         data.writeInt(i);
         data.writeStrongBinder(iBinder);
-        Oooo0_2.OooO0OO(data, bundle);
+        zzc.zzc(data, bundle);
         // Transaction code 1 is sent through o000O0oo, and no reply parcel is read or returned.
-        o000O0oo(1, data);
+        zzC(1, data);
     }
 
     @Override

@@ -7,8 +7,8 @@ import android.os.RemoteException;
 import com.google.android.gms.common.zzn;
 import com.google.android.gms.common.zzq;
 import com.google.android.gms.common.zzs;
-import com.google.android.gms.internal.common.OooO00o_2;
-import com.google.android.gms.internal.common.Oooo0_2;
+import com.google.android.gms.internal.common.zza;
+import com.google.android.gms.internal.common.zzc;
 
 import dynamic.wrapper.ObjectWrapper;
 
@@ -16,19 +16,19 @@ import dynamic.wrapper.ObjectWrapper;
  * Client side of IGoogleCertificatesApi: each call writes its arguments to a parcel and sends a
  * transaction with a fixed code.
  */
-public final class GoogleCertificatesApiProxy extends OooO00o_2 implements GoogleCertificatesApi {
+public final class GoogleCertificatesApiProxy extends zza implements GoogleCertificatesApi {
     public GoogleCertificatesApiProxy(IBinder iBinder) {
         super(iBinder, "com.google.android.gms.common.internal.IGoogleCertificatesApi");
     }
 
     @Override
     public final boolean checkCertificate(zzs query, ObjectWrapper objectWrapper) throws RemoteException {
-        Parcel data = o000OO00();
-        Oooo0_2.OooO0OO(data, query);
-        Oooo0_2.OooO0o0(data, objectWrapper);
+        Parcel data = zza();
+        zzc.zzc(data, query);
+        zzc.zze(data, objectWrapper);
         // Transaction codes 5, 6 and 7 must match the numbering the remote side dispatches on.
-        Parcel reply = o000O0oO(5, data);
-        boolean result = Oooo0_2.OooO0o(reply);
+        Parcel reply = zzB(5, data);
+        boolean result = zzc.zzf(reply);
         // The result is read before the reply parcel is recycled; the parcel must not be used
         // afterwards.
         reply.recycle();
@@ -37,18 +37,18 @@ public final class GoogleCertificatesApiProxy extends OooO00o_2 implements Googl
 
     @Override
     public final zzq getCertificateInfo(zzn request) throws RemoteException {
-        Parcel data = o000OO00();
-        Oooo0_2.OooO0OO(data, request);
-        Parcel reply = o000O0oO(6, data);
-        zzq result = Oooo0_2.OooO00o(reply, zzq.CREATOR);
+        Parcel data = zza();
+        zzc.zzc(data, request);
+        Parcel reply = zzB(6, data);
+        zzq result = zzc.zza(reply, zzq.CREATOR);
         reply.recycle();
         return result;
     }
 
     @Override
     public final boolean verifyGoogleCertificates() throws RemoteException {
-        Parcel reply = o000O0oO(7, o000OO00());
-        boolean result = Oooo0_2.OooO0o(reply);
+        Parcel reply = zzB(7, zza());
+        boolean result = zzc.zzf(reply);
         reply.recycle();
         return result;
     }

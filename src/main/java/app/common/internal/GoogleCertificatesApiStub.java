@@ -3,9 +3,9 @@ package app.common.internal;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.google.android.gms.internal.common.Oooo000_2;
+import com.google.android.gms.internal.common.zzb;
 
-public abstract class GoogleCertificatesApiStub extends Oooo000_2 implements GoogleCertificatesApi {
+public abstract class GoogleCertificatesApiStub extends zzb implements GoogleCertificatesApi {
     /**
      * Null binder gives null; a binder in this process yields its local object; otherwise it is
      * wrapped in GoogleCertificatesApiProxy.
@@ -19,6 +19,6 @@ public abstract class GoogleCertificatesApiStub extends Oooo000_2 implements Goo
         return queryLocalInterface instanceof GoogleCertificatesApi ? (GoogleCertificatesApi) queryLocalInterface : new GoogleCertificatesApiProxy(iBinder);
     }
     protected GoogleCertificatesApiStub() {
-        super(null);
+        super("com.google.android.gms.common.internal.IGoogleCertificatesApi");
     }
 }

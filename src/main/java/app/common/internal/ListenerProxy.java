@@ -1,6 +1,6 @@
 package app.common.internal;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * Holds one listener until it is delivered or cleared, then removes itself from the manager's

@@ -1,7 +1,7 @@
 package app.common.internal;
 
-import Annotations.NonNull;
-import Annotations.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.os.Bundle;
 

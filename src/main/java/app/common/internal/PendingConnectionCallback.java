@@ -1,13 +1,13 @@
 package app.common.internal;
 
-import Annotations.CallbackConstructor;
+import androidx.annotation.BinderThread;
 
 import android.app.PendingIntent;
 import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import Annotations.Nullable2;
+import androidx.annotation.Nullable;
 
 /**
  * A callback that must handle differently based on the contents of the input status code.
@@ -16,14 +16,14 @@ public abstract class PendingConnectionCallback extends ListenerProxy {
     // The callback's status code.
     public final int statusCode;
     // The extra data present in the reply.
-    @Nullable2
+    @Nullable
     public final Bundle extras;
     public final ConnectionManager client;
 
     /**
      * Creates a callback with the given status code and extra data.
      */
-    @CallbackConstructor
+    @BinderThread
     public PendingConnectionCallback(ConnectionManager client, int statusCode, Bundle extras) {
         super(client, true);
         this.client = client;

@@ -6,7 +6,7 @@ import javax.annotation.Nullable;
 
 import org.checkerframework.checker.nullness.qual.EnsuresNonNull;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import app.annotations.ElementMarker;
 
 /**

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.RootTelemetryConfiguration;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Creator of RootTelemetryConfiguration
@@ -18,7 +18,7 @@ public final class RootTelemetryConfigurationCreator implements Parcelable.Creat
      */
     @Override
     public final Object createFromParcel(final Parcel parcel) {
-        final int validateObjectHeader = ParcelReader.readHeader(parcel);
+        final int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         int versionCode = 0;
         boolean isLogEnabled = false;
         boolean isTraceEnabled = false;
@@ -27,31 +27,31 @@ public final class RootTelemetryConfigurationCreator implements Parcelable.Creat
         // Reads fields until the end offset returned by readHeader. Fields can come in any order,
         // and any field that is missing keeps its 0 or false default.
         while (parcel.dataPosition() < validateObjectHeader) {
-            final int readFieldHeader = ParcelReader.readFieldHeader(parcel);
-            switch (ParcelReader.getFieldId(readFieldHeader)) {
+            final int readFieldHeader = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(readFieldHeader)) {
                 case 1:
-                    versionCode = ParcelReader.readInt(parcel, readFieldHeader);
+                    versionCode = SafeParcelReader.readInt(parcel, readFieldHeader);
                     break;
                 case 2:
-                    isLogEnabled = ParcelReader.readBoolean(parcel, readFieldHeader);
+                    isLogEnabled = SafeParcelReader.readBoolean(parcel, readFieldHeader);
                     break;
                 case 3:
-                    isTraceEnabled = ParcelReader.readBoolean(parcel, readFieldHeader);
+                    isTraceEnabled = SafeParcelReader.readBoolean(parcel, readFieldHeader);
                     break;
                 case 4:
-                    savedBufferSize = ParcelReader.readInt(parcel, readFieldHeader);
+                    savedBufferSize = SafeParcelReader.readInt(parcel, readFieldHeader);
                     break;
                 case 5:
-                    samplingPeriod = ParcelReader.readInt(parcel, readFieldHeader);
+                    samplingPeriod = SafeParcelReader.readInt(parcel, readFieldHeader);
                     break;
                 default:
                     // Unknown ids are skipped by their header size, so a parcel that carries extra
                     // fields still parses.
-                    ParcelReader.skipUnknownField(parcel, readFieldHeader);
+                    SafeParcelReader.skipUnknownField(parcel, readFieldHeader);
                     break;
             }
         }
-        ParcelReader.finishHeader(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         return new RootTelemetryConfiguration(versionCode, isLogEnabled, isTraceEnabled, savedBufferSize, samplingPeriod);
     }
 

@@ -1,5 +1,7 @@
 package app.common.internal;
 
+import com.google.android.gms.common.internal.zzn;
+
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -8,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
 
-import annotation.Nullable;
+import androidx.annotation.Nullable;
 
 /**
  * One shared binding for a ComponentKey. state is 1 when connected, 3 while a bind awaits its
@@ -24,11 +26,11 @@ public final class ServiceConnectionState implements ServiceConnection, Connecti
      * Each client maps to itself. The keys give identity for duplicate checks.
      */
     public final Map<ServiceConnection, ServiceConnection> connections;
-    public final ComponentKey key;
+    public final zzn key;
     public int state;
     public final ConnectionSupervisor supervisor;
 
-    public ServiceConnectionState(ConnectionSupervisor connectionSupervisor, ComponentKey componentKey) {
+    public ServiceConnectionState(ConnectionSupervisor connectionSupervisor, zzn componentKey) {
         this.supervisor = connectionSupervisor;
         this.key = componentKey;
         this.connections = new HashMap<>();
@@ -53,7 +55,7 @@ public final class ServiceConnectionState implements ServiceConnection, Connecti
      */
     public final void startBind(String str, @Nullable Executor executor) {
         this.state = 3;
-        this.bound = ConnectionSupervisor.getAvailability(this.supervisor).bindService(ConnectionSupervisor.getContext(this.supervisor), str, this.key.getServiceIntent(ConnectionSupervisor.getContext(this.supervisor)), this, this.key.getBindFlags(), executor);
+        this.bound = ConnectionSupervisor.getAvailability(this.supervisor).zza(ConnectionSupervisor.getContext(this.supervisor), str, this.key.zzc(ConnectionSupervisor.getContext(this.supervisor)), this, this.key.zza(), executor);
         if (this.bound) {
             ConnectionSupervisor.getHandler(this.supervisor).sendMessageDelayed(ConnectionSupervisor.getHandler(this.supervisor).obtainMessage(1, this.key), ConnectionSupervisor.getUnbindDelayMillis(this.supervisor));
             return;

@@ -6,13 +6,13 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import common.util.VisibleForTestingAnnotation;
+import androidx.annotation.VisibleForTesting;
 
 /**
  * One per bind attempt. clientGeneration goes with every report so the manager can tell which
  * attempt it came from.
  */
-@VisibleForTestingAnnotation
+@VisibleForTesting
 public final class ServiceConnector implements ServiceConnection {
     public final int clientGeneration;
     public final ConnectionManager manager;

@@ -5,8 +5,8 @@ import android.content.res.Resources;
 
 import com.google.android.gms.common.R;
 
-import Annotations.NonNull;
-import Annotations.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.annotations.ElementMarker;
 
 /**
@@ -26,7 +26,7 @@ public class StringResourceResolver {
     }
 
     @ElementMarker
-    @Nullable2
+    @Nullable
     public String getStringByName(@NonNull String resName) {
         int resId = resources.getIdentifier(resName, "string", packageName);
         // getIdentifier returns 0 when no string with that name exists, so callers get null rather

@@ -2,10 +2,10 @@ package app.common.internal;
 
 import com.google.android.gms.common.internal.RootTelemetryConfiguration;
 
-import Annotations.NonNull;
-import Annotations.Nullable2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import app.annotations.ElementMarker;
-import common.util.VisibleForTestingAnnotation;
+import androidx.annotation.VisibleForTesting;
 
 /**
  * Process-wide holder for the root telemetry configuration, reached through getInstance().
@@ -13,11 +13,11 @@ import common.util.VisibleForTestingAnnotation;
 @ElementMarker
 public final class TelemetryConfigHolder {
 
-    @Nullable2
+    @Nullable
     public static TelemetryConfigHolder instance;
     public static final RootTelemetryConfiguration DEFAULT_CONFIG = new RootTelemetryConfiguration(0, false, false, 0, 0);
 
-    @Nullable2
+    @Nullable
     public RootTelemetryConfiguration config;
 
     @NonNull
@@ -31,23 +31,23 @@ public final class TelemetryConfigHolder {
         return instance;
     }
 
-    @VisibleForTestingAnnotation
-    public final synchronized void setConfig(@Nullable2 RootTelemetryConfiguration config) {
+    @VisibleForTesting
+    public final synchronized void setConfig(@Nullable RootTelemetryConfiguration config) {
         // Null always resets to DEFAULT_CONFIG, even over a newer stored config, skipping the
-        // OooOooO() comparison.
+        // getVersion() comparison.
         if (config == null) {
             this.config = DEFAULT_CONFIG;
             return;
         }
         RootTelemetryConfiguration oldHolder = this.config;
-        // A non-null config is kept only if its OooOooO() is strictly greater; equal or lower
+        // A non-null config is kept only if its getVersion() is strictly greater; equal or lower
         // values are ignored.
-        if (oldHolder == null || oldHolder.OooOooO() < config.OooOooO()) {
+        if (oldHolder == null || oldHolder.getVersion() < config.getVersion()) {
             this.config = config;
         }
     }
 
-    @Nullable2
+    @Nullable
     @ElementMarker
     public RootTelemetryConfiguration getConfig() {
         return config;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.ConnectionTelemetryConfiguration;
 import com.google.android.gms.common.internal.RootTelemetryConfiguration;
 
-import parcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads a ConnectionTelemetryConfiguration written as tagged fields. Ids 1 to 6 fill the
@@ -16,7 +16,7 @@ public final class TelemetryConfigurationCreator implements Parcelable.Creator {
     @Override // android.os.Parcelable.Creator
     public final Object createFromParcel(Parcel parcel) {
         int[] iArr = null;
-        int end = ParcelReader.validateObjectHeader(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         int i = 0;
         boolean z = false;
         boolean z2 = false;
@@ -24,34 +24,34 @@ public final class TelemetryConfigurationCreator implements Parcelable.Creator {
         RootTelemetryConfiguration rootTelemetryConfiguration = null;
         // Fields may arrive in any order or be missing. A missing one keeps null, false or 0.
         while (parcel.dataPosition() < end) {
-            int header = ParcelReader.readHeader(parcel);
-            switch (ParcelReader.getFieldId(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    rootTelemetryConfiguration = ParcelReader.createParcelable(parcel, header, RootTelemetryConfiguration.CREATOR);
+                    rootTelemetryConfiguration = SafeParcelReader.createParcelable(parcel, header, RootTelemetryConfiguration.CREATOR);
                     break;
                 case 2:
-                    z = ParcelReader.readBoolean(parcel, header);
+                    z = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 3:
-                    z2 = ParcelReader.readBoolean(parcel, header);
+                    z2 = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 4:
-                    iArr2 = ParcelReader.createIntArray(parcel, header);
+                    iArr2 = SafeParcelReader.createIntArray(parcel, header);
                     break;
                 case 5:
-                    i = ParcelReader.readInt(parcel, header);
+                    i = SafeParcelReader.readInt(parcel, header);
                     break;
                 case 6:
-                    iArr = ParcelReader.createIntArray(parcel, header);
+                    iArr = SafeParcelReader.createIntArray(parcel, header);
                     break;
                 default:
                     // Unknown ids are skipped, so a parcel with added fields still reads.
-                    ParcelReader.skipUnknownField(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
         // Throws if reading did not stop exactly at the object's declared end.
-        ParcelReader.ensureAtEnd(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new ConnectionTelemetryConfiguration(rootTelemetryConfiguration, z, z2, iArr2, i, iArr);
     }
 
