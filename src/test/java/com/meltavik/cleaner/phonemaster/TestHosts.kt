@@ -31,19 +31,22 @@ object TestHosts {
         })
     }
 
-    /** The store's install-referrer service, answering with the given referrer. */
-    fun referrerService(referrer: String) {
+    /** A service of the store app that answers the given action with the given binder. */
+    private fun storeService(className: String, action: String, binder: android.os.IBinder) {
         installStore()
-        val component = ComponentName("com.android.vending", "com.google.android.finsky.externalreferrer.GetInstallReferrerService")
+        val component = ComponentName("com.android.vending", className)
         shadowOf(app.packageManager).addServiceIfNotPresent(component)
-        shadowOf(app.packageManager).addIntentFilterForService(component,
-            android.content.IntentFilter("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE"))
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-            Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE").setComponent(component), component,
+        shadowOf(app.packageManager).addIntentFilterForService(component, android.content.IntentFilter(action))
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(action).setComponent(component), component, binder)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(action).setPackage(component.packageName), component, binder)
+    }
+
+    /** The store's install-referrer service, answering with the given referrer. */
+    fun referrerService(referrer: String) =
+        storeService("com.google.android.finsky.externalreferrer.GetInstallReferrerService", "com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE",
             object : IGetInstallReferrerService.Stub() {
                 override fun c(request: Bundle) = Bundle().apply { putString("install_referrer", referrer) }
             })
-    }
 
     /** A test's own billing store: its subscriptions are owned, prices come from its list. */
     class Store(private val owned: List<String>, private val prices: Map<String, String>) : IInAppBillingService.Stub() {
@@ -81,15 +84,8 @@ object TestHosts {
         override fun consumePurchase(apiVersion: Int, packageName: String, token: String) = 0
     }
 
-    fun billingStore(store: Store) {
-        installStore()
-        val component = ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService")
-        shadowOf(app.packageManager).addServiceIfNotPresent(component)
-        shadowOf(app.packageManager).addIntentFilterForService(component,
-            android.content.IntentFilter("com.android.vending.billing.InAppBillingService.BIND"))
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-            Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), component, store)
-    }
+    fun billingStore(store: Store) =
+        storeService("com.android.vending.billing.InAppBillingService", "com.android.vending.billing.InAppBillingService.BIND", store)
 
     /** The events that reached the measurement module, waiting up to 5 s for [count] of them to match. */
     fun loggedEvents(count: Int, match: (AppMeasurementDynamiteService.Call) -> Boolean): List<AppMeasurementDynamiteService.Call> {
