@@ -13,10 +13,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import annotations.InitHook;
-import common.Preconditions;
+import app.common.internal.Preconditions;
 import connection.Availability;
 import app.packageinfo.PackageHelperFactory;
-import common.util.VisibleForTestingAnnotation;
+import androidx.annotation.VisibleForTesting;
 import com.google.android.gms.measurement.internal.zzab;
 import com.google.android.gms.measurement.internal.zzas;
 import com.google.android.gms.measurement.internal.zzau;
@@ -34,7 +34,7 @@ public final class AppMeasurementRuntime implements MeasurementComponent {
     public ClockHelper clock;
     public InstallReferrerChecker gmpHelper;
     public boolean storageChecked;
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     public long disableUploadTime;
     public List pendingEvents;
     public int failureCount;
@@ -60,7 +60,7 @@ public final class AppMeasurementRuntime implements MeasurementComponent {
 
     // Handles a config fetch result: stores the config and the fetch time, then schedules uploads.
     @InitHook
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     public final void onConfigFetched(String appId, int statusCode, Throwable error, byte[] body, Map headers) {
         getBackend().assertOnThread();
         checkInitialized();
@@ -207,7 +207,7 @@ public final class AppMeasurementRuntime implements MeasurementComponent {
 
     // Handles the HTTP upload result: marks time, deletes or re-arms pending events.
     @InitHook
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     public final void onUploadFinished(int statusCode, Throwable error, byte[] body, String appId) {
         getBackend().assertOnThread();
         checkInitialized();

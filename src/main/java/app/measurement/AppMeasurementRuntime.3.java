@@ -18,7 +18,7 @@ import java.util.Map;
 import annotation.InitHook;
 import app.common.internal.Preconditions;
 import app.measurement.bridge.BridgeHelper;
-import common.util.VisibleForTestingAnnotation;
+import androidx.annotation.VisibleForTesting;
 
 public final class AppMeasurementRuntime implements ServiceHost {
     public AdIdHelper appInfoStore;
@@ -115,7 +115,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
     }
 
     @InitHook
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     public final void resetAnalyticsData(zzp app) {
         // The pending uploads are copied before the rows are deleted, so they survive the reset.
         if (pendingUploads != null) {

@@ -18,14 +18,14 @@ import bridge.ParamFactory;
 import com.google.android.gms.measurement.internal.zzas;
 import com.google.android.gms.measurement.internal.zzau;
 import com.google.android.gms.measurement.internal.zzp;
-import common.Preconditions;
+import app.common.internal.Preconditions;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import common.util.VisibleForTestingAnnotation;
+import androidx.annotation.VisibleForTesting;
 
 /**
  * Runs the per-event measurement pipeline on the worker thread. Components are checked with
@@ -46,7 +46,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
     /**
      * Reset to 0 whenever a raw event is stored.
      */
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     public long disableUploadTime;
 
     public String appId;

@@ -12,7 +12,7 @@ import app.measurement.bridge.EventBundle;
 import app.measurement.bridge.EventBundleBuilder;
 import app.measurement.bridge.UploadBatch;
 import app.measurement.bridge.UploadBatchBuilder;
-import common.util.VisibleForTestingAnnotation;
+import androidx.annotation.VisibleForTesting;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -39,7 +39,7 @@ public final class AppMeasurementRuntime implements MeasurementContext {
 	public SessionTracker sessionTracker;
 	public AudienceEvaluator audienceEvaluator;
 
-	@VisibleForTestingAnnotation
+	@VisibleForTesting
 	public long disableUploadTime;
 
 	public List pendingUploads;
@@ -416,7 +416,7 @@ public final class AppMeasurementRuntime implements MeasurementContext {
 	}
 
     @WorkerThread
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     public final boolean acquireStorageLock() {
     	getBackend().checkOnWorkerThread();
 

@@ -6,7 +6,7 @@ import bridge.EventMessage;
 import bridge.UserProperty;
 import bridge.UserPropertyBuilder;
 import com.google.android.gms.measurement.internal.zzp;
-import common.util.VisibleForTestingAnnotation;
+import androidx.annotation.VisibleForTesting;
 import java.util.List;
 import app.packageinfo.PackageHelperFactory;
 import support.NullGuard;
@@ -127,7 +127,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         }
     }
 
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     public final void updateEngagementUserProperty(EventMessage eventMessage, long timeElapsed, boolean resetSessionHeartBeats)
     {
         // True selects the session-scoped name, false the lifetime one.

@@ -12,7 +12,7 @@ import app.measurement.bridge.EventParams;
 import app.measurement.bridge.EventRecord;
 import app.measurement.bridge.FlagChecks;
 import com.google.android.gms.measurement.internal.zzp;
-import common.util.VisibleForTestingAnnotation;
+import androidx.annotation.VisibleForTesting;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
 
     public DisabledScreenHelper appInfo;
 
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     public long disableUploadTime;
 
     public List pendingEvents;

@@ -17,7 +17,7 @@ import com.google.android.gms.measurement.internal.zzas;
 import com.google.android.gms.measurement.internal.zzau;
 import com.google.android.gms.measurement.internal.zzks;
 import com.google.android.gms.measurement.internal.zzp;
-import common.util.VisibleForTestingAnnotation;
+import androidx.annotation.VisibleForTesting;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -59,7 +59,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
     public String appId;
     public final Map clientMap;
     public ConditionalProperty activeUploadTask;
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     public long disableUploadTime;
     public boolean configFetchInProgress;
     public boolean configFetchScheduled = false;
@@ -129,7 +129,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
     }
 
     @Annotations.InitHook
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     public final void checkStorageVersion() {
         this.getBackend().ensureThread();
         this.checkInitialized();
@@ -239,7 +239,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         return instance;
     }
 
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     public static final void addErrorEvent(EventBundle bundle, int code, String eventNameOrPayload) {
         // At most one _err per bundle, so the first error recorded wins and later ones are
         // ignored.
@@ -285,7 +285,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         return !TextUtils.isEmpty(zzp1.OooOo0) || !TextUtils.isEmpty(zzp1.Oooo0O0);
     }
 
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     public static final void removeEventByName(EventBundle bundle, @Annotations.NonNull String nameToRemove) {
         List events = bundle.getEventsList();
 

@@ -3,7 +3,7 @@ package app.measurement;
 import android.text.TextUtils;
 
 import app.annotation.InitHook;
-import app.annotation.Nullable2;
+import androidx.annotation.Nullable;
 import app.common.internal.Preconditions;
 
 import java.util.ArrayList;
@@ -24,34 +24,34 @@ public final class AppMetadata {
    * These fields are public; writing them directly skips both the worker-thread check and the
    * change tracking that the setters perform.
    */
-  @Nullable2 public String appInstanceId;
-  @Nullable2 public String gmpAppId;
+  @Nullable public String appInstanceId;
+  @Nullable public String gmpAppId;
   public long lastRunTime;
   public long firstOpenTime;
-  @Nullable2 public String firebaseInstanceId;
+  @Nullable public String firebaseInstanceId;
   public long lastOpenTime;
   public long timestamp;
-  @Nullable2 public String appVersionName;
+  @Nullable public String appVersionName;
   public long installTime;
   public long trialStartTime;
   public boolean analyticsEnabled;
   public long bundleIndex;
-  @Nullable2 public List pendingEvents;
+  @Nullable public List pendingEvents;
   public boolean dataCollectionEnabled;
-  @Nullable2 public Boolean measurementEnabled;
+  @Nullable public Boolean measurementEnabled;
   public long previousSessionTime;
-  @Nullable2 public String packageName;
+  @Nullable public String packageName;
   public long sessionStartTime;
   public long trialEndTime;
-  @Nullable2 public String installerPackage;
+  @Nullable public String installerPackage;
   public long uploadTime;
-  @Nullable2 public String adIdentifier;
+  @Nullable public String adIdentifier;
   public long engagementTime;
   public long userPropertyTime;
   public long lastUpdateTime;
   public long lastEventTime;
   public long sessionCount;
-  @Nullable2 public String deepLinkUrl;
+  @Nullable public String deepLinkUrl;
   /** Context used for thread checks and logging. */
   public final AppContext appMeasurement;
   /**
@@ -67,14 +67,14 @@ public final class AppMetadata {
     appMeasurement.getScheduler().checkOnWorkerThread();
   }
 
-  @Nullable2
+  @Nullable
   @InitHook
   public final String getFirebaseInstanceId() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.firebaseInstanceId;
   }
 
-  @Nullable2
+  @Nullable
   @InitHook
   public final List getPendingEvents() {
     appMeasurement.getScheduler().checkOnWorkerThread();
@@ -114,7 +114,7 @@ public final class AppMetadata {
   }
 
   @InitHook
-  public final void setAppVersionName(@Nullable2 String appVersion) {
+  public final void setAppVersionName(@Nullable String appVersion) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     // Empty input is stored as null, so changing between "" and null never counts as a change.
     // Setting "" over a stored null leaves hasChanges untouched.
@@ -131,7 +131,7 @@ public final class AppMetadata {
   }
 
   @InitHook
-  public final void setPackageName(@Nullable2 String packageName) {
+  public final void setPackageName(@Nullable String packageName) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     // Unlike the app version and GMP app id, an empty string is kept as is here and counts as
     // different from null.
@@ -140,7 +140,7 @@ public final class AppMetadata {
   }
 
   @InitHook
-  public final void setAdIdentifier(@Nullable2 String adId) {
+  public final void setAdIdentifier(@Nullable String adId) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     this.hasChanges |= !ScreenUtils.areEqual(this.adIdentifier, adId);
     this.adIdentifier = adId;
@@ -231,14 +231,14 @@ public final class AppMetadata {
   }
 
   @InitHook
-  public final void setAppInstanceId(@Nullable2 String appInstanceId) {
+  public final void setAppInstanceId(@Nullable String appInstanceId) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     this.hasChanges |= !ScreenUtils.areEqual(this.appInstanceId, appInstanceId);
     this.appInstanceId = appInstanceId;
   }
 
   @InitHook
-  public final void setGmpAppId(@Nullable2 final String gmpAppId) {
+  public final void setGmpAppId(@Nullable final String gmpAppId) {
     appMeasurement.getScheduler().checkOnWorkerThread();
 
     // An empty id is normalized to null, the same as in setAppVersionName.
@@ -255,7 +255,7 @@ public final class AppMetadata {
   }
 
   @InitHook
-  public final void setDeepLinkUrl(@Nullable2 String deepLinkUrl) {
+  public final void setDeepLinkUrl(@Nullable String deepLinkUrl) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     this.hasChanges |= !ScreenUtils.areEqual(this.deepLinkUrl, deepLinkUrl);
     this.deepLinkUrl = deepLinkUrl;
@@ -292,7 +292,7 @@ public final class AppMetadata {
   }
 
   @InitHook
-  public final void setMeasurementEnabled(@Nullable2 Boolean value) {
+  public final void setMeasurementEnabled(@Nullable Boolean value) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     // This is a null-aware comparison for the three-state flag. Changing between null and FALSE
     // counts as a change, while TRUE to TRUE does not.
@@ -313,14 +313,14 @@ public final class AppMetadata {
   }
 
   @InitHook
-  public final void setFirebaseInstanceId(@Nullable2 String firebaseInstanceId) {
+  public final void setFirebaseInstanceId(@Nullable String firebaseInstanceId) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     this.hasChanges |= !ScreenUtils.areEqual(this.firebaseInstanceId, firebaseInstanceId);
     this.firebaseInstanceId = firebaseInstanceId;
   }
 
   @InitHook
-  public final void setPendingEvents(@Nullable2 List list) {
+  public final void setPendingEvents(@Nullable List list) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     // A null list and an equal list both leave the stored list and the flag untouched.
     if (!(this.pendingEvents == null && list == null
@@ -422,14 +422,14 @@ public final class AppMetadata {
     return this.firstOpenTime;
   }
 
-  @Nullable2
+  @Nullable
   @InitHook
   public final Boolean getMeasurementEnabled() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.measurementEnabled;
   }
 
-  @Nullable2
+  @Nullable
   @InitHook
   public final String getAppVersionName() {
     appMeasurement.getScheduler().checkOnWorkerThread();
@@ -437,7 +437,7 @@ public final class AppMetadata {
   }
 
   /** Returns the deep link URL and clears it. */
-  @Nullable2
+  @Nullable
   @InitHook
   public final String consumeDeepLinkUrl() {
     // The link is read before it is cleared through the setter. Clearing a non-null link therefore
@@ -456,42 +456,42 @@ public final class AppMetadata {
     return this.appId;
   }
 
-  @Nullable2
+  @Nullable
   @InitHook
   public final String getPackageName() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.packageName;
   }
 
-  @Nullable2
+  @Nullable
   @InitHook
   public final String getInstallerPackage() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.installerPackage;
   }
 
-  @Nullable2
+  @Nullable
   @InitHook
   public final String getAdIdentifier() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.adIdentifier;
   }
 
-  @Nullable2
+  @Nullable
   @InitHook
   public final String getGmpAppId() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.gmpAppId;
   }
 
-  @Nullable2
+  @Nullable
   @InitHook
   public final String getAppInstanceId() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.appInstanceId;
   }
 
-  @Nullable2
+  @Nullable
   @InitHook
   public final String getDeepLinkUrl() {
     appMeasurement.getScheduler().checkOnWorkerThread();
@@ -505,7 +505,7 @@ public final class AppMetadata {
   }
 
   @InitHook
-  public final void setInstallerPackage(@Nullable2 String installerPackage) {
+  public final void setInstallerPackage(@Nullable String installerPackage) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     this.hasChanges |= !ScreenUtils.areEqual(this.installerPackage, installerPackage);
     this.installerPackage = installerPackage;

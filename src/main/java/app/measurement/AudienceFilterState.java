@@ -9,7 +9,7 @@ import java.util.Set;
 
 import androidx.collection.ArrayMap;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 import app.measurement.bridge.AudienceFilter;
 import app.measurement.bridge.AudienceFilterBuilder;
 import app.measurement.bridge.ExperimentBridge;

@@ -1,6 +1,6 @@
 package app.measurement;
 
-import app.annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 /**
  * Only active can change after construction; every other field is final.
@@ -19,12 +19,12 @@ public final class ConditionalProperty {
   /**
    * The origin of the conditional property.
    */
-  public final @Nullable2 String origin;
+  public final @Nullable String origin;
 
   /**
    * The name of the conditional property.
    */
-  public final @Nullable2 String name;
+  public final @Nullable String name;
 
   /**
    * Second timestamp; 0 when the short constructor is used.
@@ -41,15 +41,15 @@ public final class ConditionalProperty {
    * be told apart from one built with an explicit 0 and false.
    */
   public ConditionalProperty(
-          @Nullable2 String name,
-          @Nullable2 String origin,
+          @Nullable String name,
+          @Nullable String origin,
           long creationTimestamp) {
     this(name, origin, creationTimestamp, false, 0);
   }
 
   public ConditionalProperty(
-          @Nullable2 String name,
-          @Nullable2 String origin,
+          @Nullable String name,
+          @Nullable String origin,
           long creationTimestamp,
           final boolean timedOut,
           final long triggerTime) {

@@ -7,7 +7,7 @@ import com.google.android.gms.measurement.internal.zzab;
 import com.google.android.gms.measurement.internal.zzau;
 import com.google.android.gms.measurement.internal.zzks;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Parcelable creator for {@link zzab}: reads the conditional-user-property fields
@@ -18,7 +18,7 @@ public final class ConditionalUserPropertyCreator implements Parcelable.Creator 
     @Override
     public final Object createFromParcel(Parcel parcel) {
         // endPos marks where this object's data ends; the loop must not read past it.
-        int endPos = ParcelReader.readHeader(parcel);
+        int endPos = SafeParcelReader.validateObjectHeader(parcel);
         zzau timeoutEvent = null;
         zzau triggered = null;
         zzau timedOut = null;
@@ -33,53 +33,53 @@ public final class ConditionalUserPropertyCreator implements Parcelable.Creator 
 
         // Fields may arrive in any order; any that are absent keep the defaults set above.
         while (parcel.dataPosition() < endPos) {
-            int fieldHead = ParcelReader.readFieldHeader(parcel);
+            int fieldHead = SafeParcelReader.readHeader(parcel);
             // Ids are part of the parcel format and must match the writer; ids not listed here,
             // including 1, are skipped so parcels with extra fields still read.
-            switch (ParcelReader.getFieldId(fieldHead)) {
+            switch (SafeParcelReader.getFieldId(fieldHead)) {
                 case 2:
-                    name = ParcelReader.readString(parcel, fieldHead);
+                    name = SafeParcelReader.createString(parcel, fieldHead);
                     break;
                 case 3:
-                    origin = ParcelReader.readString(parcel, fieldHead);
+                    origin = SafeParcelReader.createString(parcel, fieldHead);
                     break;
                 case 4:
-                    value = ParcelReader.readParcelable(
+                    value = SafeParcelReader.createParcelable(
                         parcel, fieldHead, zzks.CREATOR);
                     break;
                 case 5:
-                    creationTime = ParcelReader.readLong(parcel, fieldHead);
+                    creationTime = SafeParcelReader.readLong(parcel, fieldHead);
                     break;
                 case 6:
-                    active = ParcelReader.readBoolean(parcel, fieldHead);
+                    active = SafeParcelReader.readBoolean(parcel, fieldHead);
                     break;
                 case 7:
-                    eventName = ParcelReader.readString(parcel, fieldHead);
+                    eventName = SafeParcelReader.createString(parcel, fieldHead);
                     break;
                 case 8:
-                    timeoutEvent = ParcelReader.readParcelable(
+                    timeoutEvent = SafeParcelReader.createParcelable(
                         parcel, fieldHead, zzau.CREATOR);
                     break;
                 case 9:
-                    triggerTimeout = ParcelReader.readLong(parcel, fieldHead);
+                    triggerTimeout = SafeParcelReader.readLong(parcel, fieldHead);
                     break;
                 case 10:
-                    triggered = ParcelReader.readParcelable(
+                    triggered = SafeParcelReader.createParcelable(
                         parcel, fieldHead, zzau.CREATOR);
                     break;
                 case 11:
-                    timeToLive = ParcelReader.readLong(parcel, fieldHead);
+                    timeToLive = SafeParcelReader.readLong(parcel, fieldHead);
                     break;
                 case 12:
-                    timedOut = ParcelReader.readParcelable(
+                    timedOut = SafeParcelReader.createParcelable(
                         parcel, fieldHead, zzau.CREATOR);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(parcel, fieldHead);
+                    SafeParcelReader.skipUnknownField(parcel, fieldHead);
             }
         }
 
-        ParcelReader.finishRead(parcel, endPos);
+        SafeParcelReader.ensureAtEnd(parcel, endPos);
         // Argument order follows the constructor, not field-id order; keep both aligned when
         // adding a field.
         return new zzab(name, origin, value, creationTime, active, eventName,

@@ -7,7 +7,7 @@ import com.google.android.gms.measurement.internal.zzp;
 
 import java.util.ArrayList;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Reads a zzp from a safe-parcel stream of tagged fields, which may arrive in any order.
@@ -44,88 +44,88 @@ public final class ConfigCreator implements Parcelable.Creator {
         long field11 = -2147483648L;
         long field22 = 0;
         ArrayList field23 = null;
-        int validateObjectHeader = ParcelReader.beginObject(parcel);
+        int validateObjectHeader = SafeParcelReader.validateObjectHeader(parcel);
         // Reads headers until the object's end position; each header carries the field id and the
         // size of its payload.
         while (parcel.dataPosition() < validateObjectHeader) {
-            int readHeader = ParcelReader.readHeader(parcel);
+            int readHeader = SafeParcelReader.readHeader(parcel);
             // If an id repeats, the later value overwrites the earlier one.
-            switch (ParcelReader.getFieldId(readHeader)) {
+            switch (SafeParcelReader.getFieldId(readHeader)) {
                 case 2:
-                    field2 = ParcelReader.readString(parcel, readHeader);
+                    field2 = SafeParcelReader.createString(parcel, readHeader);
                     break;
                 case 3:
-                    field3 = ParcelReader.readString(parcel, readHeader);
+                    field3 = SafeParcelReader.createString(parcel, readHeader);
                     break;
                 case 4:
-                    field4 = ParcelReader.readString(parcel, readHeader);
+                    field4 = SafeParcelReader.createString(parcel, readHeader);
                     break;
                 case 5:
-                    field5 = ParcelReader.readString(parcel, readHeader);
+                    field5 = SafeParcelReader.createString(parcel, readHeader);
                     break;
                 case 6:
-                    field6 = ParcelReader.readLong(parcel, readHeader);
+                    field6 = SafeParcelReader.readLong(parcel, readHeader);
                     break;
                 case 7:
-                    field7 = ParcelReader.readLong(parcel, readHeader);
+                    field7 = SafeParcelReader.readLong(parcel, readHeader);
                     break;
                 case 8:
-                    field8 = ParcelReader.readString(parcel, readHeader);
+                    field8 = SafeParcelReader.createString(parcel, readHeader);
                     break;
                 case 9:
-                    field9 = ParcelReader.readBoolean(parcel, readHeader);
+                    field9 = SafeParcelReader.readBoolean(parcel, readHeader);
                     break;
                 case 10:
-                    field10 = ParcelReader.readBoolean(parcel, readHeader);
+                    field10 = SafeParcelReader.readBoolean(parcel, readHeader);
                     break;
                 case 11:
-                    field11 = ParcelReader.readLong(parcel, readHeader);
+                    field11 = SafeParcelReader.readLong(parcel, readHeader);
                     break;
                 case 12:
-                    field12 = ParcelReader.readString(parcel, readHeader);
+                    field12 = SafeParcelReader.createString(parcel, readHeader);
                     break;
                 case 13:
-                    field13 = ParcelReader.readLong(parcel, readHeader);
+                    field13 = SafeParcelReader.readLong(parcel, readHeader);
                     break;
                 case 14:
-                    field14 = ParcelReader.readLong(parcel, readHeader);
+                    field14 = SafeParcelReader.readLong(parcel, readHeader);
                     break;
                 case 15:
-                    field15 = ParcelReader.readInt(parcel, readHeader);
+                    field15 = SafeParcelReader.readInt(parcel, readHeader);
                     break;
                 case 16:
-                    field16 = ParcelReader.readBoolean(parcel, readHeader);
+                    field16 = SafeParcelReader.readBoolean(parcel, readHeader);
                     break;
                 case 18:
-                    field18 = ParcelReader.readBoolean(parcel, readHeader);
+                    field18 = SafeParcelReader.readBoolean(parcel, readHeader);
                     break;
                 case 19:
-                    field19 = ParcelReader.readString(parcel, readHeader);
+                    field19 = SafeParcelReader.createString(parcel, readHeader);
                     break;
                 case 21:
-                    field21 = ParcelReader.readBooleanObject(parcel, readHeader);
+                    field21 = SafeParcelReader.readBooleanObject(parcel, readHeader);
                     break;
                 case 22:
-                    field22 = ParcelReader.readLong(parcel, readHeader);
+                    field22 = SafeParcelReader.readLong(parcel, readHeader);
                     break;
                 case 23:
-                    field23 = ParcelReader.readStringList(parcel, readHeader);
+                    field23 = SafeParcelReader.createStringList(parcel, readHeader);
                     break;
                 case 24:
-                    field24 = ParcelReader.readString(parcel, readHeader);
+                    field24 = SafeParcelReader.createString(parcel, readHeader);
                     break;
                 case 25:
-                    field25 = ParcelReader.readString(parcel, readHeader);
+                    field25 = SafeParcelReader.createString(parcel, readHeader);
                     break;
                 // Unknown ids, including 17 and 20, are skipped by size, so a parcel carrying
                 // extra fields still reads.
                 default:
-                    ParcelReader.skipField(parcel, readHeader);
+                    SafeParcelReader.skipUnknownField(parcel, readHeader);
                     break;
             }
         }
         // Closes the object at the end position taken from beginObject.
-        ParcelReader.endObject(parcel, validateObjectHeader);
+        SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
         // Arguments follow field id order and must match the zzp constructor; swapping two values
         // of the same type would still compile.
         return new zzp(field2, field3, field4, field5, field6, field7, field8, field9, field10, field11, field12, field13, field14, field15, field16, field18, field19, field21, field22, field23, field24, field25);

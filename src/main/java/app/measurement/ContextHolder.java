@@ -3,7 +3,7 @@ package app.measurement;
 import android.content.Context;
 
 import app.common.internal.Preconditions;
-import common.util.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 
 @VisibleForTesting
 public final class ContextHolder {

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import com.google.android.gms.measurement.internal.zzas;
 import com.google.android.gms.measurement.internal.zzau;
 
-import safeparcel.ParcelReader;
-import serialization.ParcelWriter;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * Writes and reads the event as a field-tagged parcel; ids 2 to 5 must match on both sides.
@@ -15,17 +15,17 @@ import serialization.ParcelWriter;
 public final class EventParcelCreator implements Parcelable.Creator {
    public static void writeToParcel(zzau event, Parcel parcel, int flags) {
       // The returned start position is used at the end to fill in the object's length.
-      int start = ParcelWriter.beginObjectHeader(parcel);
-      ParcelWriter.writeString(parcel, 2, event.OooOo00, false);
-      ParcelWriter.writeParcelable(parcel, 3, event.OooOo0, flags, false);
-      ParcelWriter.writeString(parcel, 4, event.OooOo0O, false);
-      ParcelWriter.writeLong(parcel, 5, event.OooOo0o);
-      ParcelWriter.finishObjectHeader(parcel, start);
+      int start = SafeParcelWriter.beginObjectHeader(parcel);
+      SafeParcelWriter.writeString(parcel, 2, event.OooOo00, false);
+      SafeParcelWriter.writeParcelable(parcel, 3, event.OooOo0, flags, false);
+      SafeParcelWriter.writeString(parcel, 4, event.OooOo0O, false);
+      SafeParcelWriter.writeLong(parcel, 5, event.OooOo0o);
+      SafeParcelWriter.finishObjectHeader(parcel, start);
    }
 
    @Override
    public final Object createFromParcel(Parcel parcel) {
-      int end = ParcelReader.validateObjectHeader(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       String name = null;
       zzas params = null;
       String origin = null;
@@ -34,29 +34,29 @@ public final class EventParcelCreator implements Parcelable.Creator {
       // Fields may arrive in any order; an id outside 2 to 5 is skipped, and a field that never
       // appears stays null or 0.
       while (parcel.dataPosition() < end) {
-         int header = ParcelReader.readHeader(parcel);
-         int fieldId = ParcelReader.getFieldId(header);
+         int header = SafeParcelReader.readHeader(parcel);
+         int fieldId = SafeParcelReader.getFieldId(header);
          if (fieldId != 2) {
             if (fieldId != 3) {
                if (fieldId != 4) {
                   if (fieldId != 5) {
-                     ParcelReader.skipUnknownField(parcel, header);
+                     SafeParcelReader.skipUnknownField(parcel, header);
                   } else {
-                     timestamp = ParcelReader.readLong(parcel, header);
+                     timestamp = SafeParcelReader.readLong(parcel, header);
                   }
                } else {
-                  origin = ParcelReader.createString(parcel, header);
+                  origin = SafeParcelReader.createString(parcel, header);
                }
             } else {
-               params = ParcelReader.createParcelable(parcel, header, zzas.CREATOR);
+               params = SafeParcelReader.createParcelable(parcel, header, zzas.CREATOR);
             }
          } else {
-            name = ParcelReader.createString(parcel, header);
+            name = SafeParcelReader.createString(parcel, header);
          }
       }
 
       // Checks that reading stopped exactly at the recorded end of the object.
-      ParcelReader.ensureAtEnd(parcel, end);
+      SafeParcelReader.ensureAtEnd(parcel, end);
       return new zzau(name, params, origin, timestamp);
    }
 

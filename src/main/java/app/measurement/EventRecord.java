@@ -6,7 +6,7 @@ import com.google.android.gms.measurement.internal.zzas;
 import com.google.android.gms.measurement.internal.zzau;
 
 import app.annotation.NonNull2;
-import app.annotation.Nullable2;
+import androidx.annotation.Nullable;
 
 public final class EventRecord {
     @NonNull2
@@ -22,7 +22,7 @@ public final class EventRecord {
         return new EventRecord(event.OooOo00, event.OooOo0O, event.OooOo0.OooOO0O(), event.OooOo0o);
     }
 
-    public EventRecord(@NonNull2 String name, @NonNull2 String origin, @Nullable2 Bundle params, long timestamp) {
+    public EventRecord(@NonNull2 String name, @NonNull2 String origin, @Nullable Bundle params, long timestamp) {
         this.name = name;
         this.origin = origin;
         this.params = params;

@@ -1,7 +1,7 @@
 package app.measurement;
 
 import common.concurrent.IoUtils;
-import common.util.VisibleForTestingAnnotation;
+import androidx.annotation.VisibleForTesting;
 
 import java.util.Iterator;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * One named setting with a default and an optional loader. resolve decides which value applies.
  */
-@VisibleForTestingAnnotation
+@VisibleForTesting
 public final class Flag {
 
     public static final Object globalLock = new Object();

@@ -2,7 +2,7 @@ package app.measurement;
 
 import android.content.Context;
 
-import common.util.VisibleForTestingAnnotation;
+import androidx.annotation.VisibleForTesting;
 
 import app.measurement.bridge.FlagOverrides;
 import app.measurement.bridge.PackageUris;
@@ -18,7 +18,7 @@ import java.util.Set;
  * Registry of measurement flags. Every flag is created in the static initializer below, so the set
  * of flags is fixed once this class has loaded.
  */
-@VisibleForTestingAnnotation
+@VisibleForTesting
 public final class FlagDefinitions {
 
     public static final Set flagSet = Collections.synchronizedSet(new HashSet());
@@ -111,7 +111,7 @@ public final class FlagDefinitions {
      * not in allFlags, so Flag.resolve never refreshes its cache. The last constructor argument is
      * always null here.
      */
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     public static Flag createFlag(String name, Object defaultValue, Object fallbackValue, Supplier valueLoader) {
         Flag flag = new Flag(name, defaultValue, fallbackValue, valueLoader, null);
         allFlags.add(flag);

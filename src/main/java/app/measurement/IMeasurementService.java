@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import app.measurement.Annotations.Nullable2;
+import androidx.annotation.Nullable;
 
 import com.google.android.gms.measurement.internal.zzab;
 import com.google.android.gms.measurement.internal.zzau;
@@ -14,7 +14,7 @@ import com.google.android.gms.measurement.internal.zzp;
 import java.util.List;
 
 /**
- * Remote measurement API. Nullable2 marks arguments that may be null and results the service may
+ * Remote measurement API. Nullable marks arguments that may be null and results the service may
  * leave null.
  */
 public interface IMeasurementService extends IInterface {
@@ -23,13 +23,13 @@ public interface IMeasurementService extends IInterface {
 
     void resetAnalyticsData(zzp appMetadata) throws RemoteException;
 
-    void logTimedEvent(long timestamp, @Nullable2 String name, @Nullable2 String value, String appId) throws RemoteException;
+    void logTimedEvent(long timestamp, @Nullable String name, @Nullable String value, String appId) throws RemoteException;
 
     void setDefaultEventParameters(Bundle parameters, zzp appMetadata) throws RemoteException;
 
-    List getUserPropertiesByName(@Nullable2 String origin, @Nullable2 String propertyName, boolean includeAll, zzp appMetadata) throws RemoteException;
+    List getUserPropertiesByName(@Nullable String origin, @Nullable String propertyName, boolean includeAll, zzp appMetadata) throws RemoteException;
 
-    void logEventWithOrigin(zzau event, String appId, @Nullable2 String origin) throws RemoteException;
+    void logEventWithOrigin(zzau event, String appId, @Nullable String origin) throws RemoteException;
 
     void insertConditionalUserProperty(zzab conditionalProperty, zzp appMetadata) throws RemoteException;
 
@@ -38,12 +38,12 @@ public interface IMeasurementService extends IInterface {
     /**
      * The proxy sends null in place of appId, so a value given here never reaches the service.
      */
-    List getConditionalUserProperties(String appId, @Nullable2 String origin, @Nullable2 String propertyName) throws RemoteException;
+    List getConditionalUserProperties(String appId, @Nullable String origin, @Nullable String propertyName) throws RemoteException;
 
     /**
      * This is null when the service writes no list.
      */
-    @Nullable2
+    @Nullable
     List getUserPropertiesForApp(zzp appMetadata, boolean includeAll) throws RemoteException;
 
     void beginSession(zzp appMetadata) throws RemoteException;
@@ -51,9 +51,9 @@ public interface IMeasurementService extends IInterface {
 
     void logEvent(zzau event, zzp appMetadata) throws RemoteException;
 
-    List getConditionalPropertiesForApp(@Nullable2 String origin, @Nullable2 String propertyName, zzp appMetadata) throws RemoteException;
+    List getConditionalPropertiesForApp(@Nullable String origin, @Nullable String propertyName, zzp appMetadata) throws RemoteException;
 
-    @Nullable2
+    @Nullable
     byte[] computeEventPayload(zzau event, String appId) throws RemoteException;
 
     void disconnectApp(zzp appMetadata) throws RemoteException;
@@ -61,10 +61,10 @@ public interface IMeasurementService extends IInterface {
     /**
      * As with getConditionalUserProperties, the proxy sends null for appId.
      */
-    List getUserPropertiesByOrigin(String appId, @Nullable2 String origin, @Nullable2 String propertyName, boolean includeAll) throws RemoteException;
+    List getUserPropertiesByOrigin(String appId, @Nullable String origin, @Nullable String propertyName, boolean includeAll) throws RemoteException;
 
     void clearDataForApp(zzp appMetadata) throws RemoteException;
     
-    @Nullable2
+    @Nullable
     String getAppInstanceId(zzp appMetadata) throws RemoteException;
 }

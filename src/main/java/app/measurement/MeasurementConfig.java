@@ -18,7 +18,7 @@ import annotation.MinValue;
 import app.common.internal.Preconditions;
 import app.packageinfo.PackageHelperFactory;
 import common.util.ProcessUtils;
-import common.util.VisibleForTestingAnnotation;
+import androidx.annotation.VisibleForTesting;
 
 /**
  * Reads measurement configuration from flags, manifest metadata and system
@@ -132,7 +132,7 @@ public final class MeasurementConfig extends ContextComponent {
         return 55005L;
     }
 
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     public final Boolean getMetadataBoolean(@MinValue(min = 1) String pkg) {
         // pkg is used as the metadata key here and must not be empty.
         Preconditions.checkNotEmpty(pkg);
@@ -148,7 +148,7 @@ public final class MeasurementConfig extends ContextComponent {
         }
     }
 
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     public final List getSafelistedEvents(@MinValue(min = 1) String pkg) {
         Preconditions.checkNotEmpty("analytics.safelisted_events");
         Bundle manifestMeta = loadMetadata();
@@ -183,7 +183,7 @@ public final class MeasurementConfig extends ContextComponent {
         }
     }
 
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     public final Bundle loadMetadata() {
         try {
             if (appState.getContext().getPackageManager() == null) {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.measurement.internal.zzas;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Rebuilds the parameters object from a parcel made of field headers.
@@ -14,22 +14,22 @@ import safeparcel.ParcelReader;
 public final class MeasurementParcelCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
-      int end = ParcelReader.validateObjectHeader(parcel);
+      int end = SafeParcelReader.validateObjectHeader(parcel);
       // Stays null if field 2 is absent, and the object is then built with a null bundle.
       Bundle bundle = null;
 
       // Field 2 holds the bundle; any other field is skipped.
       while (parcel.dataPosition() < end) {
-         int header = ParcelReader.readHeader(parcel);
-         if (ParcelReader.getFieldId(header) != 2) {
-            ParcelReader.skipUnknownField(parcel, header);
+         int header = SafeParcelReader.readHeader(parcel);
+         if (SafeParcelReader.getFieldId(header) != 2) {
+            SafeParcelReader.skipUnknownField(parcel, header);
             continue;
          }
          // A repeated field 2 replaces the earlier bundle, so the last one wins.
-         bundle = ParcelReader.createBundle(parcel, header);
+         bundle = SafeParcelReader.createBundle(parcel, header);
       }
 
-      ParcelReader.ensureAtEnd(parcel, end);
+      SafeParcelReader.ensureAtEnd(parcel, end);
       return new zzas(bundle);
    }
 

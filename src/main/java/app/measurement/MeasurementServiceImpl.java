@@ -24,7 +24,7 @@ import rules.RuleEvent;
 import rules.RulesEngine;
 import app.measurement.bridge.ServiceException2;
 import util.UidVerifier;
-import common.util.VisibleForTestingAnnotation;
+import androidx.annotation.VisibleForTesting;
 import wrappers.PackageWrappers;
 
 public final class MeasurementServiceImpl extends MeasurementServiceStub {
@@ -74,7 +74,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
     }
 
     /** Campaign events coming from a referrer source are renamed to "_cmpx". */
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     public final zzau filterEvent(zzau event, zzp appInfo) {
         if ("_cmp".equals(event.OooOo00)) {
             zzas params = event.OooOo0;
@@ -94,7 +94,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
         this.context.processEvent(event, appInfo);
     }
 
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     public final void runSafely(Runnable runnable) {
         Preconditions.checkNotNull(runnable);
         if (this.context.getScheduler().isOnWorkerThread()) {

@@ -17,7 +17,7 @@ import com.google.android.gms.measurement.internal.zzab;
 import com.google.android.gms.measurement.internal.zzau;
 import com.google.android.gms.measurement.internal.zzks;
 import com.google.android.gms.measurement.internal.zzp;
-import common.util.VisibleForTestingAnnotation;
+import androidx.annotation.VisibleForTesting;
 import stats.ServiceConnectionTracker;
 
 import java.util.ArrayList;
@@ -29,11 +29,11 @@ import java.util.concurrent.atomic.AtomicReference;
  * Public operations check that they run on the worker thread before touching service or
  * pendingTasks.
  */
-@VisibleForTestingAnnotation
+@VisibleForTesting
 public final class MeasurementServiceManager extends BaseInitializer {
 
     public final ConnectionListener connectionListener;
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     public IMeasurementService service;
     /**
      * Runnables waiting for a connection. enqueueRunnable caps it at 1000 and drainTaskQueue
@@ -105,7 +105,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
     }
 
     @InitHook
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     public final void drainParcelQueue(IMeasurementService measurementService, AbstractSafeParcelable parcel, zzp appInfo) {
         checkOnWorkerThread();
         ensureInitialized();
@@ -184,7 +184,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
     }
 
     @InitHook
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     public final void onServiceConnected(IMeasurementService measurementService) {
         checkOnWorkerThread();
         Preconditions.checkNotNull(measurementService);

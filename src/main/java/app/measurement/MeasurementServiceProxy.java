@@ -5,8 +5,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.measurement.bridge.ParcelUtils;
-import app.measurement.bridge.ProxyBase;
+import com.google.android.gms.internal.common.zza;
+import com.google.android.gms.internal.common.zzc;
 
 import com.google.android.gms.measurement.internal.zzab;
 import com.google.android.gms.measurement.internal.zzau;
@@ -22,33 +22,39 @@ import java.util.List;
  * must both match what the remote service reads. A swapped write or a wrong code makes the service
  * misread the data instead of failing.
  */
-public final class MeasurementServiceProxy extends ProxyBase implements IMeasurementService {
+public final class MeasurementServiceProxy extends zza implements IMeasurementService {
    public MeasurementServiceProxy(IBinder binder) {
-      // This descriptor names the remote interface for every transaction made through ProxyBase on
+      // This descriptor names the remote interface for every transaction made through this proxy on
       // this binder.
       super(binder, "com.google.android.gms.measurement.internal.IMeasurementService");
    }
 
    @Override
    public final void logEventWithOrigin(zzau event, String appId, String origin) throws RemoteException {
-      throw null;
+      Parcel parcel = zza();
+      zzc.zzc(parcel, event);
+      parcel.writeString(appId);
+      parcel.writeString(origin);
+      zzB(5, parcel).recycle();
    }
 
    @Override
    public final void resetAnalyticsData(zzp appMetadata) throws RemoteException {
-      Parcel parcel = this.obtainParcel();
-      ParcelUtils.writeParcelable(parcel, appMetadata);
-      this.transactOneway(20, parcel);
+      Parcel parcel = zza();
+      zzc.zzc(parcel, appMetadata);
+      zzB(20, parcel).recycle();
    }
 
    @Override
    public final void clearConditionalProperty(zzab conditionalProperty) throws RemoteException {
-      throw null;
+      Parcel parcel = zza();
+      zzc.zzc(parcel, conditionalProperty);
+      zzB(13, parcel).recycle();
    }
 
    @Override
    public final void logTimedEvent(long timestamp, String name, String value, String appId) throws RemoteException {
-      Parcel parcel = this.obtainParcel();
+      Parcel parcel = zza();
       // Written as one long and then three strings. Null strings can be written and are read back
       // as null.
       parcel.writeLong(timestamp);
@@ -56,28 +62,28 @@ public final class MeasurementServiceProxy extends ProxyBase implements IMeasure
       parcel.writeString(value);
       parcel.writeString(appId);
       // Methods sent with transactOneway read no reply here, so nothing comes back to the caller.
-      this.transactOneway(10, parcel);
+      zzB(10, parcel).recycle();
    }
 
    @Override
    public final void setDefaultEventParameters(Bundle parameters, zzp appMetadata) throws RemoteException {
-      Parcel parcel = this.obtainParcel();
-      ParcelUtils.writeParcelable(parcel, parameters);
-      ParcelUtils.writeParcelable(parcel, appMetadata);
-      this.transactOneway(19, parcel);
+      Parcel parcel = zza();
+      zzc.zzc(parcel, parameters);
+      zzc.zzc(parcel, appMetadata);
+      zzB(19, parcel).recycle();
    }
 
    @Override
    public final List getUserPropertiesByName(String origin, String propertyName, boolean includeAll, zzp appMetadata) throws RemoteException {
-      Parcel parcel = this.obtainParcel();
+      Parcel parcel = zza();
       parcel.writeString(origin);
       parcel.writeString(propertyName);
       // Here the flag goes before the metadata, while getUserPropertiesForApp writes it after.
       // Keep each method's own order.
-      ParcelUtils.writeBoolean(parcel, includeAll);
-      ParcelUtils.writeParcelable(parcel, appMetadata);
+      zzc.zzb(parcel, includeAll);
+      zzc.zzc(parcel, appMetadata);
       // From here the variable holds the reply, and every read below comes from it.
-      parcel = this.transactForResult(14, parcel);
+      parcel = zzB(14, parcel);
       // This is null rather than an empty list when the service wrote a null list.
       ArrayList result = parcel.createTypedArrayList(zzks.CREATOR);
       // Recycle only after the list is built. Once recycled, the parcel may be handed to other
@@ -88,28 +94,28 @@ public final class MeasurementServiceProxy extends ProxyBase implements IMeasure
 
    @Override
    public final void insertConditionalUserProperty(zzab conditionalProperty, zzp appMetadata) throws RemoteException {
-      Parcel parcel = this.obtainParcel();
-      ParcelUtils.writeParcelable(parcel, conditionalProperty);
-      ParcelUtils.writeParcelable(parcel, appMetadata);
-      this.transactOneway(12, parcel);
+      Parcel parcel = zza();
+      zzc.zzc(parcel, conditionalProperty);
+      zzc.zzc(parcel, appMetadata);
+      zzB(12, parcel).recycle();
    }
 
    @Override
    public final void setUserProperty(zzks userProperty, zzp appMetadata) throws RemoteException {
-      Parcel parcel = this.obtainParcel();
-      ParcelUtils.writeParcelable(parcel, userProperty);
-      ParcelUtils.writeParcelable(parcel, appMetadata);
-      this.transactOneway(2, parcel);
+      Parcel parcel = zza();
+      zzc.zzc(parcel, userProperty);
+      zzc.zzc(parcel, appMetadata);
+      zzB(2, parcel).recycle();
    }
 
    @Override
    public final List getConditionalUserProperties(String appId, String origin, String propertyName) throws RemoteException {
-      Parcel parcel = this.obtainParcel();
+      Parcel parcel = zza();
       // the app id is never sent; null is written in its place
       parcel.writeString((String)null);
       parcel.writeString(origin);
       parcel.writeString(propertyName);
-      parcel = this.transactForResult(17, parcel);
+      parcel = zzB(17, parcel);
       ArrayList result = parcel.createTypedArrayList(zzab.CREATOR);
       parcel.recycle();
       return result;
@@ -117,10 +123,10 @@ public final class MeasurementServiceProxy extends ProxyBase implements IMeasure
 
    @Override
    public final List getUserPropertiesForApp(zzp appMetadata, boolean includeAll) throws RemoteException {
-      Parcel parcel = this.obtainParcel();
-      ParcelUtils.writeParcelable(parcel, appMetadata);
-      ParcelUtils.writeBoolean(parcel, includeAll);
-      parcel = this.transactForResult(7, parcel);
+      Parcel parcel = zza();
+      zzc.zzc(parcel, appMetadata);
+      zzc.zzb(parcel, includeAll);
+      parcel = zzB(7, parcel);
       ArrayList result = parcel.createTypedArrayList(zzks.CREATOR);
       parcel.recycle();
       return result;
@@ -128,26 +134,26 @@ public final class MeasurementServiceProxy extends ProxyBase implements IMeasure
 
    @Override
    public final void beginSession(zzp appMetadata) throws RemoteException {
-      Parcel parcel = this.obtainParcel();
-      ParcelUtils.writeParcelable(parcel, appMetadata);
-      this.transactOneway(4, parcel);
+      Parcel parcel = zza();
+      zzc.zzc(parcel, appMetadata);
+      zzB(4, parcel).recycle();
    }
 
    @Override
    public final void logEvent(zzau event, zzp appMetadata) throws RemoteException {
-      Parcel parcel = this.obtainParcel();
-      ParcelUtils.writeParcelable(parcel, event);
-      ParcelUtils.writeParcelable(parcel, appMetadata);
-      this.transactOneway(1, parcel);
+      Parcel parcel = zza();
+      zzc.zzc(parcel, event);
+      zzc.zzc(parcel, appMetadata);
+      zzB(1, parcel).recycle();
    }
 
    @Override
    public final List getConditionalPropertiesForApp(String origin, String propertyName, zzp appMetadata) throws RemoteException {
-      Parcel parcel = this.obtainParcel();
+      Parcel parcel = zza();
       parcel.writeString(origin);
       parcel.writeString(propertyName);
-      ParcelUtils.writeParcelable(parcel, appMetadata);
-      parcel = this.transactForResult(16, parcel);
+      zzc.zzc(parcel, appMetadata);
+      parcel = zzB(16, parcel);
       ArrayList result = parcel.createTypedArrayList(zzab.CREATOR);
       parcel.recycle();
       return result;
@@ -155,10 +161,10 @@ public final class MeasurementServiceProxy extends ProxyBase implements IMeasure
 
    @Override
    public final byte[] computeEventPayload(zzau event, String appId) throws RemoteException {
-      Parcel parcel = this.obtainParcel();
-      ParcelUtils.writeParcelable(parcel, event);
+      Parcel parcel = zza();
+      zzc.zzc(parcel, event);
       parcel.writeString(appId);
-      parcel = this.transactForResult(9, parcel);
+      parcel = zzB(9, parcel);
       // This is null when the service wrote a null array, which the interface allows.
       byte[] payload = parcel.createByteArray();
       parcel.recycle();
@@ -167,20 +173,20 @@ public final class MeasurementServiceProxy extends ProxyBase implements IMeasure
 
    @Override
    public final void disconnectApp(zzp appMetadata) throws RemoteException {
-      Parcel parcel = this.obtainParcel();
-      ParcelUtils.writeParcelable(parcel, appMetadata);
-      this.transactOneway(6, parcel);
+      Parcel parcel = zza();
+      zzc.zzc(parcel, appMetadata);
+      zzB(6, parcel).recycle();
    }
 
    @Override
    public final List getUserPropertiesByOrigin(String appId, String origin, String propertyName, boolean includeAll) throws RemoteException {
-      Parcel parcel = this.obtainParcel();
+      Parcel parcel = zza();
       // the app id is never sent; null is written in its place
       parcel.writeString((String)null);
       parcel.writeString(origin);
       parcel.writeString(propertyName);
-      ParcelUtils.writeBoolean(parcel, includeAll);
-      parcel = this.transactForResult(15, parcel);
+      zzc.zzb(parcel, includeAll);
+      parcel = zzB(15, parcel);
       ArrayList result = parcel.createTypedArrayList(zzks.CREATOR);
       parcel.recycle();
       return result;
@@ -188,16 +194,16 @@ public final class MeasurementServiceProxy extends ProxyBase implements IMeasure
 
    @Override
    public final void clearDataForApp(zzp appMetadata) throws RemoteException {
-      Parcel parcel = this.obtainParcel();
-      ParcelUtils.writeParcelable(parcel, appMetadata);
-      this.transactOneway(18, parcel);
+      Parcel parcel = zza();
+      zzc.zzc(parcel, appMetadata);
+      zzB(18, parcel).recycle();
    }
 
    @Override
    public final String getAppInstanceId(zzp appMetadata) throws RemoteException {
-      Parcel parcel = this.obtainParcel();
-      ParcelUtils.writeParcelable(parcel, appMetadata);
-      parcel = this.transactForResult(11, parcel);
+      Parcel parcel = zza();
+      zzc.zzc(parcel, appMetadata);
+      parcel = zzB(11, parcel);
       // This may be null, and the interface marks the result as nullable.
       String instanceId = parcel.readString();
       parcel.recycle();

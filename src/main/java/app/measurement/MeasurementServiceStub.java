@@ -11,14 +11,14 @@ import com.google.android.gms.measurement.internal.zzp;
 
 import java.util.List;
 
-import app.measurement.bridge.BinderStub;
-import app.measurement.bridge.ParcelHelper;
+import com.google.android.gms.internal.common.zzb;
+import com.google.android.gms.internal.common.zzc;
 
 /**
  * Binder stub that unmarshals each transaction and forwards it to the matching abstract service
  * method.
  */
-public abstract class MeasurementServiceStub extends BinderStub implements IMeasurementService {
+public abstract class MeasurementServiceStub extends zzb implements IMeasurementService {
     public MeasurementServiceStub() {
         // Interface descriptor string; clients of this service must use the same one.
         super("com.google.android.gms.measurement.internal.IMeasurementService");
@@ -28,41 +28,41 @@ public abstract class MeasurementServiceStub extends BinderStub implements IMeas
      * Dispatches a transaction code to the matching service method and writes the reply.
      */
     @Override
-    public final boolean dispatchTransaction(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+    public final boolean zza(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // Codes and argument order form the protocol shared with clients. Each case must read
         // arguments in exactly the order the client wrote them, or the later values come out
         // wrong. Codes 3 and 8 have no case and fall to default.
         switch (code) {
             case 1:
-                logEvent((zzau) ParcelHelper.readTyped(data, zzau.CREATOR), (zzp) ParcelHelper.readTyped(data, zzp.CREATOR));
+                logEvent(zzc.zza(data, zzau.CREATOR), zzc.zza(data, zzp.CREATOR));
                 // writeNoException comes before any result, so the client can read the status
                 // before the payload.
                 reply.writeNoException();
                 break;
             case 2:
-                setUserProperty((zzks) ParcelHelper.readTyped(data, zzks.CREATOR), (zzp) ParcelHelper.readTyped(data, zzp.CREATOR));
+                setUserProperty(zzc.zza(data, zzks.CREATOR), zzc.zza(data, zzp.CREATOR));
                 reply.writeNoException();
                 break;
             case 4:
-                beginSession((zzp) ParcelHelper.readTyped(data, zzp.CREATOR));
+                beginSession(zzc.zza(data, zzp.CREATOR));
                 reply.writeNoException();
                 break;
             case 5:
-                logEventWithOrigin((zzau) ParcelHelper.readTyped(data, zzau.CREATOR), data.readString(), data.readString());
+                logEventWithOrigin(zzc.zza(data, zzau.CREATOR), data.readString(), data.readString());
                 reply.writeNoException();
                 break;
             case 6:
-                disconnectApp((zzp) ParcelHelper.readTyped(data, zzp.CREATOR));
+                disconnectApp(zzc.zza(data, zzp.CREATOR));
                 reply.writeNoException();
                 break;
             case 7:
-                List<zzks> userPropertiesForApp = getUserPropertiesForApp((zzp) ParcelHelper.readTyped(data, zzp.CREATOR), ParcelHelper.readBoolean(data));
+                List<zzks> userPropertiesForApp = getUserPropertiesForApp(zzc.zza(data, zzp.CREATOR), zzc.zzf(data));
                 reply.writeNoException();
                 // Result lists are written after the status header, in the same reply.
                 reply.writeTypedList(userPropertiesForApp);
                 break;
             case 9:
-                byte[] computeEventPayload = computeEventPayload((zzau) ParcelHelper.readTyped(data, zzau.CREATOR), data.readString());
+                byte[] computeEventPayload = computeEventPayload(zzc.zza(data, zzau.CREATOR), data.readString());
                 reply.writeNoException();
                 reply.writeByteArray(computeEventPayload);
                 break;
@@ -72,30 +72,30 @@ public abstract class MeasurementServiceStub extends BinderStub implements IMeas
                 reply.writeNoException();
                 break;
             case 11:
-                String appInstanceId = getAppInstanceId((zzp) ParcelHelper.readTyped(data, zzp.CREATOR));
+                String appInstanceId = getAppInstanceId(zzc.zza(data, zzp.CREATOR));
                 reply.writeNoException();
                 reply.writeString(appInstanceId);
                 break;
             case 12:
-                insertConditionalUserProperty((zzab) ParcelHelper.readTyped(data, zzab.CREATOR), (zzp) ParcelHelper.readTyped(data, zzp.CREATOR));
+                insertConditionalUserProperty(zzc.zza(data, zzab.CREATOR), zzc.zza(data, zzp.CREATOR));
                 reply.writeNoException();
                 break;
             case 13:
-                clearConditionalProperty((zzab) ParcelHelper.readTyped(data, zzab.CREATOR));
+                clearConditionalProperty(zzc.zza(data, zzab.CREATOR));
                 reply.writeNoException();
                 break;
             case 14:
-                List<zzks> userPropertiesByName = getUserPropertiesByName(data.readString(), data.readString(), ParcelHelper.readBoolean(data), (zzp) ParcelHelper.readTyped(data, zzp.CREATOR));
+                List<zzks> userPropertiesByName = getUserPropertiesByName(data.readString(), data.readString(), zzc.zzf(data), zzc.zza(data, zzp.CREATOR));
                 reply.writeNoException();
                 reply.writeTypedList(userPropertiesByName);
                 break;
             case 15:
-                List<zzks> userPropertiesByOrigin = getUserPropertiesByOrigin(data.readString(), data.readString(), data.readString(), ParcelHelper.readBoolean(data));
+                List<zzks> userPropertiesByOrigin = getUserPropertiesByOrigin(data.readString(), data.readString(), data.readString(), zzc.zzf(data));
                 reply.writeNoException();
                 reply.writeTypedList(userPropertiesByOrigin);
                 break;
             case 16:
-                List<zzab> conditionalPropertiesForApp = getConditionalPropertiesForApp(data.readString(), data.readString(), (zzp) ParcelHelper.readTyped(data, zzp.CREATOR));
+                List<zzab> conditionalPropertiesForApp = getConditionalPropertiesForApp(data.readString(), data.readString(), zzc.zza(data, zzp.CREATOR));
                 reply.writeNoException();
                 reply.writeTypedList(conditionalPropertiesForApp);
                 break;
@@ -105,15 +105,15 @@ public abstract class MeasurementServiceStub extends BinderStub implements IMeas
                 reply.writeTypedList(conditionalUserProperties);
                 break;
             case 18:
-                clearDataForApp((zzp) ParcelHelper.readTyped(data, zzp.CREATOR));
+                clearDataForApp(zzc.zza(data, zzp.CREATOR));
                 reply.writeNoException();
                 break;
             case 19:
-                setDefaultEventParameters((Bundle) ParcelHelper.readTyped(data, Bundle.CREATOR), (zzp) ParcelHelper.readTyped(data, zzp.CREATOR));
+                setDefaultEventParameters(zzc.zza(data, Bundle.CREATOR), zzc.zza(data, zzp.CREATOR));
                 reply.writeNoException();
                 break;
             case 20:
-                resetAnalyticsData((zzp) ParcelHelper.readTyped(data, zzp.CREATOR));
+                resetAnalyticsData(zzc.zza(data, zzp.CREATOR));
                 reply.writeNoException();
                 break;
             // Returning false reports that this code was not handled here.

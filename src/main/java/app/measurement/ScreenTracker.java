@@ -5,13 +5,13 @@ import android.os.Bundle;
 
 import annotation.GuardedBy;
 import annotation.InitHook;
-import annotation.MainThread;
-import annotation.NonNull;
+import androidx.annotation.MainThread;
+import androidx.annotation.NonNull;
 import annotation.Size;
 
 import app.common.internal.Preconditions;
 
-import common.util.VisibleForTestingAnnotation;
+import androidx.annotation.VisibleForTesting;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -26,7 +26,7 @@ public final class ScreenTracker extends BaseInitializer {
     public volatile ConditionalProperty currentScreen;
     public volatile ConditionalProperty previousScreen;
 
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     public ConditionalProperty lastScreen;
 
     public final Object lock = new Object();
@@ -173,7 +173,7 @@ public final class ScreenTracker extends BaseInitializer {
     }
 
     // Simple class name, cut to at most 100 characters.
-    @VisibleForTestingAnnotation
+    @VisibleForTesting
     public final String getClassScreenName(Class type, String fallback) {
         // Anonymous and local classes have no canonical name and yield "Activity".
         String className = type.getCanonicalName();

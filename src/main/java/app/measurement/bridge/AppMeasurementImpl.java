@@ -306,7 +306,7 @@ public class AppMeasurementImpl {
     }
 
     public void setLegacyEventListener(MeasurementListener interceptor) {
-        EventListener proxy = new ListenerProxy(interceptor::onEvent, System.identityHashCode(interceptor));
+        EventListener proxy = new ListenerForwarder(interceptor::onEvent, System.identityHashCode(interceptor));
         run(new Call() {
             @Override
             public void execute() throws RemoteException {
@@ -323,7 +323,7 @@ public class AppMeasurementImpl {
                     return;
                 }
             }
-            proxy = new ListenerProxy(listener, System.identityHashCode(listener));
+            proxy = new ListenerForwarder(listener, System.identityHashCode(listener));
             listeners.add(new Pair<>(listener, proxy));
         }
         run(new Call() {
@@ -357,11 +357,11 @@ public class AppMeasurementImpl {
     }
 
     /** Hands the service's calls on to an app-side listener. */
-    private static final class ListenerProxy implements EventListener {
+    private static final class ListenerForwarder implements EventListener {
         private final MeasurementCallback target;
         private final int id;
 
-        ListenerProxy(MeasurementCallback target, int id) {
+        ListenerForwarder(MeasurementCallback target, int id) {
             this.target = target;
             this.id = id;
         }
