@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.Objects;
 
 import adid.AdIdProvider;
-import annotation.InitHook;
+import androidx.annotation.WorkerThread;
 import bridge.BridgeCompat;
 
 /**
@@ -74,7 +74,7 @@ public final class AdIdHelper extends InitializableComponent {
     }
 
     @Deprecated
-    @InitHook
+    @WorkerThread
     public final String getAdIdHash(String pkg) {
         ensureInitialized();
         String id = (String) fetchAdIdInfo(pkg).first;
@@ -89,7 +89,7 @@ public final class AdIdHelper extends InitializableComponent {
     }
 
     @Deprecated
-    @InitHook
+    @WorkerThread
     public final Pair fetchAdIdInfo(String pkg) {
         ensureInitialized();
         long now = appState.getClock().currentTimeMillis();
@@ -160,7 +160,7 @@ public final class AdIdHelper extends InitializableComponent {
         return new Pair(cachedAdId, limitAdTracking);
     }
 
-    @InitHook
+    @WorkerThread
     public final Pair getAdIdForConsent(String pkg, ConsentSettings consent) {
         // Consent is checked first, so no provider call happens at all when AD_STORAGE is denied.
         if (consent.isAllowed(ConsentType.AD_STORAGE)) {

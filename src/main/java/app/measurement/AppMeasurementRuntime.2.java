@@ -1,5 +1,7 @@
 package app.measurement;
 
+import androidx.annotation.WorkerThread;
+
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -59,7 +61,7 @@ public final class AppMeasurementRuntime implements MeasurementComponent {
     }
 
     // Handles a config fetch result: stores the config and the fetch time, then schedules uploads.
-    @InitHook
+    @WorkerThread
     @VisibleForTesting
     public final void onConfigFetched(String appId, int statusCode, Throwable error, byte[] body, Map headers) {
         getBackend().assertOnThread();
@@ -206,7 +208,7 @@ public final class AppMeasurementRuntime implements MeasurementComponent {
     }
 
     // Handles the HTTP upload result: marks time, deletes or re-arms pending events.
-    @InitHook
+    @WorkerThread
     @VisibleForTesting
     public final void onUploadFinished(int statusCode, Throwable error, byte[] body, String appId) {
         getBackend().assertOnThread();
@@ -319,7 +321,7 @@ public final class AppMeasurementRuntime implements MeasurementComponent {
     }
 
     // Handles an app record: stores app metadata and, for first open, fires first-open events.
-    @InitHook
+    @WorkerThread
     public final void handleAppRecord(zzp appMeta) {
         getBackend().assertOnThread();
         checkInitialized();
@@ -649,7 +651,7 @@ public final class AppMeasurementRuntime implements MeasurementComponent {
 
     // Looks up the app metadata for the conditional property's app id and, when found,
     // hands both on.
-    @InitHook
+    @WorkerThread
     public final void processEventRecord(zzab eventRecord) {
         // OooOo00 must be non-null. When buildAppMetadata returns null, the property is left
         // untouched.

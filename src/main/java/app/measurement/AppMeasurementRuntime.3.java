@@ -15,7 +15,7 @@ import java.nio.channels.FileLock;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import annotation.InitHook;
+import androidx.annotation.WorkerThread;
 import app.common.internal.Preconditions;
 import app.measurement.bridge.BridgeHelper;
 import androidx.annotation.VisibleForTesting;
@@ -42,7 +42,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
     public final RateLimiter tokenBucket;
     public final Map consentSettings;
 
-    @InitHook
+    @WorkerThread
     public final void clearConditionalUserProperty(zzab prop, zzp app) {
         // The argument checks run before the thread and init checks, so malformed input throws
         // before any state is read or written.
@@ -105,7 +105,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         }
     }
 
-    @InitHook
+    @WorkerThread
     public final void dispatchConditionalProperty(zzab prop) {
         // If no metadata can be built for the id, the property is dropped without any log.
         zzp app = buildAppMetadata(Preconditions.checkNotNull(prop.OooOo00));
@@ -114,7 +114,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         }
     }
 
-    @InitHook
+    @WorkerThread
     @VisibleForTesting
     public final void resetAnalyticsData(zzp app) {
         // The pending uploads are copied before the rows are deleted, so they survive the reset.
@@ -156,7 +156,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         }
     }
 
-    @InitHook
+    @WorkerThread
     public final void removeUserProperty(zzks userProperty, zzp app) {
         getScheduler().checkOnWorkerThread();
         checkInitialized();
@@ -203,7 +203,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         }
     }
 
-    @InitHook
+    @WorkerThread
     public final void setCurrentScreen(String screenName, ConditionalProperty property) {
         getScheduler().checkOnWorkerThread();
         String current = currentScreenName;
@@ -215,7 +215,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         currentScreenProperty = property;
     }
 
-    @InitHook
+    @WorkerThread
     public final void initializeAppStartup() {
         getScheduler().checkOnWorkerThread();
         checkComponent(database);
@@ -227,7 +227,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         scheduleUpload();
     }
 
-    @InitHook
+    @WorkerThread
     public final void setConsentSetting(String appId, ConsentSettings settings) {
         getScheduler().checkOnWorkerThread();
         checkInitialized();
@@ -262,7 +262,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         }
     }
 
-    @InitHook
+    @WorkerThread
     public final void addConditionalProperty(
             zzab prop,
             zzp app
@@ -374,7 +374,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         }
     }
 
-    @InitHook
+    @WorkerThread
     public final void setUserProperty(zzks userProperty, zzp app) {
         getScheduler().checkOnWorkerThread();
         checkInitialized();

@@ -1,5 +1,7 @@
 package app.measurement;
 
+import androidx.annotation.WorkerThread;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;

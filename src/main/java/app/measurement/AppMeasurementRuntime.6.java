@@ -1,5 +1,7 @@
 package app.measurement;
 
+import androidx.annotation.WorkerThread;
+
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import bridge.EventMessage;
@@ -32,7 +34,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
      * Returns true when the stored version matches the installed package, false when it differs,
      * and null when the package is not installed.
      */
-    @Annotations.InitHook
+    @WorkerThread
     public final Boolean checkAppVersion(AppMetadata appMetadata)
     {
         try {
@@ -74,7 +76,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         return (((now + last) / 1000L) / 60L) / 60L / 24L;
     }
 
-    @Annotations.InitHook
+    @WorkerThread
     public final zzp buildAppMetadata(String appId)
     {
         checkComponent(database);
@@ -103,7 +105,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 getConsentSettings(appId).toPolicyString());
     }
 
-    @Annotations.InitHook
+    @WorkerThread
     public final void stopUploadServices()
     {
         // Flushed even when the services are kept running.

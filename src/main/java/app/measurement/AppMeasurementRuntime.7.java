@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.text.TextUtils;
-import annotation.InitHook;
+import androidx.annotation.WorkerThread;
 import app.common.internal.Preconditions;
 import app.measurement.bridge.ConsentChecks;
 import app.measurement.bridge.EventParam;
@@ -58,7 +58,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
 
     public final Map clientMap;
 
-    @InitHook
+    @WorkerThread
     public final void scheduleUpload() {
         getBackend().assertOnThread();
         checkInitialized();
@@ -257,7 +257,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         return Preconditions.checkNotNull(this.appContext).getAppSettings();
     }
 
-    @InitHook
+    @WorkerThread
     public final AppMetadata updateAppInfo(zzp packageMeasurement) {
         getBackend().assertOnThread();
         checkInitialized();
@@ -361,7 +361,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         return this.appStore;
     }
 
-    @InitHook
+    @WorkerThread
     public final ConsentSettings getConsentSettings(String packageName) {
         ConsentSettings defaultSettings = ConsentSettings.DEFAULT;
         getBackend().assertOnThread();
@@ -435,7 +435,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         return this.gmpHelper;
     }
 
-    @InitHook
+    @WorkerThread
     public final String generateAppInstanceId(ConsentSettings consentSettings) {
         if (consentSettings.isAllowed(ConsentType.ANALYTICS_STORAGE)) {
             byte[] bArr = new byte[16];
@@ -475,7 +475,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         return this.database;
     }
 
-    @InitHook
+    @WorkerThread
     public final void addPendingTask(Runnable runnable) {
         getBackend().assertOnThread();
         if (this.pendingEvents == null) {

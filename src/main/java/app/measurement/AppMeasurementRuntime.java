@@ -1,5 +1,7 @@
 package app.measurement;
 
+import androidx.annotation.WorkerThread;
+
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
@@ -128,7 +130,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         runtime.configFetchScheduled = true;
     }
 
-    @Annotations.InitHook
+    @WorkerThread
     @VisibleForTesting
     public final void checkStorageVersion() {
         this.getBackend().ensureThread();
@@ -304,7 +306,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
     // 1. Filter: drop dispatches if version != package version
     // 2. Build zzp from app metadata
     // 3. Process event: log event, update user props, activate/deactivate conditional props
-    @Annotations.InitHook
+    @WorkerThread
     public final void dispatchEventForApp(zzau zzau1, String appId) {
         AnalyticsDatabase db = this.database;
         checkComponent(db);
@@ -355,7 +357,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
     /**
      * zzp1 describes the app that the event belongs to.
      */
-    @Annotations.InitHook
+    @WorkerThread
     public final void processEvent(zzau zzau1, zzp zzp1) {
         Preconditions.checkNotNull(zzp1);
         Preconditions.checkNotEmpty(zzp1.OooOo00);
@@ -617,7 +619,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         }
     }
 
-    @Annotations.InitHook
+    @WorkerThread
     public final void fetchConfig(AppMetadata appMetadata) {
         getBackend().ensureThread();
         // With neither id present there is nothing to fetch. The result is handled as a 204
@@ -690,7 +692,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
     /**
      * Runs before processEvent; turns referrer _cmp events into a _lgclid user property.
      */
-    @Annotations.InitHook
+    @WorkerThread
     public final void handleReferrerEvent(zzau referrerEvent, zzp zzp1) {
         String str;
 

@@ -1,5 +1,7 @@
 package app.measurement;
 
+import androidx.annotation.WorkerThread;
+
 import android.text.TextUtils;
 
 import app.annotation.InitHook;
@@ -58,7 +60,7 @@ public final class AppMetadata {
    * Arguments are validated before the thread check, so a null context or empty appId fails first.
    * hasChanges is not set here, so new metadata starts with no changes recorded.
    */
-  @InitHook
+  @WorkerThread
   public AppMetadata(AppContext appMeasurement, String appId) {
     Preconditions.checkNotNull(appMeasurement);
     Preconditions.checkNotEmpty(appId);
@@ -68,27 +70,27 @@ public final class AppMetadata {
   }
 
   @Nullable
-  @InitHook
+  @WorkerThread
   public final String getFirebaseInstanceId() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.firebaseInstanceId;
   }
 
   @Nullable
-  @InitHook
+  @WorkerThread
   public final List getPendingEvents() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.pendingEvents;
   }
 
-  @InitHook
+  @WorkerThread
   public final void clearChanges() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     // This is the only method that resets the flag. Setters only ever raise it.
     hasChanges = false;
   }
 
-  @InitHook
+  @WorkerThread
   public final void incrementBundleIndex() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     // The index is widened to long so the overflow test works. For example, 2147483647 + 1 =
@@ -104,7 +106,7 @@ public final class AppMetadata {
     this.bundleIndex = bundleIndexToSet;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setAnalyticsEnabled(boolean analyticsEnabled) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     // The |= keeps an earlier true. Setting the same value again leaves the flag as it was rather
@@ -113,7 +115,7 @@ public final class AppMetadata {
     this.analyticsEnabled = analyticsEnabled;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setAppVersionName(@Nullable String appVersion) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     // Empty input is stored as null, so changing between "" and null never counts as a change.
@@ -123,14 +125,14 @@ public final class AppMetadata {
     this.appVersionName = newAppVersion;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setLastRunTime(long lastRunTime) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     this.hasChanges |= this.lastRunTime != lastRunTime;
     this.lastRunTime = lastRunTime;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setPackageName(@Nullable String packageName) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     // Unlike the app version and GMP app id, an empty string is kept as is here and counts as
@@ -139,105 +141,105 @@ public final class AppMetadata {
     this.packageName = packageName;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setAdIdentifier(@Nullable String adId) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     this.hasChanges |= !ScreenUtils.areEqual(this.adIdentifier, adId);
     this.adIdentifier = adId;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setLastOpenTime(long lastOpenTime) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     this.hasChanges |= this.lastOpenTime != lastOpenTime;
     this.lastOpenTime = lastOpenTime;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setSessionStartTime(long sessionStartTimestampMsec) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     this.hasChanges |= this.sessionStartTime != sessionStartTimestampMsec;
     this.sessionStartTime = sessionStartTimestampMsec;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setUploadTime(long lastBundleEndTimestamp) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     this.hasChanges |= this.uploadTime != lastBundleEndTimestamp;
     this.uploadTime = lastBundleEndTimestamp;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setPreviousSessionTime(long previousSessionStartTimestampMsec) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     this.hasChanges |= this.previousSessionTime != previousSessionStartTimestampMsec;
     this.previousSessionTime = previousSessionStartTimestampMsec;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setEngagementTime(long engagementTime) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     this.hasChanges |= this.engagementTime != engagementTime;
     this.engagementTime = engagementTime;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setTrialStartTime(long trialStartTime) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     this.hasChanges |= this.trialStartTime != trialStartTime;
     this.trialStartTime = trialStartTime;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setLastUpdateTime(long lastUpdateTime) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     this.hasChanges |= this.lastUpdateTime != lastUpdateTime;
     this.lastUpdateTime = lastUpdateTime;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setLastEventTime(long lastEventTs) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     this.hasChanges |= this.lastEventTime != lastEventTs;
     this.lastEventTime = lastEventTs;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setSessionCount(long sessionCount) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     this.hasChanges |= this.sessionCount != sessionCount;
     this.sessionCount = sessionCount;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setInstallTime(long installTime) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     this.hasChanges |= this.installTime != installTime;
     this.installTime = installTime;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setTrialEndTime(long timeToSet) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     this.hasChanges |= this.trialEndTime != timeToSet;
     this.trialEndTime = timeToSet;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setUserPropertyTime(long userPropertyTimeMillis) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     this.hasChanges |= this.userPropertyTime != userPropertyTimeMillis;
     this.userPropertyTime = userPropertyTimeMillis;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setAppInstanceId(@Nullable String appInstanceId) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     this.hasChanges |= !ScreenUtils.areEqual(this.appInstanceId, appInstanceId);
     this.appInstanceId = appInstanceId;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setGmpAppId(@Nullable final String gmpAppId) {
     appMeasurement.getScheduler().checkOnWorkerThread();
 
@@ -247,34 +249,34 @@ public final class AppMetadata {
     this.gmpAppId = newGmpAppId;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setTimestamp(long timestamp) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     this.hasChanges |= this.timestamp != timestamp;
     this.timestamp = timestamp;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setDeepLinkUrl(@Nullable String deepLinkUrl) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     this.hasChanges |= !ScreenUtils.areEqual(this.deepLinkUrl, deepLinkUrl);
     this.deepLinkUrl = deepLinkUrl;
   }
 
-  @InitHook
+  @WorkerThread
   public final long getLastRunTime() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return lastRunTime;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setFirstOpenTime(long firstOpenTime) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     this.hasChanges |= this.firstOpenTime != firstOpenTime;
     this.firstOpenTime = firstOpenTime;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setBundleIndex(long bundleIndex) {
     // A negative index is rejected before the thread check, so incrementBundleIndex's wrap to 0 is
     // the only way back to a low value.
@@ -284,14 +286,14 @@ public final class AppMetadata {
     this.bundleIndex = bundleIndex;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setDataCollectionEnabled(boolean value) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     this.hasChanges |= this.dataCollectionEnabled != value;
     this.dataCollectionEnabled = value;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setMeasurementEnabled(@Nullable Boolean value) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     // This is a null-aware comparison for the three-state flag. Changing between null and FALSE
@@ -300,26 +302,26 @@ public final class AppMetadata {
     this.measurementEnabled = value;
   }
 
-  @InitHook
+  @WorkerThread
   public final long getTrialStartTime() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return trialStartTime;
   }
 
-  @InitHook
+  @WorkerThread
   public final boolean isDataCollectionEnabled() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return dataCollectionEnabled;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setFirebaseInstanceId(@Nullable String firebaseInstanceId) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     this.hasChanges |= !ScreenUtils.areEqual(this.firebaseInstanceId, firebaseInstanceId);
     this.firebaseInstanceId = firebaseInstanceId;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setPendingEvents(@Nullable List list) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     // A null list and an equal list both leave the stored list and the flag untouched.
@@ -332,105 +334,105 @@ public final class AppMetadata {
     }
   }
 
-  @InitHook
+  @WorkerThread
   public final boolean isAnalyticsEnabled() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return analyticsEnabled;
   }
 
-  @InitHook
+  @WorkerThread
   public final boolean hasChanges() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.hasChanges;
   }
 
-  @InitHook
+  @WorkerThread
   public final long getLastOpenTime() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.lastOpenTime;
   }
 
-  @InitHook
+  @WorkerThread
   public final long getPreviousSessionTime() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.previousSessionTime;
   }
 
-  @InitHook
+  @WorkerThread
   public final long getSessionStartTime() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.sessionStartTime;
   }
 
-  @InitHook
+  @WorkerThread
   public final long getUploadTime() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.uploadTime;
   }
 
-  @InitHook
+  @WorkerThread
   public final long getEngagementTime() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.engagementTime;
   }
 
-  @InitHook
+  @WorkerThread
   public final long getUserPropertyTime() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.userPropertyTime;
   }
 
-  @InitHook
+  @WorkerThread
   public final long getLastUpdateTime() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.lastUpdateTime;
   }
 
-  @InitHook
+  @WorkerThread
   public final long getLastEventTime() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.lastEventTime;
   }
 
-  @InitHook
+  @WorkerThread
   public final long getSessionCount() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.sessionCount;
   }
 
-  @InitHook
+  @WorkerThread
   public final long getTrialEndTime() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.trialEndTime;
   }
 
-  @InitHook
+  @WorkerThread
   public final long getTimestamp() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.timestamp;
   }
 
-  @InitHook
+  @WorkerThread
   public final long getBundleIndex() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.bundleIndex;
   }
 
-  @InitHook
+  @WorkerThread
   public final long getFirstOpenTime() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.firstOpenTime;
   }
 
   @Nullable
-  @InitHook
+  @WorkerThread
   public final Boolean getMeasurementEnabled() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.measurementEnabled;
   }
 
   @Nullable
-  @InitHook
+  @WorkerThread
   public final String getAppVersionName() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.appVersionName;
@@ -438,7 +440,7 @@ public final class AppMetadata {
 
   /** Returns the deep link URL and clears it. */
   @Nullable
-  @InitHook
+  @WorkerThread
   public final String consumeDeepLinkUrl() {
     // The link is read before it is cleared through the setter. Clearing a non-null link therefore
     // raises hasChanges, while consuming an already-null link does not.
@@ -448,7 +450,7 @@ public final class AppMetadata {
     return deepLink;
   }
 
-  @InitHook
+  @WorkerThread
   public final String getAppId() {
     // The thread is checked even though appId is final, which keeps every accessor on the worker
     // thread.
@@ -457,54 +459,54 @@ public final class AppMetadata {
   }
 
   @Nullable
-  @InitHook
+  @WorkerThread
   public final String getPackageName() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.packageName;
   }
 
   @Nullable
-  @InitHook
+  @WorkerThread
   public final String getInstallerPackage() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.installerPackage;
   }
 
   @Nullable
-  @InitHook
+  @WorkerThread
   public final String getAdIdentifier() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.adIdentifier;
   }
 
   @Nullable
-  @InitHook
+  @WorkerThread
   public final String getGmpAppId() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.gmpAppId;
   }
 
   @Nullable
-  @InitHook
+  @WorkerThread
   public final String getAppInstanceId() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.appInstanceId;
   }
 
   @Nullable
-  @InitHook
+  @WorkerThread
   public final String getDeepLinkUrl() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return this.deepLinkUrl;
   }
 
-  @InitHook
+  @WorkerThread
   public final long getInstallTime() {
     appMeasurement.getScheduler().checkOnWorkerThread();
     return installTime;
   }
 
-  @InitHook
+  @WorkerThread
   public final void setInstallerPackage(@Nullable String installerPackage) {
     appMeasurement.getScheduler().checkOnWorkerThread();
     this.hasChanges |= !ScreenUtils.areEqual(this.installerPackage, installerPackage);

@@ -1,5 +1,7 @@
 package app.measurement;
 
+import androidx.annotation.WorkerThread;
+
 public abstract class BaseInitializer extends ListenerService {
    public boolean initialized;
 
@@ -39,7 +41,7 @@ public abstract class BaseInitializer extends ListenerService {
       }
    }
 
-   @Annotations.InitHook
+   @WorkerThread
    public void onInitialize() {
    }
 

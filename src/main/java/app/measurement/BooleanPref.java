@@ -1,5 +1,7 @@
 package app.measurement;
 
+import androidx.annotation.WorkerThread;
+
 import android.content.SharedPreferences;
 import app.common.internal.Preconditions;
 
@@ -21,7 +23,7 @@ public final class BooleanPref {
 	 * Writes with apply, which persists in the background, then updates the value getValue
 	 * returns.
 	 */
-	@Annotations.InitHook public final void setValue(boolean value) {
+	@WorkerThread public final void setValue(boolean value) {
 		final PrefsHolder prefs = this.prefs;
 		final SharedPreferences preferences = prefs.getSharedPreferences();
 
@@ -36,7 +38,7 @@ public final class BooleanPref {
 	/**
 	 * Reads SharedPreferences on the first call only; defaultValue is used when the key is absent.
 	 */
-	@Annotations.InitHook public final boolean getValue() {
+	@WorkerThread public final boolean getValue() {
 		if (!loaded) {
 			loaded = true;
 			value = prefs.getSharedPreferences().getBoolean(key, defaultValue);

@@ -11,8 +11,8 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import app.common.annotation.InitHook;
-import app.common.permission.PermissionChecker;
+import androidx.annotation.WorkerThread;
+import androidx.core.content.PermissionChecker;
 
 /**
  * Caches whether the device has a hosted Google account, plus the locale and timezone offset read
@@ -45,7 +45,7 @@ public final class DasherAccountCheck extends ServiceBase {
       return false;
    }
 
-   @InitHook
+   @WorkerThread
    public final long getLastCheckedTime() {
       this.checkOnWorkerThread();
       return this.lastCheckedTime;
@@ -56,7 +56,7 @@ public final class DasherAccountCheck extends ServiceBase {
       return this.timezoneOffset;
    }
 
-   @InitHook
+   @WorkerThread
    public final void reset() {
       this.checkOnWorkerThread();
       // Clearing both makes the next detectDasherAccount query again, because a zero timestamp
@@ -70,7 +70,7 @@ public final class DasherAccountCheck extends ServiceBase {
       return this.localeTag;
    }
 
-   @InitHook
+   @WorkerThread
    public final boolean detectDasherAccount() {
       this.checkOnWorkerThread();
       long now = appContext.getClock().currentTimeMillis();

@@ -1,6 +1,6 @@
 package app.measurement;
 
-import common.concurrent.IoUtils;
+import androidx.annotation.GuardedBy;
 import androidx.annotation.VisibleForTesting;
 
 import java.util.Iterator;
@@ -19,9 +19,9 @@ public final class Flag {
     public final Object fallbackValue;
     public final Supplier valueLoader;
     public final Object valueLock = new Object();
-    @IoUtils("overrideLock")
+    @GuardedBy("overrideLock")
     public volatile Object overrideValue = null;
-    @IoUtils("cachingLock")
+    @GuardedBy("cachingLock")
     public volatile Object cachedValue = null;
 
     /**

@@ -1,5 +1,7 @@
 package app.measurement;
 
+import androidx.annotation.WorkerThread;
+
 import app.annotation.InitHook;
 import app.common.internal.Preconditions;
 
@@ -16,7 +18,7 @@ import java.util.Map;
  * Fetches a URL and posts the response code, body, headers or error to the listener through the
  * scheduler.
  */
-@InitHook
+@WorkerThread
 public final class HttpRequestTask implements Runnable {
   /** URL to issue a request to. */
   public final URL url;

@@ -1,5 +1,7 @@
 package app.measurement;
 
+import androidx.annotation.WorkerThread;
+
 import android.content.SharedPreferences;
 import app.common.internal.Preconditions;
 
@@ -20,7 +22,7 @@ public final class LongPref {
 	/**
 	 * Reads SharedPreferences on the first call only; later calls return the cached value.
 	 */
-	@Annotations.InitHook public final long getValue() {
+	@WorkerThread public final long getValue() {
 		if (!loaded) {
 			loaded = true;
 			value = prefs.getSharedPreferences().getLong(key, defaultValue);
@@ -28,7 +30,7 @@ public final class LongPref {
 		return value;
 	}
 
-	@Annotations.InitHook public final void setValue(long value) {
+	@WorkerThread public final void setValue(long value) {
 		SharedPreferences prefs = this.prefs.getSharedPreferences();
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putLong(key, value);

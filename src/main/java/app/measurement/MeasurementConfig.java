@@ -13,8 +13,8 @@ import java.util.List;
 
 import org.checkerframework.checker.nullness.qual.EnsuresNonNull;
 
-import annotation.InitHook;
-import annotation.MinValue;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.Size;
 import app.common.internal.Preconditions;
 import app.packageinfo.PackageHelperFactory;
 import common.util.ProcessUtils;
@@ -73,12 +73,12 @@ public final class MeasurementConfig extends ContextComponent {
         return "1".equals(propertyReader.resolve(appId, "gaia_collection_enabled"));
     }
 
-    public final int getMaxEventNameLength(@MinValue(min = 1) String pkg) {
+    public final int getMaxEventNameLength(@Size(min = 1) String pkg) {
         // Clamped to 500..2000; a flag of 3000 gives 2000, a flag of 10 gives 500.
         return getClampedIntFlag(pkg, FlagDefinitions.uploadMaxEventNameCardinality, 500, 2000);
     }
 
-    public final int getMaxParamCount(@MinValue(min = 1) String pkg) {
+    public final int getMaxParamCount(@Size(min = 1) String pkg) {
         return getClampedIntFlag(pkg, FlagDefinitions.uploadMaxPublicEventParams, 25, 100);
     }
 
@@ -90,7 +90,7 @@ public final class MeasurementConfig extends ContextComponent {
         return (Long) FlagDefinitions.configCacheTime.resolve(null);
     }
 
-    @InitHook
+    @WorkerThread
     public final int getIntFlag(String pkg, Flag flag) {
         // A null package skips the resolver and uses the flag's default directly.
         if (pkg == null) {
@@ -133,7 +133,7 @@ public final class MeasurementConfig extends ContextComponent {
     }
 
     @VisibleForTesting
-    public final Boolean getMetadataBoolean(@MinValue(min = 1) String pkg) {
+    public final Boolean getMetadataBoolean(@Size(min = 1) String pkg) {
         // pkg is used as the metadata key here and must not be empty.
         Preconditions.checkNotEmpty(pkg);
         Bundle manifestMeta = loadMetadata();
@@ -149,7 +149,7 @@ public final class MeasurementConfig extends ContextComponent {
     }
 
     @VisibleForTesting
-    public final List getSafelistedEvents(@MinValue(min = 1) String pkg) {
+    public final List getSafelistedEvents(@Size(min = 1) String pkg) {
         Preconditions.checkNotEmpty("analytics.safelisted_events");
         Bundle manifestMeta = loadMetadata();
         Integer resourceId;
@@ -209,7 +209,7 @@ public final class MeasurementConfig extends ContextComponent {
         }
     }
 
-    @InitHook
+    @WorkerThread
     public final long getLongFlag(String pkg, Flag flag) {
         if (pkg == null) {
             return ((Long) flag.resolve(null)).longValue();
@@ -226,7 +226,7 @@ public final class MeasurementConfig extends ContextComponent {
         }
     }
 
-    @InitHook
+    @WorkerThread
     public final double getConfigFlagDouble(String pkg, Flag flag) {
         if (pkg == null) {
             return ((Double) flag.resolve(null)).doubleValue();
@@ -244,7 +244,7 @@ public final class MeasurementConfig extends ContextComponent {
         }
     }
 
-    @InitHook
+    @WorkerThread
     public final boolean getBooleanFlag(String pkg, Flag flag) {
         if (pkg == null) {
             return ((Boolean) flag.resolve(null)).booleanValue();
@@ -258,7 +258,7 @@ public final class MeasurementConfig extends ContextComponent {
         return ((Boolean) flag.resolve(Boolean.valueOf("1".equals(str)))).booleanValue();
     }
 
-    @InitHook
+    @WorkerThread
     public final String getStringFlag(String pkg, Flag flag) {
         if (pkg == null) {
             return (String) flag.resolve(null);
@@ -267,7 +267,7 @@ public final class MeasurementConfig extends ContextComponent {
         return (String) flag.resolve(propertyReader.resolve(pkg, flag.getName()));
     }
 
-    @InitHook
+    @WorkerThread
     public final boolean isAppMeasurementLite() {
         if (this.appMeasurementLiteFlag == null) {
             // Read once and cached; an absent key is cached as false so metadata is not reloaded.
@@ -311,7 +311,7 @@ public final class MeasurementConfig extends ContextComponent {
         return "";
     }
 
-    @InitHook
+    @WorkerThread
     public final int getClampedIntFlag(String pkg, Flag flag, int min, int max) {
         // Clamps into min..max; if min exceeds max the result is always min.
         return Math.max(Math.min(getIntFlag(pkg, flag), max), min);

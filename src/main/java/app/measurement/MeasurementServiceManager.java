@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Pair;
 
-import annotation.InitHook;
+import androidx.annotation.WorkerThread;
 import app.common.internal.Preconditions;
 import app.measurement.bridge.ResultCallback;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
@@ -76,7 +76,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         return false;
     }
 
-    @InitHook
+    @WorkerThread
     public final void queueEvent(zzau event, String packageName) {
         Preconditions.checkNotNull(event);
         checkOnWorkerThread();
@@ -90,7 +90,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         enqueueRunnable(queueEventRunnable);
     }
 
-    @InitHook
+    @WorkerThread
     public final void bundleEvent(ResultCallback callback, zzau event, String packageName) {
         checkOnWorkerThread();
         ensureInitialized();
@@ -104,7 +104,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         enqueueRunnable(new EventUploadTask(this, event, packageName, callback));
     }
 
-    @InitHook
+    @WorkerThread
     @VisibleForTesting
     public final void drainParcelQueue(IMeasurementService measurementService, AbstractSafeParcelable parcel, zzp appInfo) {
         checkOnWorkerThread();
@@ -159,7 +159,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         }
     }
 
-    @InitHook
+    @WorkerThread
     public final void clearStoredData() {
         checkOnWorkerThread();
         ensureInitialized();
@@ -169,7 +169,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         enqueueRunnable(new ClearStoredDataTask(this, appInfo));
     }
 
-    @InitHook
+    @WorkerThread
     public final void queueConditionalProperty(zzab conditionalProperty) {
         Preconditions.checkNotNull(conditionalProperty);
         checkOnWorkerThread();
@@ -183,7 +183,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         enqueueRunnable(task);
     }
 
-    @InitHook
+    @WorkerThread
     @VisibleForTesting
     public final void onServiceConnected(IMeasurementService measurementService) {
         checkOnWorkerThread();
@@ -193,14 +193,14 @@ public final class MeasurementServiceManager extends BaseInitializer {
         drainTaskQueue();
     }
 
-    @InitHook
+    @WorkerThread
     public final void enqueueTask(ConditionalProperty conditionalProperty) {
         checkOnWorkerThread();
         ensureInitialized();
         enqueueRunnable(new EnqueueConditionalTask(this, conditionalProperty));
     }
 
-    @InitHook
+    @WorkerThread
     public final void updateUploadState(boolean bypass) {
         checkOnWorkerThread();
         ensureInitialized();
@@ -216,7 +216,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         }
     }
 
-    @InitHook
+    @WorkerThread
     public final void sendBundle(Bundle bundle) {
         checkOnWorkerThread();
         ensureInitialized();
@@ -224,7 +224,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         enqueueRunnable(new SendBundleTask(this, appInfo, bundle));
     }
 
-    @InitHook
+    @WorkerThread
     public final void sendPendingUploads() {
         checkOnWorkerThread();
         ensureInitialized();
@@ -232,14 +232,14 @@ public final class MeasurementServiceManager extends BaseInitializer {
         enqueueRunnable(new SendPendingUploadsTask(this, appInfo));
     }
 
-    @InitHook
+    @WorkerThread
     public final boolean isConnected() {
         checkOnWorkerThread();
         ensureInitialized();
         return service != null;
     }
 
-    @InitHook
+    @WorkerThread
     public final void queueUserProperty(zzks property) {
         checkOnWorkerThread();
         ensureInitialized();
@@ -250,7 +250,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         enqueueRunnable(task);
     }
 
-    @InitHook
+    @WorkerThread
     public final boolean isServiceVersionCompatible() {
         checkOnWorkerThread();
         ensureInitialized();
@@ -262,7 +262,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         return true;
     }
 
-    @InitHook
+    @WorkerThread
     public final zzp getAppInfo(boolean bypass) {
         String joined;
         appContext.checkClient();
@@ -289,7 +289,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         return paramsFactory.buildAppInfo(pairValue);
     }
 
-    @InitHook
+    @WorkerThread
     public final boolean shouldUseService() {
         checkOnWorkerThread();
         ensureInitialized();
@@ -376,7 +376,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         return useService.booleanValue();
     }
 
-    @InitHook
+    @WorkerThread
     public final void drainTaskQueue() {
         checkOnWorkerThread();
         appContext.getLog().verbose().logValue("Processing queued up service tasks", Integer.valueOf(pendingTasks.size()));
@@ -393,7 +393,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         idleTimer.cancel();
     }
 
-    @InitHook
+    @WorkerThread
     public final void scheduleUpload() {
         checkOnWorkerThread();
         // Runs on every connect. It marks the throttle and schedules scheduledUpload after the
@@ -404,7 +404,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         timer.schedule(((Long) FlagDefinitions.serviceClientIdleDisconnectMillis.get(null)).longValue());
     }
 
-    @InitHook
+    @WorkerThread
     public final void bindToService() {
         checkOnWorkerThread();
         ensureInitialized();
@@ -431,7 +431,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         }
     }
 
-    @InitHook
+    @WorkerThread
     public final void enqueueRunnable(Runnable runnable) throws IllegalStateException {
         checkOnWorkerThread();
         // When connected, the task runs at once on this thread. Otherwise it is queued, the idle
@@ -457,7 +457,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         return true;
     }
 
-    @InitHook
+    @WorkerThread
     public final void resetAnalyticsData() {
         checkOnWorkerThread();
         ensureInitialized();
@@ -466,7 +466,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         enqueueRunnable(new ResetAnalyticsDataTask(this, appInfo));
     }
 
-    @InitHook
+    @WorkerThread
     public final void getConditionalUserProperties(ResultCallback callback, String str, String str2) {
         checkOnWorkerThread();
         ensureInitialized();
@@ -474,7 +474,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         enqueueRunnable(new FetchConditionalPropertiesTask(this, str, str2, appInfo, callback));
     }
 
-    @InitHook
+    @WorkerThread
     public final void getUserProperties(ResultCallback callback) {
         checkOnWorkerThread();
         ensureInitialized();
@@ -482,7 +482,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         enqueueRunnable(new GetUserPropertiesTask(this, appInfo, callback));
     }
 
-    @InitHook
+    @WorkerThread
     public final void unbindFromService() {
         checkOnWorkerThread();
         ensureInitialized();
@@ -496,7 +496,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         service = null;
     }
 
-    @InitHook
+    @WorkerThread
     public final void getAppInstanceId(AtomicReference atomicReference) {
         checkOnWorkerThread();
         ensureInitialized();
@@ -504,7 +504,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         enqueueRunnable(new GetAppInstanceIdTask(this, atomicReference, appInfo));
     }
 
-    @InitHook
+    @WorkerThread
     public final void getConditionalUserPropertiesRef(AtomicReference atomicReference, String str, String str2, String str3) {
         checkOnWorkerThread();
         ensureInitialized();
@@ -512,7 +512,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         enqueueRunnable(new GetConditionalPropertiesRefTask(this, atomicReference, null, str2, str3, appInfo));
     }
 
-    @InitHook
+    @WorkerThread
     public final void getFilteredUserProperties(ResultCallback callback, String str, String str2, boolean z) {
         checkOnWorkerThread();
         ensureInitialized();
@@ -520,7 +520,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         enqueueRunnable(new GetFilteredUserPropertiesTask(this, str, str2, appInfo, z, callback));
     }
 
-    @InitHook
+    @WorkerThread
     public final void getFilteredUserPropertiesRef(AtomicReference atomicReference, String str, String str2, String str3, boolean z) {
         checkOnWorkerThread();
         ensureInitialized();
@@ -528,7 +528,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         enqueueRunnable(new GetFilteredUserPropertiesRefTask(this, atomicReference, null, str2, str3, appInfo, z));
     }
 
-    @InitHook
+    @WorkerThread
     public final void getSessionIdRef(AtomicReference atomicReference, boolean z) {
         checkOnWorkerThread();
         ensureInitialized();

@@ -2,7 +2,7 @@ package app.measurement;
 
 import android.content.SharedPreferences;
 
-import app.common.annotation.InitHook;
+import androidx.annotation.WorkerThread;
 import app.common.internal.Preconditions;
 
 /**
@@ -20,7 +20,7 @@ public final class PreferenceString {
       this.key = key;
    }
 
-   @InitHook
+   @WorkerThread
    public final String getCachedValue() {
       if (!this.loaded) {
          this.loaded = true;
@@ -31,7 +31,7 @@ public final class PreferenceString {
       return this.cachedValue;
    }
 
-   @InitHook
+   @WorkerThread
    public final void setCachedValue(String value) {
       SharedPreferences.Editor editor = this.preferences.getPreferences().edit();
       editor.putString(this.key, value);

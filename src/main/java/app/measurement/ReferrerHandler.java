@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import annotation.InitHook;
+import androidx.annotation.WorkerThread;
 
 public final class ReferrerHandler {
     public final AppContext measurement;
@@ -19,7 +19,7 @@ public final class ReferrerHandler {
      * referrerData) plus the current time; nothing is stored when measurement is disabled or
      * referrerData is empty.
      */
-    @InitHook
+    @WorkerThread
     public final void storeReferrer(String referrer, Bundle referrerData) {
         String fallbackPath = "auto";
         String encoded;
@@ -48,7 +48,7 @@ public final class ReferrerHandler {
         }
     }
 
-    @InitHook
+    @WorkerThread
     public final void sendCampaign() {
         this.measurement.getBackend().assertWorkerThread();
         if (hasReferrer()) {

@@ -1,9 +1,11 @@
 package app.measurement;
 
+import androidx.annotation.WorkerThread;
+
 import java.util.List;
 import java.util.Map;
 
-@Annotations.InitHook
+@WorkerThread
 @FunctionalInterface
 public interface ResultListener {
 	/**

@@ -4,7 +4,7 @@ import android.os.Process;
 
 import java.util.concurrent.BlockingQueue;
 
-import app.annotation.LockGuard;
+import androidx.annotation.GuardedBy;
 import app.common.internal.Preconditions;
 
 /**
@@ -18,7 +18,7 @@ public final class SchedulerThread extends Thread {
      * Read and written only inside quit, under the scheduler's lock, so quit's body runs at most
      * once.
      */
-    @LockGuard("threadLifeCycleLock")
+    @GuardedBy("threadLifeCycleLock")
     public boolean finished;
 
     public SchedulerThread(TaskScheduler service, String name, BlockingQueue queue) {

@@ -1,10 +1,14 @@
 package app.measurement;
 
+import androidx.annotation.Size;
+
+import androidx.annotation.GuardedBy;
+
 import android.app.Activity;
 import android.os.Bundle;
 
 import annotation.GuardedBy;
-import annotation.InitHook;
+import androidx.annotation.WorkerThread;
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 import annotation.Size;
@@ -84,7 +88,7 @@ public final class ScreenTracker extends BaseInitializer {
         return false;
     }
 
-    @InitHook
+    @WorkerThread
     public final void logScreenEvent(ConditionalProperty screen, ConditionalProperty previousScreen, long timestamp, boolean endLastScreen, Bundle bundle) {
         this.checkScreenThread();
 
@@ -159,7 +163,7 @@ public final class ScreenTracker extends BaseInitializer {
         this.host.getScreenStore().setCurrentScreen(screen);
     }
 
-    @InitHook
+    @WorkerThread
     public final void endScreenSession(ConditionalProperty lastScreen, boolean enterBackground, long timestamp) {
         this.host.getScreenEventProcessor().onScreenPaused(this.host.getScheduler().elapsedRealtime());
         // A session counts as active only with a screen. active is cleared only when the timer
@@ -192,7 +196,7 @@ public final class ScreenTracker extends BaseInitializer {
         return className2;
     }
 
-    @InitHook
+    @WorkerThread
     public final ConditionalProperty getScreen(boolean withFallback) {
         ensureInitialized();
         this.checkScreenThread();
@@ -454,7 +458,7 @@ public final class ScreenTracker extends BaseInitializer {
         this.host.getBackend().execute(new ScreenViewRunnable(this, bundle, newScreen, currentScreen, currentTime));
     }
 
-    @InitHook
+    @WorkerThread
     public final void setScreenName(String name, ConditionalProperty info) {
         this.checkScreenThread();
         synchronized (this) {
