@@ -277,7 +277,7 @@ public class AppMeasurementImpl {
                 if (enabled != null) {
                     service().setMeasurementEnabled(enabled, callback);
                 } else {
-                    service().setDataCollectionEnabled(true);
+                    service().clearMeasurementEnabled(callback);
                 }
             }
         });

@@ -56,6 +56,9 @@ public interface IAppMeasurementDynamiteService extends IInterface {
 
     void setMeasurementEnabled(boolean enabled, long timestamp) throws RemoteException;
 
+    /** Drops the app's own setting, so that the manifest's default applies again. */
+    void clearMeasurementEnabled(long timestamp) throws RemoteException;
+
     void setDataCollectionEnabled(boolean enabled) throws RemoteException;
 
     void setDefaultEventParameters(Bundle params) throws RemoteException;
