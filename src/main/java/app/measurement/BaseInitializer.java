@@ -7,7 +7,7 @@ public abstract class BaseInitializer extends ListenerService {
 
    public BaseInitializer(AppContext appContext) {
       super(appContext);
-      StartupTracker.onInitializerCreated();
+      host.onInitializerCreated();
    }
 
    public final void ensureInitialized() {
@@ -24,7 +24,7 @@ public abstract class BaseInitializer extends ListenerService {
       if (this.initialized) {
          throw new IllegalStateException("Can't initialize twice");
       } else if (!this.isPrepared()) {
-         StartupTracker.onInitializerReady();
+         host.onInitializerReady();
          this.initialized = true;
       }
    }
@@ -36,7 +36,7 @@ public abstract class BaseInitializer extends ListenerService {
          // The hook runs before the flag is set, so if it throws, the object stays uninitialized
          // and can be retried.
          this.onInitialize();
-         StartupTracker.onInitializerReady();
+         host.onInitializerReady();
          this.initialized = true;
       }
    }

@@ -23,7 +23,7 @@ public final class BooleanPref {
 	 * Writes with apply, which persists in the background, then updates the value getValue
 	 * returns.
 	 */
-	@WorkerThread public final void setValue(boolean value) {
+	@WorkerThread public final void set(boolean value) {
 		final PrefsHolder prefs = this.prefs;
 		final SharedPreferences preferences = prefs.getSharedPreferences();
 
@@ -38,7 +38,7 @@ public final class BooleanPref {
 	/**
 	 * Reads SharedPreferences on the first call only; defaultValue is used when the key is absent.
 	 */
-	@WorkerThread public final boolean getValue() {
+	@WorkerThread public final boolean get() {
 		if (!loaded) {
 			loaded = true;
 			value = prefs.getSharedPreferences().getBoolean(key, defaultValue);

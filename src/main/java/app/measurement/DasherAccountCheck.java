@@ -18,7 +18,7 @@ import androidx.core.content.PermissionChecker;
  * Caches whether the device has a hosted Google account, plus the locale and timezone offset read
  * at refresh.
  */
-public final class DasherAccountCheck extends ServiceBase {
+public final class DasherAccountCheck extends BaseInitializer {
    public AccountManager accountManager;
    public long lastCheckedTime;
    public String localeTag;
@@ -30,7 +30,7 @@ public final class DasherAccountCheck extends ServiceBase {
    }
 
    @Override
-   public final boolean refresh() {
+   public final boolean isPrepared() {
       Calendar calendar = Calendar.getInstance();
       // Zone offset plus daylight saving offset, converted to minutes.
       this.timezoneOffset = TimeUnit.MINUTES.convert((long)(calendar.get(15) + calendar.get(16)), TimeUnit.MILLISECONDS);
@@ -52,7 +52,7 @@ public final class DasherAccountCheck extends ServiceBase {
    }
 
    public final long getTimezoneOffset() {
-      this.checkInitialized();
+      this.ensureInitialized();
       return this.timezoneOffset;
    }
 
@@ -66,14 +66,14 @@ public final class DasherAccountCheck extends ServiceBase {
    }
 
    public final String getLocaleTag() {
-      this.checkInitialized();
+      this.ensureInitialized();
       return this.localeTag;
    }
 
    @WorkerThread
    public final boolean detectDasherAccount() {
       this.checkOnWorkerThread();
-      long now = appContext.getClock().currentTimeMillis();
+      long now = host.getClock().now();
       // The cached answer is dropped after one day.
       if (now - this.lastCheckedTime > (long)(86400 * 1000)) {
          this.hasDasherAccount = null;
@@ -82,14 +82,14 @@ public final class DasherAccountCheck extends ServiceBase {
       Boolean cached = this.hasDasherAccount;
       if (cached != null) {
          return cached;
-      } else if (PermissionChecker.checkSelfPermission(appContext.getContext(), "android.permission.GET_ACCOUNTS") != 0) {
-         appContext.getLogger().debug().log("Permission error checking for dasher/unicorn accounts");
+      } else if (PermissionChecker.checkSelfPermission(host.getContext(), "android.permission.GET_ACCOUNTS") != 0) {
+         host.getLogger().debug().log("Permission error checking for dasher/unicorn accounts");
          this.lastCheckedTime = now;
          this.hasDasherAccount = false;
          return false;
       } else {
          if (this.accountManager == null) {
-            this.accountManager = AccountManager.get(appContext.getContext());
+            this.accountManager = AccountManager.get(host.getContext());
          }
 
          try {
@@ -113,7 +113,7 @@ public final class DasherAccountCheck extends ServiceBase {
             }
          } catch (OperationCanceledException | IOException | AuthenticatorException e) {
             // A failed query falls through and is cached as false, like an empty result.
-            appContext.getLogger().warn().logWithValue("Exception checking account types", e);
+            host.getLogger().warning().log("Exception checking account types", e);
          }
 
          this.lastCheckedTime = now;

@@ -42,11 +42,11 @@ public abstract class DelayedTimer {
     public final void schedule(long time) {
         cancel();
         if (time >= 0) {
-            scheduledTime = dispatcher.getScheduler().now();
+            scheduledTime = dispatcher.getClock().now();
             // postDelayed returns false when the message cannot be queued; scheduledTime stays set
             // then.
             if (!getHandler().postDelayed(task, time)) {
-                dispatcher.getLogger().warn().log("Failed to schedule delayed post. time", time);
+                dispatcher.getLogger().warning().log("Failed to schedule delayed post. time", time);
             }
         }
     }

@@ -1,15 +1,15 @@
 package app.measurement;
 
 /**
- * A {@link ServiceBase} that is never enabled.
+ * A {@link BaseInitializer} that is never enabled.
  */
-public final class DisabledService extends ServiceBase {
+public final class DisabledService extends BaseInitializer {
     public DisabledService(AppContext context) {
         super(context);
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isPrepared() {
         // Constant false, whatever the context or configuration.
         return false;
     }

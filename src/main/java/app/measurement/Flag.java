@@ -35,7 +35,7 @@ public final class Flag {
         if (override != null) {
             return override;
         }
-        if (AppState.instance == null) {
+        if (AppContext.instance == null) {
             return defaultValue;
         }
         synchronized (globalLock) {

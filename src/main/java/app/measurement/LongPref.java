@@ -22,7 +22,7 @@ public final class LongPref {
 	/**
 	 * Reads SharedPreferences on the first call only; later calls return the cached value.
 	 */
-	@WorkerThread public final long getValue() {
+	@WorkerThread public final long get() {
 		if (!loaded) {
 			loaded = true;
 			value = prefs.getSharedPreferences().getLong(key, defaultValue);
@@ -30,7 +30,7 @@ public final class LongPref {
 		return value;
 	}
 
-	@WorkerThread public final void setValue(long value) {
+	@WorkerThread public final void set(long value) {
 		SharedPreferences prefs = this.prefs.getSharedPreferences();
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putLong(key, value);

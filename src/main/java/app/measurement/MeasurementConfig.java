@@ -24,7 +24,7 @@ import androidx.annotation.VisibleForTesting;
  * Reads measurement configuration from flags, manifest metadata and system
  * properties.
  */
-public final class MeasurementConfig extends ContextComponent {
+public final class MeasurementConfig extends ListenerService {
 
     public Boolean appMeasurementLiteFlag;
     public Boolean mainProcessFlag;
@@ -49,7 +49,7 @@ public final class MeasurementConfig extends ContextComponent {
     }
 
     public final String getSource() {
-        appState.ensureStarted();
+        host.ensureStarted();
         return "FA";
     }
 
@@ -75,19 +75,19 @@ public final class MeasurementConfig extends ContextComponent {
 
     public final int getMaxEventNameLength(@Size(min = 1) String pkg) {
         // Clamped to 500..2000; a flag of 3000 gives 2000, a flag of 10 gives 500.
-        return getClampedIntFlag(pkg, FlagDefinitions.uploadMaxEventNameCardinality, 500, 2000);
+        return getClampedIntFlag(pkg, FlagDefinitions.UPLOAD_MAX_EVENT_NAME_CARDINALITY, 500, 2000);
     }
 
     public final int getMaxParamCount(@Size(min = 1) String pkg) {
-        return getClampedIntFlag(pkg, FlagDefinitions.uploadMaxPublicEventParams, 25, 100);
+        return getClampedIntFlag(pkg, FlagDefinitions.UPLOAD_MAX_PUBLIC_EVENT_PARAMS, 25, 100);
     }
 
     public static final long getMaxEventsPerBatch() {
-        return (Long) FlagDefinitions.uploadMaxQueueTime.resolve(null);
+        return (Long) FlagDefinitions.UPLOAD_MAX_QUEUE_TIME.resolve(null);
     }
 
     public static final long getMaxBatchBytes() {
-        return (Long) FlagDefinitions.configCacheTime.resolve(null);
+        return (Long) FlagDefinitions.CONFIG_CACHE_TIME.resolve(null);
     }
 
     @WorkerThread
@@ -110,15 +110,15 @@ public final class MeasurementConfig extends ContextComponent {
     }
 
     public final boolean isCollectionDeactivated() {
-        appState.ensureStarted();
+        host.ensureStarted();
         Boolean bFlag = getMetadataBoolean("firebase_analytics_collection_deactivated");
         // Absent metadata keeps collection active; only an explicit true deactivates it.
         return bFlag != null && bFlag.booleanValue();
     }
 
     public final int getDefaultParamCount() {
-        ScreenUtils utils = appState.getScreenUtils();
-        Boolean bFlag = utils.appState.getSettings().getDefaultParamFlag();
+        ScreenUtils utils = host.getScreenUtils();
+        Boolean bFlag = utils.host.getPrefs().shouldUseService();
         // 100 from SDK 201500 on, or when the setting is explicitly false; a null setting alone
         // keeps 25.
         if (utils.getSdkVersion() >= 201500 || (bFlag != null && !bFlag.booleanValue())) {
@@ -128,7 +128,7 @@ public final class MeasurementConfig extends ContextComponent {
     }
 
     public final long getVersionCode() {
-        appState.ensureStarted();
+        host.ensureStarted();
         return 55005L;
     }
 
@@ -138,7 +138,7 @@ public final class MeasurementConfig extends ContextComponent {
         Preconditions.checkNotEmpty(pkg);
         Bundle manifestMeta = loadMetadata();
         if (manifestMeta == null) {
-            appState.getLogger().warning().log(
+            host.getLogger().warning().log(
                     "Failed to load metadata: Metadata bundle is null");
             return null;
         } else if (!manifestMeta.containsKey(pkg)) {
@@ -154,7 +154,7 @@ public final class MeasurementConfig extends ContextComponent {
         Bundle manifestMeta = loadMetadata();
         Integer resourceId;
         if (manifestMeta == null) {
-            appState.getLogger().warning().log(
+            host.getLogger().warning().log(
                     "Failed to load metadata: Metadata bundle is null");
             resourceId = null;
         } else if (manifestMeta.containsKey("analytics.safelisted_events")) {
@@ -170,14 +170,14 @@ public final class MeasurementConfig extends ContextComponent {
 
         try {
             String[] events =
-                    appState.getContext().getResources().getStringArray(resourceId.intValue());
+                    host.getContext().getResources().getStringArray(resourceId.intValue());
             if (events == null) {
                 return null;
             }
             // The returned list is fixed-size; callers cannot add or remove entries.
             return Arrays.asList(events);
         } catch (Resources.NotFoundException ex) {
-            appState.getLogger().warning().log(
+            host.getLogger().warning().log(
                     "Failed to load string array from metadata: resource not found", ex);
             return null;
         }
@@ -186,15 +186,15 @@ public final class MeasurementConfig extends ContextComponent {
     @VisibleForTesting
     public final Bundle loadMetadata() {
         try {
-            if (appState.getContext().getPackageManager() == null) {
-                appState.getLogger().warning().log(
+            if (host.getContext().getPackageManager() == null) {
+                host.getLogger().warning().log(
                         "Failed to load metadata: PackageManager is null");
                 return null;
             }
-            ApplicationInfo info = PackageHelperFactory.getPackageHelper(appState.getContext())
-                    .getApplicationInfo(appState.getContext().getPackageName(), 128);
+            ApplicationInfo info = PackageHelperFactory.getPackageHelper(host.getContext())
+                    .getApplicationInfo(host.getContext().getPackageName(), 128);
             if (info == null) {
-                appState.getLogger().warning().log(
+                host.getLogger().warning().log(
                         "Failed to load metadata: ApplicationInfo is null");
                 return null;
             } else if (info.metaData != null) {
@@ -203,7 +203,7 @@ public final class MeasurementConfig extends ContextComponent {
                 return null;
             }
         } catch (PackageManager.NameNotFoundException exc) {
-            appState.getLogger().warning().log(
+            host.getLogger().warning().log(
                     "Failed to load metadata: Package name not found", exc);
             return null;
         }
@@ -279,7 +279,7 @@ public final class MeasurementConfig extends ContextComponent {
         }
         // True whenever the device is not restricted, whatever the metadata says.
         return this.appMeasurementLiteFlag.booleanValue()
-                || !appState.isDeviceRestricted();
+                || !host.isDeviceRestricted();
     }
 
     // Reads an Android system property through reflection; returns "" on failure.
@@ -296,16 +296,16 @@ public final class MeasurementConfig extends ContextComponent {
             Preconditions.checkNotNull(obj);
             return (String) obj;
         } catch (ClassNotFoundException e) {
-            appState.getLogger().warning().log(
+            host.getLogger().warning().log(
                     "Could not find SystemProperties class", e);
         } catch (NoSuchMethodException e) {
-            appState.getLogger().warning().log(
+            host.getLogger().warning().log(
                     "Could not find SystemProperties.get() method", e);
         } catch (IllegalAccessException e) {
-            appState.getLogger().warning().log(
+            host.getLogger().warning().log(
                     "Could not access SystemProperties.get()", e);
         } catch (InvocationTargetException e) {
-            appState.getLogger().warning().log(
+            host.getLogger().warning().log(
                     "SystemProperties.get() threw an exception", e);
         }
         return "";
@@ -323,7 +323,7 @@ public final class MeasurementConfig extends ContextComponent {
         if (this.mainProcessFlag == null) {
             synchronized (this) {
                 if (this.mainProcessFlag == null) {
-                    ApplicationInfo applicationInfo = appState.getContext()
+                    ApplicationInfo applicationInfo = host.getContext()
                             .getApplicationInfo();
                     String currentProcessName = ProcessUtils.getProcessName();
                     if (applicationInfo != null) {
@@ -338,7 +338,7 @@ public final class MeasurementConfig extends ContextComponent {
                     // main and a warning logged.
                     if (this.mainProcessFlag == null) {
                         this.mainProcessFlag = Boolean.TRUE;
-                        appState.getLogger().warning().log(
+                        host.getLogger().warning().log(
                                 "My process not in the list of running processes");
                     }
                 }

@@ -21,19 +21,19 @@ public final class PreferenceString {
    }
 
    @WorkerThread
-   public final String getCachedValue() {
+   public final String get() {
       if (!this.loaded) {
          this.loaded = true;
          // A missing key gives null, and null is cached as well, so the store is read once.
-         this.cachedValue = this.preferences.getPreferences().getString(this.key, null);
+         this.cachedValue = this.preferences.getSharedPreferences().getString(this.key, null);
       }
 
       return this.cachedValue;
    }
 
    @WorkerThread
-   public final void setCachedValue(String value) {
-      SharedPreferences.Editor editor = this.preferences.getPreferences().edit();
+   public final void set(String value) {
+      SharedPreferences.Editor editor = this.preferences.getSharedPreferences().edit();
       editor.putString(this.key, value);
       // apply writes asynchronously; the cached value changes at once, before the write reaches
       // disk.

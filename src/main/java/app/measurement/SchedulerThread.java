@@ -58,7 +58,7 @@ public final class SchedulerThread extends Thread {
             } else if (this == TaskScheduler.getNetworkWorker(service)) {
                 TaskScheduler.setNetworkWorker(service, null);
             } else {
-                service.host.getLogger().getError().log("Current scheduler thread is neither worker nor network");
+                service.host.getLogger().error().log("Current scheduler thread is neither worker nor network");
             }
 
             finished = true;
@@ -66,7 +66,7 @@ public final class SchedulerThread extends Thread {
     }
 
     public final void logInterrupted(InterruptedException interrupted) {
-        service.host.getLogger().getWarning().log(String.valueOf(getName()).concat(" was interrupted"), interrupted);
+        service.host.getLogger().warning().log(String.valueOf(getName()).concat(" was interrupted"), interrupted);
     }
 
     @Override
@@ -110,7 +110,7 @@ public final class SchedulerThread extends Thread {
                     synchronized (TaskScheduler.getLock(service)) {
                         if (queue.peek() != null) {
                             continue;
-                        } else if (service.host.getConfig().getFlagValue(null, FlagDefinitions.schedulerTaskThreadCleanupOnExit)) {
+                        } else if (service.host.getConfig().getBooleanFlag(null, FlagDefinitions.SCHEDULER_TASK_THREAD_CLEANUP_ON_EXIT)) {
                             quit();
                             return;
                         } else {

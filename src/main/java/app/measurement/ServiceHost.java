@@ -2,7 +2,7 @@ package app.measurement;
 
 import android.content.Context;
 
-import base.Scheduler;
+import common.util.Clock;
 
 /**
  * What a component needs from its host: clock, context, scheduler, backend and logger.
@@ -12,9 +12,9 @@ public interface ServiceHost {
 
    Context getContext();
 
-   Scheduler getScheduler();
+   TaskScheduler getScheduler();
 
-   ThreadUtils getBackend();
+   TaskScheduler getBackend();
 
    AppLogger getLogger();
 }

@@ -19,6 +19,6 @@ public final class ServiceUncaughtHandler implements Thread.UncaughtExceptionHan
 
     @Override
     public final synchronized void uncaughtException(Thread thread, Throwable throwable) {
-        service.host.getLogger().getError().log(threadName, throwable);
+        service.host.getLogger().error().log(threadName, throwable);
     }
 }

@@ -1,0 +1,127 @@
+package app.measurement;
+
+import android.content.Context;
+
+import com.google.android.gms.internal.measurement.zzcl;
+
+import app.common.internal.Preconditions;
+import common.util.Clock;
+import common.util.RealClock;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The measurement hub, one per process: the context, the clock and the components that everything
+ * else reaches through it. The components are built and initialized when the hub is created.
+ */
+public class AppContext implements ServiceHost {
+    public static volatile AppContext instance;
+
+    public final Context context;
+    public final zzcl params;
+    public final long startTime;
+    public final Clock clock = RealClock.INSTANCE;
+    /** How many components were created and how many finished initializing. */
+    public final AtomicInteger createdCount = new AtomicInteger();
+    public final AtomicInteger readyCount = new AtomicInteger();
+    public final AppLogger logger;
+    public final TaskScheduler scheduler;
+    public final PrefsHolder prefs;
+    public final MeasurementConfig config;
+    public final ScreenUtils screenUtils;
+    public final DasherAccountCheck deviceInfo;
+    public volatile boolean started;
+
+    public static AppContext create(Context context, zzcl params, Long startTime) {
+        Preconditions.checkNotNull(context);
+        Preconditions.checkNotNull(context.getApplicationContext());
+        if (instance == null) {
+            synchronized (AppContext.class) {
+                if (instance == null) {
+                    instance = new AppContext(context, params, startTime);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public AppContext(Context context, zzcl params, Long startTime) {
+        this.context = context.getApplicationContext();
+        this.params = params;
+        this.startTime = startTime == null ? clock.now() : startTime;
+        this.logger = new AppLogger(this);
+        this.scheduler = new TaskScheduler(this);
+        this.prefs = new PrefsHolder(this);
+        this.config = new MeasurementConfig(this);
+        this.screenUtils = new ScreenUtils(this);
+        this.deviceInfo = new DasherAccountCheck(this);
+        logger.initialize();
+        prefs.initialize();
+        screenUtils.initialize();
+        deviceInfo.initialize();
+        if (createdCount.get() != readyCount.get()) {
+            logger.error().log("Not all components initialized", createdCount.get(), readyCount.get());
+        }
+        started = true;
+    }
+
+    public final void onInitializerCreated() {
+        createdCount.incrementAndGet();
+    }
+
+    public final void onInitializerReady() {
+        readyCount.incrementAndGet();
+    }
+
+    public final void ensureStarted() {
+        if (!started) {
+            throw new IllegalStateException("Measurement hub not started");
+        }
+    }
+
+    /** The embedded hub runs in the app's own process with the app's permissions. */
+    public final boolean isDeviceRestricted() {
+        return false;
+    }
+
+    @Override
+    public final Clock getClock() {
+        return clock;
+    }
+
+    @Override
+    public final Context getContext() {
+        return context;
+    }
+
+    @Override
+    public final TaskScheduler getScheduler() {
+        return scheduler;
+    }
+
+    @Override
+    public final TaskScheduler getBackend() {
+        return scheduler;
+    }
+
+    @Override
+    public final AppLogger getLogger() {
+        return logger;
+    }
+
+    public final PrefsHolder getPrefs() {
+        return prefs;
+    }
+
+    public final MeasurementConfig getConfig() {
+        return config;
+    }
+
+    public final ScreenUtils getScreenUtils() {
+        return screenUtils;
+    }
+
+    public final DasherAccountCheck getDeviceInfo() {
+        return deviceInfo;
+    }
+}
