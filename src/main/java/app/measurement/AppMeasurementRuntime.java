@@ -1,13 +1,11 @@
 package app.measurement;
 
 import androidx.annotation.WorkerThread;
-
 import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
-
 import app.common.internal.Preconditions;
 import app.measurement.bridge.CallTracker;
 import app.measurement.bridge.ConfigEntry;
@@ -33,6 +31,57 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
+import annotations.InitHook;
+import connection.Availability;
+import app.packageinfo.PackageHelperFactory;
+import android.content.ContentValues;
+import app.measurement.bridge.BridgeHelper;
+import android.os.Parcelable;
+import android.util.Log;
+import android.util.Pair;
+import annotation.OnWorkerThread;
+import bridge.EventMetadata;
+import bridge.EventMetadataBuilder;
+import bridge.FlagLoader;
+import bridge.ParamBuilder;
+import bridge.ParamFactory;
+import java.util.Locale;
+import java.util.Set;
+import android.database.Cursor;
+import annotations.WorkerThread;
+import app.measurement.bridge.EventBundleBuilder;
+import app.measurement.bridge.UploadBatch;
+import app.measurement.bridge.UploadBatchBuilder;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.RandomAccessFile;
+import java.nio.channels.OverlappingFileLockException;
+import java.util.zip.GZIPInputStream;
+import bridge.EventMessage;
+import bridge.UserProperty;
+import bridge.UserPropertyBuilder;
+import support.NullGuard;
+import app.measurement.bridge.ConsentChecks;
+import app.measurement.bridge.EventParam;
+import app.measurement.bridge.EventParams;
+import app.measurement.bridge.EventRecord;
+import app.measurement.bridge.FlagChecks;
+import java.math.BigInteger;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 public final class AppMeasurementRuntime implements ServiceHost {
 
@@ -47,7 +96,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
     public final ServiceHelper bundleUtils;
     public final TaskExecutor connectivity;
     public final AppConfig appConfig;
-    public Clock clock;
+    public UploadAlarm clock;
     public FileLock storageLock;
     public FileChannel storageChannel;
     public List failedEvents;
@@ -727,4 +776,2777 @@ public final class AppMeasurementRuntime implements ServiceHost {
         this.processEvent(event, zzp1);
     }
 
+
+    // Measurement runtime: handles fetched app config, upload results, app records and
+    // conditional properties.
+    public AdIdHelper appInfoStore;
+
+    /**
+     * The enabled value is not used; either way uploads are rescheduled.
+     */
+    public final void onUploadToggled(boolean enabled) {
+        scheduleUpload();
+    }
+
+    // Handles a config fetch result: stores the config and the fetch time, then schedules uploads.
+    @WorkerThread
+    @VisibleForTesting
+    public final void onConfigFetched(String appId, int statusCode, Throwable error, byte[] body, Map headers) {
+        getBackend().assertOnThread();
+        checkInitialized();
+        Preconditions.checkNotEmpty(appId);
+        try {
+            // A null body becomes an empty array, so the size log and storeConfig always receive
+            // an array.
+            if (body == null) {
+                body = new byte[0];
+            }
+            LogWriter logWriter = getLogger().info();
+            Integer bodySize = body.length;
+            logWriter.log("onConfigFetched. Response size", bodySize);
+            AnalyticsDatabase db = database;
+            checkComponent(db);
+            db.beginTransaction();
+            AnalyticsDatabase db1;
+            outer: {
+                retry: {
+                    unchanged: {
+                        try {
+                            AnalyticsDatabase db2 = database;
+                            checkComponent(db2);
+                            AppMetadata metadata = db2.getAppMetadata(appId);
+                            int allowed;
+                            status: {
+                                // Only 200, 204 or 304 with a null error counts as allowed. Any
+                                // other code, or any of these with an error, is allowed = 0.
+                                if (statusCode != 200 && statusCode != 204) {
+                                    if (statusCode != 304) {
+                                        allowed = 0;
+                                        break status;
+                                    }
+                                    statusCode = 304;
+                                }
+                                if (error == null) {
+                                    allowed = 1;
+                                } else {
+                                    allowed = 0;
+                                }
+                            }
+                            if (metadata == null) {
+                                getLogger().warn()
+                                        .log("App does not exist in onConfigFetched. appId", AppLogger.redact(appId));
+                            } else if (allowed == 0 && statusCode != 404) {
+                                metadata.setTrialEndTime(getScheduler().now());
+                                AnalyticsDatabase db3 = database;
+                                checkComponent(db3);
+                                db3.storeAppMetadata(metadata);
+                                getLogger().info().log("Fetching config failed. code, error", statusCode, error);
+                                AppConfig config = appConfig;
+                                checkComponent(config);
+                                config.recordFailure(appId);
+                                // On failure the retry time is always set; the backoff time is set
+                                // only for 503 and 429.
+                                appInfoStore.retryStore.set(getScheduler().now());
+                                if (statusCode == 503 || statusCode == 429) {
+                                    appInfoStore.backoffStore.set(getScheduler().now());
+                                }
+                                scheduleUpload();
+                            } else {
+                                List lastModifiedList;
+                                if (headers != null) {
+                                    // The header is looked up by the exact key "Last-Modified" and
+                                    // only its first value is used. A missing map, key or empty
+                                    // list gives null.
+                                    lastModifiedList = (List) headers.get("Last-Modified");
+                                } else {
+                                    lastModifiedList = null;
+                                }
+                                String lastModified = lastModifiedList != null && lastModifiedList.size() > 0
+                                        ? (String) lastModifiedList.get(0) : null;
+                                // 200 and 204 store the body, possibly empty, with the first
+                                // Last-Modified value. A failed store breaks to retry.
+                                if (statusCode != 404 && statusCode != 304) {
+                                    AppConfig config = appConfig;
+                                    checkComponent(config);
+                                    if (!config.storeConfig(appId, body, lastModified)) {
+                                        break retry;
+                                    }
+                                } else {
+                                    AppConfig config = appConfig;
+                                    checkComponent(config);
+                                    // 304 and 404 keep an existing config. Only when none is
+                                    // stored is an entry with null body and null Last-Modified
+                                    // written.
+                                    if (config.getConfig(appId) == null) {
+                                        AppConfig config1 = appConfig;
+                                        checkComponent(config1);
+                                        if (!config1.storeConfig(appId, null, null)) {
+                                            break unchanged;
+                                        }
+                                    }
+                                }
+                                // The fetched time is set only after the config store has
+                                // succeeded.
+                                metadata.setConfigFetchedTime(getScheduler().now());
+                                AnalyticsDatabase db3 = database;
+                                checkComponent(db3);
+                                db3.storeAppMetadata(metadata);
+                                if (statusCode == 404) {
+                                    getLogger().verbose().log("Config not found. Using empty config. appId", appId);
+                                } else {
+                                    getLogger().info()
+                                            .log("Successfully fetched config. Got network response. code, size",
+                                            statusCode, bodySize);
+                                }
+                                ConnectivityMonitor backendTasks = connectivity;
+                                checkComponent(backendTasks);
+                                if (backendTasks.hasPendingWork() && isUploadPossible()) {
+                                    upload();
+                                } else {
+                                    scheduleUpload();
+                                }
+                            }
+                            AnalyticsDatabase db3 = database;
+                            checkComponent(db3);
+                            db3.setTransactionSuccessful();
+                        } catch (Throwable e1) {
+                            AnalyticsDatabase db2 = database;
+                            checkComponent(db2);
+                            db2.endTransaction();
+                            throw e1;
+                        }
+                        db1 = database;
+                        checkComponent(db1);
+                        break outer;
+                    }
+                    db1 = database;
+                    checkComponent(db1);
+                    break outer;
+                }
+                db1 = database;
+                checkComponent(db1);
+            }
+            db1.endTransaction();
+        } finally {
+            // Runs on every exit from the try, including rethrown exceptions. A failure in the
+            // three checks before the try skips it, and the flag stays set.
+            configFetchInProgress = false;
+            stopUploadServices();
+        }
+    }
+
+    // Handles the HTTP upload result: marks time, deletes or re-arms pending events.
+    @WorkerThread
+    @VisibleForTesting
+    public final void onUploadFinished(int statusCode, Throwable error, byte[] body, String appId) {
+        getBackend().assertOnThread();
+        checkInitialized();
+        try {
+            if (body == null) {
+                body = new byte[0];
+            }
+            // pendingUploads must be non-null here. It is taken and cleared before the result is
+            // handled, so the ids in sent belong to this upload only. On failure they go back
+            // through restorePendingEvents.
+            List sent = Preconditions.checkNotNull(pendingUploads);
+            pendingUploads = null;
+            outer: {
+                if (statusCode != 200) {
+                    if (statusCode != 204) {
+                        break outer;
+                    }
+                    statusCode = 204;
+                }
+                if (error == null) {
+                    try {
+                        // The upload time is recorded, the retry time reset and the upload
+                        // rescheduled before the rows are deleted. A later delete error leaves
+                        // these values already set.
+                        appInfoStore.lastUploadStore.set(getScheduler().now());
+                        appInfoStore.retryStore.set(0L);
+                        scheduleUpload();
+                        getLogger().info().log("Successful upload. Got network response. code, size", statusCode,
+                                body.length);
+                        AnalyticsDatabase db = database;
+                        checkComponent(db);
+                        db.beginTransaction();
+                        try {
+                            // Each uploaded id must delete exactly one queue row, or a
+                            // SQLiteException is raised. The exception is swallowed only for ids
+                            // listed in failedEvents. Any other failure leaves the loop, ends the
+                            // transaction without success and reaches the catch that disables
+                            // uploads.
+                            for (Long id : (List<Long>) sent) {
+                                try {
+                                    AnalyticsDatabase db1 = database;
+                                    checkComponent(db1);
+                                    long rowId = id;
+                                    db1.checkLocked();
+                                    db1.checkOpen();
+                                    SQLiteDatabase sqlite = db1.getWritableDatabase();
+                                    String[] args = {String.valueOf(rowId)};
+                                    try {
+                                        if (sqlite.delete("queue", "rowid=?", args) != 1) {
+                                            throw new SQLiteException("Deleted fewer rows from queue than expected");
+                                        }
+                                    } catch (SQLiteException e1) {
+                                        db1.host.getLogger().error()
+                                                .log("Failed to delete a bundle in a queue table", e1);
+                                        throw e1;
+                                    }
+                                } catch (SQLiteException e1) {
+                                    List failed = failedEvents;
+                                    if (failed == null || !failed.contains(id)) {
+                                        throw e1;
+                                    }
+                                }
+                            }
+                            AnalyticsDatabase db1 = database;
+                            checkComponent(db1);
+                            db1.setTransactionSuccessful();
+                        } finally {
+                            AnalyticsDatabase db1 = database;
+                            checkComponent(db1);
+                            db1.endTransaction();
+                        }
+                        // failedEvents is cleared only after the delete transaction finished
+                        // without error.
+                        failedEvents = null;
+                        ConnectivityMonitor backendTasks = connectivity;
+                        checkComponent(backendTasks);
+                        if (backendTasks.hasPendingWork() && isUploadPossible()) {
+                            upload();
+                        } else {
+                            // lastEventTime is set to -1 only when no further upload starts now.
+                            lastEventTime = -1L;
+                            scheduleUpload();
+                        }
+                        disableUploadTime = 0L;
+                        return;
+                    } catch (SQLiteException e1) {
+                        getLogger().error().log("Database error while trying to delete uploaded bundles", e1);
+                        disableUploadTime = getScheduler().elapsedRealtime();
+                        getLogger().info().log("Disable upload, time", disableUploadTime);
+                        return;
+                    }
+                }
+            }
+            getLogger().info().log("Network upload failed. Will retry later. code, error", statusCode, error);
+            appInfoStore.retryStore.set(getScheduler().now());
+            // The backoff time is set only for 503 and 429; the retry time always is.
+            if (statusCode == 503 || statusCode == 429) {
+                appInfoStore.backoffStore.set(getScheduler().now());
+            }
+            AnalyticsDatabase db = database;
+            checkComponent(db);
+            db.restorePendingEvents(sent);
+            scheduleUpload();
+        } finally {
+            // The connected flag is cleared on every exit from the try.
+            connected = false;
+            stopUploadServices();
+        }
+    }
+
+    // Handles an app record: stores app metadata and, for first open, fires first-open events.
+    @WorkerThread
+    public final void handleAppRecord(zzp appMeta) {
+        getBackend().assertOnThread();
+        checkInitialized();
+        Preconditions.checkNotNull(appMeta);
+        Preconditions.checkNotEmpty(appMeta.OooOo00);
+        // When hasRequiredIdentifiers returns false, nothing is stored or sent.
+        if (hasRequiredIdentifiers(appMeta)) {
+            AnalyticsDatabase db = database;
+            checkComponent(db);
+            AppMetadata metadata = db.getAppMetadata(appMeta.OooOo00);
+            // Stored metadata with an empty GMP app id, while OooOo0 is non-empty, gets its
+            // fetched time reset to 0 and its config state cleared.
+            if (metadata != null && TextUtils.isEmpty(metadata.getGmpAppId())
+                    && !TextUtils.isEmpty(appMeta.OooOo0)) {
+                metadata.setConfigFetchedTime(0L);
+                AnalyticsDatabase db1 = database;
+                checkComponent(db1);
+                db1.storeAppMetadata(metadata);
+                AppConfig config = appConfig;
+                checkComponent(config);
+                config.clearConfigState(appMeta.OooOo00);
+            }
+            // When OooOoOO is false only updateAppInfo runs: no transaction, no _npa handling and
+            // no events.
+            if (!appMeta.OooOoOO) {
+                updateAppInfo(appMeta);
+                return;
+            }
+            long timestamp = appMeta.Oooo000;
+            // A zero timestamp is replaced by the current time.
+            if (timestamp == 0L) {
+                timestamp = getScheduler().now();
+            }
+            appContext.getSessionTracker().resetSession();
+            int appType = appMeta.Oooo00O;
+            // App types other than 0 and 1 are logged and treated as 0.
+            if (appType != 0 && appType != 1) {
+                getLogger().warn()
+                        .log("Incorrect app type, assuming installed app. appId, appType",
+                        AppLogger.redact(appMeta.OooOo00), appType);
+                appType = 0;
+            }
+            AnalyticsDatabase db1 = database;
+            checkComponent(db1);
+            db1.beginTransaction();
+            try {
+                // Reconcile the stored _npa user property.
+                AnalyticsDatabase db2 = database;
+                checkComponent(db2);
+                UserAttribute npa = db2.getUserAttribute(appMeta.OooOo00, "_npa");
+                // _npa is touched only when absent or set with origin "auto"; values from any
+                // other origin are left as they are. true is stored as 1 and false as 0, and it is
+                // written only when the value differs. A null Oooo0OO removes an existing auto
+                // _npa.
+                if (npa == null || "auto".equals(npa.origin)) {
+                    if (appMeta.Oooo0OO != null) {
+                        zzks npaProperty = new zzks("_npa", timestamp,
+                                Long.valueOf(true != appMeta.Oooo0OO.booleanValue() ? 0L : 1L), "auto");
+                        if (npa == null || !npa.value.equals(npaProperty.OooOo0o)) {
+                            setUserProperty(npaProperty, appMeta);
+                        }
+                    } else if (npa != null) {
+                        removeUserProperty(new zzks("_npa", timestamp, null, "auto"), appMeta);
+                    }
+                }
+                // If the app's identity changed, wipe its stored data.
+                AnalyticsDatabase db3 = database;
+                checkComponent(db3);
+                AppMetadata metadata1 = db3.getAppMetadata(Preconditions.checkNotNull(appMeta.OooOo00));
+                // On an identity change every row for the app is deleted from ten tables, and the
+                // deleted counts are summed for the log. A SQLiteException is logged, not
+                // rethrown. metadata1 becomes null, so the _au comparison below is skipped.
+                if (metadata1 != null && getSecureRandom().hasAppIdentityChanged(appMeta.OooOo0,
+                        metadata1.getGmpAppId(), appMeta.Oooo0O0, metadata1.getAppVersionName())) {
+                    getLogger().warn()
+                            .log("New GMP App Id passed in. Removing cached database data. appId",
+                            AppLogger.redact(metadata1.getAppId()));
+                    AnalyticsDatabase db4 = database;
+                    checkComponent(db4);
+                    String appIdToClear = metadata1.getAppId();
+                    db4.checkOpen();
+                    db4.checkLocked();
+                    Preconditions.checkNotEmpty(appIdToClear);
+                    try {
+                        SQLiteDatabase sqlite = db4.getWritableDatabase();
+                        String[] args = {appIdToClear};
+                        int deleted = sqlite.delete("events", "app_id=?", args)
+                                + sqlite.delete("user_attributes", "app_id=?", args)
+                                + sqlite.delete("conditional_properties", "app_id=?", args)
+                                + sqlite.delete("apps", "app_id=?", args)
+                                + sqlite.delete("raw_events", "app_id=?", args)
+                                + sqlite.delete("raw_events_metadata", "app_id=?", args)
+                                + sqlite.delete("event_filters", "app_id=?", args)
+                                + sqlite.delete("property_filters", "app_id=?", args)
+                                + sqlite.delete("audience_filter_values", "app_id=?", args)
+                                + sqlite.delete("consent_settings", "app_id=?", args);
+                        if (deleted > 0) {
+                            db4.host.getLogger().info().log("Deleted application data. app, records",
+                                    appIdToClear, deleted);
+                        }
+                    } catch (SQLiteException e) {
+                        db4.host.getLogger().error()
+                                .log("Error deleting application data. appId, error",
+                                AppLogger.redact(appIdToClear), e);
+                    }
+                    metadata1 = null;
+                }
+                // Log an _au event when the stored app details differ from the new ones.
+                if (metadata1 != null) {
+                    // When the stored last open time is not -2147483648 (Integer.MIN_VALUE), a
+                    // change is a difference from OooOoo. When it is, a change is a non-null
+                    // stored ad identifier that differs from OooOo0O. Either change logs _au
+                    // carrying the old value in _pv.
+                    int changed = metadata1.getLastOpenTime() != -2147483648L
+                            && metadata1.getLastOpenTime() != appMeta.OooOoo ? 1 : 0;
+                    String adId = metadata1.getAdIdentifier();
+                    if ((changed | (metadata1.getLastOpenTime() == -2147483648L && adId != null
+                            && !adId.equals(appMeta.OooOo0O) ? 1 : 0)) != 0) {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("_pv", adId);
+                        dispatchEvent(new zzau("_au", new zzas(bundle), "auto", timestamp), appMeta);
+                    }
+                }
+                updateAppInfo(appMeta);
+                CacheMetadata cache;
+                int flag;
+                if (appType == 0) {
+                    AnalyticsDatabase db4 = database;
+                    checkComponent(db4);
+                    // Type 0 checks the "_f" cache entry and type 1 checks "_v". First-open or
+                    // first-visit events are sent only when no entry exists yet.
+                    cache = db4.getCacheMetadata(appMeta.OooOo00, "_f");
+                    flag = 0;
+                } else {
+                    AnalyticsDatabase db4 = database;
+                    checkComponent(db4);
+                    cache = db4.getCacheMetadata(appMeta.OooOo00, "_v");
+                    flag = 1;
+                }
+                if (cache == null) {
+                    // Rounds the timestamp up to the next whole hour in milliseconds, strictly
+                    // later even on an exact hour. For example, 7,200,500 / 3,600,000 = 2, giving
+                    // 3 × 3,600,000 = 10,800,000; 7,200,000 also gives 10,800,000.
+                    long nextHour = (timestamp / 3600000L + 1L) * 3600000L;
+                    if (flag == 0) {
+                        setUserProperty(new zzks("_fot", timestamp, Long.valueOf(nextHour), "auto"), appMeta);
+                        getBackend().assertOnThread();
+                        InstallReferrerChecker checker = Preconditions.checkNotNull(gmpHelper);
+                        String referrerAppId = appMeta.OooOo00;
+                        // A null or empty package name logs a fatal message and skips binding, but
+                        // the _f event is still sent.
+                        if (referrerAppId != null && !referrerAppId.isEmpty()) {
+                            checker.host.getBackend().assertOnThread();
+                            if (!checker.isInstallReferrerSupported()) {
+                                checker.host.getLogger().debug()
+                                        .log("Install Referrer Reporter is not available");
+                            } else {
+                                InstallReferrerConnection connection =
+                                        new InstallReferrerConnection(checker, referrerAppId);
+                                checker.host.getBackend().assertOnThread();
+                                Intent intent = new Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE");
+                                intent.setComponent(new ComponentName("com.android.vending",
+                                        "com.google.android.finsky.externalreferrer.GetInstallReferrerService"));
+                                PackageManager packageManager = checker.host.getContext().getPackageManager();
+                                if (packageManager == null) {
+                                    checker.host.getLogger().fatal()
+                                            .log("Failed to obtain Package Manager to verify binding conditions for Install Referrer");
+                                } else {
+                                    List<ResolveInfo> services = packageManager.queryIntentServices(intent, 0);
+                                    // Only the first resolved service is considered. It must have
+                                    // a name and belong to com.android.vending.
+                                    if (services != null && !services.isEmpty()) {
+                                        ServiceInfo serviceInfo = services.get(0).serviceInfo;
+                                        if (serviceInfo != null) {
+                                            String packageName = serviceInfo.packageName;
+                                            if (serviceInfo.name != null && "com.android.vending".equals(packageName)
+                                                    && checker.isInstallReferrerSupported()) {
+                                                Intent intent2 = new Intent(intent);
+                                                try {
+                                                    // Flag 1 is Context.BIND_AUTO_CREATE. A
+                                                    // RuntimeException from binding is logged and not
+                                                    // propagated, so the _f event still follows.
+                                                    boolean bound = Availability.getInstance()
+                                                            .bindService(checker.host.getContext(), intent2, connection, 1);
+                                                    checker.host.getLogger().info()
+                                                            .log("Install Referrer Service is",
+                                                            true != bound ? "not available" : "available");
+                                                } catch (RuntimeException e) {
+                                                    checker.host.getLogger().error()
+                                                            .log("Exception occurred while binding to Install Referrer Service",
+                                                            e.getMessage());
+                                                }
+                                            } else {
+                                                checker.host.getLogger().warn()
+                                                        .log("Play Store version 8.3.73 or higher required for Install Referrer");
+                                            }
+                                        }
+                                    } else {
+                                        checker.host.getLogger().debug()
+                                                .log("Play Service for fetching Install Referrer is unavailable on device");
+                                    }
+                                }
+                            }
+                        } else {
+                            checker.host.getLogger().fatal()
+                                    .log("Install Referrer Reporter was called with invalid app package name");
+                        }
+                        getBackend().assertOnThread();
+                        checkInitialized();
+                        // _uwa, _pfo, _sys and _sysu start at 0, so the event carries them even
+                        // when the package lookups fail.
+                        Bundle bundle = new Bundle();
+                        bundle.putLong("_c", 1L);
+                        bundle.putLong("_r", 1L);
+                        bundle.putLong("_uwa", 0L);
+                        bundle.putLong("_pfo", 0L);
+                        bundle.putLong("_sys", 0L);
+                        bundle.putLong("_sysu", 0L);
+                        bundle.putLong("_et", 1L);
+                        if (appMeta.Oooo0) {
+                            bundle.putLong("_dac", 1L);
+                        }
+                        String appId = Preconditions.checkNotNull(appMeta.OooOo00);
+                        AnalyticsDatabase db4 = database;
+                        checkComponent(db4);
+                        Preconditions.checkNotEmpty(appId);
+                        db4.checkLocked();
+                        db4.checkOpen();
+                        long firstOpenCount = db4.getLongProperty(appId, "first_open_count");
+                        if (appContext.getContext().getPackageManager() == null) {
+                            getLogger().error()
+                                    .log("PackageManager is null, first open report might be inaccurate. appId",
+                                    AppLogger.redact(appId));
+                        } else {
+                            PackageInfo info;
+                            try {
+                                info = PackageHelperFactory.getPackageHelper(appContext.getContext())
+                                        .getPackageInfo(appId, 0);
+                            } catch (PackageManager.NameNotFoundException e) {
+                                getLogger().error()
+                                        .log("Package info is null, first open report might be inaccurate. appId",
+                                        AppLogger.redact(appId), e);
+                                info = null;
+                            }
+                            if (info != null) {
+                                long firstInstallTime = info.firstInstallTime;
+                                if (firstInstallTime != 0L) {
+                                    int installed;
+                                    // Equal install and update times give _fi = 1, and different
+                                    // ones give 0. With the fix flag on, _uwa is set only when
+                                    // firstOpenCount is 0. A firstInstallTime of 0 writes no _fi.
+                                    if (firstInstallTime != info.lastUpdateTime) {
+                                        if (getAppSettings().getBooleanFlag(null,
+                                                FlagDefinitions.collectionServiceUpdateWithAnalyticsFix)) {
+                                            if (firstOpenCount == 0L) {
+                                                bundle.putLong("_uwa", 1L);
+                                                installed = 0;
+                                                firstOpenCount = 0L;
+                                            } else {
+                                                installed = 0;
+                                            }
+                                        } else {
+                                            bundle.putLong("_uwa", 1L);
+                                            installed = 0;
+                                        }
+                                    } else {
+                                        installed = 1;
+                                    }
+                                    setUserProperty(new zzks("_fi", timestamp,
+                                            Long.valueOf(1 != installed ? 0L : 1L), "auto"), appMeta);
+                                }
+                            }
+                            ApplicationInfo appInfo;
+                            try {
+                                appInfo = PackageHelperFactory.getPackageHelper(appContext.getContext())
+                                        .getApplicationInfo(appId, 0);
+                            } catch (PackageManager.NameNotFoundException e) {
+                                getLogger().error()
+                                        .log("Application info is null, first open report might be inaccurate. appId",
+                                        AppLogger.redact(appId), e);
+                                appInfo = null;
+                            }
+                            if (appInfo != null) {
+                                // Bit 1 is ApplicationInfo.FLAG_SYSTEM and 0x80 is
+                                // FLAG_UPDATED_SYSTEM_APP.
+                                if ((appInfo.flags & 1) != 0) {
+                                    bundle.putLong("_sys", 1L);
+                                }
+                                if ((appInfo.flags & 0x80) != 0) {
+                                    bundle.putLong("_sysu", 1L);
+                                }
+                            }
+                        }
+                        // A negative first_open_count leaves _pfo at its default of 0.
+                        if (firstOpenCount >= 0L) {
+                            bundle.putLong("_pfo", firstOpenCount);
+                        }
+                        handleReferrerEvent(new zzau("_f", new zzas(bundle), "auto", timestamp), appMeta);
+                    } else {
+                        setUserProperty(new zzks("_fvt", timestamp, Long.valueOf(nextHour), "auto"), appMeta);
+                        getBackend().assertOnThread();
+                        checkInitialized();
+                        Bundle bundle = new Bundle();
+                        bundle.putLong("_c", 1L);
+                        bundle.putLong("_r", 1L);
+                        bundle.putLong("_et", 1L);
+                        if (appMeta.Oooo0) {
+                            bundle.putLong("_dac", 1L);
+                        }
+                        handleReferrerEvent(new zzau("_v", new zzas(bundle), "auto", timestamp), appMeta);
+                    }
+                } else if (appMeta.OooOoo0) {
+                    Bundle bundle = new Bundle();
+                    handleReferrerEvent(new zzau("_cd", new zzas(bundle), "auto", timestamp), appMeta);
+                }
+                AnalyticsDatabase db4 = database;
+                checkComponent(db4);
+                db4.setTransactionSuccessful();
+            } finally {
+                AnalyticsDatabase db2 = database;
+                checkComponent(db2);
+                db2.endTransaction();
+            }
+            return;
+        }
+    }
+
+    // Looks up the app metadata for the conditional property's app id and, when found,
+    // hands both on.
+    @WorkerThread
+    public final void processEventRecord(zzab eventRecord) {
+        // OooOo00 must be non-null. When buildAppMetadata returns null, the property is left
+        // untouched.
+        zzp appMeta = buildAppMetadata(Preconditions.checkNotNull(eventRecord.OooOo00));
+        if (appMeta != null) {
+            clearConditionalProperty(eventRecord, appMeta);
+        }
+    }
+
+
+    public boolean initialized;
+    public String currentScreenName;
+    public ConditionalProperty currentScreenProperty;
+    public final MeasurementFlags measurement;
+    public final DeliveryManager deliveryThreadManager;
+    public final RateLimiter tokenBucket;
+    public final Map consentSettings;
+
+    @WorkerThread
+    public final void clearConditionalUserProperty(zzab prop, zzp app) {
+        // The argument checks run before the thread and init checks, so malformed input throws
+        // before any state is read or written.
+        Preconditions.checkNotNull(prop);
+        Preconditions.checkNotEmpty(prop.OooOo00);
+        Preconditions.checkNotNull(prop.OooOo0O);
+        Preconditions.checkNotEmpty(prop.OooOo0O.OooOo0);
+        getScheduler().checkOnWorkerThread();
+        checkInitialized();
+        // Without the required identifiers nothing is changed at all. If app.OooOoOO is false,
+        // only the app info is refreshed and the property stays in place.
+        if (!hasRequiredIdentifiers(app)) {
+            return;
+        }
+        if (!app.OooOoOO) {
+            updateAppInfo(app);
+            return;
+        }
+        checkComponent(database);
+        // Everything below is one transaction. A missing property still reaches
+        // setTransactionSuccessful, so the app info update commits. An exception ends the
+        // transaction without that call, so the whole block is rolled back.
+        database.beginTransaction();
+        try {
+            updateAppInfo(app);
+            String appId = Preconditions.checkNotNull(prop.OooOo00);
+            checkComponent(database);
+            zzab existing = database.loadConditionalProperty(appId, prop.OooOo0O.OooOo0);
+            if (existing != null) {
+                getLogger().info().log("Removing conditional user property", prop.OooOo00, measurement.formatter().format(prop.OooOo0O.OooOo0));
+                checkComponent(database);
+                database.deleteConditionalProperty(appId, prop.OooOo0O.OooOo0);
+                // The user property is deleted only when the stored copy has OooOo set. An entry
+                // with OooOo unset only ever lives as a conditional property.
+                if (existing.OooOo) {
+                    checkComponent(database);
+                    database.deleteUserProperty(appId, prop.OooOo0O.OooOo0);
+                }
+
+                zzau expiredEvent = prop.OooOooO;
+                if (expiredEvent != null) {
+                    zzas eventParams = expiredEvent.OooOo0;
+                    Bundle bundle = eventParams != null ? eventParams.OooOO0O() : null;
+                    // The event is built with the origin from the stored copy, not the caller's,
+                    // and is logged inside the same transaction.
+                    logEvent(Preconditions.checkNotNull(getSecureRandom()
+                            .buildEvent(appId, Preconditions.checkNotNull(prop.OooOooO).OooOo00, bundle, existing.OooOo0,
+                            prop.OooOooO.OooOo0o, true, true)), app);
+                }
+            } else {
+                getLogger().warning()
+                        .log("Conditional user property doesn't exist", AppLogger.sanitize(prop.OooOo00), measurement.formatter().format(prop.OooOo0O.OooOo0));
+            }
+
+            checkComponent(database);
+            database.setTransactionSuccessful();
+        } finally {
+            checkComponent(database);
+            database.endTransaction();
+        }
+    }
+
+    @WorkerThread
+    public final void dispatchConditionalProperty(zzab prop) {
+        // If no metadata can be built for the id, the property is dropped without any log.
+        zzp app = buildAppMetadata(Preconditions.checkNotNull(prop.OooOo00));
+        if (app != null) {
+            addConditionalProperty(prop, app);
+        }
+    }
+
+    @WorkerThread
+    @VisibleForTesting
+    public final void resetAnalyticsData(zzp app) {
+        // The pending uploads are copied before the rows are deleted, so they survive the reset.
+        if (pendingUploads != null) {
+            failedEvents = new ArrayList<>();
+            failedEvents.addAll(pendingUploads);
+        }
+
+        checkComponent(database);
+        String appId = Preconditions.checkNotNull(app.OooOo00);
+        Preconditions.checkNotEmpty(appId);
+        database.ensureOpen();
+        database.checkWritable();
+        // The deletes run one after another with no transaction around them. An SQLiteException
+        // stops the remaining deletes, and rows already deleted stay deleted.
+        try {
+            SQLiteDatabase writableDatabase = database.getWritableDatabase();
+            String[] args = {appId};
+            // This is the total row count across all ten tables; for example 1 apps row + 3 events
+            // rows = 4. It is logged only when positive.
+            int deleted = writableDatabase.delete("apps", "app_id=?", args) + writableDatabase.delete("events", "app_id=?", args)
+                    + writableDatabase.delete("user_attributes", "app_id=?", args)
+                    + writableDatabase.delete("conditional_properties", "app_id=?", args)
+                    + writableDatabase.delete("raw_events", "app_id=?", args)
+                    + writableDatabase.delete("raw_events_metadata", "app_id=?", args) + writableDatabase.delete("queue", "app_id=?", args)
+                    + writableDatabase.delete("audience_filter_values", "app_id=?", args)
+                    + writableDatabase.delete("main_event_params", "app_id=?", args)
+                    + writableDatabase.delete("default_event_params", "app_id=?", args);
+            if (deleted > 0) {
+                database.runtime.getLogger().debug().log("Reset analytics data. app, records", appId, deleted);
+            }
+        } catch (SQLiteException e) {
+            database.runtime.getLogger().error()
+                    .log("Error resetting analytics data. appId, error", AppLogger.sanitize(appId), e);
+        }
+        // The reset always runs; only the launch handling depends on app.OooOoOO.
+        if (app.OooOoOO) {
+            handleAppLaunch(app);
+        }
+    }
+
+    @WorkerThread
+    public final void removeUserProperty(zzks userProperty, zzp app) {
+        getScheduler().checkOnWorkerThread();
+        checkInitialized();
+        if (!hasRequiredIdentifiers(app)) {
+            return;
+        }
+        if (!app.OooOoOO) {
+            updateAppInfo(app);
+            return;
+        }
+        // _npa is a special user property that disables/enables personalized ads,
+        // so when the client removes it and the manifest flag has a value,
+        // that value is set instead of removing the property.
+        if ("_npa".equals(userProperty.OooOo0) && app.Oooo0OO != null) {
+            getLogger().info().log("Falling back to manifest metadata value for ad personalization");
+            zzks manifestValue = new zzks("_npa", getClock().currentTimeMillis(),
+                    Long.valueOf(true != app.Oooo0OO.booleanValue() ? 0L : 1L), "auto");
+            setUserProperty(manifestValue, app);
+            return;
+        }
+
+        getLogger().info().log("Removing user property", measurement.formatter().format(userProperty.OooOo0));
+        checkComponent(database);
+        database.beginTransaction();
+        try {
+            updateAppInfo(app);
+            BridgeHelper.initialize();
+            // When both flags are on, clearing "_id" also removes "_lair" in the same transaction.
+            if (measurement.config().getBooleanFlag(null, FlagDefinitions.adidZeroService)
+                    && measurement.config().getBooleanFlag(null, FlagDefinitions.adidZeroRemoveLairIfUseridCleared)
+                    && "_id".equals(userProperty.OooOo0)) {
+                checkComponent(database);
+                database.deleteUserProperty(Preconditions.checkNotNull(app.OooOo00), "_lair");
+            }
+            checkComponent(database);
+            database.deleteUserProperty(Preconditions.checkNotNull(app.OooOo00), userProperty.OooOo0);
+            checkComponent(database);
+            database.setTransactionSuccessful();
+            getLogger().info()
+                    .log("User property removed", measurement.formatter().format(userProperty.OooOo0));
+        } finally {
+            checkComponent(database);
+            database.endTransaction();
+        }
+    }
+
+    @WorkerThread
+    public final void setCurrentScreen(String screenName, ConditionalProperty property) {
+        getScheduler().checkOnWorkerThread();
+        String current = currentScreenName;
+        // A different name without a property does not replace the current one.
+        if (current != null && !current.equals(screenName) && property == null) {
+            return;
+        }
+        currentScreenName = screenName;
+        currentScreenProperty = property;
+    }
+
+    @WorkerThread
+    public final void initializeAppStartup() {
+        getScheduler().checkOnWorkerThread();
+        checkComponent(database);
+        database.resetAll();
+        // The install time is written only while it is still 0, so later startups never move it.
+        if (appInfoStore.installTimeStore.getValue() == 0L) {
+            appInfoStore.installTimeStore.setValue(getClock().currentTimeMillis());
+        }
+        scheduleUpload();
+    }
+
+    @WorkerThread
+    public final void setConsentSetting(String appId, ConsentSettings settings) {
+        getScheduler().checkOnWorkerThread();
+        checkInitialized();
+        // The in-memory map is updated before the write and keeps the new settings even if the
+        // insert fails or throws.
+        consentSettings.put(appId, settings);
+        checkComponent(database);
+        Preconditions.checkNotNull(appId);
+        Preconditions.checkNotNull(settings);
+        database.ensureOpen();
+        database.checkWritable();
+        ContentValues values = new ContentValues();
+        values.put("app_id", appId);
+        values.put("consent_state", settings.toPolicyString());
+        try {
+            SQLiteDatabase writableDatabase = database.getWritableDatabase();
+            String table = "consent_settings";
+            // Conflict algorithm 5 is SQLiteDatabase.CONFLICT_REPLACE, so an existing row for the
+            // same key is replaced rather than rejected. Failure shows up as -1 or as an
+            // exception; both are only logged.
+            long rowId = writableDatabase.insertWithOnConflict(table, null, values, 5);
+            if (rowId == -1L) {
+                database.runtime.getLogger()
+                        .error()
+                        .log("Failed to insert/update consent setting (got -1). appId",
+                                AppLogger.sanitize(appId));
+            }
+        } catch (SQLiteException e) {
+            database.runtime.getLogger()
+                    .error()
+                    .log("Error storing consent setting. appId, error", AppLogger.sanitize(appId), e);
+        }
+    }
+
+    @WorkerThread
+    public final void addConditionalProperty(
+            zzab prop,
+            zzp app
+    ) {
+        Preconditions.checkNotNull(prop);
+        Preconditions.checkNotEmpty(prop.OooOo00);
+        Preconditions.checkNotNull(prop.OooOo0);
+        Preconditions.checkNotNull(prop.OooOo0O);
+        Preconditions.checkNotEmpty(prop.OooOo0O.OooOo0);
+        getScheduler().checkOnWorkerThread();
+        checkInitialized();
+        if (!hasRequiredIdentifiers(app)) {
+            return;
+        } else if (!app.OooOoOO) {
+            updateAppInfo(app);
+            return;
+        } else {
+            // Changes go to a copy, so the caller's object is never modified. OooOo starts false
+            // and is set again only by the branches below.
+            zzab prop2 = new zzab(prop);
+            boolean dirty = false;
+            prop2.OooOo = false;
+            checkComponent(database);
+            database.beginTransaction();
+            try {
+                checkComponent(database);
+                zzab existing = database.loadConditionalProperty(
+                        Preconditions.checkNotNull(prop2.OooOo00),
+                        prop2.OooOo0O.OooOo0
+                );
+                // A differing origin is only logged; the update still goes ahead.
+                if (existing != null && !existing.OooOo0.equals(prop2.OooOo0)) {
+                    getLogger().warning()
+                            .log(
+                                    "Updating a conditional user property with different origin. name, origin, origin (from DB)",
+                                    measurement.formatter().format(prop2.OooOo0O.OooOo0), prop2.OooOo0, existing.OooOo0
+                            );
+                }
+
+                // An already active stored property keeps its stored fields and only takes the new
+                // value. It is not marked dirty, so no event is logged again.
+                if (existing != null && existing.OooOo) {
+                    prop2.OooOo0 = existing.OooOo0;
+                    prop2.OooOo0o = existing.OooOo0o;
+                    prop2.OooOoOO = existing.OooOoOO;
+                    prop2.OooOoO0 = existing.OooOoO0;
+                    prop2.OooOoo0 = existing.OooOoo0;
+                    prop2.OooOo = true;
+                    prop2.OooOo0O = new zzks(
+                            prop2.OooOo0O.OooOo0,
+                            existing.OooOo0O.OooOo0O,
+                            prop2.OooOo0O.OooO0oO(),
+                            existing.OooOo0O.OooOoO0
+                    );
+                } else if (TextUtils.isEmpty(prop2.OooOoO0)) {
+                    prop2.OooOo0O = new zzks(
+                            prop2.OooOo0O.OooOo0,
+                            prop2.OooOo0o,
+                            prop2.OooOo0O.OooO0oO(),
+                            prop2.OooOo0O.OooOoO0
+                    );
+                    prop2.OooOo = true;
+                    dirty = true;
+                }
+
+                if (prop2.OooOo) {
+                    zzks value = prop2.OooOo0O;
+                    UserPropertyRecord unique = new UserPropertyRecord(
+                            Preconditions.checkNotNull(prop2.OooOo00),
+                            prop2.OooOo0,
+                            value.OooOo0,
+                            value.OooOo0O,
+                            Preconditions.checkNotNull(value.OooO0oO())
+                    );
+
+                    checkComponent(database);
+                    // A false result is only logged. The conditional property is still stored and
+                    // the transaction still commits.
+                    if (database.insertUserProperty(unique)) {
+                        getLogger().info().log("User property updated immediately", prop2.OooOo00, measurement.formatter().format(unique.name), unique.value);
+                    } else {
+                        getLogger().error().log("(2)Too many active user properties, ignoring", AppLogger.sanitize(prop2.OooOo00), measurement.formatter().format(unique.name), unique.value);
+                    }
+
+                    if (dirty && prop2.OooOoo0 != null) {
+                        zzau event = prop2.OooOoo0;
+                        long timestamp = prop2.OooOo0o;
+                        zzau eventCopy = new zzau(event, timestamp);
+
+                        logEvent(eventCopy, app);
+                    }
+                }
+
+                checkComponent(database);
+                if (database.insertConditionalProperty(prop2)) {
+                    getLogger().info()
+                            .log("Conditional property added", prop2.OooOo00, measurement.formatter().format(prop2.OooOo0O.OooOo0), prop2.OooOo0O.OooO0oO());
+                } else {
+                    getLogger().error()
+                            .log("Too many conditional properties, ignoring", AppLogger.sanitize(prop2.OooOo00), measurement.formatter().format(prop2.OooOo0O.OooOo0), prop2.OooOo0O.OooO0oO());
+                }
+
+                checkComponent(database);
+                database.setTransactionSuccessful();
+            } finally {
+                checkComponent(database);
+                database.endTransaction();
+            }
+        }
+    }
+
+    @WorkerThread
+    public final void setUserProperty(zzks userProperty, zzp app) {
+        getScheduler().checkOnWorkerThread();
+        checkInitialized();
+        if (!hasRequiredIdentifiers(app)) {
+            return;
+        }
+        if (!app.OooOoOO) {
+            updateAppInfo(app);
+
+            return;
+        }
+        int status = getSecureRandom().checkUserPropertyName(userProperty.OooOo0);
+        if (status != 0) {
+            ScreenUtils secureRandom = getSecureRandom();
+            String userPropertyName = userProperty.OooOo0;
+            getAppSettings();
+            // The name is cut to 24 characters for the error parameter, while the reported length
+            // is that of the full name; a null name reports 0.
+            String truncatedName = secureRandom.ensureLength(userPropertyName, 24, true);
+            getSecureRandom().recordEventError(listener, app.OooOo00, status,
+                    "_ev", truncatedName, (userPropertyName != null) ? userPropertyName.length() : 0);
+            return;
+        }
+
+        status = getSecureRandom().checkUserPropertyValue(userProperty.OooOo0, userProperty.OooO0oO());
+        if (status != 0) {
+            ScreenUtils secureRandom = getSecureRandom();
+            String userPropertyName = userProperty.OooOo0;
+            getAppSettings();
+            String truncatedName = secureRandom.ensureLength(userPropertyName, 24, true);
+            Object value = userProperty.OooO0oO();
+            getSecureRandom().recordEventError(listener, app.OooOo00, status,
+                    "_ev", truncatedName, (value != null) && ((value instanceof String) || (value instanceof CharSequence)) ? value.toString().length() : 0);
+            return;
+        }
+
+        Object value = getSecureRandom().sanitizeValue(userProperty.OooOo0, userProperty.OooO0oO());
+        // A value that sanitizes to null is dropped without an error.
+        if (value == null) {
+            return;
+        }
+
+        // Setting "_sid" first stores "_sno" as the previous number + 1; for example a stored 4
+        // becomes 5. That write uses its own transaction, so it stays even if storing "_sid" below
+        // fails. The recursive call is for "_sno", so it does not come back here.
+        if ("_sid".equals(userProperty.OooOo0)) {
+            long timestamp = userProperty.OooOo0O;
+            long previousSessionNo = 0L;
+            String origin = userProperty.OooOoO0;
+            String appId = Preconditions.checkNotNull(app.OooOo00);
+
+            checkComponent(database);
+            UserPropertyRecord psParam = database.loadUserProperty(appId, "_sno");
+            if (psParam != null && (psParam.value instanceof Long)) {
+                previousSessionNo = (Long) psParam.value;
+            } else {
+                if (psParam != null) {
+                    getLogger().warning()
+                            .log("Retrieved last session number from database does not contain a valid (long) value", psParam.value);
+                }
+
+                // If "_sno" is missing or not a Long, the last "_s" event's cliTime is used
+                // instead. With neither present the new number is 1.
+                checkComponent(database);
+                EventStats lastEvent = database.loadLastEventMetadata(appId, "_s");
+                if (lastEvent != null) {
+                    previousSessionNo = lastEvent.cliTime;
+                    getLogger().debug().log("Backfill the session number. Last used session number", previousSessionNo);
+                }
+            }
+
+            setUserProperty(
+                    new zzks(
+                            "_sno",
+                            timestamp,
+                            (previousSessionNo + 1),
+                            origin
+                    ),
+                    app
+            );
+        }
+
+        UserPropertyRecord eventAttribute = new UserPropertyRecord(
+                Preconditions.checkNotNull(app.OooOo00),
+                Preconditions.checkNotNull(userProperty.OooOoO0),
+                userProperty.OooOo0,
+                userProperty.OooOo0O,
+                value
+        );
+
+        getLogger().debug()
+                .log("Setting user property", measurement.formatter().format(eventAttribute.name), value);
+
+        checkComponent(database);
+        database.beginTransaction();
+        try {
+            BridgeHelper.initialize();
+
+            if (measurement.config().getBooleanFlag(null, FlagDefinitions.adidZeroService) && "_id".equals(eventAttribute.name)) {
+                // With the change-only flag, "_lair" is deleted only when a stored "_id" exists
+                // and differs from the new value. Without that flag, every "_id" write deletes it.
+                if (measurement.config()
+                        .getBooleanFlag(null, FlagDefinitions.adidZeroRemoveLairOnIdValueChangeOnly)) {
+                    checkComponent(database);
+                    UserPropertyRecord currentIdUserProperty = database.loadUserProperty(app.OooOo00, "_id");
+                    if (currentIdUserProperty != null && !eventAttribute.value.equals(currentIdUserProperty.value)) {
+                        checkComponent(database);
+                        database.deleteUserProperty(app.OooOo00, "_lair");
+                    }
+                } else {
+                    checkComponent(database);
+                    database.deleteUserProperty(app.OooOo00, "_lair");
+                }
+            }
+
+            updateAppInfo(app);
+            checkComponent(database);
+            boolean success = database.insertUserProperty(eventAttribute);
+            checkComponent(database);
+            // The commit happens even if the insert was refused, so the app info update and any
+            // "_lair" deletion persist. A refusal is reported as error 9 with no parameter.
+            database.setTransactionSuccessful();
+
+            if (!success) {
+                getLogger().error()
+                        .log("Too many unique user properties are set. Ignoring user property", measurement.formatter().format(eventAttribute.name), eventAttribute.value);
+
+                getSecureRandom().recordEventError(listener, app.OooOo00, 9, null, null, 0);
+            }
+        } finally {
+            checkComponent(database);
+            database.endTransaction();
+        }
+    }
+
+    /**
+     * Runs the per-event measurement pipeline on the worker thread. Components are checked with
+     * checkComponent before each use.
+     */
+
+
+
+
+
+
+    /**
+     * Reset to 0 whenever a raw event is stored.
+     */
+
+
+    public final EventSink eventSink = new ErrorEventListener(this);
+
+
+    public final ServiceHelper serviceHelper;
+
+    public final TaskExecutor taskExecutor;
+
+
+    /**
+     * Checks one incoming event against the app's limits, stores it as a raw event
+     * together with the app's metadata, and schedules an upload.
+     */
+    @OnWorkerThread
+    public final void logEvent(zzau event, zzp app) {
+        // Fails fast unless app is non-null and has a non-empty OooOo00, which serves as the app
+        // id throughout.
+        Preconditions.checkNotNull(app);
+        Preconditions.checkNotEmpty(app.OooOo00);
+        long nanoTime = System.nanoTime();
+        getBackend().checkOnWorkerThread();
+        checkInitialized();
+        String targetAppId = app.OooOo00;
+        checkComponent(serviceHelper);
+        // Events that ServiceHelper rejects are dropped before any app info is updated.
+        if (!ServiceHelper.shouldProcess(event, app)) {
+            return;
+        }
+        // When OooOoOO is false (the value later saved as measurement enabled), only app info is
+        // updated, outside any transaction.
+        if (app.OooOoOO) {
+            AppConfig blockedConfig = appConfig;
+            checkComponent(blockedConfig);
+            if (blockedConfig.isEventBlocked(targetAppId, event.OooOo00)) {
+                getLogger().warn()
+                        .log("Dropping blocked event. appId", AppLogger.wrapAppId(targetAppId),
+                        appContext.getLogFormatter().formatEventName(event.OooOo00));
+                AppConfig appBlockedConfig = appConfig;
+                checkComponent(appBlockedConfig);
+                if (!appBlockedConfig.isAppBlocked(targetAppId)) {
+                    AppConfig deprecatedConfig = appConfig;
+                    checkComponent(deprecatedConfig);
+                    if (!deprecatedConfig.isAppDeprecated(targetAppId)) {
+                        // When the app itself is neither blocked nor deprecated, a blocked event
+                        // yields an error event. A blocked "_err" yields none, so dropping an
+                        // error event never produces another.
+                        if (!"_err".equals(event.OooOo00)) {
+                            getUtils().logErrorEvent(eventSink, targetAppId, 11, "_ev", event.OooOo00, 0);
+                            return;
+                        }
+                        return;
+                    }
+                }
+                AnalyticsDatabase analyticsDatabase = database;
+                checkComponent(analyticsDatabase);
+                AppMetadata blockedMetadata = analyticsDatabase.getAppMetadata(targetAppId);
+                if (blockedMetadata != null) {
+                    long max = Math.max(blockedMetadata.getLastConfigFetchTime(),
+                            blockedMetadata.getLastFailedConfigFetchTime());
+                    // The refresh age uses the later of the last successful and last failed fetch.
+                    // abs() keeps a clock that moved backwards from suppressing the refresh
+                    // forever.
+                    long abs = Math.abs(getScheduler().now() - max);
+                    getAppSettings();
+                    if (abs > (Long) FlagDefinitions.BLOCKED_APP_CONFIG_REFRESH_INTERVAL.get(null)) {
+                        getLogger().debug().log("Fetching config for blocked app");
+                        fetchConfig(blockedMetadata);
+                    }
+                }
+                return;
+            }
+            EventRecord record = EventRecord.fromEvent(event);
+            // Param limits are applied before logging and storing, so everything below sees the
+            // trimmed event.
+            getUtils().applyParamLimits(record, getAppSettings().getEventParamLimit(targetAppId));
+            zzau loggedEvent = record.toEvent();
+            if (Log.isLoggable(getLogger().getLogTag(), 2)) {
+                getLogger().verbose().log("Logging event", appContext.getLogFormatter().formatEvent(loggedEvent));
+            }
+            AnalyticsDatabase transactionDatabase = database;
+            checkComponent(transactionDatabase);
+            // Everything up to the finally runs in one transaction, which the finally always ends.
+            // Early returns that call setTransactionSuccessful keep the writes made so far.
+            transactionDatabase.beginTransaction();
+            try {
+                updateAppInfo(app);
+                FlagLoader.ensureLoaded();
+                // "_lair" is removed only when KEEP_LAIR_PROPERTY is off and REMOVE_LAIR_PROPERTY
+                // is on.
+                if (!getAppSettings().isEnabled(null, FlagDefinitions.KEEP_LAIR_PROPERTY)
+                        && getAppSettings().isEnabled(null, FlagDefinitions.REMOVE_LAIR_PROPERTY)) {
+                    AnalyticsDatabase lairDatabase = database;
+                    checkComponent(lairDatabase);
+                    lairDatabase.deleteUserAttribute(app.OooOo00, "_lair");
+                }
+                int purchaseFlag;
+                if (!"ecommerce_purchase".equals(loggedEvent.OooOo00) && !"purchase".equals(loggedEvent.OooOo00)
+                        && !"refund".equals(loggedEvent.OooOo00)) {
+                    purchaseFlag = 0;
+                } else {
+                    purchaseFlag = 1;
+                }
+                // Revenue events add their value to the lifetime-value user property of their currency.
+                currencyTracking: {
+                    if (!"_iap".equals(loggedEvent.OooOo00)) {
+                        if (purchaseFlag == 0) {
+                            break currencyTracking;
+                        }
+                        purchaseFlag = 1;
+                    }
+                    String currency = loggedEvent.OooOo0.Oooo000("currency");
+                    long amount;
+                    if (purchaseFlag != 0) {
+                        // Revenue is stored in millionths of the currency unit, so a value of 4.99
+                        // becomes 4,990,000. A zero result falls back to the long read of "value",
+                        // so 5 becomes 5,000,000.
+                        double d = loggedEvent.OooOo0.OooOo0o("value") * 1E06;
+                        if (d == 0.0) {
+                            d = loggedEvent.OooOo0.OooOooO("value").longValue() * 1E06;
+                        }
+                        // The product must fit in a long before Math.round, which would otherwise
+                        // clamp it. The event is dropped, but the transaction is still marked
+                        // successful so the earlier writes stay.
+                        if (!(d <= 9.223372036854776E18) || !(d >= -9.223372036854776E18)) {
+                            getLogger().warn()
+                                    .log("Data lost. Currency value is too big. appId", AppLogger.wrapAppId(targetAppId), d);
+                            AnalyticsDatabase currencyDatabase = database;
+                            checkComponent(currencyDatabase);
+                            currencyDatabase.setTransactionSuccessful();
+                            return;
+                        }
+                        amount = Math.round(d);
+                        // Refunds subtract from the lifetime value.
+                        if ("refund".equals(loggedEvent.OooOo00)) {
+                            amount = -amount;
+                        }
+                    } else {
+                        // "_iap" events add their "value" unscaled.
+                        amount = loggedEvent.OooOo0.OooOooO("value");
+                    }
+                    if (!TextUtils.isEmpty(currency)) {
+                        // Locale.US keeps upper-casing independent of the device locale. Only
+                        // three plain letters, such as "usd" to "USD", give a property name, here
+                        // "_ltv_USD".
+                        String upperCurrency = currency.toUpperCase(Locale.US);
+                        if (upperCurrency.matches("[A-Z]{3}")) {
+                            String propertyName;
+                            if (upperCurrency.length() != 0) {
+                                propertyName = "_ltv_".concat(upperCurrency);
+                            } else {
+                                propertyName = new String("_ltv_");
+                            }
+                            AnalyticsDatabase ltvDatabase = database;
+                            checkComponent(ltvDatabase);
+                            UserAttribute existing = ltvDatabase.getUserAttribute(targetAppId, propertyName);
+                            Object existingValue;
+                            UserAttribute attribute;
+                            // An existing Long total is increased. Otherwise older currencies are
+                            // pruned and the total starts at this amount.
+                            if (existing != null && (existingValue = existing.value) instanceof Long) {
+                                long longValue = (Long) existingValue;
+                                attribute = new UserAttribute(targetAppId, loggedEvent.OooOo0O, propertyName,
+                                        getScheduler().now(), longValue + amount);
+                            } else {
+                                AnalyticsDatabase pruneDatabase = database;
+                                checkComponent(pruneDatabase);
+                                int keepCount = getAppSettings().getInt(targetAppId, FlagDefinitions.MAX_CURRENCIES_TRACKED) - 1;
+                                Preconditions.checkNotEmpty(targetAppId);
+                                pruneDatabase.checkOnWorkerThread();
+                                pruneDatabase.checkInitialized();
+                                try {
+                                    SQLiteDatabase sqLiteDatabase = pruneDatabase.getWritableDatabase();
+                                    String[] args = new String[3];
+                                    args[0] = targetAppId;
+                                    args[1] = targetAppId;
+                                    args[2] = String.valueOf(keepCount);
+                                    // Only "_ltv_" properties are pruned. They are ordered newest
+                                    // first, the first keepCount are skipped, and up to 10 older
+                                    // ones are deleted. For example, with MAX_CURRENCIES_TRACKED
+                                    // at 25, the 24 newest stay, so the new currency makes 25.
+                                    sqLiteDatabase.execSQL("delete from user_attributes where app_id=? and name in (select name from user_attributes where app_id=? and name like '_ltv_%' order by set_timestamp desc limit ?,10);",
+                                            args);
+                                } catch (SQLiteException e) {
+                                    pruneDatabase.appContext.getLogger().error()
+                                            .log("Error pruning currencies. appId", AppLogger.wrapAppId(targetAppId), e);
+                                }
+                                attribute = new UserAttribute(targetAppId, loggedEvent.OooOo0O, propertyName,
+                                        getScheduler().now(), amount);
+                            }
+                            AnalyticsDatabase attributeDatabase = database;
+                            checkComponent(attributeDatabase);
+                            // A false result means the property was not stored. It is logged and
+                            // reported through an error event.
+                            if (!attributeDatabase.upsertUserAttribute(attribute)) {
+                                getLogger().error()
+                                        .log("Too many unique user properties are set. Ignoring user property. appId",
+                                        AppLogger.wrapAppId(targetAppId),
+                                        appContext.getLogFormatter().formatUserPropertyName(attribute.name),
+                                        attribute.value);
+                                getUtils().logErrorEvent(eventSink, targetAppId, 9, null, null, 0);
+                            }
+                        }
+                    }
+                }
+                boolean isPublic = MeasurementUtils.isPublicEvent(loggedEvent.OooOo00);
+                boolean isError = "_err".equals(loggedEvent.OooOo00);
+                getUtils();
+                zzas params = loggedEvent.OooOo0;
+                long arrayParamCount;
+                if (params == null) {
+                    arrayParamCount = 0L;
+                } else {
+                    BundleKeyIterator keys = new BundleKeyIterator(params);
+                    arrayParamCount = 0L;
+                    while (keys.hasNext()) {
+                        Object paramValue = params.OooOooo(keys.next());
+                        if (paramValue instanceof Parcelable[]) {
+                            arrayParamCount += (long) ((Parcelable[]) paramValue).length;
+                        }
+                    }
+                }
+                // An event counts as itself plus one for each element of every Parcelable[] param.
+                // An event with a three-item array param counts 4 toward the daily totals.
+                long eventCount = arrayParamCount + 1L;
+                AnalyticsDatabase counterDatabase = database;
+                checkComponent(counterDatabase);
+                Counters counters = counterDatabase.incrementDailyCounts(getDaysSinceInstall(), targetAppId, eventCount,
+                        true, isPublic, false, isError, false);
+                long eventsToday = counters.secondValue;
+                getAppSettings();
+                long eventsOverLimit = eventsToday - ((Integer) FlagDefinitions.MAX_EVENTS_PER_DAY.get(null)).intValue();
+                if (eventsOverLimit > 0L) {
+                    // While over the limit, the loss is logged at the 1st, 1001st, 2001st, and so
+                    // on excess event rather than on every drop.
+                    if (eventsOverLimit % 1000L == 1L) {
+                        getLogger().error()
+                                .log("Data loss. Too many events logged. appId, count", AppLogger.wrapAppId(targetAppId),
+                                counters.secondValue);
+                    }
+                    AnalyticsDatabase limitDatabase = database;
+                    checkComponent(limitDatabase);
+                    // Over-limit events are not stored, but the counter increment and app info
+                    // update are still committed.
+                    limitDatabase.setTransactionSuccessful();
+                    return;
+                }
+                if (isPublic) {
+                    long publicEventsToday = counters.firstValue;
+                    getAppSettings();
+                    long publicOverLimit = publicEventsToday
+                            - ((Integer) FlagDefinitions.MAX_PUBLIC_EVENTS_PER_DAY.get(null)).intValue();
+                    if (publicOverLimit > 0L) {
+                        if (publicOverLimit % 1000L == 1L) {
+                            getLogger().error()
+                                    .log("Data loss. Too many public events logged. appId, count",
+                                    AppLogger.wrapAppId(targetAppId), counters.firstValue);
+                        }
+                        // Unlike the total-limit path, exceeding the public limit also emits an
+                        // error event naming the dropped event.
+                        getUtils().logErrorEvent(eventSink, targetAppId, 16, "_ev", loggedEvent.OooOo00, 0);
+                        AnalyticsDatabase limitDatabase = database;
+                        checkComponent(limitDatabase);
+                        limitDatabase.setTransactionSuccessful();
+                        return;
+                    }
+                }
+                if (isError) {
+                    long errorsOverLimit = counters.fourthValue
+                            - Math.max(0, Math.min(1000000, getAppSettings().getInt(app.OooOo00, FlagDefinitions.MAX_ERROR_EVENTS_PER_DAY)));
+                    if (errorsOverLimit > 0L) {
+                        // Only the first excess error event is logged. The limit is clamped to
+                        // 0..1,000,000.
+                        if (errorsOverLimit == 1L) {
+                            getLogger().error()
+                                    .log("Too many error events logged. appId, count", AppLogger.wrapAppId(targetAppId),
+                                    counters.fourthValue);
+                        }
+                        AnalyticsDatabase limitDatabase = database;
+                        checkComponent(limitDatabase);
+                        limitDatabase.setTransactionSuccessful();
+                        return;
+                    }
+                }
+                Bundle bundle = loggedEvent.OooOo0.OooOO0O();
+                getUtils().putBundleValue(bundle, "_o", loggedEvent.OooOo0O);
+                // Debug apps mark every event with "_dbg" and "_r", which also makes it realtime
+                // below.
+                if (getUtils().isDebugApp(targetAppId)) {
+                    MeasurementUtils utils = getUtils();
+                    Long one = 1L;
+                    utils.putBundleValue(bundle, "_dbg", one);
+                    getUtils().putBundleValue(bundle, "_r", one);
+                }
+                // Session-start events carry the current "_sno" user property, but only when it is
+                // stored as a Long.
+                if ("_s".equals(loggedEvent.OooOo00)) {
+                    AnalyticsDatabase sessionDatabase = database;
+                    checkComponent(sessionDatabase);
+                    UserAttribute sessionNumber = sessionDatabase.getUserAttribute(app.OooOo00, "_sno");
+                    if (sessionNumber != null && sessionNumber.value instanceof Long) {
+                        getUtils().putBundleValue(bundle, "_sno", sessionNumber.value);
+                    }
+                }
+                AnalyticsDatabase deleteDatabase = database;
+                checkComponent(deleteDatabase);
+                Preconditions.checkNotEmpty(targetAppId);
+                deleteDatabase.checkOnWorkerThread();
+                deleteDatabase.checkInitialized();
+                long deletedCount;
+                try {
+                    // The newest rows by rowid are kept, up to the per-app cap clamped to
+                    // 0..1,000,000, and every older row for the app is deleted; "limit -1" means
+                    // no row limit in SQLite. For example, with a cap of 100,000 and 100,004
+                    // stored rows, the 4 oldest go. The trim runs before this event is inserted,
+                    // so the table can briefly hold one row over the cap.
+                    deletedCount = deleteDatabase.getWritableDatabase()
+                            .delete("raw_events",
+                            "rowid in (select rowid from raw_events where app_id=? order by rowid desc limit -1 offset ?)",
+                            new String[]{targetAppId,
+                            String.valueOf(Math.max(0,
+                            Math.min(1000000, deleteDatabase.appContext.getConfig().getInt(targetAppId, FlagDefinitions.MAX_STORED_EVENTS_PER_APP))))});
+                } catch (SQLiteException e) {
+                    deleteDatabase.appContext.getLogger().error()
+                            .log("Error deleting over the limit events. appId", AppLogger.wrapAppId(targetAppId), e);
+                    deletedCount = 0L;
+                }
+                if (deletedCount > 0L) {
+                    getLogger().warn()
+                            .log("Data lost. Too many events stored on disk, deleted. appId", AppLogger.wrapAppId(targetAppId),
+                            deletedCount);
+                }
+                EventPayload payload = new EventPayload(appContext, loggedEvent.OooOo0O, targetAppId, loggedEvent.OooOo00,
+                        loggedEvent.OooOo0o, 0L, bundle);
+                AnalyticsDatabase aggregateDatabase = database;
+                checkComponent(aggregateDatabase);
+                CacheMetadata aggregates = aggregateDatabase.getEventAggregates(targetAppId, payload.name);
+                CacheMetadata updatedAggregates;
+                if (aggregates == null) {
+                    AnalyticsDatabase nameDatabase = database;
+                    checkComponent(nameDatabase);
+                    // A new event name is refused only for public events once the app has reached
+                    // its name limit. Non-public events always get aggregates. This return does
+                    // not call setTransactionSuccessful before the finally ends the transaction.
+                    if (nameDatabase.countEventNames(targetAppId) >= getAppSettings().getMaxEventNames(targetAppId) && isPublic) {
+                        getLogger().error()
+                                .log("Too many event names used, ignoring event. appId, name, supported count",
+                                AppLogger.wrapAppId(targetAppId), appContext.getLogFormatter().formatEventName(payload.name),
+                                getAppSettings().getMaxEventNames(targetAppId));
+                        getUtils().logErrorEvent(eventSink, targetAppId, 8, null, null, 0);
+                        return;
+                    }
+                    updatedAggregates = new CacheMetadata(targetAppId, payload.name, 0L, 0L, 0L, payload.timestamp, 0L,
+                            null, null, null, null);
+                } else {
+                    // For a known name, the payload is rebuilt from the last stored timestamp, and
+                    // the aggregates move to the payload's timestamp.
+                    payload = payload.withPreviousTimestamp(appContext, aggregates.lastEventTimestamp);
+                    updatedAggregates = aggregates.withTimestamp(payload.timestamp);
+                }
+                AnalyticsDatabase saveAggregateDatabase = database;
+                checkComponent(saveAggregateDatabase);
+                saveAggregateDatabase.saveEventAggregates(updatedAggregates);
+                getBackend().checkOnWorkerThread();
+                checkInitialized();
+                Preconditions.checkNotNull(payload);
+                Preconditions.checkNotNull(app);
+                Preconditions.checkNotEmpty(payload.appId);
+                Preconditions.checkArgument(payload.appId.equals(app.OooOo00));
+                EventMetadataBuilder metadataBuilder = EventMetadata.newBuilder();
+                metadataBuilder.setProtocolVersion(1);
+                metadataBuilder.setPlatform("android");
+                if (!TextUtils.isEmpty(app.OooOo00)) {
+                    metadataBuilder.setAppId(app.OooOo00);
+                }
+                if (!TextUtils.isEmpty(app.OooOo0o)) {
+                    metadataBuilder.setAppStore(app.OooOo0o);
+                }
+                if (!TextUtils.isEmpty(app.OooOo0O)) {
+                    metadataBuilder.setAppVersion(app.OooOo0O);
+                }
+                long versionCode = app.OooOoo;
+                // Integer.MIN_VALUE marks an unset version code, which is left out of the
+                // metadata.
+                if (versionCode != -2147483648L) {
+                    metadataBuilder.setAppVersionCode((int) versionCode);
+                }
+                metadataBuilder.setGmpVersion(app.OooOo);
+                if (!TextUtils.isEmpty(app.OooOo0)) {
+                    metadataBuilder.setAdMobAppId(app.OooOo0);
+                }
+                metadataBuilder.setConsentSignals(getConsentSettings(Preconditions.checkNotNull(app.OooOo00))
+                        .merge(ConsentSettings.parse(app.Oooo0oo))
+                        .toConsentString());
+                if (TextUtils.isEmpty(metadataBuilder.getMeasurementSource()) && !TextUtils.isEmpty(app.Oooo0O0)) {
+                    metadataBuilder.setMeasurementSource(app.Oooo0O0);
+                }
+                long devCertHash = app.OooOoO0;
+                if (devCertHash != 0L) {
+                    metadataBuilder.setDevCertHash(devCertHash);
+                }
+                metadataBuilder.setDeferredAnalyticsCollection(app.Oooo0o0);
+                ServiceHelper helper = serviceHelper;
+                checkComponent(helper);
+                Map flagOverrides = FlagDefinitions.readFlagOverrides(helper.runtime.appContext.getAndroidContext());
+                List experimentIds;
+                if (flagOverrides != null && flagOverrides.size() != 0) {
+                    experimentIds = new ArrayList<>();
+                    int maxExperimentIds = (Integer) FlagDefinitions.MAX_EXPERIMENT_IDS.get(null);
+                    // Only "measurement.id." keys with non-zero integer values count. Unparsable
+                    // values are logged and skipped. The loop stops once MAX_EXPERIMENT_IDS ids
+                    // are collected, so the list never exceeds that size.
+                    for (Map.Entry entry : (Set<Map.Entry>) flagOverrides.entrySet()) {
+                        if (!((String) entry.getKey()).startsWith("measurement.id.")) {
+                            continue;
+                        }
+                        try {
+                            int parseInt = Integer.parseInt((String) entry.getValue());
+                            if (parseInt == 0) {
+                                continue;
+                            }
+                            experimentIds.add(Integer.valueOf(parseInt));
+                            if (experimentIds.size() < maxExperimentIds) {
+                                continue;
+                            }
+                            helper.appContext.getLogger().warn().log("Too many experiment IDs. Number of IDs", experimentIds.size());
+                        } catch (NumberFormatException e) {
+                            helper.appContext.getLogger().warn().log("Experiment ID NumberFormatException", e);
+                            continue;
+                        }
+                        break;
+                    }
+                    // An empty list becomes null, so no experiment ids are added.
+                    if (experimentIds.size() == 0) {
+                        experimentIds = null;
+                    }
+                } else {
+                    experimentIds = null;
+                }
+                if (experimentIds != null) {
+                    metadataBuilder.addAllExperimentIds(experimentIds);
+                }
+                ConsentSettings consent = getConsentSettings(Preconditions.checkNotNull(app.OooOo00))
+                        .merge(ConsentSettings.parse(app.Oooo0oo));
+                ConsentType adStorage = ConsentType.AD_STORAGE;
+                if (consent.isGranted(adStorage)) {
+                    Pair pair = appInfoStore.getAdIdInfo(app.OooOo00, consent);
+                    // The resettable id is sent only with AD_STORAGE granted, a non-empty id and
+                    // Oooo00o set. Limited ad tracking is sent only when known.
+                    if (!TextUtils.isEmpty((CharSequence) pair.first) && app.Oooo00o) {
+                        metadataBuilder.setResettableDeviceId((String) pair.first);
+                        Object second = pair.second;
+                        if (second != null) {
+                            metadataBuilder.setLimitedAdTracking((Boolean) second);
+                        }
+                    }
+                }
+                appContext.getDeviceInfo().checkInitialized();
+                metadataBuilder.setDeviceModel(Build.MODEL);
+                appContext.getDeviceInfo().checkInitialized();
+                metadataBuilder.setOsVersion(Build.VERSION.RELEASE);
+                metadataBuilder.setTimezoneOffsetMinutes((int) appContext.getDeviceInfo().getTimezoneOffsetMinutes());
+                metadataBuilder.setUserDefaultLanguage(appContext.getDeviceInfo().getLocaleTag());
+                MeasurementConfig settings = getAppSettings();
+                Flag configVersionFlag = FlagDefinitions.OMIT_CONFIG_VERSION;
+                // OMIT_CONFIG_VERSION, when enabled, keeps the config version out of both the
+                // event metadata and new app metadata.
+                if (!settings.isEnabled(null, configVersionFlag)) {
+                    metadataBuilder.setConfigVersion(app.OooOooo);
+                }
+                if (appContext.isRunningInService()) {
+                    metadataBuilder.getAppId();
+                    if (!TextUtils.isEmpty(null)) {
+                        metadataBuilder.setInstanceIdOverride(null);
+                    }
+                }
+                AnalyticsDatabase metadataDatabase = database;
+                checkComponent(metadataDatabase);
+                AppMetadata appMetadata = metadataDatabase.getAppMetadata(app.OooOo00);
+                // First event for the app: metadata starts with bundle index and timestamps at
+                // zero, and is saved before the user properties are read.
+                if (appMetadata == null) {
+                    appMetadata = new AppMetadata(appContext, app.OooOo00);
+                    appMetadata.setAppInstanceId(generateAppInstanceId(consent));
+                    appMetadata.setGmpAppId(app.OooOooO);
+                    appMetadata.setAdMobAppId(app.OooOo0);
+                    if (consent.isGranted(adStorage)) {
+                        appMetadata.setResettableDeviceId(appInfoStore.getResettableDeviceId(app.OooOo00));
+                    }
+                    appMetadata.setLastBundleIndex(0L);
+                    appMetadata.setLastBundleStartTimestamp(0L);
+                    appMetadata.setLastBundleEndTimestamp(0L);
+                    appMetadata.setAppVersion(app.OooOo0O);
+                    appMetadata.setAppVersionCode(app.OooOoo);
+                    appMetadata.setAppStore(app.OooOo0o);
+                    appMetadata.setGmpVersion(app.OooOo);
+                    appMetadata.setDevCertHash(app.OooOoO0);
+                    appMetadata.setMeasurementEnabled(app.OooOoOO);
+                    if (!getAppSettings().isEnabled(null, configVersionFlag)) {
+                        appMetadata.setConfigVersion(app.OooOooo);
+                    }
+                    appMetadata.setDeferredAnalyticsCollection(app.Oooo0o0);
+                    AnalyticsDatabase newMetadataDatabase = database;
+                    checkComponent(newMetadataDatabase);
+                    newMetadataDatabase.saveAppMetadata(appMetadata);
+                }
+                // The app instance id is sent only while ANALYTICS_STORAGE is granted, even though
+                // a new AppMetadata always stores one.
+                if (consent.isGranted(ConsentType.ANALYTICS_STORAGE) && !TextUtils.isEmpty(appMetadata.getAppInstanceId())) {
+                    metadataBuilder.setAppInstanceId(Preconditions.checkNotNull(appMetadata.getAppInstanceId()));
+                }
+                if (!TextUtils.isEmpty(appMetadata.getFirebaseInstanceId())) {
+                    metadataBuilder.setFirebaseInstanceId(Preconditions.checkNotNull(appMetadata.getFirebaseInstanceId()));
+                }
+                AnalyticsDatabase attributesDatabase = database;
+                checkComponent(attributesDatabase);
+                List userAttributes = attributesDatabase.getUserAttributes(app.OooOo00);
+                // Every stored user attribute for the app is attached to the metadata with its set
+                // timestamp.
+                for (int index = 0; index < userAttributes.size(); index++) {
+                    ParamBuilder propertyBuilder = ParamFactory.newBuilder();
+                    propertyBuilder.setName(((UserAttribute) userAttributes.get(index)).name);
+                    propertyBuilder.setSetTimestamp(((UserAttribute) userAttributes.get(index)).setTimestamp);
+                    ServiceHelper propertyHelper = serviceHelper;
+                    checkComponent(propertyHelper);
+                    propertyHelper.setUserPropertyValue(propertyBuilder, ((UserAttribute) userAttributes.get(index)).value);
+                    metadataBuilder.addUserProperty(propertyBuilder);
+                }
+                storeEvent: {
+                    long fingerprint;
+                    try {
+                        if (false) {
+                            throw (IOException) null;
+                        }
+                        AnalyticsDatabase rawMetadataDatabase = database;
+                        checkComponent(rawMetadataDatabase);
+                        EventMetadata metadataMessage = (EventMetadata) metadataBuilder.build();
+                        rawMetadataDatabase.checkOnWorkerThread();
+                        rawMetadataDatabase.checkInitialized();
+                        Preconditions.checkNotNull(metadataMessage);
+                        Preconditions.checkNotEmpty(metadataMessage.getAppId());
+                        byte[] metadataBytes = metadataMessage.toByteArray();
+                        ServiceHelper fingerprintHelper = rawMetadataDatabase.runtime.serviceHelper;
+                        checkComponent(fingerprintHelper);
+                        // Events refer to their metadata by this fingerprint of the serialized
+                        // bytes. Conflict mode 4 is SQLiteDatabase.CONFLICT_IGNORE, so identical
+                        // metadata shared by many events is stored once.
+                        fingerprint = fingerprintHelper.computeFingerprint(metadataBytes);
+                        ContentValues metadataValues = new ContentValues();
+                        metadataValues.put("app_id", metadataMessage.getAppId());
+                        metadataValues.put("metadata_fingerprint", Long.valueOf(fingerprint));
+                        metadataValues.put("metadata", metadataBytes);
+                        try {
+                            rawMetadataDatabase.getWritableDatabase().insertWithOnConflict("raw_events_metadata", null, metadataValues, 4);
+                        } catch (SQLiteException e) {
+                            rawMetadataDatabase.appContext.getLogger().error()
+                                    .log("Error storing raw event metadata. appId", AppLogger.wrapAppId(metadataMessage.getAppId()),
+                                    e);
+                            // Rethrowing lets the SQLiteException leave processEvent. The finally
+                            // still ends the transaction without marking it successful.
+                            throw e;
+                        }
+                    } catch (IOException e) {
+                        getLogger().error()
+                                .log("Data loss. Failed to insert raw event metadata. appId",
+                                AppLogger.wrapAppId(metadataBuilder.getAppId()), e);
+                        // Without stored metadata the raw event is skipped, but the rest of the
+                        // transaction is still committed below.
+                        break storeEvent;
+                    }
+                    AnalyticsDatabase eventDatabase = database;
+                    checkComponent(eventDatabase);
+                    zzas payloadParams = payload.params;
+                    BundleKeyIterator paramKeys = new BundleKeyIterator(payloadParams);
+                    // This loop runs a single insert; every path ends in break.
+                    while (true) {
+                        int realtime;
+                        // An "_r" param makes the event realtime. This is the param added for
+                        // debug apps above.
+                        if (paramKeys.hasNext()) {
+                            if (!"_r".equals(paramKeys.next())) {
+                                continue;
+                            }
+                            realtime = 1;
+                        } else {
+                            AppConfig realtimeConfig = appConfig;
+                            checkComponent(realtimeConfig);
+                            boolean isRealtimeEvent = realtimeConfig.isRealtimeEvent(payload.appId, payload.name);
+                            AnalyticsDatabase countDatabase = database;
+                            checkComponent(countDatabase);
+                            Counters dailyCounts = countDatabase.getDailyCounts(getDaysSinceInstall(), payload.appId, false, false, false, false, false);
+                            // Otherwise the event is realtime only if config marks its name
+                            // realtime and today's realtime count is still under
+                            // MAX_REALTIME_EVENTS_PER_DAY.
+                            if (!isRealtimeEvent || dailyCounts.fifthValue >= getAppSettings().getInt(payload.appId, FlagDefinitions.MAX_REALTIME_EVENTS_PER_DAY)) {
+                                realtime = 0;
+                            } else {
+                                realtime = 1;
+                            }
+                        }
+                        eventDatabase.checkOnWorkerThread();
+                        eventDatabase.checkInitialized();
+                        Preconditions.checkNotNull(payload);
+                        Preconditions.checkNotEmpty(payload.appId);
+                        ServiceHelper eventHelper = eventDatabase.runtime.serviceHelper;
+                        checkComponent(eventHelper);
+                        byte[] eventBytes = eventHelper.toEventProto(payload).toByteArray();
+                        ContentValues eventValues = new ContentValues();
+                        eventValues.put("app_id", payload.appId);
+                        eventValues.put("name", payload.name);
+                        eventValues.put("timestamp", Long.valueOf(payload.timestamp));
+                        eventValues.put("metadata_fingerprint", Long.valueOf(fingerprint));
+                        eventValues.put("data", eventBytes);
+                        eventValues.put("realtime", Integer.valueOf(realtime));
+                        try {
+                            // insert returns -1 on failure without throwing. Both failure paths
+                            // skip the reset below and still commit.
+                            if (eventDatabase.getWritableDatabase().insert("raw_events", null, eventValues) == -1L) {
+                                eventDatabase.appContext.getLogger().error()
+                                        .log("Failed to insert raw event (got -1). appId",
+                                        AppLogger.wrapAppId(payload.appId));
+                                break;
+                            }
+                        } catch (SQLiteException e) {
+                            eventDatabase.appContext.getLogger().error()
+                                    .log("Error storing raw event. appId", AppLogger.wrapAppId(payload.appId), e);
+                            break;
+                        }
+                        // disableUploadTime is reset only after a raw event row is written.
+                        disableUploadTime = 0L;
+                        break;
+                    }
+                }
+                AnalyticsDatabase successDatabase = database;
+                checkComponent(successDatabase);
+                successDatabase.setTransactionSuccessful();
+            } finally {
+                AnalyticsDatabase endDatabase = database;
+                checkComponent(endDatabase);
+                endDatabase.endTransaction();
+            }
+            // This is reached only when processing gets past the transaction. Every early return
+            // inside the try skips scheduling the upload.
+            scheduleUpload();
+            getLogger().verbose()
+                    .log("Background event processing time, ms",
+                    (System.nanoTime() - nanoTime + 500000L) / 1000000L);
+            return;
+        }
+        updateAppInfo(app);
+    }
+
+
+	public EventProcessor eventProcessor;
+	public SessionTracker sessionTracker;
+	public AudienceEvaluator audienceEvaluator;
+
+
+
+
+
+
+	public SessionStateStore sessionState;
+
+
+
+
+
+	@WorkerThread
+	public final void upload() {
+		// Must run on the worker thread; uploadInProgress is set here and always cleared in the
+		// finally block, even on the early returns below.
+		getBackend().checkOnWorkerThread();
+
+		checkInitialized();
+		uploadInProgress = true;
+
+		try {
+			appContext.checkState();
+			Boolean useService = appContext.getRemoteServiceState().shouldUseService();
+			// Until remote service use is decided, nothing is uploaded from this side; when the
+			// service is in use, it uploads instead.
+			if (useService == null) {
+				getLogger().warning().log("Upload data called on the client side before use of service was decided");
+				return;
+			}
+			if (useService) {
+				getLogger().error().log("Upload called in the client side when service should be used");
+				return;
+			} 
+
+			// While uploads are disabled, only a later attempt is scheduled.
+			if (disableUploadTime > 0L) {
+				scheduleUpload();
+				return;
+			} 
+
+			getBackend().checkOnWorkerThread();
+			// A non-null pendingUploads means an earlier request has not finished yet, so a second
+			// one is dropped.
+			if (pendingUploads != null) {
+				getLogger().verbose().log("Uploading requested multiple times");
+				return;
+			} 
+
+			TaskExecutor networkClient = connectivity;
+			checkComponent(networkClient);
+			if (!networkClient.isNetworkConnected()) {
+				getLogger().verbose().log("Network not connected, ignoring upload request");
+				scheduleUpload();
+				return;
+			} 
+
+			long uptimeMillis = getClock().currentTimeMillis();
+
+			int bundlingRounds = getAppSettings().getIntFlag(null, FlagDefinitions.uploadMaxBundlingRounds);
+			getAppSettings();
+			long staleCutoff = uptimeMillis - MeasurementConfig.getStaleInterval();
+			// Stops early once bundleAndStoreEvents reports nothing more to bundle, so at most
+			// uploadMaxBundlingRounds batches are built per call.
+			for (int round = 0; round < bundlingRounds && bundleAndStoreEvents(null, staleCutoff); round++) {
+				// each round bundles and stores one more batch of raw events
+			}
+
+			long previousUploadTimestamp = appInfoStore.lastUploadAttemptTime.get();
+			if (previousUploadTimestamp != 0L) {
+				getLogger().debug().log("Uploading events. Elapsed time since last upload attempt (ms)", Math.abs(uptimeMillis - previousUploadTimestamp));
+			} 
+
+			AnalyticsDatabase appIdDatabase = database;
+			checkComponent(appIdDatabase);
+			String appId = appIdDatabase.getNextUploadAppId();
+			// No app has queued bundles: reset the rowid mark and use the turn to refresh at most
+			// one stale config for an app that still has raw events.
+			if (TextUtils.isEmpty(appId)) {
+				lastEventTime = -1L;
+				AnalyticsDatabase configDatabase = database;
+				checkComponent(configDatabase);
+				getAppSettings();
+				long configCutoff = uptimeMillis - MeasurementConfig.getStaleInterval();
+				configDatabase.checkOnWorkerThread();
+				configDatabase.verifyInitialized();
+
+				String expiredAppId = null;
+				Cursor configCursor = null;
+				try {
+					// Ordered by failed_config_fetch_time, so the app whose last failed fetch is
+					// oldest is tried first.
+					configCursor = configDatabase.getWritableDatabase().rawQuery("select app_id from apps where app_id in (select distinct app_id from raw_events) and config_fetched_time < ? order by failed_config_fetch_time limit 1;", new String[]{ String.valueOf(configCutoff) });
+					if (!configCursor.moveToFirst()) {
+						configDatabase.host.getLogger().verbose().log("No expired configs for apps with pending events");
+					} else {
+						expiredAppId = configCursor.getString(0);
+					}
+				} catch (SQLiteException e) {
+					configDatabase.host.getLogger().error().log("Error selecting expired configs", e);
+				} finally {
+					if (configCursor != null) {
+						configCursor.close();
+					}
+				}
+
+				if (!TextUtils.isEmpty(expiredAppId)) {
+					AnalyticsDatabase metadataDatabase = database;
+					checkComponent(metadataDatabase);
+					AppMetadata expiredApp = metadataDatabase.getAppMetadata(expiredAppId);
+					if (expiredApp != null) {
+						fetchConfig(expiredApp);
+					}
+				}
+				return;
+			}
+
+			// Read once per upload cycle; stays -1 if raw_events is empty or the query fails.
+			if (lastEventTime == -1L) {
+				AnalyticsDatabase rawEventsDatabase = database;
+				checkComponent(rawEventsDatabase);
+				long lastRowId = -1L;
+				Cursor rowIdCursor = null;
+				try {
+					rowIdCursor = rawEventsDatabase.getWritableDatabase().rawQuery("select rowid from raw_events order by rowid desc limit 1;", null);
+					if (rowIdCursor.moveToFirst()) {
+						lastRowId = rowIdCursor.getLong(0);
+					}
+				} catch (SQLiteException e) {
+					rawEventsDatabase.host.getLogger().error().log("Error querying raw events", e);
+				} finally {
+					if (rowIdCursor != null) {
+						rowIdCursor.close();
+					}
+				}
+				lastEventTime = lastRowId;
+			}
+
+			int uploadMaxBundles = getAppSettings().getIntFlag(appId, FlagDefinitions.uploadMaxBundles);
+			// A non-positive flag is clamped to 0 here, which the checkArgument below then rejects
+			// with an exception.
+			int uploadMaxBatchSize = Math.max(0, getAppSettings().getIntFlag(appId, FlagDefinitions.uploadMaxBatchSize));
+
+			AnalyticsDatabase queueDatabase = database;
+			checkComponent(queueDatabase);
+			queueDatabase.checkOnWorkerThread();
+			queueDatabase.verifyInitialized();
+
+			Preconditions.checkArgument(uploadMaxBundles > 0);
+			Preconditions.checkArgument(uploadMaxBatchSize > 0);
+			Preconditions.checkNotEmpty(appId);
+
+			List queuedBundles;
+			Cursor cursor = null;
+			try {
+				// Oldest queued bundles first, at most uploadMaxBundles rows.
+				cursor = queueDatabase.getWritableDatabase().query("queue", new String[]{ "rowid", "data", "retry_count" }, "app_id=?", new String[]{ appId }, null, null, "rowid", String.valueOf(uploadMaxBundles));
+
+				if (!cursor.moveToFirst()) {
+					queuedBundles = Collections.emptyList();
+				} else {
+					queuedBundles = new ArrayList<>();
+					int totalBytes = 0;
+
+					do {
+						long eventID = cursor.getLong(0);
+						byte[] decompressedEvent;
+						try {
+							byte[] eventData = cursor.getBlob(1);
+							ServiceHelper helper = queueDatabase.runtime.gmpHelper;
+							checkComponent(helper);
+							try {
+								ByteArrayInputStream compressedInput = new ByteArrayInputStream(eventData);
+								GZIPInputStream gzipInput = new GZIPInputStream(compressedInput);
+								ByteArrayOutputStream output = new ByteArrayOutputStream();
+								byte[] buffer = new byte[1024];
+								while (true) {
+									int read = gzipInput.read(buffer);
+									if (read <= 0) {
+										break;
+									}
+									output.write(buffer, 0, read);
+								}
+								gzipInput.close();
+								compressedInput.close();
+								decompressedEvent = output.toByteArray();
+							} catch (IOException e) {
+								helper.host.getLogger().error().log("Failed to ungzip content", e);
+								throw e;
+							}
+						} catch (IOException e) {
+							queueDatabase.host.getLogger().error().log("Failed to unzip queued bundle. appId", AppLogger.formatAppId(appId), e);
+							// An unreadable row is skipped; continue still runs the loop
+							// condition, so the cursor advances.
+							continue;
+						}
+
+						// The first bundle is always taken, even if it alone exceeds the byte
+						// limit. With a limit of 1000 and sizes 600, 300, 200, the first two are
+						// taken and 200 stops the loop at 1100.
+						if (!queuedBundles.isEmpty() && decompressedEvent.length + totalBytes > uploadMaxBatchSize) {
+							break;
+						} 
+
+						EventBundleBuilder uploadEvent;
+						try {
+							uploadEvent = (EventBundleBuilder) ServiceHelper.mergeFrom(EventBundle.newBuilder(), decompressedEvent);
+						} catch (IOException e) {
+							queueDatabase.host.getLogger().error().log("Failed to merge queued bundle. appId", AppLogger.formatAppId(appId), e);
+							continue;
+						}
+
+						// A null retry_count leaves the builder's retry count unset.
+						if (!cursor.isNull(2)) {
+							uploadEvent.setRetryCount(cursor.getInt(2));
+						} 
+
+						totalBytes += decompressedEvent.length;
+						queuedBundles.add(Pair.create((EventBundle) uploadEvent.build(), Long.valueOf(eventID)));
+					} while (cursor.moveToNext() && totalBytes <= uploadMaxBatchSize);
+				}
+			} catch (SQLiteException e) {
+				queueDatabase.host.getLogger().error().log("Error querying bundles. appId", AppLogger.formatAppId(appId), e);
+				queuedBundles = Collections.emptyList();
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
+			}
+
+			if (queuedBundles.isEmpty()) {
+				return;
+			} 
+
+			if (getConsentSettings(appId).isAllowed(ConsentType.AD_STORAGE)) {
+				Iterator eventsIterator = queuedBundles.iterator();
+				String group = null;
+				while (eventsIterator.hasNext()) {
+					EventBundle bundle = (EventBundle) ((Pair) eventsIterator.next()).first;
+					if (!TextUtils.isEmpty(bundle.getGroupKey())) {
+						group = bundle.getGroupKey();
+						break;
+					} 
+				} 
+
+				// Only bundles of the first group found go into one upload.
+				if (group != null) {
+					for (int uploadEventIndex = 0; uploadEventIndex < queuedBundles.size(); uploadEventIndex++) {
+						EventBundle bundle = (EventBundle) ((Pair) queuedBundles.get(uploadEventIndex)).first;
+						if (!TextUtils.isEmpty(bundle.getGroupKey()) && !bundle.getGroupKey().equals(group)) {
+							queuedBundles = queuedBundles.subList(0, uploadEventIndex);
+							break;
+						}
+					}
+				} 
+			} 
+
+			UploadBatchBuilder uploadBundleBuilder = UploadBatch.newBuilder();
+			int uploadEventCount = queuedBundles.size();
+
+			List uploadEventTimestamps = new ArrayList<>(queuedBundles.size());
+			boolean keepAdId = getAppSettings().isAdIdCollectionEnabled(appId) && getConsentSettings(appId).isAllowed(ConsentType.AD_STORAGE);
+			boolean adStorageAllowed = getConsentSettings(appId).isAllowed(ConsentType.AD_STORAGE);
+			boolean analyticsStorageAllowed = getConsentSettings(appId).isAllowed(ConsentType.ANALYTICS_STORAGE);
+			for (int uploadEventIndex = 0; uploadEventIndex < uploadEventCount; uploadEventIndex++) {
+				EventBundleBuilder eventBuilder = (EventBundleBuilder) ((EventBundle) ((Pair) queuedBundles.get(uploadEventIndex)).first).toBuilder();
+				// The second element of each pair is the queue rowid, not a time; these rowids are
+				// what pendingUploads tracks.
+				uploadEventTimestamps.add((Long) ((Pair) queuedBundles.get(uploadEventIndex)).second);
+
+				getAppSettings().getGmpVersion();
+				eventBuilder.setSdkVersion(55005L);
+
+				eventBuilder.setUploadTimestamp(uptimeMillis);
+
+				appContext.checkState();
+				eventBuilder.setServiceUpload(false);
+
+				// The advertising id is kept only when collection is enabled and AD_STORAGE
+				// consent is given.
+				if (!keepAdId) {
+					eventBuilder.clearAdvertisingId();
+				} 
+
+				if (!adStorageAllowed) {
+					eventBuilder.clearAdIdentifiers();
+					eventBuilder.clearLimitedAdTracking();
+				} 
+
+				if (!analyticsStorageAllowed) {
+					eventBuilder.clearAppInstanceId();
+				} 
+
+				// The checksum is taken after the identifiers are cleared, so it covers the bundle
+				// as sent, minus the checksum itself.
+				if (getAppSettings().getBooleanFlag(appId, FlagDefinitions.computeBundleHash)) {
+					byte[] bundleBytes = ((EventBundle) eventBuilder.build()).toByteArray();
+					ServiceHelper helper = gmpHelper;
+					checkComponent(helper);
+					eventBuilder.setChecksum(helper.computeChecksum(bundleBytes));
+				} 
+
+				uploadBundleBuilder.addBundle(eventBuilder);
+			} 
+
+			String logPayload;
+			// 2 is Log.VERBOSE; the readable payload is only built when it would be logged.
+			if (Log.isLoggable(getLogger().getLogTag(), 2)) {
+				ServiceHelper helper = gmpHelper;
+				checkComponent(helper);
+				logPayload = helper.toLogString((UploadBatch) uploadBundleBuilder.build());
+			} else {
+				logPayload = null;
+			}
+
+			checkComponent(gmpHelper);
+			byte[] uploadPayload = ((UploadBatch) uploadBundleBuilder.build()).toByteArray();
+
+			getAppSettings();
+			String uploadUri = (String) FlagDefinitions.uploadUrl.get(null);
+			try {
+				URL uploadUrl = new URL(uploadUri);
+				Preconditions.checkArgument(!uploadEventTimestamps.isEmpty());
+
+				// pendingUploads is set before the network task is posted, so requests arriving
+				// meanwhile return early above. A malformed URL leaves it null, and nothing is
+				// sent.
+				if (pendingUploads != null) {
+					getLogger().error().log("Set uploading progress before finishing the previous upload");
+				} else { 
+					pendingUploads = new ArrayList<>(uploadEventTimestamps);
+				} 
+
+				appInfoStore.lastUploadRequestTime.set(uptimeMillis);
+
+				String uploadAppId = "?";
+				if (uploadEventCount > 0) {
+					uploadAppId = uploadBundleBuilder.getBundle(0).getAppId();
+				} 
+
+				getLogger().verbose().log("Uploading data. app, uncompressed size, data", uploadAppId, uploadPayload.length, logPayload);
+				connected = true;
+
+				TaskExecutor uploadClient = connectivity;
+				checkComponent(uploadClient);
+				UploadResponseHandler uploadListener = new UploadResponseHandler(this, appId);
+
+				uploadClient.checkOnWorkerThread();
+				uploadClient.verifyInitialized();
+				Preconditions.checkNotNull(uploadUrl);
+				Preconditions.checkNotNull(uploadPayload);
+				Preconditions.checkNotNull(uploadListener);
+
+				uploadClient.host.getBackend().postNetworkTask(new UploadTask(uploadClient, appId, uploadUrl, uploadPayload, null, uploadListener));
+			} catch (MalformedURLException e) {
+				getLogger().error().log("Failed to parse upload URL. Not uploading. appId", AppLogger.formatAppId(appId), uploadUri);
+			} 
+		} finally {
+			uploadInProgress = false;
+
+			stopUploadServices();
+		} 
+	}
+
+    @WorkerThread
+    @VisibleForTesting
+    public final boolean acquireStorageLock() {
+    	getBackend().checkOnWorkerThread();
+
+		FileLock lock = storageLock;
+		// A still-valid lock from an earlier call is reused.
+		if ((lock != null) && (lock.isValid())) {
+			getLogger().verbose().log("Storage concurrent access okay");
+			return true;
+		} 
+
+		database.host.getConfig();
+
+		File filesDir = appContext.getContext().getFilesDir();
+		File databaseFile = new File(filesDir, "google_app_measurement.db");
+		try {
+			RandomAccessFile databaseStream = new RandomAccessFile(databaseFile, "rw");
+
+			// The channel is kept in a field, because closing it would release the lock.
+			storageChannel = databaseStream.getChannel();
+			// tryLock returns null, without blocking, when another process holds the lock.
+			storageLock = storageChannel.tryLock();
+			if (storageLock != null) {
+				getLogger().verbose().log("Storage concurrent access okay");
+				return true;
+			} 
+
+			getLogger().error().log("Storage concurrent data access panic");
+		} catch (FileNotFoundException e) {
+			getLogger().error().log("Failed to acquire storage lock", e);
+		} catch (IOException e) {
+			getLogger().error().log("Failed to access storage lock file", e);
+		} catch (OverlappingFileLockException e) {
+			getLogger().warning().log("Storage lock already acquired", e);
+		} 
+
+		return false;
+	}
+
+
+
+
+    public MeasurementComponent component;
+
+    public MeasurementService service;
+
+    /**
+     * Returns true when the stored version matches the installed package, false when it differs,
+     * and null when the package is not installed.
+     */
+    @WorkerThread
+    public final Boolean checkAppVersion(AppMetadata appMetadata)
+    {
+        try {
+            // Integer.MIN_VALUE here switches the check from version code to version name.
+            if(appMetadata.getLastOpenTime() != -2147483648L) {
+                int versionCode = PackageHelperFactory.getPackageHelper(appContext.getContext()).getPackageInfo(appMetadata.getAppId(), 0).versionCode;
+                if(appMetadata.getLastOpenTime() == (long)versionCode) {
+                    return true;
+                }
+            } else {
+                String versionName_str = PackageHelperFactory.getPackageHelper(appContext.getContext()).getPackageInfo(appMetadata.getAppId(), 0).versionName;
+
+                String adIdentifier = appMetadata.getAdIdentifier();
+
+                if(adIdentifier != null && adIdentifier.equals(versionName_str))
+                    return true;
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        return false;
+    }
+
+    public final long getDaysSinceInstall()
+    {
+        long now = getClock().now();
+        AdIdHelper timer = appInfoStore;
+        timer.checkInitialized();
+        timer.initializeStore();
+        long last = timer.installTime.get();
+        if(last == 0L)
+        {
+            // Random offset of up to one day, generated once and stored
+            last = timer.appRuntime.getUtils().getSecureRandom().nextInt(86400000) + 1L;
+            timer.installTime.set(last);
+        }
+        // Milliseconds are truncated to whole days. For example, now 172800000 plus offset
+        // 43200000 gives 216000000 ms, which is 2 days.
+        return (((now + last) / 1000L) / 60L) / 60L / 24L;
+    }
+
+    @WorkerThread
+    public final zzp buildAppMetadata(String appId)
+    {
+        checkComponent(database);
+        AppMetadata metadata = database.getAppMetadata(appId);
+        if(metadata == null || TextUtils.isEmpty(metadata.getAdIdentifier())) {
+            getLogger().info().log("No app data available; dropping", appId);
+            // Null tells the caller to drop the app.
+            return null;
+        }
+        Boolean isAppValid = checkAppVersion(metadata);
+        // Null (package not found) is not a mismatch; only an explicit false drops the app.
+        if(isAppValid != null && !isAppValid.booleanValue()) {
+            getLogger().warn().log("App version does not match; dropping. appId", AppLogger.sanitize(appId));
+            return null;
+        }
+        String s = metadata.getGmpAppId();
+        String adIdentifier_s = metadata.getAdIdentifier();
+        long lastOpenTime = metadata.getLastOpenTime();
+        String installerPackage = metadata.getInstallerPackage();
+        long installTime = metadata.getInstallTime();
+        long sessionCount = metadata.getSessionCount();
+
+        return new zzp(appId, s, adIdentifier_s, lastOpenTime, installerPackage, installTime, sessionCount, null, metadata.isDataCollectionEnabled(), false, metadata.getAppInstanceId(),
+                metadata.getLastRunTime(), 0L, 0, metadata.isAnalyticsEnabled(), false, metadata.getAppVersionName(), metadata.getMeasurementEnabled(),
+                metadata.getUserPropertyTime(), metadata.getPendingEvents(), null,
+                getConsentSettings(appId).toPolicyString());
+    }
+
+    @WorkerThread
+    public final void stopUploadServices()
+    {
+        // Flushed even when the services are kept running.
+        getBackend().flush();
+        // Any fetch, network or upload activity keeps the services running and leaves pending
+        // runnables queued.
+        if(configFetchInProgress || connected || uploadInProgress)
+            getLogger().debug().log("Not stopping services. fetch, network, upload", Boolean.valueOf(configFetchInProgress), Boolean.valueOf(connected), Boolean.valueOf(uploadInProgress));
+        else
+        {
+            getLogger().debug().log("Stopping uploading service(s)");
+            if(pendingEvents == null)
+                return;
+            List list = pendingEvents;
+            for (Runnable runnable : (List<Runnable>) list) {
+                runnable.run();
+            }
+            // Cleared only after every runnable has run; if one throws, all entries stay in the
+            // list.
+            NullGuard.checkNotNull(pendingEvents).clear();
+        }
+    }
+
+    @VisibleForTesting
+    public final void updateEngagementUserProperty(EventMessage eventMessage, long timeElapsed, boolean resetSessionHeartBeats)
+    {
+        // True selects the session-scoped name, false the lifetime one.
+        String s2 = true != resetSessionHeartBeats ? "_lte" : "_se";
+
+        checkComponent(database);
+        UserAttribute attribute = database.getUserAttribute(eventMessage.getAppInstanceId(), s2);
+
+        UserAttribute attribute1;
+        if(attribute == null || attribute.value == null)
+            attribute1 = new UserAttribute(eventMessage.getAppInstanceId(), "auto", s2, getClock().now(), timeElapsed);
+        else
+            attribute1 = new UserAttribute(eventMessage.getAppInstanceId(), "auto", s2, getClock().now(), ((Long)attribute.value).longValue() + timeElapsed);
+
+        UserPropertyBuilder builder = UserProperty.newBuilder();
+        builder.setName(s2);
+        builder.setTimestamp(getClock().now());
+        builder.setValue((Long) attribute1.value);
+        UserProperty property = (UserProperty) builder.build();
+        int index = ServiceHelper.indexOf(eventMessage, s2);
+
+        // Replacing an existing entry keeps one property per name in the event.
+        if(index >= 0)
+        {
+            eventMessage.set(index, property);
+        } else
+        {
+            eventMessage.add(property);
+        }
+        // The event always gets the property, but the total is stored only for positive elapsed
+        // time.
+        if(timeElapsed > 0L)
+        {
+            checkComponent(database);
+            database.setUserAttribute(attribute1);
+            String s3 = true != resetSessionHeartBeats ? "lifetime" : "session-scoped";
+            getLogger().debug().log("Updated engagement user property. scope, value", s3, attribute1.value);
+        }
+    }
+
+
+
+
+
+
+
+
+
+
+
+
+
+    public long lastTimestamp;
+
+
+
+
+
+    @WorkerThread
+    public final void scheduleUpload() {
+        getBackend().assertOnThread();
+        checkInitialized();
+        if (this.disableUploadTime > 0L) {
+            // Uploads stay suspended for one hour after disableUploadTime. The abs() makes a clock
+            // that moved backwards count the same as elapsed time. For example, a suspension set
+            // 1,000,000 ms ago leaves 2,600,000 ms. Once the hour has passed, the suspension is
+            // cleared and scheduling goes on.
+            long min = 3600000L - Math.abs(getScheduler().elapsedRealtime() - this.disableUploadTime);
+            if (min > 0L) {
+                getLogger().info().write("Upload has been suspended. Will update scheduling later in approximately ms", min);
+                getNetworkReceiver().cancel();
+                checkComponent(this.clock);
+                this.clock.cancel();
+                return;
+            }
+            this.disableUploadTime = 0L;
+        }
+        if (this.appContext.isNetworkAvailable() && isUploadPossible()) {
+            long now = getScheduler().now();
+            getAppSettings();
+            long max = Math.max(0L, ((Long) FlagDefinitions.uploadBaseInterval.get(null)).longValue());
+            checkComponent(this.database);
+            boolean uploadingEvents = true;
+            // Event intervals apply unless the database has neither upload nor ads permission. In
+            // that case the idle interval is used.
+            if (!this.database.hasUploadPermission()) {
+                checkComponent(this.database);
+                if (!this.database.hasAdsPermission()) {
+                    uploadingEvents = false;
+                }
+            }
+            long j;
+            if (uploadingEvents) {
+                String debugApp = getAppSettings().getDebugAppProperty();
+                // ".none." counts the same as no debug app.
+                if (!TextUtils.isEmpty(debugApp) && !".none.".equals(debugApp)) {
+                    getAppSettings();
+                    j = Math.max(0L, ((Long) FlagDefinitions.debugAppUploadInterval.get(null)).longValue());
+                } else {
+                    getAppSettings();
+                    j = Math.max(0L, ((Long) FlagDefinitions.pendingUploadInterval.get(null)).longValue());
+                }
+            } else {
+                getAppSettings();
+                j = Math.max(0L, ((Long) FlagDefinitions.idleUploadInterval.get(null)).longValue());
+            }
+            long j3 = this.appInfoStore.adIdTime.get();
+            long j4 = this.appInfoStore.adIdHashTime.get();
+            checkComponent(this.database);
+            long j5 = this.database.getLastBundleTime();
+            checkComponent(this.database);
+            long max2 = Math.max(j5, this.database.getLastEventBundleTime());
+            long nextUpload = 0L;
+            if (max2 != 0L) {
+                // A bundle time in the future is mirrored into the past, so the result is never
+                // later than now. For example, now=1000 and max2=1200 give 800.
+                long sinceBundle = now - Math.abs(max2 - now);
+                long abs3 = Math.abs(j3 - now);
+                long sinceAdIdHash = now - Math.abs(j4 - now);
+                // max3 is the later of the two mirrored ad id timestamps. It is 0 only when both
+                // are 0.
+                long max3 = Math.max(now - abs3, sinceAdIdHash);
+                nextUpload = sinceBundle + max;
+                // With events pending and an ad id timestamp known, the earlier of the bundle and
+                // ad id times plus the pending or debug interval replaces the base schedule.
+                if (uploadingEvents && max3 > 0L) {
+                    nextUpload = Math.min(sinceBundle, max3) + j;
+                }
+                checkComponent(this.gmpHelper);
+                if (!this.gmpHelper.isWithinWindow(max3, j)) {
+                    nextUpload = max3 + j;
+                }
+                // The back-off only runs when the ad id hash time is at or after the last bundle.
+                // It adds backoff * 2^i until nextUpload passes sinceAdIdHash. For example, start
+                // 5000, backoff 1000 and limit 8000 give 6000, then 8000, then 12000, where it
+                // stops. With a retry count of 0, nextUpload becomes 0 at once. Capping i below 20
+                // keeps the shift small.
+                if (sinceAdIdHash != 0L && sinceAdIdHash >= sinceBundle) {
+                    // Exponential back-off, at most 20 steps; no upload time if it never passes the limit
+                    int i = 0;
+                    while (true) {
+                        getAppSettings();
+                        if (i >= Math.min(20, Math.max(0, ((Integer) FlagDefinitions.uploadRetryCount.get(null)).intValue()))) {
+                            nextUpload = 0L;
+                            break;
+                        }
+                        getAppSettings();
+                        nextUpload += Math.max(0L, ((Long) FlagDefinitions.uploadRetryBackoff.get(null)).longValue()) * (1L << i);
+                        if (nextUpload > sinceAdIdHash) {
+                            break;
+                        }
+                        i++;
+                    }
+                }
+            }
+            // A nextUpload of 0 means no upload time was found, so the alarm is cancelled.
+            if (nextUpload != 0L) {
+                checkComponent(this.connectivity);
+                if (this.connectivity.isConnected()) {
+                    long j7 = this.appInfoStore.adStorageTime.get();
+                    getAppSettings();
+                    long max4 = Math.max(0L, ((Long) FlagDefinitions.uploadWindowInterval.get(null)).longValue());
+                    checkComponent(this.gmpHelper);
+                    // When adStorageTime is outside the window, the upload is pushed to at least
+                    // adStorageTime + uploadWindowInterval.
+                    long j6 = !this.gmpHelper.isWithinWindow(j7, max4) ? Math.max(nextUpload, j7 + max4) : nextUpload;
+                    getNetworkReceiver().cancel();
+                    long delay = j6 - getScheduler().now();
+                    // A time already past is replaced by the initial delay. Writing adIdTime here
+                    // changes j3 on the next scheduling pass.
+                    if (delay <= 0L) {
+                        getAppSettings();
+                        delay = Math.max(0L, ((Long) FlagDefinitions.uploadInitialDelay.get(null)).longValue());
+                        this.appInfoStore.adIdTime.set(getScheduler().now());
+                    }
+                    getLogger().info().write("Upload scheduled in approximately ms", delay);
+                    checkComponent(this.clock);
+                    this.clock.schedule(delay);
+                    return;
+                }
+                // Unlike the other exits, the network receiver is released here rather than
+                // cancelled.
+                getLogger().info().write("No network");
+                getNetworkReceiver().release();
+                checkComponent(this.clock);
+                this.clock.cancel();
+                return;
+            }
+            getLogger().info().write("Next upload time is 0");
+            getNetworkReceiver().cancel();
+            checkComponent(this.clock);
+            this.clock.cancel();
+            return;
+        }
+        getLogger().info().write("Nothing to upload or uploading impossible");
+        getNetworkReceiver().cancel();
+        checkComponent(this.clock);
+        this.clock.cancel();
+    }
+
+    /**
+     * Upload is possible with analytics permission, or without it when a non-empty app instance id
+     * is stored.
+     */
+    public final boolean isUploadPossible() {
+        getBackend().assertOnThread();
+        checkInitialized();
+        checkComponent(this.database);
+        if (!this.database.hasAnalyticsPermission()) {
+            checkComponent(this.database);
+            if (TextUtils.isEmpty(this.database.getAppInstanceId())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final boolean mergeEngagementTime(EventRecord firstEvent, EventRecord secondEvent) {
+        Preconditions.checkArgument("_e".equals(firstEvent.getName()));
+        checkComponent(this.gmpHelper);
+        // The events are merged only when the second event's "_pc" equals the first's "_sc". If
+        // "_pc" is missing, nothing is merged.
+        EventParam findParam = ServiceHelper.findParam((EventParams) firstEvent.getParams(), "_sc");
+        String stringValue2 = null;
+        String stringValue = findParam == null ? null : findParam.getStringValue();
+        checkComponent(this.gmpHelper);
+        EventParam findParam2 = ServiceHelper.findParam((EventParams) secondEvent.getParams(), "_pc");
+        if (findParam2 != null) {
+            stringValue2 = findParam2.getStringValue();
+        }
+        if (stringValue2 != null && stringValue2.equals(stringValue)) {
+            Preconditions.checkArgument("_e".equals(firstEvent.getName()));
+            checkComponent(this.gmpHelper);
+            EventParam findParam3 = ServiceHelper.findParam((EventParams) firstEvent.getParams(), "_et");
+            // The first event's "_et" is added into the second only when it is positive. The
+            // second's own value counts only if positive. For example, 300 and 200 give 500 on the
+            // second, and the first is marked "_fr"=1. True is still returned when no time moves.
+            if (findParam3 != null && findParam3.hasLongValue() && findParam3.getLongValue() > 0L) {
+                long longValue = findParam3.getLongValue();
+                checkComponent(this.gmpHelper);
+                EventParam findParam4 = ServiceHelper.findParam((EventParams) secondEvent.getParams(), "_et");
+                long total = findParam4 != null && findParam4.getLongValue() > 0L
+                        ? longValue + findParam4.getLongValue() : longValue;
+                checkComponent(this.gmpHelper);
+                ServiceHelper.setLongParam(secondEvent, "_et", total);
+                checkComponent(this.gmpHelper);
+                ServiceHelper.setLongParam(firstEvent, "_fr", 1L);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public final MeasurementConfig getAppSettings() {
+        return Preconditions.checkNotNull(this.appContext).getAppSettings();
+    }
+
+    @WorkerThread
+    public final AppMetadata updateAppInfo(zzp packageMeasurement) {
+        getBackend().assertOnThread();
+        checkInitialized();
+        Preconditions.checkNotNull(packageMeasurement);
+        Preconditions.checkNotEmpty(packageMeasurement.OooOo00);
+        checkComponent(this.database);
+        AppMetadata appMetadata = this.database.getAppMetadata(packageMeasurement.OooOo00);
+        ConsentSettings consentSettings = getConsentSettings(packageMeasurement.OooOo00).merge(ConsentSettings.fromPolicyString(packageMeasurement.Oooo0oo));
+        ConsentType consentType = ConsentType.AD_STORAGE;
+        // With ad storage denied, the id is empty and never stored.
+        String id = consentSettings.isAllowed(consentType) ? this.appInfoStore.getAdIdHash(packageMeasurement.OooOo00) : "";
+        if (appMetadata == null) {
+            appMetadata = new AppMetadata(this.appContext, packageMeasurement.OooOo00);
+            if (consentSettings.isAllowed(ConsentType.ANALYTICS_STORAGE)) {
+                appMetadata.setPackageName(generateAppInstanceId(consentSettings));
+            }
+            if (consentSettings.isAllowed(consentType)) {
+                appMetadata.setFirebaseInstanceId(id);
+            }
+        } else if (consentSettings.isAllowed(consentType) && id != null && !id.equals(appMetadata.getFirebaseInstanceId())) {
+            appMetadata.setFirebaseInstanceId(id);
+            ConsentChecks.ensureLoaded();
+            // With both flags on, a new app instance id is generated only when the consented ad id
+            // is not the all-zero UUID. Otherwise it is always regenerated when the ad id hash
+            // changes.
+            if (getAppSettings().getBooleanFlag(null, FlagDefinitions.adidZeroService) && getAppSettings().getBooleanFlag(null, FlagDefinitions.adidZeroAppInstanceIdFix)) {
+                if (!"00000000-0000-0000-0000-000000000000".equals(this.appInfoStore.getAdIdForConsent(packageMeasurement.OooOo00, consentSettings).first)) {
+                    appMetadata.setPackageName(generateAppInstanceId(consentSettings));
+                }
+            } else {
+                appMetadata.setPackageName(generateAppInstanceId(consentSettings));
+            }
+            ConsentChecks.ensureLoaded();
+            if (getAppSettings().getBooleanFlag(null, FlagDefinitions.adidZeroService) && !"00000000-0000-0000-0000-000000000000".equals(this.appInfoStore.getAdIdForConsent(packageMeasurement.OooOo00, consentSettings).first)) {
+                checkComponent(this.database);
+                // "_lair" is written once, with value 1, and only for apps that already have an
+                // "_id" attribute.
+                if (this.database.getUserAttribute(packageMeasurement.OooOo00, "_id") != null) {
+                    checkComponent(this.database);
+                    if (this.database.getUserAttribute(packageMeasurement.OooOo00, "_lair") == null) {
+                        long now = getScheduler().now();
+                        UserAttribute attribute = new UserAttribute(packageMeasurement.OooOo00, "auto", "_lair", now, 1L);
+                        checkComponent(this.database);
+                        this.database.storeUserAttribute(attribute);
+                    }
+                }
+            }
+        } else if (TextUtils.isEmpty(appMetadata.getPackageName()) && consentSettings.isAllowed(ConsentType.ANALYTICS_STORAGE)) {
+            appMetadata.setPackageName(generateAppInstanceId(consentSettings));
+        }
+        appMetadata.setGmpAppId(packageMeasurement.OooOo0);
+        appMetadata.setAppVersionName(packageMeasurement.Oooo0O0);
+        // Empty strings, nulls and a zero value below do not overwrite stored fields. The other
+        // setters always copy.
+        if (!TextUtils.isEmpty(packageMeasurement.OooOooO)) {
+            appMetadata.setAppInstanceId(packageMeasurement.OooOooO);
+        }
+        if (packageMeasurement.OooOo != 0) {
+            appMetadata.setInstallTime(packageMeasurement.OooOo);
+        }
+        if (!TextUtils.isEmpty(packageMeasurement.OooOo0O)) {
+            appMetadata.setAdIdentifier(packageMeasurement.OooOo0O);
+        }
+        appMetadata.setLastOpenTime(packageMeasurement.OooOoo);
+        if (packageMeasurement.OooOo0o != null) {
+            appMetadata.setInstallerPackage(packageMeasurement.OooOo0o);
+        }
+        appMetadata.setSessionCount(packageMeasurement.OooOoO0);
+        appMetadata.setDataCollectionEnabled(packageMeasurement.OooOoOO);
+        if (!TextUtils.isEmpty(packageMeasurement.OooOoO)) {
+            appMetadata.setDeepLinkUrl(packageMeasurement.OooOoO);
+        }
+        // With androidIdDeleteFeature on, the last run time is not copied.
+        if (!getAppSettings().getBooleanFlag(null, FlagDefinitions.androidIdDeleteFeature)) {
+            appMetadata.setLastRunTime(packageMeasurement.OooOooo);
+        }
+        appMetadata.setAnalyticsEnabled(packageMeasurement.Oooo00o);
+        appMetadata.setMeasurementEnabled(packageMeasurement.Oooo0OO);
+        appMetadata.setUserPropertyTime(packageMeasurement.Oooo0o0);
+        FlagChecks.ensureLoaded();
+        // With the safelist flag on, the value is copied. Otherwise, the null-safelist flag clears
+        // it. With neither flag, it is left as stored.
+        if (getAppSettings().getBooleanFlag(null, FlagDefinitions.serviceStoreSafelist)) {
+            appMetadata.setPendingEvents(packageMeasurement.Oooo0o);
+        } else {
+            FlagChecks.ensureLoaded();
+            if (getAppSettings().getBooleanFlag(null, FlagDefinitions.serviceStoreNullSafelist)) {
+                appMetadata.setPendingEvents(null);
+            }
+        }
+        // The metadata is only written when a setter recorded a change.
+        if (appMetadata.hasPendingChanges()) {
+            checkComponent(this.database);
+            this.database.storeAppMetadata(appMetadata);
+        }
+        return appMetadata;
+    }
+
+    public final AppStore getEventSink() {
+        checkComponent(this.appStore);
+        return this.appStore;
+    }
+
+    @WorkerThread
+    public final ConsentSettings getConsentSettings(String packageName) {
+        ConsentSettings defaultSettings = ConsentSettings.DEFAULT;
+        getBackend().assertOnThread();
+        checkInitialized();
+        // The consent state is read from the database only on a cache miss. setConsentSetting
+        // caches the result, so later calls skip the query.
+        ConsentSettings consentSettings = (ConsentSettings) clientMap.get(packageName);
+        if (consentSettings == null) {
+            AnalyticsDatabase db = this.database;
+            checkComponent(db);
+            Preconditions.checkNotNull(packageName);
+            db.prepareStorage();
+            db.checkInitialized();
+            String[] strArr = {packageName};
+            SQLiteDatabase writableDatabase = db.getWritableDatabase();
+            Cursor cursor = null;
+            String string;
+            try {
+                cursor = writableDatabase.rawQuery("select consent_state from consent_settings where app_id=? limit 1;", strArr);
+                if (cursor.moveToFirst()) {
+                    string = cursor.getString(0);
+                } else {
+                    // No stored consent for this app
+                    string = "G1";
+                }
+            } catch (SQLiteException sQLiteException) {
+                // The error is logged with the query and rethrown, so callers see the failure. The
+                // cursor is closed either way.
+                db.runtime.getLogger().error().write("Database error", "select consent_state from consent_settings where app_id=? limit 1;", sQLiteException);
+                throw sQLiteException;
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+            }
+            consentSettings = ConsentSettings.fromPolicyString(string);
+            setConsentSetting(packageName, consentSettings);
+        }
+        return consentSettings;
+    }
+
+    public final AppInfoProvider getAppInfoProvider() {
+        return this.appContext.getAppInfoProvider();
+    }
+
+    public final NetworkMonitor getNetworkMonitor() {
+        checkComponent(this.connectivity);
+        return this.connectivity;
+    }
+
+    public final AnalyticsLogger getNetworkReceiver() {
+        // Fails if called before the receiver field is set, instead of returning null.
+        if (this.logger == null) {
+            throw new IllegalStateException("Network broadcast receiver not created");
+        }
+        return this.logger;
+    }
+
+    public final AppConfig getSessionHelper() {
+        checkComponent(this.appConfig);
+        return this.appConfig;
+    }
+
+    public final DisabledScreenHelper getSessionState() {
+        checkComponent(this.appInfo);
+        return this.appInfo;
+    }
+
+    public final ServiceHelper getUtils() {
+        checkComponent(this.gmpHelper);
+        return this.gmpHelper;
+    }
+
+    @WorkerThread
+    public final String generateAppInstanceId(ConsentSettings consentSettings) {
+        if (consentSettings.isAllowed(ConsentType.ANALYTICS_STORAGE)) {
+            byte[] bArr = new byte[16];
+            getSecureRandom().getRandom().nextBytes(bArr);
+            // %032x left-pads with zeros, so the 16 random bytes always give exactly 32 lowercase
+            // hex characters. Signum 1 keeps the value non-negative.
+            return String.format(Locale.US, "%032x", new BigInteger(1, bArr));
+        }
+        // Without analytics storage consent, no id is produced.
+        return null;
+    }
+
+    public final ScreenUtils getSecureRandom() {
+        return Preconditions.checkNotNull(this.appContext).getScreenUtils();
+    }
+
+    public final String fetchAppInstanceId(zzp packageMeasurement) {
+        // Blocks the caller for up to 30 seconds. Timeout, interruption and task failure are all
+        // logged and return null.
+        Future submit = getBackend().submit(new AppInstanceIdCallable(this, packageMeasurement));
+        try {
+            return (String) submit.get(30000, TimeUnit.MILLISECONDS);
+        } catch (TimeoutException e) {
+            getLogger().error().write("Failed to get app instance id. appId", AppLogger.sanitize(packageMeasurement.OooOo00), e);
+            return null;
+        } catch (InterruptedException e) {
+            getLogger().error().write("Failed to get app instance id. appId", AppLogger.sanitize(packageMeasurement.OooOo00), e);
+            return null;
+        } catch (ExecutionException e) {
+            getLogger().error().write("Failed to get app instance id. appId", AppLogger.sanitize(packageMeasurement.OooOo00), e);
+            return null;
+        }
+    }
+
+    public final AnalyticsDatabase getDatabase() {
+        checkComponent(this.database);
+        return this.database;
+    }
+
+    @WorkerThread
+    public final void addPendingTask(Runnable runnable) {
+        getBackend().assertOnThread();
+        if (this.pendingEvents == null) {
+            this.pendingEvents = new ArrayList();
+        }
+        this.pendingEvents.add(runnable);
+    }
+
+    public static AppContext getContextOf(AppMeasurementRuntime runtime) {
+        return runtime.appContext;
+    }
+
+    public final void incrementStartCount() {
+        this.failureCount += 1;
+    }
+
+    public final void incrementStopCount() {
+        this.expectedInitCount += 1;
+    }
+
+    public final AppContext getAppContext() {
+        return appContext;
+    }
+
+    public final AdIdHelper getAppInfo() {
+        return appInfoStore;
+    }
 }
