@@ -9,8 +9,7 @@ import android.text.TextUtils;
 import app.common.internal.Preconditions;
 import app.measurement.bridge.CallTracker;
 import app.measurement.bridge.ConfigEntry;
-import app.measurement.bridge.Event;
-import app.measurement.bridge.EventBuilder;
+import app.measurement.bridge.BridgeEvent;
 import app.measurement.bridge.EventBundle;
 import com.google.android.gms.measurement.internal.zzab;
 import com.google.android.gms.measurement.internal.zzas;
@@ -49,18 +48,12 @@ import android.os.Parcelable;
 import android.util.Log;
 import android.util.Pair;
 import annotation.OnWorkerThread;
-import bridge.EventMetadata;
-import bridge.EventMetadataBuilder;
 import bridge.FlagLoader;
-import bridge.ParamBuilder;
-import bridge.ParamFactory;
 import java.util.Locale;
 import java.util.Set;
 import android.database.Cursor;
 import annotations.WorkerThread;
-import app.measurement.bridge.EventBundleBuilder;
 import app.measurement.bridge.UploadBatch;
-import app.measurement.bridge.UploadBatchBuilder;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -68,14 +61,10 @@ import java.io.FileNotFoundException;
 import java.io.RandomAccessFile;
 import java.nio.channels.OverlappingFileLockException;
 import java.util.zip.GZIPInputStream;
-import bridge.EventMessage;
-import bridge.UserProperty;
-import bridge.UserPropertyBuilder;
+import app.measurement.bridge.UserProperty;
 import support.NullGuard;
 import app.measurement.bridge.ConsentChecks;
 import app.measurement.bridge.EventParam;
-import app.measurement.bridge.EventParams;
-import app.measurement.bridge.EventRecord;
 import app.measurement.bridge.FlagChecks;
 import java.math.BigInteger;
 import java.util.concurrent.ExecutionException;
@@ -291,30 +280,30 @@ public final class AppMeasurementRuntime implements ServiceHost {
     }
 
     @VisibleForTesting
-    public static final void addErrorEvent(EventBundle bundle, int code, String eventNameOrPayload) {
+    public static final void addErrorEvent(BridgeEvent.Builder bundle, int code, String eventNameOrPayload) {
         // At most one _err per bundle, so the first error recorded wins and later ones are
         // ignored.
-        List events = bundle.getEventsList();
+        List events = bundle.getParamsList();
         for (int idx = 0; idx < events.size(); idx++) {
-            if ("_err".equals(((Event) events.get(idx)).getName())) {
+            if ("_err".equals(((EventParam) events.get(idx)).getName())) {
                 return;
             }
         }
 
-        EventBuilder errorEventBuilder = Event.newBuilder();
+        EventParam.Builder errorEventBuilder = EventParam.newBuilder();
         errorEventBuilder.setName("_err");
-        errorEventBuilder.setValue(Long.valueOf(code));
-        Event errorEvent = (Event) errorEventBuilder.build();
+        errorEventBuilder.setLongValue(code);
+        EventParam errorEvent = errorEventBuilder.build();
 
-        EventBuilder payloadEventBuilder = Event.newBuilder();
+        EventParam.Builder payloadEventBuilder = EventParam.newBuilder();
         payloadEventBuilder.setName("_ev");
         payloadEventBuilder.setStringValue(eventNameOrPayload);
-        Event payloadEvent = (Event) payloadEventBuilder.build();
+        EventParam payloadEvent = payloadEventBuilder.build();
 
         // _err carries the code and is always followed by _ev with the name or payload, so the
         // pair stays adjacent.
-        bundle.addEvent(errorEvent);
-        bundle.addEvent(payloadEvent);
+        bundle.addParams(errorEvent);
+        bundle.addParams(payloadEvent);
     }
 
     /**
@@ -337,14 +326,14 @@ public final class AppMeasurementRuntime implements ServiceHost {
     }
 
     @VisibleForTesting
-    public static final void removeEventByName(EventBundle bundle, @Annotations.NonNull String nameToRemove) {
-        List events = bundle.getEventsList();
+    public static final void removeEventByName(BridgeEvent.Builder bundle, @Annotations.NonNull String nameToRemove) {
+        List events = bundle.getParamsList();
 
         int idx = 0;
         // Removes only the first event with a matching name. Later duplicates stay.
         while (idx < events.size()) {
-            if (nameToRemove.equals(((Event) events.get(idx)).getName())) {
-                bundle.removeEvent(idx);
+            if (nameToRemove.equals(((EventParam) events.get(idx)).getName())) {
+                bundle.removeParams(idx);
                 return;
             }
             ++idx;
@@ -2248,7 +2237,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 Preconditions.checkNotNull(app);
                 Preconditions.checkNotEmpty(payload.appId);
                 Preconditions.checkArgument(payload.appId.equals(app.OooOo00));
-                EventMetadataBuilder metadataBuilder = EventMetadata.newBuilder();
+                EventBundle.Builder metadataBuilder = EventBundle.newBuilder();
                 metadataBuilder.setProtocolVersion(1);
                 metadataBuilder.setPlatform("android");
                 if (!TextUtils.isEmpty(app.OooOo00)) {
@@ -2399,7 +2388,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 // Every stored user attribute for the app is attached to the metadata with its set
                 // timestamp.
                 for (int index = 0; index < userAttributes.size(); index++) {
-                    ParamBuilder propertyBuilder = ParamFactory.newBuilder();
+                    UserProperty.Builder propertyBuilder = UserProperty.newBuilder();
                     propertyBuilder.setName(((UserAttribute) userAttributes.get(index)).name);
                     propertyBuilder.setSetTimestamp(((UserAttribute) userAttributes.get(index)).setTimestamp);
                     ServiceHelper propertyHelper = serviceHelper;
@@ -2415,7 +2404,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                         }
                         AnalyticsDatabase rawMetadataDatabase = database;
                         checkComponent(rawMetadataDatabase);
-                        EventMetadata metadataMessage = (EventMetadata) metadataBuilder.build();
+                        EventBundle metadataMessage = metadataBuilder.build();
                         rawMetadataDatabase.checkOnWorkerThread();
                         rawMetadataDatabase.checkInitialized();
                         Preconditions.checkNotNull(metadataMessage);
@@ -2739,9 +2728,9 @@ public final class AppMeasurementRuntime implements ServiceHost {
 							break;
 						} 
 
-						EventBundleBuilder uploadEvent;
+						EventBundle.Builder uploadEvent;
 						try {
-							uploadEvent = (EventBundleBuilder) ServiceHelper.mergeFrom(EventBundle.newBuilder(), decompressedEvent);
+							uploadEvent = (EventBundle.Builder) ServiceHelper.mergeFrom(EventBundle.newBuilder(), decompressedEvent);
 						} catch (IOException e) {
 							queueDatabase.host.getLogger().error().log("Failed to merge queued bundle. appId", AppLogger.formatAppId(appId), e);
 							continue;
@@ -2792,7 +2781,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
 				} 
 			} 
 
-			UploadBatchBuilder uploadBundleBuilder = UploadBatch.newBuilder();
+			UploadBatch.Builder uploadBundleBuilder = UploadBatch.newBuilder();
 			int uploadEventCount = queuedBundles.size();
 
 			List uploadEventTimestamps = new ArrayList<>(queuedBundles.size());
@@ -2800,7 +2789,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
 			boolean adStorageAllowed = getConsentSettings(appId).isAllowed(ConsentType.AD_STORAGE);
 			boolean analyticsStorageAllowed = getConsentSettings(appId).isAllowed(ConsentType.ANALYTICS_STORAGE);
 			for (int uploadEventIndex = 0; uploadEventIndex < uploadEventCount; uploadEventIndex++) {
-				EventBundleBuilder eventBuilder = (EventBundleBuilder) ((EventBundle) ((Pair) queuedBundles.get(uploadEventIndex)).first).toBuilder();
+				EventBundle.Builder eventBuilder = ((EventBundle) ((Pair) queuedBundles.get(uploadEventIndex)).first).toBuilder();
 				// The second element of each pair is the queue rowid, not a time; these rowids are
 				// what pendingUploads tracks.
 				uploadEventTimestamps.add((Long) ((Pair) queuedBundles.get(uploadEventIndex)).second);
@@ -2816,11 +2805,11 @@ public final class AppMeasurementRuntime implements ServiceHost {
 				// The advertising id is kept only when collection is enabled and AD_STORAGE
 				// consent is given.
 				if (!keepAdId) {
-					eventBuilder.clearAdvertisingId();
+					eventBuilder.clearResettableDeviceId();
 				} 
 
 				if (!adStorageAllowed) {
-					eventBuilder.clearAdIdentifiers();
+					eventBuilder.clearResettableDeviceId();
 					eventBuilder.clearLimitedAdTracking();
 				} 
 
@@ -3046,34 +3035,34 @@ public final class AppMeasurementRuntime implements ServiceHost {
     }
 
     @VisibleForTesting
-    public final void updateEngagementUserProperty(EventMessage eventMessage, long timeElapsed, boolean resetSessionHeartBeats)
+    public final void updateEngagementUserProperty(EventBundle.Builder eventMessage, long timeElapsed, boolean resetSessionHeartBeats)
     {
         // True selects the session-scoped name, false the lifetime one.
         String s2 = true != resetSessionHeartBeats ? "_lte" : "_se";
 
         checkComponent(database);
-        UserAttribute attribute = database.getUserAttribute(eventMessage.getAppInstanceId(), s2);
+        UserAttribute attribute = database.getUserAttribute(eventMessage.getAppId(), s2);
 
         UserAttribute attribute1;
         if(attribute == null || attribute.value == null)
-            attribute1 = new UserAttribute(eventMessage.getAppInstanceId(), "auto", s2, getClock().now(), timeElapsed);
+            attribute1 = new UserAttribute(eventMessage.getAppId(), "auto", s2, getClock().now(), timeElapsed);
         else
-            attribute1 = new UserAttribute(eventMessage.getAppInstanceId(), "auto", s2, getClock().now(), ((Long)attribute.value).longValue() + timeElapsed);
+            attribute1 = new UserAttribute(eventMessage.getAppId(), "auto", s2, getClock().now(), ((Long)attribute.value).longValue() + timeElapsed);
 
-        UserPropertyBuilder builder = UserProperty.newBuilder();
+        UserProperty.Builder builder = UserProperty.newBuilder();
         builder.setName(s2);
-        builder.setTimestamp(getClock().now());
-        builder.setValue((Long) attribute1.value);
-        UserProperty property = (UserProperty) builder.build();
+        builder.setSetTimestamp(getClock().now());
+        builder.setLongValue((Long) attribute1.value);
+        UserProperty property = builder.build();
         int index = ServiceHelper.indexOf(eventMessage, s2);
 
         // Replacing an existing entry keeps one property per name in the event.
         if(index >= 0)
         {
-            eventMessage.set(index, property);
+            eventMessage.setUserProperty(index, property);
         } else
         {
-            eventMessage.add(property);
+            eventMessage.addUserProperty(property);
         }
         // The event always gets the property, but the total is stored only for positive elapsed
         // time.
@@ -3263,30 +3252,30 @@ public final class AppMeasurementRuntime implements ServiceHost {
         return true;
     }
 
-    public final boolean mergeEngagementTime(EventRecord firstEvent, EventRecord secondEvent) {
+    public final boolean mergeEngagementTime(BridgeEvent.Builder firstEvent, BridgeEvent.Builder secondEvent) {
         Preconditions.checkArgument("_e".equals(firstEvent.getName()));
         checkComponent(this.gmpHelper);
         // The events are merged only when the second event's "_pc" equals the first's "_sc". If
         // "_pc" is missing, nothing is merged.
-        EventParam findParam = ServiceHelper.findParam((EventParams) firstEvent.getParams(), "_sc");
+        EventParam findParam = ServiceHelper.findParam(firstEvent.getParamsList(), "_sc");
         String stringValue2 = null;
         String stringValue = findParam == null ? null : findParam.getStringValue();
         checkComponent(this.gmpHelper);
-        EventParam findParam2 = ServiceHelper.findParam((EventParams) secondEvent.getParams(), "_pc");
+        EventParam findParam2 = ServiceHelper.findParam(secondEvent.getParamsList(), "_pc");
         if (findParam2 != null) {
             stringValue2 = findParam2.getStringValue();
         }
         if (stringValue2 != null && stringValue2.equals(stringValue)) {
             Preconditions.checkArgument("_e".equals(firstEvent.getName()));
             checkComponent(this.gmpHelper);
-            EventParam findParam3 = ServiceHelper.findParam((EventParams) firstEvent.getParams(), "_et");
+            EventParam findParam3 = ServiceHelper.findParam(firstEvent.getParamsList(), "_et");
             // The first event's "_et" is added into the second only when it is positive. The
             // second's own value counts only if positive. For example, 300 and 200 give 500 on the
             // second, and the first is marked "_fr"=1. True is still returned when no time moves.
             if (findParam3 != null && findParam3.hasLongValue() && findParam3.getLongValue() > 0L) {
                 long longValue = findParam3.getLongValue();
                 checkComponent(this.gmpHelper);
-                EventParam findParam4 = ServiceHelper.findParam((EventParams) secondEvent.getParams(), "_et");
+                EventParam findParam4 = ServiceHelper.findParam(secondEvent.getParamsList(), "_et");
                 long total = findParam4 != null && findParam4.getLongValue() > 0L
                         ? longValue + findParam4.getLongValue() : longValue;
                 checkComponent(this.gmpHelper);

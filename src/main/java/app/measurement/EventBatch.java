@@ -5,14 +5,13 @@ import java.util.List;
 
 import app.common.internal.Preconditions;
 import app.measurement.bridge.BridgeEvent;
-import app.measurement.bridge.EventRecord;
 
 /**
  * Collects events into a batch within size and count limits.
  */
 public final class EventBatch {
     public final AppMeasurementRuntime runtime;
-    public EventRecord lastEvent;
+    public BridgeEvent lastEvent;
     public List timestamps; // Timestamps of original events.
 
     public List events;
@@ -41,7 +40,7 @@ public final class EventBatch {
             }
         }
 
-        long b = this.totalSize + event.getSize();
+        long b = this.totalSize + event.getSerializedSize();
         this.runtime.ensureConfig();
         // Exclusive limit: with a limit of 1000 and 900 bytes held, a 100-byte event is rejected.
         // A negative flag counts as 0.
