@@ -11,7 +11,6 @@ import java.util.Objects;
 
 import adid.AdIdProvider;
 import androidx.annotation.WorkerThread;
-import bridge.BridgeCompat;
 
 /**
  * Holds persisted upload and backoff timestamps and looks up the advertising id,
@@ -44,23 +43,23 @@ public final class AdIdHelper extends InitializableComponent {
      * Each setting is persisted under its key and reads 0 until first written.
      */
     public final LongPref lastDeleteStaleSetting = new LongPref(
-        Objects.requireNonNull(appState.getPrefs()),
+        Objects.requireNonNull(appContext.getPrefs()),
         "last_delete_stale", 0L);
 
     public final LongPref backoffSetting = new LongPref(
-        Objects.requireNonNull(appState.getPrefs()),
+        Objects.requireNonNull(appContext.getPrefs()),
         "backoff", 0L);
 
     public final LongPref lastUploadSetting = new LongPref(
-        Objects.requireNonNull(appState.getPrefs()),
+        Objects.requireNonNull(appContext.getPrefs()),
         "last_upload", 0L);
 
     public final LongPref lastUploadAttemptSetting = new LongPref(
-        Objects.requireNonNull(appState.getPrefs()),
+        Objects.requireNonNull(appContext.getPrefs()),
         "last_upload_attempt", 0L);
 
     public final LongPref midnightOffsetSetting = new LongPref(
-        Objects.requireNonNull(appState.getPrefs()),
+        Objects.requireNonNull(appContext.getPrefs()),
         "midnight_offset", 0L);
 
     public AdIdHelper(AppMeasurementRuntime appMeasurement) {
@@ -76,7 +75,7 @@ public final class AdIdHelper extends InitializableComponent {
     @Deprecated
     @WorkerThread
     public final String getAdIdHash(String pkg) {
-        ensureInitialized();
+        checkInitialized();
         String id = (String) fetchAdIdInfo(pkg).first;
         MessageDigest md = ScreenUtils.getMessageDigest();
         if (md == null) {
@@ -91,14 +90,13 @@ public final class AdIdHelper extends InitializableComponent {
     @Deprecated
     @WorkerThread
     public final Pair fetchAdIdInfo(String pkg) {
-        ensureInitialized();
-        long now = appState.getClock().currentTimeMillis();
-        BridgeCompat.warmUp();
+        checkInitialized();
+        long now = appContext.getClock().now();
 
         // With the flag on, results are cached per key in entries, each with its own expiry;
         // otherwise one shared result serves every key.
-        if (appState.getConfig().getBooleanFlag(
-                null, FlagDefinitions.adidZeroAdidUid)) {
+        if (appContext.getConfig().getBooleanFlag(
+                null, FlagDefinitions.ADID_ZERO_ADID_UID)) {
             ServiceOptions entry = (ServiceOptions) entries.get(pkg);
             if (entry != null && now < entry.timeoutMillis) {
                 return new Pair(entry.name, entry.enabled);
@@ -108,11 +106,11 @@ public final class AdIdHelper extends InitializableComponent {
             ServiceOptions fresh;
             // Expiry is taken before the lookup, so the cache time counts from the request.
             // Example: now 1000 and cache time 500 give an entry valid until 1499.
-            long ttl = now + appState.getConfig().getLongFlag(
-                pkg, FlagDefinitions.adIdCacheTime);
+            long ttl = now + appContext.getConfig().getLongFlag(
+                pkg, FlagDefinitions.AD_ID_CACHE_TIME);
             try {
                 AdIdProvider.Info info =
-                    AdIdProvider.getInfo(appState.getContext());
+                    AdIdProvider.getInfo(appContext.getContext());
                 if (info == null) {
                     return new Pair("", Boolean.FALSE);
                 }
@@ -122,7 +120,7 @@ public final class AdIdHelper extends InitializableComponent {
                     ? new ServiceOptions(id, info.isLimitAdTrackingEnabled(), ttl)
                     : new ServiceOptions("", info.isLimitAdTrackingEnabled(), ttl);
             } catch (Exception ex) {
-                appState.getLogger().error().log("Unable to get advertising id", ex);
+                appContext.getLogger().error().log("Unable to get advertising id", ex);
                 // Failures are cached too, so the provider is not asked again for this key until
                 // the entry expires.
                 fresh = new ServiceOptions("", false, ttl);
@@ -137,12 +135,12 @@ public final class AdIdHelper extends InitializableComponent {
         }
 
         // Set before the lookup, so a lookup that throws also holds off retries until this time.
-        adIdExpiry = now + appState.getConfig().getLongFlag(
-            pkg, FlagDefinitions.adIdCacheTime);
+        adIdExpiry = now + appContext.getConfig().getLongFlag(
+            pkg, FlagDefinitions.AD_ID_CACHE_TIME);
         AdIdProvider.setIgnoringStrictMode(true);
         try {
             AdIdProvider.Info info =
-                AdIdProvider.getInfo(appState.getContext());
+                AdIdProvider.getInfo(appContext.getContext());
             if (info == null) {
                 return new Pair("", Boolean.FALSE);
             }
@@ -153,7 +151,7 @@ public final class AdIdHelper extends InitializableComponent {
             }
             limitAdTracking = info.isLimitAdTrackingEnabled();
         } catch (Exception ex) {
-            appState.getLogger().error().log("Unable to get advertising id", ex);
+            appContext.getLogger().error().log("Unable to get advertising id", ex);
             cachedAdId = "";
         }
         AdIdProvider.setIgnoringStrictMode(false);

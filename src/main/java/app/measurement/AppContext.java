@@ -30,6 +30,8 @@ public class AppContext implements ServiceHost {
     public final MeasurementConfig config;
     public final ScreenUtils screenUtils;
     public final DasherAccountCheck deviceInfo;
+    public final SessionTracker sessionTracker;
+    public final Formatter formatter = new Formatter();
     public volatile boolean started;
 
     public static AppContext create(Context context, zzcl params, Long startTime) {
@@ -55,10 +57,12 @@ public class AppContext implements ServiceHost {
         this.config = new MeasurementConfig(this);
         this.screenUtils = new ScreenUtils(this);
         this.deviceInfo = new DasherAccountCheck(this);
+        this.sessionTracker = new SessionTracker(this);
         logger.initialize();
         prefs.initialize();
         screenUtils.initialize();
         deviceInfo.initialize();
+        sessionTracker.initialize();
         if (createdCount.get() != readyCount.get()) {
             logger.error().log("Not all components initialized", createdCount.get(), readyCount.get());
         }
@@ -82,6 +86,16 @@ public class AppContext implements ServiceHost {
     /** The embedded hub runs in the app's own process with the app's permissions. */
     public final boolean isDeviceRestricted() {
         return false;
+    }
+
+    /** Whether this hub serves apps from a measurement service process; the embedded one does not. */
+    public final boolean isRunningInService() {
+        return false;
+    }
+
+    /** Whether measurement may upload at all: collection is not deactivated in the manifest. */
+    public final boolean isNetworkAvailable() {
+        return !config.isCollectionDeactivated();
     }
 
     @Override
@@ -123,5 +137,13 @@ public class AppContext implements ServiceHost {
 
     public final DasherAccountCheck getDeviceInfo() {
         return deviceInfo;
+    }
+
+    public final SessionTracker getSessionTracker() {
+        return sessionTracker;
+    }
+
+    public final Formatter getFormatter() {
+        return formatter;
     }
 }

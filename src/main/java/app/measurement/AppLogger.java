@@ -23,6 +23,11 @@ public final class AppLogger extends BaseInitializer {
         return false;
     }
 
+    /** How an app id appears in the log. */
+    public static Object formatAppId(String appId) {
+        return appId;
+    }
+
     public final String getLogTag() {
         return (String) MeasurementFlags.logTag.get();
     }

@@ -1,5 +1,6 @@
 package app.measurement;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.WorkerThread;
 import android.content.Context;
 import android.net.Uri;
@@ -7,7 +8,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import app.common.internal.Preconditions;
-import app.measurement.bridge.CallTracker;
 import app.measurement.bridge.ConfigEntry;
 import app.measurement.bridge.BridgeEvent;
 import app.measurement.bridge.EventBundle;
@@ -39,20 +39,15 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
-import annotations.InitHook;
-import connection.Availability;
+import com.google.android.gms.common.stats.ConnectionTracker;
 import app.packageinfo.PackageHelperFactory;
 import android.content.ContentValues;
-import app.measurement.bridge.BridgeHelper;
 import android.os.Parcelable;
 import android.util.Log;
 import android.util.Pair;
-import annotation.OnWorkerThread;
-import bridge.FlagLoader;
 import java.util.Locale;
 import java.util.Set;
 import android.database.Cursor;
-import annotations.WorkerThread;
 import app.measurement.bridge.UploadBatch;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -62,10 +57,7 @@ import java.io.RandomAccessFile;
 import java.nio.channels.OverlappingFileLockException;
 import java.util.zip.GZIPInputStream;
 import app.measurement.bridge.UserProperty;
-import support.NullGuard;
-import app.measurement.bridge.ConsentChecks;
 import app.measurement.bridge.EventParam;
-import app.measurement.bridge.FlagChecks;
 import java.math.BigInteger;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
@@ -79,10 +71,8 @@ public final class AppMeasurementRuntime implements ServiceHost {
     public final SimpleComponent eventBus;
     public AnalyticsDatabase database;
     public AnalyticsLogger logger;
-    public AdIdHelper adIdHelper;
     public AppStore appStore;
     public DisabledScreenHelper appInfo;
-    public final ServiceHelper bundleUtils;
     public final TaskExecutor connectivity;
     public final AppConfig appConfig;
     public UploadAlarm clock;
@@ -97,15 +87,13 @@ public final class AppMeasurementRuntime implements ServiceHost {
     public boolean connected;
     public boolean storageChecked;
     public String appId;
-    public final Map clientMap;
     public ConditionalProperty activeUploadTask;
     @VisibleForTesting
     public long disableUploadTime;
     public boolean configFetchInProgress;
-    public boolean configFetchScheduled = false;
     public boolean uploadInProgress;
     public List pendingEvents;
-    public InstallReferrerChecker gmpHelper;
+    public InstallReferrerChecker installReferrer;
     public final EventSink listener = new ErrorEventListener(this);
 
     public AppMeasurementRuntime(ContextHolder holder, AppContext appContextArg) {
@@ -116,22 +104,22 @@ public final class AppMeasurementRuntime implements ServiceHost {
         this.eventBus = new SimpleComponent(this);
         ServiceHelper helper = new ServiceHelper(this);
         helper.initialize();
-        this.bundleUtils = helper;
+        this.gmpHelper = helper;
         TaskExecutor executor = new TaskExecutor(this);
         executor.initialize();
         this.connectivity = executor;
         AppConfig config = new AppConfig(this);
         config.initialize();
         this.appConfig = config;
-        this.clientMap = new HashMap();
+        this.consentSettings = new HashMap();
         // Database, stores and helpers are created later by StartupTask on the backend, so they
         // are null until it runs.
-        getBackend().submitAsync(new StartupTask(this, holder));
+        getBackend().post(new StartupTask(this, holder));
     }
 
     public static void initialize(AppMeasurementRuntime runtime, ContextHolder holder) {
-        runtime.getBackend().ensureThread();
-        runtime.gmpHelper = new InstallReferrerChecker(runtime);
+        runtime.getBackend().checkOnWorkerThread();
+        runtime.installReferrer = new InstallReferrerChecker(runtime);
 
         AnalyticsDatabase analyticsDb = new AnalyticsDatabase(runtime);
         analyticsDb.initialize();
@@ -142,7 +130,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
 
         AdIdHelper adHelper = new AdIdHelper(runtime);
         adHelper.initialize();
-        runtime.adIdHelper = adHelper;
+        runtime.appInfoStore = adHelper;
 
         AppStore store = new AppStore(runtime);
         store.initialize();
@@ -152,7 +140,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         screenHelper.initialize();
         runtime.appInfo = screenHelper;
 
-        Clock timeClock = new Clock(runtime);
+        UploadAlarm timeClock = new UploadAlarm(runtime);
         timeClock.initialize();
         runtime.clock = timeClock;
 
@@ -165,13 +153,13 @@ public final class AppMeasurementRuntime implements ServiceHost {
 
         // Set last. checkInitialized throws until this runs, so callers gated on it never see
         // half-built components.
-        runtime.configFetchScheduled = true;
+        runtime.initialized = true;
     }
 
     @WorkerThread
     @VisibleForTesting
     public final void checkStorageVersion() {
-        this.getBackend().ensureThread();
+        this.getBackend().checkOnWorkerThread();
         this.checkInitialized();
         if (this.storageChecked) {
             return;
@@ -184,7 +172,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         }
 
         FileChannel channel = this.storageChannel;
-        getBackend().ensureThread();
+        getBackend().checkOnWorkerThread();
         int instanceVer = 0;
         if (channel != null && channel.isOpen()) {
             ByteBuffer buffer = ByteBuffer.allocate(4);
@@ -210,9 +198,9 @@ public final class AppMeasurementRuntime implements ServiceHost {
             getLogger().error().log("Bad channel to read from");
         }
 
-        int runtimeVer = this.appContext.getVersionInfo().getVersion();
+        int runtimeVer = (int) this.appContext.getConfig().getVersionCode();
 
-        this.getBackend().ensureThread();
+        this.getBackend().checkOnWorkerThread();
 
         // A stored version newer than the running one is never overwritten. The file is left as is
         // and nothing else here changes.
@@ -223,7 +211,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
 
         if (instanceVer < runtimeVer) {
             FileChannel channel2 = this.storageChannel;
-            this.getBackend().ensureThread();
+            this.getBackend().checkOnWorkerThread();
             if (channel2 == null || !channel2.isOpen()) {
                 getLogger().error().log("Bad channel to read from");
             } else {
@@ -239,7 +227,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                     // Gated by a flag and only on API 19 and lower, the position is explicitly
                     // reset to 0 after truncation so the 4-byte version lands at the start of the
                     // file and the size check below sees exactly 4.
-                    if (this.getAppSettings().getBooleanFlag(null, FlagDefinitions.uploadFileTruncateFix) && Build.VERSION.SDK_INT <= 19) {
+                    if (this.getAppSettings().getBooleanFlag(null, FlagDefinitions.UPLOAD_FILE_TRUNCATE_FIX) && Build.VERSION.SDK_INT <= 19) {
                         channel2.position(0L);
                     }
 
@@ -326,7 +314,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
     }
 
     @VisibleForTesting
-    public static final void removeEventByName(BridgeEvent.Builder bundle, @Annotations.NonNull String nameToRemove) {
+    public static final void removeEventByName(BridgeEvent.Builder bundle, @NonNull String nameToRemove) {
         List events = bundle.getParamsList();
 
         int idx = 0;
@@ -351,8 +339,8 @@ public final class AppMeasurementRuntime implements ServiceHost {
 
         AppMetadata meta = db.getAppMetadata(appId);
         // Events for an app with no stored metadata or no version name are dropped.
-        if (meta == null || TextUtils.isEmpty(meta.getAppVersionName())) {
-            getLogger().notice().log("No app data available; dropping event", appId);
+        if (meta == null || TextUtils.isEmpty(meta.getAdIdentifier())) {
+            getLogger().info().log("No app data available; dropping event", appId);
             return;
         }
 
@@ -361,16 +349,16 @@ public final class AppMeasurementRuntime implements ServiceHost {
         Boolean match = checkAppVersion(meta);
         if (match == null) {
             if (!"_ui".equals(zzau1.OooOo00)) {
-                getLogger().warning().log("Could not find package. appId", AppLogger.sanitizeName(appId));
+                getLogger().warning().log("Could not find package. appId", AppLogger.formatAppId(appId));
             }
         } else if (!match.booleanValue()) {
-            getLogger().error().log("App version does not match; dropping event. appId", AppLogger.sanitizeName(appId));
+            getLogger().error().log("App version does not match; dropping event. appId", AppLogger.formatAppId(appId));
             return;
         }
 
         handleReferrerEvent(zzau1, new zzp(appId,
                 meta.getGmpAppId(),
-                meta.getAppVersionName(),
+                meta.getAdIdentifier(),
                 meta.getLastOpenTime(),
                 meta.getInstallerPackage(),
                 meta.getInstallTime(),
@@ -384,7 +372,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 0,
                 meta.isAnalyticsEnabled(),
                 false,
-                meta.getAdIdentifier(),
+                meta.getAppVersionName(),
                 meta.getMeasurementEnabled(),
                 meta.getUserPropertyTime(),
                 meta.getPendingEvents(),
@@ -399,18 +387,17 @@ public final class AppMeasurementRuntime implements ServiceHost {
     public final void processEvent(zzau zzau1, zzp zzp1) {
         Preconditions.checkNotNull(zzp1);
         Preconditions.checkNotEmpty(zzp1.OooOo00);
-        getBackend().ensureThread();
+        getBackend().checkOnWorkerThread();
         this.checkInitialized();
 
         String appId = zzp1.OooOo00;
         zzau event = zzau1;
         long ts = zzau1.OooOo0o;
 
-        CallTracker.recordCall();
-        if (this.getAppSettings().getBooleanFlag(null, FlagDefinitions.servicePackageSideScreen)) {
+        if (this.getAppSettings().getBooleanFlag(null, FlagDefinitions.SERVICE_REFACTOR_PACKAGE_SIDE_SCREEN)) {
             EventRecord record = EventRecord.fromEvent(zzau1);
 
-            getBackend().ensureThread();
+            getBackend().checkOnWorkerThread();
             ConditionalProperty task = null;
             // The active upload task's parameters are applied only when it belongs to the same app
             // id as this event. Otherwise null is passed.
@@ -424,8 +411,8 @@ public final class AppMeasurementRuntime implements ServiceHost {
             event = record.toEvent();
         }
 
-        checkComponent(this.bundleUtils);
-        if (!ServiceHelper.isDispatchable(event, zzp1)) {
+        checkComponent(this.gmpHelper);
+        if (!hasRequiredIdentifiers(zzp1)) {
             return;
         } if (!zzp1.OooOoOO) {
             this.updateAppInfo(zzp1);
@@ -440,7 +427,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                     bundle.putLong("ga_safelisted", 1L);
                     event = new zzau(event.OooOo00, new zzas(bundle), event.OooOo0O, event.OooOo0o);
                 } else {
-                    this.getLogger().notice().log("Dropping non-safelisted event. appId, event name, origin", appId, event.OooOo00, event.OooOo0O);
+                    this.getLogger().info().log("Dropping non-safelisted event. appId, event name, origin", appId, event.OooOo00, event.OooOo0O);
                     return;
                 }
             }
@@ -450,20 +437,20 @@ public final class AppMeasurementRuntime implements ServiceHost {
             // Everything up to endDatabaseTransaction runs under this lock. The finally block
             // always unlocks, even when a step throws. endDatabaseTransaction is reached only when
             // every step completes.
-            db.lockDatabase();
+            db.beginTransaction();
 
             try {
                 db = this.database;
                 checkComponent(db);
                 Preconditions.checkNotEmpty(appId);
-                db.ensureBackgroundThread();
-                db.ensureNotClosed();
+                db.checkOnWorkerThread();
+                db.checkInitialized();
                 List props;
 
                 // A negative timestamp cannot be compared with stored times, so each of the three
                 // lookups logs a warning and treats the result as empty instead of querying.
                 if (ts < 0L) {
-                    db.host.getLogger().warning().log("Invalid time querying timed out conditional properties", AppLogger.sanitizeName(appId), Long.valueOf(ts));
+                    db.host.getLogger().warning().log("Invalid time querying timed out conditional properties", AppLogger.formatAppId(appId), Long.valueOf(ts));
                     props = Collections.emptyList();
                 } else {
                     // Inactive properties whose trigger window has passed. For example, created at
@@ -476,7 +463,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                     zzab prop = (zzab) obj;
                     if (prop != null) {
                         this.getLogger().info()
-                                .log("User property timed out", prop.OooOo00, this.appContext.getFormatter().formatValue(prop.OooOo0O.OooOo0), prop.OooOo0O.OooO0oO());
+                                .log("User property timed out", prop.OooOo00, this.appContext.getFormatter().format(prop.OooOo0O.OooOo0), prop.OooOo0O.OooO0oO());
                         zzau event1 = prop.OooOoO;
                         if (event1 != null) {
                             // The timeout event is logged with the current timestamp, and the
@@ -486,19 +473,19 @@ public final class AppMeasurementRuntime implements ServiceHost {
 
                         AnalyticsDatabase db1 = this.database;
                         checkComponent(db1);
-                        db1.deleteUserProperty(appId, prop.OooOo0O.OooOo0);
+                        db1.deleteConditionalProperty(appId, prop.OooOo0O.OooOo0);
                     }
                 }
 
                 db = this.database;
                 checkComponent(db);
                 Preconditions.checkNotEmpty(appId);
-                db.ensureBackgroundThread();
-                db.ensureNotClosed();
+                db.checkOnWorkerThread();
+                db.checkInitialized();
                 List props1;
 
                 if (ts < 0L) {
-                    db.host.getLogger().warning().log("Invalid time querying expired conditional properties", AppLogger.sanitizeName(appId), Long.valueOf(ts));
+                    db.host.getLogger().warning().log("Invalid time querying expired conditional properties", AppLogger.formatAppId(appId), Long.valueOf(ts));
                     props1 = Collections.emptyList();
                 } else {
                     // Active properties older than their time_to_live. For example, triggered at
@@ -513,11 +500,11 @@ public final class AppMeasurementRuntime implements ServiceHost {
                     zzab zzab1 = (zzab) object;
                     if (zzab1 != null) {
                         this.getLogger().info()
-                                .log("User property expired", zzab1.OooOo00, this.appContext.getFormatter().formatValue(zzab1.OooOo0O.OooOo0), zzab1.OooOo0O.OooO0oO());
+                                .log("User property expired", zzab1.OooOo00, this.appContext.getFormatter().format(zzab1.OooOo0O.OooOo0), zzab1.OooOo0O.OooO0oO());
 
                         AnalyticsDatabase db2 = this.database;
                         checkComponent(db2);
-                        db2.deactivateUserProperty(appId, zzab1.OooOo0O.OooOo0);
+                        db2.deleteUserProperty(appId, zzab1.OooOo0O.OooOo0);
                         zzau event2 = zzab1.OooOooO;
                         if (event2 != null) {
                             array.add(event2);
@@ -525,7 +512,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
 
                         AnalyticsDatabase db3 = this.database;
                         checkComponent(db3);
-                        db3.deleteUserProperty(appId, zzab1.OooOo0O.OooOo0);
+                        db3.deleteConditionalProperty(appId, zzab1.OooOo0O.OooOo0);
                     }
                 }
 
@@ -540,15 +527,15 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 String eventName = event.OooOo00;
                 Preconditions.checkNotEmpty(appId);
                 Preconditions.checkNotEmpty(eventName);
-                db.ensureBackgroundThread();
-                db.ensureNotClosed();
+                db.checkOnWorkerThread();
+                db.checkInitialized();
                 List props2;
 
                 if (ts < 0L) {
                     db.host.getLogger().warning().log(
                             "Invalid time querying triggered conditional properties",
-                            AppLogger.sanitizeName(appId),
-                            db.host.getFormatter().formatEventName(eventName),
+                            AppLogger.formatAppId(appId),
+                            db.appContext.getFormatter().format(eventName),
                             Long.valueOf(ts)
                     );
                     props2 = Collections.emptyList();
@@ -579,18 +566,18 @@ public final class AppMeasurementRuntime implements ServiceHost {
                         checkComponent(boolDb);
                         // A false result means the active-property limit was hit. The property is
                         // still marked active and its triggered event is still queued.
-                        if (boolDb.insertUserAttribute(userAttr)) {
+                        if (boolDb.upsertUserAttribute(userAttr)) {
                             this.getLogger().info().log(
                                     "User property triggered",
                                     prop.OooOo00,
-                                    this.appContext.getFormatter().formatValue(userAttr.name),
+                                    this.appContext.getFormatter().format(userAttr.name),
                                     userAttr.value
                             );
                         } else {
                             this.getLogger().error().log(
                                     "Too many active user properties, ignoring",
-                                    AppLogger.sanitizeName(prop.OooOo00),
-                                    this.appContext.getFormatter().formatValue(userAttr.name),
+                                    AppLogger.formatAppId(prop.OooOo00),
+                                    this.appContext.getFormatter().format(userAttr.name),
                                     userAttr.value
                             );
                         }
@@ -622,23 +609,28 @@ public final class AppMeasurementRuntime implements ServiceHost {
 
                 db = this.database;
                 checkComponent(db);
-                db.endDatabaseTransaction();
+                db.setTransactionSuccessful();
             } finally {
                 AnalyticsDatabase unLockTask = this.database;
                 checkComponent(unLockTask);
-                unLockTask.unlockDatabase();
+                unLockTask.endTransaction();
             }
         }
     }
 
     @Override
-    public final Backend getBackend() {
+    public final TaskScheduler getBackend() {
         return Preconditions.checkNotNull(this.appContext).getBackend();
     }
 
     @Override
     public final Context getContext() {
         return this.appContext.getContext();
+    }
+
+    @Override
+    public final TaskScheduler getScheduler() {
+        return Preconditions.checkNotNull(this.appContext).getScheduler();
     }
 
     @Override
@@ -652,18 +644,18 @@ public final class AppMeasurementRuntime implements ServiceHost {
     }
 
     public final void checkInitialized() {
-        if (!this.configFetchScheduled) {
+        if (!this.initialized) {
             throw new IllegalStateException("UploadController is not initialized");
         }
     }
 
     @WorkerThread
     public final void fetchConfig(AppMetadata appMetadata) {
-        getBackend().ensureThread();
+        getBackend().checkOnWorkerThread();
         // With neither id present there is nothing to fetch. The result is handled as a 204
         // response without any network call.
         if (TextUtils.isEmpty(appMetadata.getGmpAppId())
-                && TextUtils.isEmpty(appMetadata.getAdIdentifier())) {
+                && TextUtils.isEmpty(appMetadata.getAppVersionName())) {
             this.onConfigFetched(Preconditions.checkNotNull(appMetadata.getAppId()), 204, null, null, null);
             return;
         }
@@ -671,20 +663,20 @@ public final class AppMeasurementRuntime implements ServiceHost {
         String messagePrefix;
         String gmpAppId = appMetadata.getGmpAppId();
         if (TextUtils.isEmpty(gmpAppId)) {
-            messagePrefix = appMetadata.getAdIdentifier();
+            messagePrefix = appMetadata.getAppVersionName();
         } else {
             messagePrefix = gmpAppId;
         }
 
         Map additionalHeaders = null;
         Uri.Builder configUrlBuilder = new Uri.Builder();
-        configUrlBuilder.scheme((String) FlagDefinitions.configUrlScheme.resolve(null)).encodedAuthority((String) FlagDefinitions.configUrlAuthority.resolve(null));
+        configUrlBuilder.scheme((String) FlagDefinitions.CONFIG_URL_SCHEME.resolve(null)).encodedAuthority((String) FlagDefinitions.CONFIG_URL_AUTHORITY.resolve(null));
         messagePrefix = String.valueOf(messagePrefix);
         // The path is config/app/ followed by the gmp app id, or by the ad identifier when the gmp
         // app id is empty. For example, id abc gives config/app/abc.
         configUrlBuilder.path(messagePrefix.length() != 0 ? "config/app/".concat(messagePrefix) : new String("config/app/"))
         .appendQueryParameter("app_instance_id", appMetadata.getPackageName()).appendQueryParameter("platform", "android");
-        eventBus.tracker.getSettings().getVersionCode();
+        getAppSettings().getVersionCode();
         configUrlBuilder.appendQueryParameter("gmp_version", String.valueOf(55005L))
         .appendQueryParameter("runtime_version", "0");
         // messagePrefix now holds the full URL string and is reused in the error log below.
@@ -697,7 +689,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
 
             AppConfig config = this.appConfig;
             checkComponent(config);
-            ConfigEntry configEntry = config.getConfigEntry(eTaggingLabel);
+            ConfigEntry configEntry = config.getConfig(eTaggingLabel);
 
             AppConfig checked = this.appConfig;
             checkComponent(checked);
@@ -717,13 +709,13 @@ public final class AppMeasurementRuntime implements ServiceHost {
             TaskExecutor resultTask = this.connectivity;
             checkComponent(resultTask);
             ConfigFetchListener fetchListener = new ConfigFetchListener(this);
-            resultTask.ensureBackgroundThread();
-            resultTask.ensureNotClosed();
+            resultTask.checkOnWorkerThread();
+            resultTask.checkInitialized();
             Preconditions.checkNotNull(configUrl);
             Preconditions.checkNotNull(fetchListener);
-            resultTask.host.getBackend().submitNetworkTask(new ConfigFetchRunnable(resultTask, eTaggingLabel, configUrl, null, additionalHeaders, fetchListener));
+            resultTask.host.getBackend().postNetworkTask(new HttpRequestTask(resultTask, eTaggingLabel, configUrl, null, additionalHeaders, fetchListener));
         } catch (MalformedURLException e) {
-            getLogger().error().log("Failed to parse config URL. Not fetching. appId", AppLogger.sanitizeName(appMetadata.getAppId()), messagePrefix);
+            getLogger().error().log("Failed to parse config URL. Not fetching. appId", AppLogger.formatAppId(appMetadata.getAppId()), messagePrefix);
         }
     }
 
@@ -745,7 +737,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         // Parameters are filled with this app's session id before the event is recorded.
         util.fillParams(params, db3.getSessionId(appId));
 
-        this.getSecureRandom().recordEvent(record, this.getAppSettings().isAllowed(appId));
+        this.getSecureRandom().applyParamLimits(record, this.getAppSettings().getMaxParamCount(appId));
         zzau event = record.toEvent();
 
         if ("_cmp".equals(event.OooOo00)) {
@@ -781,7 +773,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
     @WorkerThread
     @VisibleForTesting
     public final void onConfigFetched(String appId, int statusCode, Throwable error, byte[] body, Map headers) {
-        getBackend().assertOnThread();
+        getBackend().checkOnWorkerThread();
         checkInitialized();
         Preconditions.checkNotEmpty(appId);
         try {
@@ -822,22 +814,22 @@ public final class AppMeasurementRuntime implements ServiceHost {
                                 }
                             }
                             if (metadata == null) {
-                                getLogger().warn()
-                                        .log("App does not exist in onConfigFetched. appId", AppLogger.redact(appId));
+                                getLogger().warning()
+                                        .log("App does not exist in onConfigFetched. appId", AppLogger.formatAppId(appId));
                             } else if (allowed == 0 && statusCode != 404) {
-                                metadata.setTrialEndTime(getScheduler().now());
+                                metadata.setTrialEndTime(getClock().now());
                                 AnalyticsDatabase db3 = database;
                                 checkComponent(db3);
                                 db3.storeAppMetadata(metadata);
                                 getLogger().info().log("Fetching config failed. code, error", statusCode, error);
                                 AppConfig config = appConfig;
                                 checkComponent(config);
-                                config.recordFailure(appId);
+                                config.clearConfigState(appId);
                                 // On failure the retry time is always set; the backoff time is set
                                 // only for 503 and 429.
-                                appInfoStore.retryStore.set(getScheduler().now());
+                                appInfoStore.lastUploadAttemptSetting.set(getClock().now());
                                 if (statusCode == 503 || statusCode == 429) {
-                                    appInfoStore.backoffStore.set(getScheduler().now());
+                                    appInfoStore.backoffSetting.set(getClock().now());
                                 }
                                 scheduleUpload();
                             } else {
@@ -876,7 +868,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                                 }
                                 // The fetched time is set only after the config store has
                                 // succeeded.
-                                metadata.setConfigFetchedTime(getScheduler().now());
+                                metadata.setTrialStartTime(getClock().now());
                                 AnalyticsDatabase db3 = database;
                                 checkComponent(db3);
                                 db3.storeAppMetadata(metadata);
@@ -887,9 +879,9 @@ public final class AppMeasurementRuntime implements ServiceHost {
                                             .log("Successfully fetched config. Got network response. code, size",
                                             statusCode, bodySize);
                                 }
-                                ConnectivityMonitor backendTasks = connectivity;
+                                TaskExecutor backendTasks = connectivity;
                                 checkComponent(backendTasks);
-                                if (backendTasks.hasPendingWork() && isUploadPossible()) {
+                                if (backendTasks.isNetworkConnected() && isUploadPossible()) {
                                     upload();
                                 } else {
                                     scheduleUpload();
@@ -928,7 +920,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
     @WorkerThread
     @VisibleForTesting
     public final void onUploadFinished(int statusCode, Throwable error, byte[] body, String appId) {
-        getBackend().assertOnThread();
+        getBackend().checkOnWorkerThread();
         checkInitialized();
         try {
             if (body == null) {
@@ -951,8 +943,8 @@ public final class AppMeasurementRuntime implements ServiceHost {
                         // The upload time is recorded, the retry time reset and the upload
                         // rescheduled before the rows are deleted. A later delete error leaves
                         // these values already set.
-                        appInfoStore.lastUploadStore.set(getScheduler().now());
-                        appInfoStore.retryStore.set(0L);
+                        appInfoStore.lastUploadSetting.set(getClock().now());
+                        appInfoStore.lastUploadAttemptSetting.set(0L);
                         scheduleUpload();
                         getLogger().info().log("Successful upload. Got network response. code, size", statusCode,
                                 body.length);
@@ -970,8 +962,8 @@ public final class AppMeasurementRuntime implements ServiceHost {
                                     AnalyticsDatabase db1 = database;
                                     checkComponent(db1);
                                     long rowId = id;
-                                    db1.checkLocked();
-                                    db1.checkOpen();
+                                    db1.checkOnWorkerThread();
+                                    db1.checkInitialized();
                                     SQLiteDatabase sqlite = db1.getWritableDatabase();
                                     String[] args = {String.valueOf(rowId)};
                                     try {
@@ -1001,9 +993,9 @@ public final class AppMeasurementRuntime implements ServiceHost {
                         // failedEvents is cleared only after the delete transaction finished
                         // without error.
                         failedEvents = null;
-                        ConnectivityMonitor backendTasks = connectivity;
+                        TaskExecutor backendTasks = connectivity;
                         checkComponent(backendTasks);
-                        if (backendTasks.hasPendingWork() && isUploadPossible()) {
+                        if (backendTasks.isNetworkConnected() && isUploadPossible()) {
                             upload();
                         } else {
                             // lastEventTime is set to -1 only when no further upload starts now.
@@ -1014,17 +1006,17 @@ public final class AppMeasurementRuntime implements ServiceHost {
                         return;
                     } catch (SQLiteException e1) {
                         getLogger().error().log("Database error while trying to delete uploaded bundles", e1);
-                        disableUploadTime = getScheduler().elapsedRealtime();
+                        disableUploadTime = getClock().elapsedRealtime();
                         getLogger().info().log("Disable upload, time", disableUploadTime);
                         return;
                     }
                 }
             }
             getLogger().info().log("Network upload failed. Will retry later. code, error", statusCode, error);
-            appInfoStore.retryStore.set(getScheduler().now());
+            appInfoStore.lastUploadAttemptSetting.set(getClock().now());
             // The backoff time is set only for 503 and 429; the retry time always is.
             if (statusCode == 503 || statusCode == 429) {
-                appInfoStore.backoffStore.set(getScheduler().now());
+                appInfoStore.backoffSetting.set(getClock().now());
             }
             AnalyticsDatabase db = database;
             checkComponent(db);
@@ -1040,7 +1032,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
     // Handles an app record: stores app metadata and, for first open, fires first-open events.
     @WorkerThread
     public final void handleAppRecord(zzp appMeta) {
-        getBackend().assertOnThread();
+        getBackend().checkOnWorkerThread();
         checkInitialized();
         Preconditions.checkNotNull(appMeta);
         Preconditions.checkNotEmpty(appMeta.OooOo00);
@@ -1053,7 +1045,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
             // fetched time reset to 0 and its config state cleared.
             if (metadata != null && TextUtils.isEmpty(metadata.getGmpAppId())
                     && !TextUtils.isEmpty(appMeta.OooOo0)) {
-                metadata.setConfigFetchedTime(0L);
+                metadata.setTrialStartTime(0L);
                 AnalyticsDatabase db1 = database;
                 checkComponent(db1);
                 db1.storeAppMetadata(metadata);
@@ -1070,15 +1062,15 @@ public final class AppMeasurementRuntime implements ServiceHost {
             long timestamp = appMeta.Oooo000;
             // A zero timestamp is replaced by the current time.
             if (timestamp == 0L) {
-                timestamp = getScheduler().now();
+                timestamp = getClock().now();
             }
             appContext.getSessionTracker().resetSession();
             int appType = appMeta.Oooo00O;
             // App types other than 0 and 1 are logged and treated as 0.
             if (appType != 0 && appType != 1) {
-                getLogger().warn()
+                getLogger().warning()
                         .log("Incorrect app type, assuming installed app. appId, appType",
-                        AppLogger.redact(appMeta.OooOo00), appType);
+                        AppLogger.formatAppId(appMeta.OooOo00), appType);
                 appType = 0;
             }
             AnalyticsDatabase db1 = database;
@@ -1113,14 +1105,14 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 // rethrown. metadata1 becomes null, so the _au comparison below is skipped.
                 if (metadata1 != null && getSecureRandom().hasAppIdentityChanged(appMeta.OooOo0,
                         metadata1.getGmpAppId(), appMeta.Oooo0O0, metadata1.getAppVersionName())) {
-                    getLogger().warn()
+                    getLogger().warning()
                             .log("New GMP App Id passed in. Removing cached database data. appId",
-                            AppLogger.redact(metadata1.getAppId()));
+                            AppLogger.formatAppId(metadata1.getAppId()));
                     AnalyticsDatabase db4 = database;
                     checkComponent(db4);
                     String appIdToClear = metadata1.getAppId();
-                    db4.checkOpen();
-                    db4.checkLocked();
+                    db4.checkInitialized();
+                    db4.checkOnWorkerThread();
                     Preconditions.checkNotEmpty(appIdToClear);
                     try {
                         SQLiteDatabase sqlite = db4.getWritableDatabase();
@@ -1142,7 +1134,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                     } catch (SQLiteException e) {
                         db4.host.getLogger().error()
                                 .log("Error deleting application data. appId, error",
-                                AppLogger.redact(appIdToClear), e);
+                                AppLogger.formatAppId(appIdToClear), e);
                     }
                     metadata1 = null;
                 }
@@ -1159,7 +1151,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                             && !adId.equals(appMeta.OooOo0O) ? 1 : 0)) != 0) {
                         Bundle bundle = new Bundle();
                         bundle.putString("_pv", adId);
-                        dispatchEvent(new zzau("_au", new zzas(bundle), "auto", timestamp), appMeta);
+                        processEvent(new zzau("_au", new zzas(bundle), "auto", timestamp), appMeta);
                     }
                 }
                 updateAppInfo(appMeta);
@@ -1185,26 +1177,26 @@ public final class AppMeasurementRuntime implements ServiceHost {
                     long nextHour = (timestamp / 3600000L + 1L) * 3600000L;
                     if (flag == 0) {
                         setUserProperty(new zzks("_fot", timestamp, Long.valueOf(nextHour), "auto"), appMeta);
-                        getBackend().assertOnThread();
-                        InstallReferrerChecker checker = Preconditions.checkNotNull(gmpHelper);
+                        getBackend().checkOnWorkerThread();
+                        InstallReferrerChecker checker = Preconditions.checkNotNull(installReferrer);
                         String referrerAppId = appMeta.OooOo00;
                         // A null or empty package name logs a fatal message and skips binding, but
                         // the _f event is still sent.
                         if (referrerAppId != null && !referrerAppId.isEmpty()) {
-                            checker.host.getBackend().assertOnThread();
+                            checker.host.getBackend().checkOnWorkerThread();
                             if (!checker.isInstallReferrerSupported()) {
                                 checker.host.getLogger().debug()
                                         .log("Install Referrer Reporter is not available");
                             } else {
                                 InstallReferrerConnection connection =
                                         new InstallReferrerConnection(checker, referrerAppId);
-                                checker.host.getBackend().assertOnThread();
+                                checker.host.getBackend().checkOnWorkerThread();
                                 Intent intent = new Intent("com.google.android.finsky.BIND_GET_INSTALL_REFERRER_SERVICE");
                                 intent.setComponent(new ComponentName("com.android.vending",
                                         "com.google.android.finsky.externalreferrer.GetInstallReferrerService"));
                                 PackageManager packageManager = checker.host.getContext().getPackageManager();
                                 if (packageManager == null) {
-                                    checker.host.getLogger().fatal()
+                                    checker.host.getLogger().error()
                                             .log("Failed to obtain Package Manager to verify binding conditions for Install Referrer");
                                 } else {
                                     List<ResolveInfo> services = packageManager.queryIntentServices(intent, 0);
@@ -1221,7 +1213,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                                                     // Flag 1 is Context.BIND_AUTO_CREATE. A
                                                     // RuntimeException from binding is logged and not
                                                     // propagated, so the _f event still follows.
-                                                    boolean bound = Availability.getInstance()
+                                                    boolean bound = ConnectionTracker.getInstance()
                                                             .bindService(checker.host.getContext(), intent2, connection, 1);
                                                     checker.host.getLogger().info()
                                                             .log("Install Referrer Service is",
@@ -1232,7 +1224,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                                                             e.getMessage());
                                                 }
                                             } else {
-                                                checker.host.getLogger().warn()
+                                                checker.host.getLogger().warning()
                                                         .log("Play Store version 8.3.73 or higher required for Install Referrer");
                                             }
                                         }
@@ -1243,10 +1235,10 @@ public final class AppMeasurementRuntime implements ServiceHost {
                                 }
                             }
                         } else {
-                            checker.host.getLogger().fatal()
+                            checker.host.getLogger().error()
                                     .log("Install Referrer Reporter was called with invalid app package name");
                         }
-                        getBackend().assertOnThread();
+                        getBackend().checkOnWorkerThread();
                         checkInitialized();
                         // _uwa, _pfo, _sys and _sysu start at 0, so the event carries them even
                         // when the package lookups fail.
@@ -1265,13 +1257,13 @@ public final class AppMeasurementRuntime implements ServiceHost {
                         AnalyticsDatabase db4 = database;
                         checkComponent(db4);
                         Preconditions.checkNotEmpty(appId);
-                        db4.checkLocked();
-                        db4.checkOpen();
+                        db4.checkOnWorkerThread();
+                        db4.checkInitialized();
                         long firstOpenCount = db4.getLongProperty(appId, "first_open_count");
                         if (appContext.getContext().getPackageManager() == null) {
                             getLogger().error()
                                     .log("PackageManager is null, first open report might be inaccurate. appId",
-                                    AppLogger.redact(appId));
+                                    AppLogger.formatAppId(appId));
                         } else {
                             PackageInfo info;
                             try {
@@ -1280,7 +1272,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                             } catch (PackageManager.NameNotFoundException e) {
                                 getLogger().error()
                                         .log("Package info is null, first open report might be inaccurate. appId",
-                                        AppLogger.redact(appId), e);
+                                        AppLogger.formatAppId(appId), e);
                                 info = null;
                             }
                             if (info != null) {
@@ -1292,7 +1284,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                                     // firstOpenCount is 0. A firstInstallTime of 0 writes no _fi.
                                     if (firstInstallTime != info.lastUpdateTime) {
                                         if (getAppSettings().getBooleanFlag(null,
-                                                FlagDefinitions.collectionServiceUpdateWithAnalyticsFix)) {
+                                                FlagDefinitions.COLLECTION_SERVICE_UPDATE_WITH_ANALYTICS_FIX)) {
                                             if (firstOpenCount == 0L) {
                                                 bundle.putLong("_uwa", 1L);
                                                 installed = 0;
@@ -1318,7 +1310,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                             } catch (PackageManager.NameNotFoundException e) {
                                 getLogger().error()
                                         .log("Application info is null, first open report might be inaccurate. appId",
-                                        AppLogger.redact(appId), e);
+                                        AppLogger.formatAppId(appId), e);
                                 appInfo = null;
                             }
                             if (appInfo != null) {
@@ -1339,7 +1331,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                         handleReferrerEvent(new zzau("_f", new zzas(bundle), "auto", timestamp), appMeta);
                     } else {
                         setUserProperty(new zzks("_fvt", timestamp, Long.valueOf(nextHour), "auto"), appMeta);
-                        getBackend().assertOnThread();
+                        getBackend().checkOnWorkerThread();
                         checkInitialized();
                         Bundle bundle = new Bundle();
                         bundle.putLong("_c", 1L);
@@ -1374,7 +1366,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         // untouched.
         zzp appMeta = buildAppMetadata(Preconditions.checkNotNull(eventRecord.OooOo00));
         if (appMeta != null) {
-            clearConditionalProperty(eventRecord, appMeta);
+            clearConditionalUserProperty(eventRecord, appMeta);
         }
     }
 
@@ -1382,9 +1374,6 @@ public final class AppMeasurementRuntime implements ServiceHost {
     public boolean initialized;
     public String currentScreenName;
     public ConditionalProperty currentScreenProperty;
-    public final MeasurementFlags measurement;
-    public final DeliveryManager deliveryThreadManager;
-    public final RateLimiter tokenBucket;
     public final Map consentSettings;
 
     @WorkerThread
@@ -1417,7 +1406,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
             checkComponent(database);
             zzab existing = database.loadConditionalProperty(appId, prop.OooOo0O.OooOo0);
             if (existing != null) {
-                getLogger().info().log("Removing conditional user property", prop.OooOo00, measurement.formatter().format(prop.OooOo0O.OooOo0));
+                getLogger().info().log("Removing conditional user property", prop.OooOo00, appContext.getFormatter().format(prop.OooOo0O.OooOo0));
                 checkComponent(database);
                 database.deleteConditionalProperty(appId, prop.OooOo0O.OooOo0);
                 // The user property is deleted only when the stored copy has OooOo set. An entry
@@ -1439,7 +1428,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 }
             } else {
                 getLogger().warning()
-                        .log("Conditional user property doesn't exist", AppLogger.sanitize(prop.OooOo00), measurement.formatter().format(prop.OooOo0O.OooOo0));
+                        .log("Conditional user property doesn't exist", AppLogger.formatAppId(prop.OooOo00), appContext.getFormatter().format(prop.OooOo0O.OooOo0));
             }
 
             checkComponent(database);
@@ -1471,8 +1460,8 @@ public final class AppMeasurementRuntime implements ServiceHost {
         checkComponent(database);
         String appId = Preconditions.checkNotNull(app.OooOo00);
         Preconditions.checkNotEmpty(appId);
-        database.ensureOpen();
-        database.checkWritable();
+        database.checkOnWorkerThread();
+        database.checkInitialized();
         // The deletes run one after another with no transaction around them. An SQLiteException
         // stops the remaining deletes, and rows already deleted stay deleted.
         try {
@@ -1493,11 +1482,11 @@ public final class AppMeasurementRuntime implements ServiceHost {
             }
         } catch (SQLiteException e) {
             database.runtime.getLogger().error()
-                    .log("Error resetting analytics data. appId, error", AppLogger.sanitize(appId), e);
+                    .log("Error resetting analytics data. appId, error", AppLogger.formatAppId(appId), e);
         }
         // The reset always runs; only the launch handling depends on app.OooOoOO.
         if (app.OooOoOO) {
-            handleAppLaunch(app);
+            handleAppRecord(app);
         }
     }
 
@@ -1517,21 +1506,20 @@ public final class AppMeasurementRuntime implements ServiceHost {
         // that value is set instead of removing the property.
         if ("_npa".equals(userProperty.OooOo0) && app.Oooo0OO != null) {
             getLogger().info().log("Falling back to manifest metadata value for ad personalization");
-            zzks manifestValue = new zzks("_npa", getClock().currentTimeMillis(),
+            zzks manifestValue = new zzks("_npa", getClock().now(),
                     Long.valueOf(true != app.Oooo0OO.booleanValue() ? 0L : 1L), "auto");
             setUserProperty(manifestValue, app);
             return;
         }
 
-        getLogger().info().log("Removing user property", measurement.formatter().format(userProperty.OooOo0));
+        getLogger().info().log("Removing user property", appContext.getFormatter().format(userProperty.OooOo0));
         checkComponent(database);
         database.beginTransaction();
         try {
             updateAppInfo(app);
-            BridgeHelper.initialize();
             // When both flags are on, clearing "_id" also removes "_lair" in the same transaction.
-            if (measurement.config().getBooleanFlag(null, FlagDefinitions.adidZeroService)
-                    && measurement.config().getBooleanFlag(null, FlagDefinitions.adidZeroRemoveLairIfUseridCleared)
+            if (getAppSettings().getBooleanFlag(null, FlagDefinitions.ADID_ZERO_SERVICE)
+                    && getAppSettings().getBooleanFlag(null, FlagDefinitions.ADID_ZERO_REMOVE_LAIR_IF_USER_ID_CLEARED)
                     && "_id".equals(userProperty.OooOo0)) {
                 checkComponent(database);
                 database.deleteUserProperty(Preconditions.checkNotNull(app.OooOo00), "_lair");
@@ -1541,7 +1529,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
             checkComponent(database);
             database.setTransactionSuccessful();
             getLogger().info()
-                    .log("User property removed", measurement.formatter().format(userProperty.OooOo0));
+                    .log("User property removed", appContext.getFormatter().format(userProperty.OooOo0));
         } finally {
             checkComponent(database);
             database.endTransaction();
@@ -1566,8 +1554,8 @@ public final class AppMeasurementRuntime implements ServiceHost {
         checkComponent(database);
         database.resetAll();
         // The install time is written only while it is still 0, so later startups never move it.
-        if (appInfoStore.installTimeStore.getValue() == 0L) {
-            appInfoStore.installTimeStore.setValue(getClock().currentTimeMillis());
+        if (appInfoStore.lastDeleteStaleSetting.get() == 0L) {
+            appInfoStore.lastDeleteStaleSetting.set(getClock().now());
         }
         scheduleUpload();
     }
@@ -1582,8 +1570,8 @@ public final class AppMeasurementRuntime implements ServiceHost {
         checkComponent(database);
         Preconditions.checkNotNull(appId);
         Preconditions.checkNotNull(settings);
-        database.ensureOpen();
-        database.checkWritable();
+        database.checkOnWorkerThread();
+        database.checkInitialized();
         ContentValues values = new ContentValues();
         values.put("app_id", appId);
         values.put("consent_state", settings.toPolicyString());
@@ -1598,12 +1586,12 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 database.runtime.getLogger()
                         .error()
                         .log("Failed to insert/update consent setting (got -1). appId",
-                                AppLogger.sanitize(appId));
+                                AppLogger.formatAppId(appId));
             }
         } catch (SQLiteException e) {
             database.runtime.getLogger()
                     .error()
-                    .log("Error storing consent setting. appId, error", AppLogger.sanitize(appId), e);
+                    .log("Error storing consent setting. appId, error", AppLogger.formatAppId(appId), e);
         }
     }
 
@@ -1643,7 +1631,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                     getLogger().warning()
                             .log(
                                     "Updating a conditional user property with different origin. name, origin, origin (from DB)",
-                                    measurement.formatter().format(prop2.OooOo0O.OooOo0), prop2.OooOo0, existing.OooOo0
+                                    appContext.getFormatter().format(prop2.OooOo0O.OooOo0), prop2.OooOo0, existing.OooOo0
                             );
                 }
 
@@ -1675,7 +1663,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
 
                 if (prop2.OooOo) {
                     zzks value = prop2.OooOo0O;
-                    UserPropertyRecord unique = new UserPropertyRecord(
+                    UserAttribute unique = new UserAttribute(
                             Preconditions.checkNotNull(prop2.OooOo00),
                             prop2.OooOo0,
                             value.OooOo0,
@@ -1686,10 +1674,10 @@ public final class AppMeasurementRuntime implements ServiceHost {
                     checkComponent(database);
                     // A false result is only logged. The conditional property is still stored and
                     // the transaction still commits.
-                    if (database.insertUserProperty(unique)) {
-                        getLogger().info().log("User property updated immediately", prop2.OooOo00, measurement.formatter().format(unique.name), unique.value);
+                    if (database.upsertUserAttribute(unique)) {
+                        getLogger().info().log("User property updated immediately", prop2.OooOo00, appContext.getFormatter().format(unique.name), unique.value);
                     } else {
-                        getLogger().error().log("(2)Too many active user properties, ignoring", AppLogger.sanitize(prop2.OooOo00), measurement.formatter().format(unique.name), unique.value);
+                        getLogger().error().log("(2)Too many active user properties, ignoring", AppLogger.formatAppId(prop2.OooOo00), appContext.getFormatter().format(unique.name), unique.value);
                     }
 
                     if (dirty && prop2.OooOoo0 != null) {
@@ -1704,10 +1692,10 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 checkComponent(database);
                 if (database.insertConditionalProperty(prop2)) {
                     getLogger().info()
-                            .log("Conditional property added", prop2.OooOo00, measurement.formatter().format(prop2.OooOo0O.OooOo0), prop2.OooOo0O.OooO0oO());
+                            .log("Conditional property added", prop2.OooOo00, appContext.getFormatter().format(prop2.OooOo0O.OooOo0), prop2.OooOo0O.OooO0oO());
                 } else {
                     getLogger().error()
-                            .log("Too many conditional properties, ignoring", AppLogger.sanitize(prop2.OooOo00), measurement.formatter().format(prop2.OooOo0O.OooOo0), prop2.OooOo0O.OooO0oO());
+                            .log("Too many conditional properties, ignoring", AppLogger.formatAppId(prop2.OooOo00), appContext.getFormatter().format(prop2.OooOo0O.OooOo0), prop2.OooOo0O.OooO0oO());
                 }
 
                 checkComponent(database);
@@ -1772,7 +1760,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
             String appId = Preconditions.checkNotNull(app.OooOo00);
 
             checkComponent(database);
-            UserPropertyRecord psParam = database.loadUserProperty(appId, "_sno");
+            UserAttribute psParam = database.getUserAttribute(appId, "_sno");
             if (psParam != null && (psParam.value instanceof Long)) {
                 previousSessionNo = (Long) psParam.value;
             } else {
@@ -1784,9 +1772,9 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 // If "_sno" is missing or not a Long, the last "_s" event's cliTime is used
                 // instead. With neither present the new number is 1.
                 checkComponent(database);
-                EventStats lastEvent = database.loadLastEventMetadata(appId, "_s");
+                CacheMetadata lastEvent = database.getCacheMetadata(appId, "_s");
                 if (lastEvent != null) {
-                    previousSessionNo = lastEvent.cliTime;
+                    previousSessionNo = lastEvent.timestamp;
                     getLogger().debug().log("Backfill the session number. Last used session number", previousSessionNo);
                 }
             }
@@ -1802,7 +1790,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
             );
         }
 
-        UserPropertyRecord eventAttribute = new UserPropertyRecord(
+        UserAttribute eventAttribute = new UserAttribute(
                 Preconditions.checkNotNull(app.OooOo00),
                 Preconditions.checkNotNull(userProperty.OooOoO0),
                 userProperty.OooOo0,
@@ -1811,20 +1799,19 @@ public final class AppMeasurementRuntime implements ServiceHost {
         );
 
         getLogger().debug()
-                .log("Setting user property", measurement.formatter().format(eventAttribute.name), value);
+                .log("Setting user property", appContext.getFormatter().format(eventAttribute.name), value);
 
         checkComponent(database);
         database.beginTransaction();
         try {
-            BridgeHelper.initialize();
 
-            if (measurement.config().getBooleanFlag(null, FlagDefinitions.adidZeroService) && "_id".equals(eventAttribute.name)) {
+            if (getAppSettings().getBooleanFlag(null, FlagDefinitions.ADID_ZERO_SERVICE) && "_id".equals(eventAttribute.name)) {
                 // With the change-only flag, "_lair" is deleted only when a stored "_id" exists
                 // and differs from the new value. Without that flag, every "_id" write deletes it.
-                if (measurement.config()
-                        .getBooleanFlag(null, FlagDefinitions.adidZeroRemoveLairOnIdValueChangeOnly)) {
+                if (getAppSettings()
+                        .getBooleanFlag(null, FlagDefinitions.ADID_ZERO_REMOVE_LAIR_ON_ID_VALUE_CHANGE_ONLY)) {
                     checkComponent(database);
-                    UserPropertyRecord currentIdUserProperty = database.loadUserProperty(app.OooOo00, "_id");
+                    UserAttribute currentIdUserProperty = database.getUserAttribute(app.OooOo00, "_id");
                     if (currentIdUserProperty != null && !eventAttribute.value.equals(currentIdUserProperty.value)) {
                         checkComponent(database);
                         database.deleteUserProperty(app.OooOo00, "_lair");
@@ -1837,7 +1824,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
 
             updateAppInfo(app);
             checkComponent(database);
-            boolean success = database.insertUserProperty(eventAttribute);
+            boolean success = database.upsertUserAttribute(eventAttribute);
             checkComponent(database);
             // The commit happens even if the insert was refused, so the app info update and any
             // "_lair" deletion persist. A refusal is reported as error 9 with no parameter.
@@ -1845,7 +1832,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
 
             if (!success) {
                 getLogger().error()
-                        .log("Too many unique user properties are set. Ignoring user property", measurement.formatter().format(eventAttribute.name), eventAttribute.value);
+                        .log("Too many unique user properties are set. Ignoring user property", appContext.getFormatter().format(eventAttribute.name), eventAttribute.value);
 
                 getSecureRandom().recordEventError(listener, app.OooOo00, 9, null, null, 0);
             }
@@ -1870,19 +1857,17 @@ public final class AppMeasurementRuntime implements ServiceHost {
      */
 
 
-    public final EventSink eventSink = new ErrorEventListener(this);
 
 
-    public final ServiceHelper serviceHelper;
+    public final ServiceHelper gmpHelper;
 
-    public final TaskExecutor taskExecutor;
 
 
     /**
      * Checks one incoming event against the app's limits, stores it as a raw event
      * together with the app's metadata, and schedules an upload.
      */
-    @OnWorkerThread
+    @WorkerThread
     public final void logEvent(zzau event, zzp app) {
         // Fails fast unless app is non-null and has a non-empty OooOo00, which serves as the app
         // id throughout.
@@ -1892,9 +1877,9 @@ public final class AppMeasurementRuntime implements ServiceHost {
         getBackend().checkOnWorkerThread();
         checkInitialized();
         String targetAppId = app.OooOo00;
-        checkComponent(serviceHelper);
+        checkComponent(gmpHelper);
         // Events that ServiceHelper rejects are dropped before any app info is updated.
-        if (!ServiceHelper.shouldProcess(event, app)) {
+        if (!hasRequiredIdentifiers(app)) {
             return;
         }
         // When OooOoOO is false (the value later saved as measurement enabled), only app info is
@@ -1903,9 +1888,9 @@ public final class AppMeasurementRuntime implements ServiceHost {
             AppConfig blockedConfig = appConfig;
             checkComponent(blockedConfig);
             if (blockedConfig.isEventBlocked(targetAppId, event.OooOo00)) {
-                getLogger().warn()
-                        .log("Dropping blocked event. appId", AppLogger.wrapAppId(targetAppId),
-                        appContext.getLogFormatter().formatEventName(event.OooOo00));
+                getLogger().warning()
+                        .log("Dropping blocked event. appId", AppLogger.formatAppId(targetAppId),
+                        appContext.getFormatter().format(event.OooOo00));
                 AppConfig appBlockedConfig = appConfig;
                 checkComponent(appBlockedConfig);
                 if (!appBlockedConfig.isAppBlocked(targetAppId)) {
@@ -1916,7 +1901,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                         // yields an error event. A blocked "_err" yields none, so dropping an
                         // error event never produces another.
                         if (!"_err".equals(event.OooOo00)) {
-                            getUtils().logErrorEvent(eventSink, targetAppId, 11, "_ev", event.OooOo00, 0);
+                            getSecureRandom().recordEventError(listener, targetAppId, 11, "_ev", event.OooOo00, 0);
                             return;
                         }
                         return;
@@ -1926,14 +1911,14 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 checkComponent(analyticsDatabase);
                 AppMetadata blockedMetadata = analyticsDatabase.getAppMetadata(targetAppId);
                 if (blockedMetadata != null) {
-                    long max = Math.max(blockedMetadata.getLastConfigFetchTime(),
-                            blockedMetadata.getLastFailedConfigFetchTime());
+                    long max = Math.max(blockedMetadata.getTrialStartTime(),
+                            blockedMetadata.getTrialEndTime());
                     // The refresh age uses the later of the last successful and last failed fetch.
                     // abs() keeps a clock that moved backwards from suppressing the refresh
                     // forever.
-                    long abs = Math.abs(getScheduler().now() - max);
+                    long abs = Math.abs(getClock().now() - max);
                     getAppSettings();
-                    if (abs > (Long) FlagDefinitions.BLOCKED_APP_CONFIG_REFRESH_INTERVAL.get(null)) {
+                    if (abs > (Long) FlagDefinitions.UPLOAD_REFRESH_BLACKLISTED_CONFIG_INTERVAL.resolve(null)) {
                         getLogger().debug().log("Fetching config for blocked app");
                         fetchConfig(blockedMetadata);
                     }
@@ -1943,10 +1928,10 @@ public final class AppMeasurementRuntime implements ServiceHost {
             EventRecord record = EventRecord.fromEvent(event);
             // Param limits are applied before logging and storing, so everything below sees the
             // trimmed event.
-            getUtils().applyParamLimits(record, getAppSettings().getEventParamLimit(targetAppId));
+            getSecureRandom().applyParamLimits(record, getAppSettings().getMaxParamCount(targetAppId));
             zzau loggedEvent = record.toEvent();
             if (Log.isLoggable(getLogger().getLogTag(), 2)) {
-                getLogger().verbose().log("Logging event", appContext.getLogFormatter().formatEvent(loggedEvent));
+                getLogger().verbose().log("Logging event", appContext.getFormatter().formatEvent(loggedEvent));
             }
             AnalyticsDatabase transactionDatabase = database;
             checkComponent(transactionDatabase);
@@ -1955,14 +1940,13 @@ public final class AppMeasurementRuntime implements ServiceHost {
             transactionDatabase.beginTransaction();
             try {
                 updateAppInfo(app);
-                FlagLoader.ensureLoaded();
                 // "_lair" is removed only when KEEP_LAIR_PROPERTY is off and REMOVE_LAIR_PROPERTY
                 // is on.
-                if (!getAppSettings().isEnabled(null, FlagDefinitions.KEEP_LAIR_PROPERTY)
-                        && getAppSettings().isEnabled(null, FlagDefinitions.REMOVE_LAIR_PROPERTY)) {
+                if (!getAppSettings().getBooleanFlag(null, FlagDefinitions.ADID_ZERO_SERVICE)
+                        && getAppSettings().getBooleanFlag(null, FlagDefinitions.ADID_ZERO_REMOVE_LAIR_IF_ADID_ZERO_FALSE)) {
                     AnalyticsDatabase lairDatabase = database;
                     checkComponent(lairDatabase);
-                    lairDatabase.deleteUserAttribute(app.OooOo00, "_lair");
+                    lairDatabase.deleteUserProperty(app.OooOo00, "_lair");
                 }
                 int purchaseFlag;
                 if (!"ecommerce_purchase".equals(loggedEvent.OooOo00) && !"purchase".equals(loggedEvent.OooOo00)
@@ -1993,8 +1977,8 @@ public final class AppMeasurementRuntime implements ServiceHost {
                         // clamp it. The event is dropped, but the transaction is still marked
                         // successful so the earlier writes stay.
                         if (!(d <= 9.223372036854776E18) || !(d >= -9.223372036854776E18)) {
-                            getLogger().warn()
-                                    .log("Data lost. Currency value is too big. appId", AppLogger.wrapAppId(targetAppId), d);
+                            getLogger().warning()
+                                    .log("Data lost. Currency value is too big. appId", AppLogger.formatAppId(targetAppId), d);
                             AnalyticsDatabase currencyDatabase = database;
                             checkComponent(currencyDatabase);
                             currencyDatabase.setTransactionSuccessful();
@@ -2031,11 +2015,11 @@ public final class AppMeasurementRuntime implements ServiceHost {
                             if (existing != null && (existingValue = existing.value) instanceof Long) {
                                 long longValue = (Long) existingValue;
                                 attribute = new UserAttribute(targetAppId, loggedEvent.OooOo0O, propertyName,
-                                        getScheduler().now(), longValue + amount);
+                                        getClock().now(), longValue + amount);
                             } else {
                                 AnalyticsDatabase pruneDatabase = database;
                                 checkComponent(pruneDatabase);
-                                int keepCount = getAppSettings().getInt(targetAppId, FlagDefinitions.MAX_CURRENCIES_TRACKED) - 1;
+                                int keepCount = getAppSettings().getIntFlag(targetAppId, FlagDefinitions.LIFETIME_VALUE_MAX_CURRENCY_TRACKED) - 1;
                                 Preconditions.checkNotEmpty(targetAppId);
                                 pruneDatabase.checkOnWorkerThread();
                                 pruneDatabase.checkInitialized();
@@ -2053,10 +2037,10 @@ public final class AppMeasurementRuntime implements ServiceHost {
                                             args);
                                 } catch (SQLiteException e) {
                                     pruneDatabase.appContext.getLogger().error()
-                                            .log("Error pruning currencies. appId", AppLogger.wrapAppId(targetAppId), e);
+                                            .log("Error pruning currencies. appId", AppLogger.formatAppId(targetAppId), e);
                                 }
                                 attribute = new UserAttribute(targetAppId, loggedEvent.OooOo0O, propertyName,
-                                        getScheduler().now(), amount);
+                                        getClock().now(), amount);
                             }
                             AnalyticsDatabase attributeDatabase = database;
                             checkComponent(attributeDatabase);
@@ -2065,17 +2049,17 @@ public final class AppMeasurementRuntime implements ServiceHost {
                             if (!attributeDatabase.upsertUserAttribute(attribute)) {
                                 getLogger().error()
                                         .log("Too many unique user properties are set. Ignoring user property. appId",
-                                        AppLogger.wrapAppId(targetAppId),
-                                        appContext.getLogFormatter().formatUserPropertyName(attribute.name),
+                                        AppLogger.formatAppId(targetAppId),
+                                        appContext.getFormatter().format(attribute.name),
                                         attribute.value);
-                                getUtils().logErrorEvent(eventSink, targetAppId, 9, null, null, 0);
+                                getSecureRandom().recordEventError(listener, targetAppId, 9, null, null, 0);
                             }
                         }
                     }
                 }
-                boolean isPublic = MeasurementUtils.isPublicEvent(loggedEvent.OooOo00);
+                boolean isPublic = !ScreenUtils.isInternalName(loggedEvent.OooOo00);
                 boolean isError = "_err".equals(loggedEvent.OooOo00);
-                getUtils();
+                getSecureRandom();
                 zzas params = loggedEvent.OooOo0;
                 long arrayParamCount;
                 if (params == null) {
@@ -2099,13 +2083,13 @@ public final class AppMeasurementRuntime implements ServiceHost {
                         true, isPublic, false, isError, false);
                 long eventsToday = counters.secondValue;
                 getAppSettings();
-                long eventsOverLimit = eventsToday - ((Integer) FlagDefinitions.MAX_EVENTS_PER_DAY.get(null)).intValue();
+                long eventsOverLimit = eventsToday - ((Integer) FlagDefinitions.UPLOAD_MAX_EVENTS_PER_DAY.resolve(null)).intValue();
                 if (eventsOverLimit > 0L) {
                     // While over the limit, the loss is logged at the 1st, 1001st, 2001st, and so
                     // on excess event rather than on every drop.
                     if (eventsOverLimit % 1000L == 1L) {
                         getLogger().error()
-                                .log("Data loss. Too many events logged. appId, count", AppLogger.wrapAppId(targetAppId),
+                                .log("Data loss. Too many events logged. appId, count", AppLogger.formatAppId(targetAppId),
                                 counters.secondValue);
                     }
                     AnalyticsDatabase limitDatabase = database;
@@ -2119,16 +2103,16 @@ public final class AppMeasurementRuntime implements ServiceHost {
                     long publicEventsToday = counters.firstValue;
                     getAppSettings();
                     long publicOverLimit = publicEventsToday
-                            - ((Integer) FlagDefinitions.MAX_PUBLIC_EVENTS_PER_DAY.get(null)).intValue();
+                            - ((Integer) FlagDefinitions.UPLOAD_MAX_PUBLIC_EVENTS_PER_DAY.resolve(null)).intValue();
                     if (publicOverLimit > 0L) {
                         if (publicOverLimit % 1000L == 1L) {
                             getLogger().error()
                                     .log("Data loss. Too many public events logged. appId, count",
-                                    AppLogger.wrapAppId(targetAppId), counters.firstValue);
+                                    AppLogger.formatAppId(targetAppId), counters.firstValue);
                         }
                         // Unlike the total-limit path, exceeding the public limit also emits an
                         // error event naming the dropped event.
-                        getUtils().logErrorEvent(eventSink, targetAppId, 16, "_ev", loggedEvent.OooOo00, 0);
+                        getSecureRandom().recordEventError(listener, targetAppId, 16, "_ev", loggedEvent.OooOo00, 0);
                         AnalyticsDatabase limitDatabase = database;
                         checkComponent(limitDatabase);
                         limitDatabase.setTransactionSuccessful();
@@ -2137,13 +2121,13 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 }
                 if (isError) {
                     long errorsOverLimit = counters.fourthValue
-                            - Math.max(0, Math.min(1000000, getAppSettings().getInt(app.OooOo00, FlagDefinitions.MAX_ERROR_EVENTS_PER_DAY)));
+                            - Math.max(0, Math.min(1000000, getAppSettings().getIntFlag(app.OooOo00, FlagDefinitions.UPLOAD_MAX_ERROR_EVENTS_PER_DAY)));
                     if (errorsOverLimit > 0L) {
                         // Only the first excess error event is logged. The limit is clamped to
                         // 0..1,000,000.
                         if (errorsOverLimit == 1L) {
                             getLogger().error()
-                                    .log("Too many error events logged. appId, count", AppLogger.wrapAppId(targetAppId),
+                                    .log("Too many error events logged. appId, count", AppLogger.formatAppId(targetAppId),
                                     counters.fourthValue);
                         }
                         AnalyticsDatabase limitDatabase = database;
@@ -2153,14 +2137,14 @@ public final class AppMeasurementRuntime implements ServiceHost {
                     }
                 }
                 Bundle bundle = loggedEvent.OooOo0.OooOO0O();
-                getUtils().putBundleValue(bundle, "_o", loggedEvent.OooOo0O);
+                getSecureRandom().putBundleValue(bundle, "_o", loggedEvent.OooOo0O);
                 // Debug apps mark every event with "_dbg" and "_r", which also makes it realtime
                 // below.
-                if (getUtils().isDebugApp(targetAppId)) {
-                    MeasurementUtils utils = getUtils();
+                if (getSecureRandom().isDebugApp(targetAppId)) {
+                    ScreenUtils utils = getSecureRandom();
                     Long one = 1L;
                     utils.putBundleValue(bundle, "_dbg", one);
-                    getUtils().putBundleValue(bundle, "_r", one);
+                    getSecureRandom().putBundleValue(bundle, "_r", one);
                 }
                 // Session-start events carry the current "_sno" user property, but only when it is
                 // stored as a Long.
@@ -2169,7 +2153,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                     checkComponent(sessionDatabase);
                     UserAttribute sessionNumber = sessionDatabase.getUserAttribute(app.OooOo00, "_sno");
                     if (sessionNumber != null && sessionNumber.value instanceof Long) {
-                        getUtils().putBundleValue(bundle, "_sno", sessionNumber.value);
+                        getSecureRandom().putBundleValue(bundle, "_sno", sessionNumber.value);
                     }
                 }
                 AnalyticsDatabase deleteDatabase = database;
@@ -2189,22 +2173,22 @@ public final class AppMeasurementRuntime implements ServiceHost {
                             "rowid in (select rowid from raw_events where app_id=? order by rowid desc limit -1 offset ?)",
                             new String[]{targetAppId,
                             String.valueOf(Math.max(0,
-                            Math.min(1000000, deleteDatabase.appContext.getConfig().getInt(targetAppId, FlagDefinitions.MAX_STORED_EVENTS_PER_APP))))});
+                            Math.min(1000000, deleteDatabase.appContext.getConfig().getIntFlag(targetAppId, FlagDefinitions.STORE_MAX_STORED_EVENTS_PER_APP))))});
                 } catch (SQLiteException e) {
                     deleteDatabase.appContext.getLogger().error()
-                            .log("Error deleting over the limit events. appId", AppLogger.wrapAppId(targetAppId), e);
+                            .log("Error deleting over the limit events. appId", AppLogger.formatAppId(targetAppId), e);
                     deletedCount = 0L;
                 }
                 if (deletedCount > 0L) {
-                    getLogger().warn()
-                            .log("Data lost. Too many events stored on disk, deleted. appId", AppLogger.wrapAppId(targetAppId),
+                    getLogger().warning()
+                            .log("Data lost. Too many events stored on disk, deleted. appId", AppLogger.formatAppId(targetAppId),
                             deletedCount);
                 }
                 EventPayload payload = new EventPayload(appContext, loggedEvent.OooOo0O, targetAppId, loggedEvent.OooOo00,
                         loggedEvent.OooOo0o, 0L, bundle);
                 AnalyticsDatabase aggregateDatabase = database;
                 checkComponent(aggregateDatabase);
-                CacheMetadata aggregates = aggregateDatabase.getEventAggregates(targetAppId, payload.name);
+                CacheMetadata aggregates = aggregateDatabase.getCacheMetadata(targetAppId, payload.name);
                 CacheMetadata updatedAggregates;
                 if (aggregates == null) {
                     AnalyticsDatabase nameDatabase = database;
@@ -2212,12 +2196,12 @@ public final class AppMeasurementRuntime implements ServiceHost {
                     // A new event name is refused only for public events once the app has reached
                     // its name limit. Non-public events always get aggregates. This return does
                     // not call setTransactionSuccessful before the finally ends the transaction.
-                    if (nameDatabase.countEventNames(targetAppId) >= getAppSettings().getMaxEventNames(targetAppId) && isPublic) {
+                    if (nameDatabase.countEventNames(targetAppId) >= getAppSettings().getMaxEventNameLength(targetAppId) && isPublic) {
                         getLogger().error()
                                 .log("Too many event names used, ignoring event. appId, name, supported count",
-                                AppLogger.wrapAppId(targetAppId), appContext.getLogFormatter().formatEventName(payload.name),
-                                getAppSettings().getMaxEventNames(targetAppId));
-                        getUtils().logErrorEvent(eventSink, targetAppId, 8, null, null, 0);
+                                AppLogger.formatAppId(targetAppId), appContext.getFormatter().format(payload.name),
+                                getAppSettings().getMaxEventNameLength(targetAppId));
+                        getSecureRandom().recordEventError(listener, targetAppId, 8, null, null, 0);
                         return;
                     }
                     updatedAggregates = new CacheMetadata(targetAppId, payload.name, 0L, 0L, 0L, payload.timestamp, 0L,
@@ -2225,8 +2209,8 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 } else {
                     // For a known name, the payload is rebuilt from the last stored timestamp, and
                     // the aggregates move to the payload's timestamp.
-                    payload = payload.withPreviousTimestamp(appContext, aggregates.lastEventTimestamp);
-                    updatedAggregates = aggregates.withTimestamp(payload.timestamp);
+                    payload = payload.withPreviousTimestamp(appContext, aggregates.sessionCount);
+                    updatedAggregates = aggregates.copyWithSessionCount(payload.timestamp);
                 }
                 AnalyticsDatabase saveAggregateDatabase = database;
                 checkComponent(saveAggregateDatabase);
@@ -2260,8 +2244,8 @@ public final class AppMeasurementRuntime implements ServiceHost {
                     metadataBuilder.setAdMobAppId(app.OooOo0);
                 }
                 metadataBuilder.setConsentSignals(getConsentSettings(Preconditions.checkNotNull(app.OooOo00))
-                        .merge(ConsentSettings.parse(app.Oooo0oo))
-                        .toConsentString());
+                        .merge(ConsentSettings.fromPolicyString(app.Oooo0oo))
+                        .toPolicyString());
                 if (TextUtils.isEmpty(metadataBuilder.getMeasurementSource()) && !TextUtils.isEmpty(app.Oooo0O0)) {
                     metadataBuilder.setMeasurementSource(app.Oooo0O0);
                 }
@@ -2270,13 +2254,13 @@ public final class AppMeasurementRuntime implements ServiceHost {
                     metadataBuilder.setDevCertHash(devCertHash);
                 }
                 metadataBuilder.setDeferredAnalyticsCollection(app.Oooo0o0);
-                ServiceHelper helper = serviceHelper;
+                ServiceHelper helper = gmpHelper;
                 checkComponent(helper);
-                Map flagOverrides = FlagDefinitions.readFlagOverrides(helper.runtime.appContext.getAndroidContext());
+                Map flagOverrides = FlagDefinitions.loadOverrides(helper.appContext.getContext());
                 List experimentIds;
                 if (flagOverrides != null && flagOverrides.size() != 0) {
                     experimentIds = new ArrayList<>();
-                    int maxExperimentIds = (Integer) FlagDefinitions.MAX_EXPERIMENT_IDS.get(null);
+                    int maxExperimentIds = (Integer) FlagDefinitions.EXPERIMENT_MAX_IDS.resolve(null);
                     // Only "measurement.id." keys with non-zero integer values count. Unparsable
                     // values are logged and skipped. The loop stops once MAX_EXPERIMENT_IDS ids
                     // are collected, so the list never exceeds that size.
@@ -2293,9 +2277,9 @@ public final class AppMeasurementRuntime implements ServiceHost {
                             if (experimentIds.size() < maxExperimentIds) {
                                 continue;
                             }
-                            helper.appContext.getLogger().warn().log("Too many experiment IDs. Number of IDs", experimentIds.size());
+                            helper.appContext.getLogger().warning().log("Too many experiment IDs. Number of IDs", experimentIds.size());
                         } catch (NumberFormatException e) {
-                            helper.appContext.getLogger().warn().log("Experiment ID NumberFormatException", e);
+                            helper.appContext.getLogger().warning().log("Experiment ID NumberFormatException", e);
                             continue;
                         }
                         break;
@@ -2311,10 +2295,10 @@ public final class AppMeasurementRuntime implements ServiceHost {
                     metadataBuilder.addAllExperimentIds(experimentIds);
                 }
                 ConsentSettings consent = getConsentSettings(Preconditions.checkNotNull(app.OooOo00))
-                        .merge(ConsentSettings.parse(app.Oooo0oo));
+                        .merge(ConsentSettings.fromPolicyString(app.Oooo0oo));
                 ConsentType adStorage = ConsentType.AD_STORAGE;
-                if (consent.isGranted(adStorage)) {
-                    Pair pair = appInfoStore.getAdIdInfo(app.OooOo00, consent);
+                if (consent.isAllowed(adStorage)) {
+                    Pair pair = appInfoStore.getAdIdForConsent(app.OooOo00, consent);
                     // The resettable id is sent only with AD_STORAGE granted, a non-empty id and
                     // Oooo00o set. Limited ad tracking is sent only when known.
                     if (!TextUtils.isEmpty((CharSequence) pair.first) && app.Oooo00o) {
@@ -2325,17 +2309,17 @@ public final class AppMeasurementRuntime implements ServiceHost {
                         }
                     }
                 }
-                appContext.getDeviceInfo().checkInitialized();
+                appContext.getDeviceInfo().ensureInitialized();
                 metadataBuilder.setDeviceModel(Build.MODEL);
-                appContext.getDeviceInfo().checkInitialized();
+                appContext.getDeviceInfo().ensureInitialized();
                 metadataBuilder.setOsVersion(Build.VERSION.RELEASE);
-                metadataBuilder.setTimezoneOffsetMinutes((int) appContext.getDeviceInfo().getTimezoneOffsetMinutes());
+                metadataBuilder.setTimezoneOffsetMinutes((int) appContext.getDeviceInfo().getTimezoneOffset());
                 metadataBuilder.setUserDefaultLanguage(appContext.getDeviceInfo().getLocaleTag());
                 MeasurementConfig settings = getAppSettings();
-                Flag configVersionFlag = FlagDefinitions.OMIT_CONFIG_VERSION;
+                Flag configVersionFlag = FlagDefinitions.ANDROID_ID_DELETE_FEATURE;
                 // OMIT_CONFIG_VERSION, when enabled, keeps the config version out of both the
                 // event metadata and new app metadata.
-                if (!settings.isEnabled(null, configVersionFlag)) {
+                if (!settings.getBooleanFlag(null, configVersionFlag)) {
                     metadataBuilder.setConfigVersion(app.OooOooo);
                 }
                 if (appContext.isRunningInService()) {
@@ -2351,36 +2335,36 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 // zero, and is saved before the user properties are read.
                 if (appMetadata == null) {
                     appMetadata = new AppMetadata(appContext, app.OooOo00);
-                    appMetadata.setAppInstanceId(generateAppInstanceId(consent));
-                    appMetadata.setGmpAppId(app.OooOooO);
-                    appMetadata.setAdMobAppId(app.OooOo0);
-                    if (consent.isGranted(adStorage)) {
-                        appMetadata.setResettableDeviceId(appInfoStore.getResettableDeviceId(app.OooOo00));
+                    appMetadata.setPackageName(generateAppInstanceId(consent));
+                    appMetadata.setAppInstanceId(app.OooOooO);
+                    appMetadata.setGmpAppId(app.OooOo0);
+                    if (consent.isAllowed(adStorage)) {
+                        appMetadata.setFirebaseInstanceId(appInfoStore.getAdIdHash(app.OooOo00));
                     }
-                    appMetadata.setLastBundleIndex(0L);
-                    appMetadata.setLastBundleStartTimestamp(0L);
-                    appMetadata.setLastBundleEndTimestamp(0L);
-                    appMetadata.setAppVersion(app.OooOo0O);
-                    appMetadata.setAppVersionCode(app.OooOoo);
-                    appMetadata.setAppStore(app.OooOo0o);
-                    appMetadata.setGmpVersion(app.OooOo);
-                    appMetadata.setDevCertHash(app.OooOoO0);
-                    appMetadata.setMeasurementEnabled(app.OooOoOO);
-                    if (!getAppSettings().isEnabled(null, configVersionFlag)) {
-                        appMetadata.setConfigVersion(app.OooOooo);
+                    appMetadata.setBundleIndex(0L);
+                    appMetadata.setSessionStartTime(0L);
+                    appMetadata.setUploadTime(0L);
+                    appMetadata.setAdIdentifier(app.OooOo0O);
+                    appMetadata.setLastOpenTime(app.OooOoo);
+                    appMetadata.setInstallerPackage(app.OooOo0o);
+                    appMetadata.setInstallTime(app.OooOo);
+                    appMetadata.setSessionCount(app.OooOoO0);
+                    appMetadata.setDataCollectionEnabled(app.OooOoOO);
+                    if (!getAppSettings().getBooleanFlag(null, configVersionFlag)) {
+                        appMetadata.setLastRunTime(app.OooOooo);
                     }
-                    appMetadata.setDeferredAnalyticsCollection(app.Oooo0o0);
+                    appMetadata.setUserPropertyTime(app.Oooo0o0);
                     AnalyticsDatabase newMetadataDatabase = database;
                     checkComponent(newMetadataDatabase);
-                    newMetadataDatabase.saveAppMetadata(appMetadata);
+                    newMetadataDatabase.storeAppMetadata(appMetadata);
                 }
                 // The app instance id is sent only while ANALYTICS_STORAGE is granted, even though
                 // a new AppMetadata always stores one.
-                if (consent.isGranted(ConsentType.ANALYTICS_STORAGE) && !TextUtils.isEmpty(appMetadata.getAppInstanceId())) {
-                    metadataBuilder.setAppInstanceId(Preconditions.checkNotNull(appMetadata.getAppInstanceId()));
+                if (consent.isAllowed(ConsentType.ANALYTICS_STORAGE) && !TextUtils.isEmpty(appMetadata.getPackageName())) {
+                    metadataBuilder.setAppInstanceId(Preconditions.checkNotNull(appMetadata.getPackageName()));
                 }
-                if (!TextUtils.isEmpty(appMetadata.getFirebaseInstanceId())) {
-                    metadataBuilder.setFirebaseInstanceId(Preconditions.checkNotNull(appMetadata.getFirebaseInstanceId()));
+                if (!TextUtils.isEmpty(appMetadata.getAppInstanceId())) {
+                    metadataBuilder.setFirebaseInstanceId(Preconditions.checkNotNull(appMetadata.getAppInstanceId()));
                 }
                 AnalyticsDatabase attributesDatabase = database;
                 checkComponent(attributesDatabase);
@@ -2391,7 +2375,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                     UserProperty.Builder propertyBuilder = UserProperty.newBuilder();
                     propertyBuilder.setName(((UserAttribute) userAttributes.get(index)).name);
                     propertyBuilder.setSetTimestamp(((UserAttribute) userAttributes.get(index)).setTimestamp);
-                    ServiceHelper propertyHelper = serviceHelper;
+                    ServiceHelper propertyHelper = gmpHelper;
                     checkComponent(propertyHelper);
                     propertyHelper.setUserPropertyValue(propertyBuilder, ((UserAttribute) userAttributes.get(index)).value);
                     metadataBuilder.addUserProperty(propertyBuilder);
@@ -2410,7 +2394,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                         Preconditions.checkNotNull(metadataMessage);
                         Preconditions.checkNotEmpty(metadataMessage.getAppId());
                         byte[] metadataBytes = metadataMessage.toByteArray();
-                        ServiceHelper fingerprintHelper = rawMetadataDatabase.runtime.serviceHelper;
+                        ServiceHelper fingerprintHelper = rawMetadataDatabase.runtime.gmpHelper;
                         checkComponent(fingerprintHelper);
                         // Events refer to their metadata by this fingerprint of the serialized
                         // bytes. Conflict mode 4 is SQLiteDatabase.CONFLICT_IGNORE, so identical
@@ -2424,7 +2408,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                             rawMetadataDatabase.getWritableDatabase().insertWithOnConflict("raw_events_metadata", null, metadataValues, 4);
                         } catch (SQLiteException e) {
                             rawMetadataDatabase.appContext.getLogger().error()
-                                    .log("Error storing raw event metadata. appId", AppLogger.wrapAppId(metadataMessage.getAppId()),
+                                    .log("Error storing raw event metadata. appId", AppLogger.formatAppId(metadataMessage.getAppId()),
                                     e);
                             // Rethrowing lets the SQLiteException leave processEvent. The finally
                             // still ends the transaction without marking it successful.
@@ -2433,7 +2417,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                     } catch (IOException e) {
                         getLogger().error()
                                 .log("Data loss. Failed to insert raw event metadata. appId",
-                                AppLogger.wrapAppId(metadataBuilder.getAppId()), e);
+                                AppLogger.formatAppId(metadataBuilder.getAppId()), e);
                         // Without stored metadata the raw event is skipped, but the rest of the
                         // transaction is still committed below.
                         break storeEvent;
@@ -2462,7 +2446,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                             // Otherwise the event is realtime only if config marks its name
                             // realtime and today's realtime count is still under
                             // MAX_REALTIME_EVENTS_PER_DAY.
-                            if (!isRealtimeEvent || dailyCounts.fifthValue >= getAppSettings().getInt(payload.appId, FlagDefinitions.MAX_REALTIME_EVENTS_PER_DAY)) {
+                            if (!isRealtimeEvent || dailyCounts.fifthValue >= getAppSettings().getIntFlag(payload.appId, FlagDefinitions.UPLOAD_MAX_REALTIME_EVENTS_PER_DAY)) {
                                 realtime = 0;
                             } else {
                                 realtime = 1;
@@ -2472,7 +2456,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                         eventDatabase.checkInitialized();
                         Preconditions.checkNotNull(payload);
                         Preconditions.checkNotEmpty(payload.appId);
-                        ServiceHelper eventHelper = eventDatabase.runtime.serviceHelper;
+                        ServiceHelper eventHelper = eventDatabase.runtime.gmpHelper;
                         checkComponent(eventHelper);
                         byte[] eventBytes = eventHelper.toEventProto(payload).toByteArray();
                         ContentValues eventValues = new ContentValues();
@@ -2488,12 +2472,12 @@ public final class AppMeasurementRuntime implements ServiceHost {
                             if (eventDatabase.getWritableDatabase().insert("raw_events", null, eventValues) == -1L) {
                                 eventDatabase.appContext.getLogger().error()
                                         .log("Failed to insert raw event (got -1). appId",
-                                        AppLogger.wrapAppId(payload.appId));
+                                        AppLogger.formatAppId(payload.appId));
                                 break;
                             }
                         } catch (SQLiteException e) {
                             eventDatabase.appContext.getLogger().error()
-                                    .log("Error storing raw event. appId", AppLogger.wrapAppId(payload.appId), e);
+                                    .log("Error storing raw event. appId", AppLogger.formatAppId(payload.appId), e);
                             break;
                         }
                         // disableUploadTime is reset only after a raw event row is written.
@@ -2521,16 +2505,12 @@ public final class AppMeasurementRuntime implements ServiceHost {
     }
 
 
-	public EventProcessor eventProcessor;
-	public SessionTracker sessionTracker;
-	public AudienceEvaluator audienceEvaluator;
 
 
 
 
 
 
-	public SessionStateStore sessionState;
 
 
 
@@ -2546,8 +2526,8 @@ public final class AppMeasurementRuntime implements ServiceHost {
 		uploadInProgress = true;
 
 		try {
-			appContext.checkState();
-			Boolean useService = appContext.getRemoteServiceState().shouldUseService();
+			appContext.ensureStarted();
+			Boolean useService = appContext.getPrefs().shouldUseService();
 			// Until remote service use is decided, nothing is uploaded from this side; when the
 			// service is in use, it uploads instead.
 			if (useService == null) {
@@ -2581,18 +2561,18 @@ public final class AppMeasurementRuntime implements ServiceHost {
 				return;
 			} 
 
-			long uptimeMillis = getClock().currentTimeMillis();
+			long uptimeMillis = getClock().now();
 
-			int bundlingRounds = getAppSettings().getIntFlag(null, FlagDefinitions.uploadMaxBundlingRounds);
+			int bundlingRounds = getAppSettings().getIntFlag(null, FlagDefinitions.MAX_BUNDLES_PER_ITERATION);
 			getAppSettings();
-			long staleCutoff = uptimeMillis - MeasurementConfig.getStaleInterval();
+			long staleCutoff = uptimeMillis - MeasurementConfig.getMaxEventsPerBatch();
 			// Stops early once bundleAndStoreEvents reports nothing more to bundle, so at most
 			// uploadMaxBundlingRounds batches are built per call.
 			for (int round = 0; round < bundlingRounds && bundleAndStoreEvents(null, staleCutoff); round++) {
 				// each round bundles and stores one more batch of raw events
 			}
 
-			long previousUploadTimestamp = appInfoStore.lastUploadAttemptTime.get();
+			long previousUploadTimestamp = appInfoStore.lastUploadAttemptSetting.get();
 			if (previousUploadTimestamp != 0L) {
 				getLogger().debug().log("Uploading events. Elapsed time since last upload attempt (ms)", Math.abs(uptimeMillis - previousUploadTimestamp));
 			} 
@@ -2607,9 +2587,9 @@ public final class AppMeasurementRuntime implements ServiceHost {
 				AnalyticsDatabase configDatabase = database;
 				checkComponent(configDatabase);
 				getAppSettings();
-				long configCutoff = uptimeMillis - MeasurementConfig.getStaleInterval();
+				long configCutoff = uptimeMillis - MeasurementConfig.getMaxBatchBytes();
 				configDatabase.checkOnWorkerThread();
-				configDatabase.verifyInitialized();
+				configDatabase.checkInitialized();
 
 				String expiredAppId = null;
 				Cursor configCursor = null;
@@ -2662,15 +2642,15 @@ public final class AppMeasurementRuntime implements ServiceHost {
 				lastEventTime = lastRowId;
 			}
 
-			int uploadMaxBundles = getAppSettings().getIntFlag(appId, FlagDefinitions.uploadMaxBundles);
+			int uploadMaxBundles = getAppSettings().getIntFlag(appId, FlagDefinitions.UPLOAD_MAX_BUNDLES);
 			// A non-positive flag is clamped to 0 here, which the checkArgument below then rejects
 			// with an exception.
-			int uploadMaxBatchSize = Math.max(0, getAppSettings().getIntFlag(appId, FlagDefinitions.uploadMaxBatchSize));
+			int uploadMaxBatchSize = Math.max(0, getAppSettings().getIntFlag(appId, FlagDefinitions.UPLOAD_MAX_BATCH_SIZE));
 
 			AnalyticsDatabase queueDatabase = database;
 			checkComponent(queueDatabase);
 			queueDatabase.checkOnWorkerThread();
-			queueDatabase.verifyInitialized();
+			queueDatabase.checkInitialized();
 
 			Preconditions.checkArgument(uploadMaxBundles > 0);
 			Preconditions.checkArgument(uploadMaxBatchSize > 0);
@@ -2785,7 +2765,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
 			int uploadEventCount = queuedBundles.size();
 
 			List uploadEventTimestamps = new ArrayList<>(queuedBundles.size());
-			boolean keepAdId = getAppSettings().isAdIdCollectionEnabled(appId) && getConsentSettings(appId).isAllowed(ConsentType.AD_STORAGE);
+			boolean keepAdId = getAppSettings().isAdCollectionEnabled() && getConsentSettings(appId).isAllowed(ConsentType.AD_STORAGE);
 			boolean adStorageAllowed = getConsentSettings(appId).isAllowed(ConsentType.AD_STORAGE);
 			boolean analyticsStorageAllowed = getConsentSettings(appId).isAllowed(ConsentType.ANALYTICS_STORAGE);
 			for (int uploadEventIndex = 0; uploadEventIndex < uploadEventCount; uploadEventIndex++) {
@@ -2794,12 +2774,12 @@ public final class AppMeasurementRuntime implements ServiceHost {
 				// what pendingUploads tracks.
 				uploadEventTimestamps.add((Long) ((Pair) queuedBundles.get(uploadEventIndex)).second);
 
-				getAppSettings().getGmpVersion();
+				getAppSettings().getVersionCode();
 				eventBuilder.setSdkVersion(55005L);
 
 				eventBuilder.setUploadTimestamp(uptimeMillis);
 
-				appContext.checkState();
+				appContext.ensureStarted();
 				eventBuilder.setServiceUpload(false);
 
 				// The advertising id is kept only when collection is enabled and AD_STORAGE
@@ -2819,11 +2799,11 @@ public final class AppMeasurementRuntime implements ServiceHost {
 
 				// The checksum is taken after the identifiers are cleared, so it covers the bundle
 				// as sent, minus the checksum itself.
-				if (getAppSettings().getBooleanFlag(appId, FlagDefinitions.computeBundleHash)) {
+				if (getAppSettings().getBooleanFlag(appId, FlagDefinitions.QUALITY_CHECKSUM)) {
 					byte[] bundleBytes = ((EventBundle) eventBuilder.build()).toByteArray();
 					ServiceHelper helper = gmpHelper;
 					checkComponent(helper);
-					eventBuilder.setChecksum(helper.computeChecksum(bundleBytes));
+					eventBuilder.setChecksum(helper.computeFingerprint(bundleBytes));
 				} 
 
 				uploadBundleBuilder.addBundle(eventBuilder);
@@ -2843,7 +2823,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
 			byte[] uploadPayload = ((UploadBatch) uploadBundleBuilder.build()).toByteArray();
 
 			getAppSettings();
-			String uploadUri = (String) FlagDefinitions.uploadUrl.get(null);
+			String uploadUri = (String) FlagDefinitions.UPLOAD_URL.resolve(null);
 			try {
 				URL uploadUrl = new URL(uploadUri);
 				Preconditions.checkArgument(!uploadEventTimestamps.isEmpty());
@@ -2857,7 +2837,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
 					pendingUploads = new ArrayList<>(uploadEventTimestamps);
 				} 
 
-				appInfoStore.lastUploadRequestTime.set(uptimeMillis);
+				appInfoStore.lastUploadAttemptSetting.set(uptimeMillis);
 
 				String uploadAppId = "?";
 				if (uploadEventCount > 0) {
@@ -2872,12 +2852,12 @@ public final class AppMeasurementRuntime implements ServiceHost {
 				UploadResponseHandler uploadListener = new UploadResponseHandler(this, appId);
 
 				uploadClient.checkOnWorkerThread();
-				uploadClient.verifyInitialized();
+				uploadClient.checkInitialized();
 				Preconditions.checkNotNull(uploadUrl);
 				Preconditions.checkNotNull(uploadPayload);
 				Preconditions.checkNotNull(uploadListener);
 
-				uploadClient.host.getBackend().postNetworkTask(new UploadTask(uploadClient, appId, uploadUrl, uploadPayload, null, uploadListener));
+				uploadClient.host.getBackend().postNetworkTask(new HttpRequestTask(uploadClient, appId, uploadUrl, uploadPayload, null, uploadListener));
 			} catch (MalformedURLException e) {
 				getLogger().error().log("Failed to parse upload URL. Not uploading. appId", AppLogger.formatAppId(appId), uploadUri);
 			} 
@@ -2887,6 +2867,125 @@ public final class AppMeasurementRuntime implements ServiceHost {
 			stopUploadServices();
 		} 
 	}
+
+    /**
+     * Bundles raw events into the upload queue: the oldest events of one app (the given one, or the
+     * first with events whose config was fetched after configCutoff) that share their metadata and
+     * fit one bundle. The bundle carries the metadata, the events, the previous bundle's times and
+     * the next sequential index; the bundled raw events are deleted. False when there was nothing
+     * to bundle.
+     */
+    @WorkerThread
+    public final boolean bundleAndStoreEvents(String appId, long configCutoff) {
+        getBackend().checkOnWorkerThread();
+        checkInitialized();
+        checkComponent(database);
+        SQLiteDatabase sqlite = database.getWritableDatabase();
+        database.beginTransaction();
+        try {
+            String[] args = appId == null ? new String[] {String.valueOf(configCutoff)} : new String[] {appId};
+            String selectApp = appId == null
+                    ? "select app_id, metadata_fingerprint from raw_events where app_id in (select app_id from apps where config_fetched_time >= ?) order by rowid limit 1;"
+                    : "select app_id, metadata_fingerprint from raw_events where app_id = ? order by rowid limit 1;";
+            String bundleAppId;
+            long fingerprint;
+            try (Cursor cursor = sqlite.rawQuery(selectApp, args)) {
+                if (!cursor.moveToFirst()) {
+                    return false;
+                }
+                bundleAppId = cursor.getString(0);
+                fingerprint = cursor.getLong(1);
+            }
+            EventBundle.Builder bundle = EventBundle.newBuilder();
+            try (Cursor cursor = sqlite.rawQuery("select metadata from raw_events_metadata where app_id = ? and metadata_fingerprint = ?;",
+                    new String[] {bundleAppId, String.valueOf(fingerprint)})) {
+                if (!cursor.moveToFirst()) {
+                    getLogger().error().log("Raw event metadata record is missing. appId", AppLogger.formatAppId(bundleAppId));
+                    sqlite.delete("raw_events", "app_id = ? and metadata_fingerprint = ?", new String[] {bundleAppId, String.valueOf(fingerprint)});
+                    database.setTransactionSuccessful();
+                    return true;
+                }
+                ServiceHelper.mergeFrom(bundle, cursor.getBlob(0));
+            } catch (IOException e) {
+                getLogger().error().log("Data loss. Failed to merge raw event metadata. appId", AppLogger.formatAppId(bundleAppId), e);
+                sqlite.delete("raw_events", "app_id = ? and metadata_fingerprint = ?", new String[] {bundleAppId, String.valueOf(fingerprint)});
+                database.setTransactionSuccessful();
+                return true;
+            }
+            EventBatch batch = new EventBatch(this, null);
+            List<Long> rowIds = new ArrayList<>();
+            boolean realtime = false;
+            try (Cursor cursor = sqlite.rawQuery("select rowid, data, realtime from raw_events where app_id = ? and metadata_fingerprint = ? order by rowid limit 1000;",
+                    new String[] {bundleAppId, String.valueOf(fingerprint)})) {
+                while (cursor.moveToNext()) {
+                    BridgeEvent event = new BridgeEvent();
+                    try {
+                        event.mergeFrom(cursor.getBlob(1));
+                    } catch (IOException e) {
+                        getLogger().error().log("Data loss. Failed to merge raw event. appId", AppLogger.formatAppId(bundleAppId), e);
+                        rowIds.add(cursor.getLong(0));
+                        continue;
+                    }
+                    int bundled = batch.events == null ? 0 : batch.events.size();
+                    boolean fits = batch.addEvent(event.getTimestamp(), event);
+                    // A rejected event (another hour, or too big) stays for the next bundle.
+                    if (batch.events.size() > bundled) {
+                        rowIds.add(cursor.getLong(0));
+                        realtime |= cursor.getInt(2) != 0;
+                    }
+                    if (!fits) {
+                        break;
+                    }
+                }
+            }
+            if (batch.events == null || batch.events.isEmpty()) {
+                sqlite.delete("raw_events", "rowid in (" + TextUtils.join(",", rowIds) + ")", null);
+                database.setTransactionSuccessful();
+                return !rowIds.isEmpty();
+            }
+            for (Object item : batch.events) {
+                BridgeEvent event = (BridgeEvent) item;
+                EventParam engagement = ServiceHelper.findParam(event.getParamsList(), "_et");
+                if ("_e".equals(event.getName()) && engagement != null && engagement.getLongValue() > 0L) {
+                    updateEngagementUserProperty(bundle, engagement.getLongValue(), false);
+                }
+                bundle.addEvents(event);
+            }
+            long start = ((BridgeEvent) batch.events.get(0)).getTimestamp();
+            long end = ((BridgeEvent) batch.events.get(batch.events.size() - 1)).getTimestamp();
+            bundle.setStartTimestamp(start).setEndTimestamp(end);
+            AppMetadata metadata = database.getAppMetadata(bundleAppId);
+            if (metadata == null) {
+                getLogger().error().log("Bundling raw events w/o app info. appId", AppLogger.formatAppId(bundleAppId));
+            } else {
+                bundle.setPreviousBundleStartTimestamp(metadata.getSessionStartTime()).setPreviousBundleEndTimestamp(metadata.getUploadTime())
+                        .setBundleSequentialIndex((int) metadata.getBundleIndex());
+                metadata.incrementBundleIndex();
+                metadata.setSessionStartTime(start);
+                metadata.setUploadTime(end);
+                database.storeAppMetadata(metadata);
+            }
+            ContentValues queued = new ContentValues();
+            queued.put("app_id", bundleAppId);
+            queued.put("bundle_end_timestamp", end);
+            queued.put("data", gmpHelper.gzip(bundle.build().toByteArray()));
+            queued.put("has_realtime", realtime ? 1 : 0);
+            if (sqlite.insert("queue", null, queued) == -1L) {
+                getLogger().error().log("Failed to insert bundle (got -1). appId", AppLogger.formatAppId(bundleAppId));
+                return false;
+            }
+            sqlite.delete("raw_events", "rowid in (" + TextUtils.join(",", rowIds) + ")", null);
+            sqlite.delete("raw_events_metadata", "app_id = ? and metadata_fingerprint not in (select distinct metadata_fingerprint from raw_events where app_id = ?)",
+                    new String[] {bundleAppId, bundleAppId});
+            database.setTransactionSuccessful();
+            return true;
+        } catch (SQLiteException | IOException e) {
+            getLogger().error().log("Failed to bundle raw events. appId", AppLogger.formatAppId(appId), e);
+            return false;
+        } finally {
+            database.endTransaction();
+        }
+    }
 
     @WorkerThread
     @VisibleForTesting
@@ -2900,7 +2999,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
 			return true;
 		} 
 
-		database.host.getConfig();
+		database.appContext.getConfig();
 
 		File filesDir = appContext.getContext().getFilesDir();
 		File databaseFile = new File(filesDir, "google_app_measurement.db");
@@ -2931,9 +3030,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
 
 
 
-    public MeasurementComponent component;
 
-    public MeasurementService service;
 
     /**
      * Returns true when the stored version matches the installed package, false when it differs,
@@ -2968,13 +3065,13 @@ public final class AppMeasurementRuntime implements ServiceHost {
         long now = getClock().now();
         AdIdHelper timer = appInfoStore;
         timer.checkInitialized();
-        timer.initializeStore();
-        long last = timer.installTime.get();
+        timer.checkOnWorkerThread();
+        long last = timer.midnightOffsetSetting.get();
         if(last == 0L)
         {
             // Random offset of up to one day, generated once and stored
-            last = timer.appRuntime.getUtils().getSecureRandom().nextInt(86400000) + 1L;
-            timer.installTime.set(last);
+            last = timer.appContext.getScreenUtils().getRandom().nextInt(86400000) + 1L;
+            timer.midnightOffsetSetting.set(last);
         }
         // Milliseconds are truncated to whole days. For example, now 172800000 plus offset
         // 43200000 gives 216000000 ms, which is 2 days.
@@ -2994,7 +3091,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         Boolean isAppValid = checkAppVersion(metadata);
         // Null (package not found) is not a mismatch; only an explicit false drops the app.
         if(isAppValid != null && !isAppValid.booleanValue()) {
-            getLogger().warn().log("App version does not match; dropping. appId", AppLogger.sanitize(appId));
+            getLogger().warning().log("App version does not match; dropping. appId", AppLogger.formatAppId(appId));
             return null;
         }
         String s = metadata.getGmpAppId();
@@ -3030,7 +3127,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
             }
             // Cleared only after every runnable has run; if one throws, all entries stay in the
             // list.
-            NullGuard.checkNotNull(pendingEvents).clear();
+            Preconditions.checkNotNull(pendingEvents).clear();
         }
     }
 
@@ -3069,7 +3166,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         if(timeElapsed > 0L)
         {
             checkComponent(database);
-            database.setUserAttribute(attribute1);
+            database.upsertUserAttribute(attribute1);
             String s3 = true != resetSessionHeartBeats ? "lifetime" : "session-scoped";
             getLogger().debug().log("Updated engagement user property. scope, value", s3, attribute1.value);
         }
@@ -3095,16 +3192,16 @@ public final class AppMeasurementRuntime implements ServiceHost {
 
     @WorkerThread
     public final void scheduleUpload() {
-        getBackend().assertOnThread();
+        getBackend().checkOnWorkerThread();
         checkInitialized();
         if (this.disableUploadTime > 0L) {
             // Uploads stay suspended for one hour after disableUploadTime. The abs() makes a clock
             // that moved backwards count the same as elapsed time. For example, a suspension set
             // 1,000,000 ms ago leaves 2,600,000 ms. Once the hour has passed, the suspension is
             // cleared and scheduling goes on.
-            long min = 3600000L - Math.abs(getScheduler().elapsedRealtime() - this.disableUploadTime);
+            long min = 3600000L - Math.abs(getClock().elapsedRealtime() - this.disableUploadTime);
             if (min > 0L) {
-                getLogger().info().write("Upload has been suspended. Will update scheduling later in approximately ms", min);
+                getLogger().info().log("Upload has been suspended. Will update scheduling later in approximately ms", min);
                 getNetworkReceiver().cancel();
                 checkComponent(this.clock);
                 this.clock.cancel();
@@ -3113,9 +3210,9 @@ public final class AppMeasurementRuntime implements ServiceHost {
             this.disableUploadTime = 0L;
         }
         if (this.appContext.isNetworkAvailable() && isUploadPossible()) {
-            long now = getScheduler().now();
+            long now = getClock().now();
             getAppSettings();
-            long max = Math.max(0L, ((Long) FlagDefinitions.uploadBaseInterval.get(null)).longValue());
+            long max = Math.max(0L, ((Long) FlagDefinitions.UPLOAD_INTERVAL.resolve(null)).longValue());
             checkComponent(this.database);
             boolean uploadingEvents = true;
             // Event intervals apply unless the database has neither upload nor ads permission. In
@@ -3132,17 +3229,17 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 // ".none." counts the same as no debug app.
                 if (!TextUtils.isEmpty(debugApp) && !".none.".equals(debugApp)) {
                     getAppSettings();
-                    j = Math.max(0L, ((Long) FlagDefinitions.debugAppUploadInterval.get(null)).longValue());
+                    j = Math.max(0L, ((Long) FlagDefinitions.UPLOAD_DEBUG_UPLOAD_INTERVAL.resolve(null)).longValue());
                 } else {
                     getAppSettings();
-                    j = Math.max(0L, ((Long) FlagDefinitions.pendingUploadInterval.get(null)).longValue());
+                    j = Math.max(0L, ((Long) FlagDefinitions.UPLOAD_REALTIME_UPLOAD_INTERVAL.resolve(null)).longValue());
                 }
             } else {
                 getAppSettings();
-                j = Math.max(0L, ((Long) FlagDefinitions.idleUploadInterval.get(null)).longValue());
+                j = Math.max(0L, ((Long) FlagDefinitions.UPLOAD_MINIMUM_DELAY.resolve(null)).longValue());
             }
-            long j3 = this.appInfoStore.adIdTime.get();
-            long j4 = this.appInfoStore.adIdHashTime.get();
+            long j3 = this.appInfoStore.lastUploadSetting.get();
+            long j4 = this.appInfoStore.lastUploadAttemptSetting.get();
             checkComponent(this.database);
             long j5 = this.database.getLastBundleTime();
             checkComponent(this.database);
@@ -3177,12 +3274,12 @@ public final class AppMeasurementRuntime implements ServiceHost {
                     int i = 0;
                     while (true) {
                         getAppSettings();
-                        if (i >= Math.min(20, Math.max(0, ((Integer) FlagDefinitions.uploadRetryCount.get(null)).intValue()))) {
+                        if (i >= Math.min(20, Math.max(0, ((Integer) FlagDefinitions.UPLOAD_RETRY_COUNT.resolve(null)).intValue()))) {
                             nextUpload = 0L;
                             break;
                         }
                         getAppSettings();
-                        nextUpload += Math.max(0L, ((Long) FlagDefinitions.uploadRetryBackoff.get(null)).longValue()) * (1L << i);
+                        nextUpload += Math.max(0L, ((Long) FlagDefinitions.UPLOAD_RETRY_TIME.resolve(null)).longValue()) * (1L << i);
                         if (nextUpload > sinceAdIdHash) {
                             break;
                         }
@@ -3193,43 +3290,43 @@ public final class AppMeasurementRuntime implements ServiceHost {
             // A nextUpload of 0 means no upload time was found, so the alarm is cancelled.
             if (nextUpload != 0L) {
                 checkComponent(this.connectivity);
-                if (this.connectivity.isConnected()) {
-                    long j7 = this.appInfoStore.adStorageTime.get();
+                if (this.connectivity.isNetworkConnected()) {
+                    long j7 = this.appInfoStore.backoffSetting.get();
                     getAppSettings();
-                    long max4 = Math.max(0L, ((Long) FlagDefinitions.uploadWindowInterval.get(null)).longValue());
+                    long max4 = Math.max(0L, ((Long) FlagDefinitions.UPLOAD_WINDOW_INTERVAL.resolve(null)).longValue());
                     checkComponent(this.gmpHelper);
                     // When adStorageTime is outside the window, the upload is pushed to at least
                     // adStorageTime + uploadWindowInterval.
                     long j6 = !this.gmpHelper.isWithinWindow(j7, max4) ? Math.max(nextUpload, j7 + max4) : nextUpload;
                     getNetworkReceiver().cancel();
-                    long delay = j6 - getScheduler().now();
+                    long delay = j6 - getClock().now();
                     // A time already past is replaced by the initial delay. Writing adIdTime here
                     // changes j3 on the next scheduling pass.
                     if (delay <= 0L) {
                         getAppSettings();
-                        delay = Math.max(0L, ((Long) FlagDefinitions.uploadInitialDelay.get(null)).longValue());
-                        this.appInfoStore.adIdTime.set(getScheduler().now());
+                        delay = Math.max(0L, ((Long) FlagDefinitions.UPLOAD_INITIAL_UPLOAD_DELAY_TIME.resolve(null)).longValue());
+                        this.appInfoStore.lastUploadSetting.set(getClock().now());
                     }
-                    getLogger().info().write("Upload scheduled in approximately ms", delay);
+                    getLogger().info().log("Upload scheduled in approximately ms", delay);
                     checkComponent(this.clock);
                     this.clock.schedule(delay);
                     return;
                 }
                 // Unlike the other exits, the network receiver is released here rather than
                 // cancelled.
-                getLogger().info().write("No network");
+                getLogger().info().log("No network");
                 getNetworkReceiver().release();
                 checkComponent(this.clock);
                 this.clock.cancel();
                 return;
             }
-            getLogger().info().write("Next upload time is 0");
+            getLogger().info().log("Next upload time is 0");
             getNetworkReceiver().cancel();
             checkComponent(this.clock);
             this.clock.cancel();
             return;
         }
-        getLogger().info().write("Nothing to upload or uploading impossible");
+        getLogger().info().log("Nothing to upload or uploading impossible");
         getNetworkReceiver().cancel();
         checkComponent(this.clock);
         this.clock.cancel();
@@ -3240,12 +3337,12 @@ public final class AppMeasurementRuntime implements ServiceHost {
      * is stored.
      */
     public final boolean isUploadPossible() {
-        getBackend().assertOnThread();
+        getBackend().checkOnWorkerThread();
         checkInitialized();
         checkComponent(this.database);
         if (!this.database.hasAnalyticsPermission()) {
             checkComponent(this.database);
-            if (TextUtils.isEmpty(this.database.getAppInstanceId())) {
+            if (TextUtils.isEmpty(this.database.getNextUploadAppId())) {
                 return false;
             }
         }
@@ -3289,12 +3386,12 @@ public final class AppMeasurementRuntime implements ServiceHost {
     }
 
     public final MeasurementConfig getAppSettings() {
-        return Preconditions.checkNotNull(this.appContext).getAppSettings();
+        return Preconditions.checkNotNull(this.appContext).getConfig();
     }
 
     @WorkerThread
     public final AppMetadata updateAppInfo(zzp packageMeasurement) {
-        getBackend().assertOnThread();
+        getBackend().checkOnWorkerThread();
         checkInitialized();
         Preconditions.checkNotNull(packageMeasurement);
         Preconditions.checkNotEmpty(packageMeasurement.OooOo00);
@@ -3314,29 +3411,27 @@ public final class AppMeasurementRuntime implements ServiceHost {
             }
         } else if (consentSettings.isAllowed(consentType) && id != null && !id.equals(appMetadata.getFirebaseInstanceId())) {
             appMetadata.setFirebaseInstanceId(id);
-            ConsentChecks.ensureLoaded();
             // With both flags on, a new app instance id is generated only when the consented ad id
             // is not the all-zero UUID. Otherwise it is always regenerated when the ad id hash
             // changes.
-            if (getAppSettings().getBooleanFlag(null, FlagDefinitions.adidZeroService) && getAppSettings().getBooleanFlag(null, FlagDefinitions.adidZeroAppInstanceIdFix)) {
+            if (getAppSettings().getBooleanFlag(null, FlagDefinitions.ADID_ZERO_SERVICE) && getAppSettings().getBooleanFlag(null, FlagDefinitions.ADID_ZERO_APP_INSTANCE_ID_FIX)) {
                 if (!"00000000-0000-0000-0000-000000000000".equals(this.appInfoStore.getAdIdForConsent(packageMeasurement.OooOo00, consentSettings).first)) {
                     appMetadata.setPackageName(generateAppInstanceId(consentSettings));
                 }
             } else {
                 appMetadata.setPackageName(generateAppInstanceId(consentSettings));
             }
-            ConsentChecks.ensureLoaded();
-            if (getAppSettings().getBooleanFlag(null, FlagDefinitions.adidZeroService) && !"00000000-0000-0000-0000-000000000000".equals(this.appInfoStore.getAdIdForConsent(packageMeasurement.OooOo00, consentSettings).first)) {
+            if (getAppSettings().getBooleanFlag(null, FlagDefinitions.ADID_ZERO_SERVICE) && !"00000000-0000-0000-0000-000000000000".equals(this.appInfoStore.getAdIdForConsent(packageMeasurement.OooOo00, consentSettings).first)) {
                 checkComponent(this.database);
                 // "_lair" is written once, with value 1, and only for apps that already have an
                 // "_id" attribute.
                 if (this.database.getUserAttribute(packageMeasurement.OooOo00, "_id") != null) {
                     checkComponent(this.database);
                     if (this.database.getUserAttribute(packageMeasurement.OooOo00, "_lair") == null) {
-                        long now = getScheduler().now();
+                        long now = getClock().now();
                         UserAttribute attribute = new UserAttribute(packageMeasurement.OooOo00, "auto", "_lair", now, 1L);
                         checkComponent(this.database);
-                        this.database.storeUserAttribute(attribute);
+                        this.database.upsertUserAttribute(attribute);
                     }
                 }
             }
@@ -3366,25 +3461,23 @@ public final class AppMeasurementRuntime implements ServiceHost {
             appMetadata.setDeepLinkUrl(packageMeasurement.OooOoO);
         }
         // With androidIdDeleteFeature on, the last run time is not copied.
-        if (!getAppSettings().getBooleanFlag(null, FlagDefinitions.androidIdDeleteFeature)) {
+        if (!getAppSettings().getBooleanFlag(null, FlagDefinitions.ANDROID_ID_DELETE_FEATURE)) {
             appMetadata.setLastRunTime(packageMeasurement.OooOooo);
         }
         appMetadata.setAnalyticsEnabled(packageMeasurement.Oooo00o);
         appMetadata.setMeasurementEnabled(packageMeasurement.Oooo0OO);
         appMetadata.setUserPropertyTime(packageMeasurement.Oooo0o0);
-        FlagChecks.ensureLoaded();
         // With the safelist flag on, the value is copied. Otherwise, the null-safelist flag clears
         // it. With neither flag, it is left as stored.
-        if (getAppSettings().getBooleanFlag(null, FlagDefinitions.serviceStoreSafelist)) {
+        if (getAppSettings().getBooleanFlag(null, FlagDefinitions.SERVICE_STORE_SAFELIST)) {
             appMetadata.setPendingEvents(packageMeasurement.Oooo0o);
         } else {
-            FlagChecks.ensureLoaded();
-            if (getAppSettings().getBooleanFlag(null, FlagDefinitions.serviceStoreNullSafelist)) {
+            if (getAppSettings().getBooleanFlag(null, FlagDefinitions.SERVICE_STORE_NULL_SAFELIST)) {
                 appMetadata.setPendingEvents(null);
             }
         }
         // The metadata is only written when a setter recorded a change.
-        if (appMetadata.hasPendingChanges()) {
+        if (appMetadata.hasChanges()) {
             checkComponent(this.database);
             this.database.storeAppMetadata(appMetadata);
         }
@@ -3399,16 +3492,16 @@ public final class AppMeasurementRuntime implements ServiceHost {
     @WorkerThread
     public final ConsentSettings getConsentSettings(String packageName) {
         ConsentSettings defaultSettings = ConsentSettings.DEFAULT;
-        getBackend().assertOnThread();
+        getBackend().checkOnWorkerThread();
         checkInitialized();
         // The consent state is read from the database only on a cache miss. setConsentSetting
         // caches the result, so later calls skip the query.
-        ConsentSettings consentSettings = (ConsentSettings) clientMap.get(packageName);
+        ConsentSettings consentSettings = (ConsentSettings) this.consentSettings.get(packageName);
         if (consentSettings == null) {
             AnalyticsDatabase db = this.database;
             checkComponent(db);
             Preconditions.checkNotNull(packageName);
-            db.prepareStorage();
+            db.checkOnWorkerThread();
             db.checkInitialized();
             String[] strArr = {packageName};
             SQLiteDatabase writableDatabase = db.getWritableDatabase();
@@ -3425,7 +3518,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
             } catch (SQLiteException sQLiteException) {
                 // The error is logged with the query and rethrown, so callers see the failure. The
                 // cursor is closed either way.
-                db.runtime.getLogger().error().write("Database error", "select consent_state from consent_settings where app_id=? limit 1;", sQLiteException);
+                db.runtime.getLogger().error().log("Database error", "select consent_state from consent_settings where app_id=? limit 1;", sQLiteException);
                 throw sQLiteException;
             } finally {
                 if (cursor != null) {
@@ -3438,11 +3531,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         return consentSettings;
     }
 
-    public final AppInfoProvider getAppInfoProvider() {
-        return this.appContext.getAppInfoProvider();
-    }
-
-    public final NetworkMonitor getNetworkMonitor() {
+    public final TaskExecutor getNetworkMonitor() {
         checkComponent(this.connectivity);
         return this.connectivity;
     }
@@ -3494,13 +3583,13 @@ public final class AppMeasurementRuntime implements ServiceHost {
         try {
             return (String) submit.get(30000, TimeUnit.MILLISECONDS);
         } catch (TimeoutException e) {
-            getLogger().error().write("Failed to get app instance id. appId", AppLogger.sanitize(packageMeasurement.OooOo00), e);
+            getLogger().error().log("Failed to get app instance id. appId", AppLogger.formatAppId(packageMeasurement.OooOo00), e);
             return null;
         } catch (InterruptedException e) {
-            getLogger().error().write("Failed to get app instance id. appId", AppLogger.sanitize(packageMeasurement.OooOo00), e);
+            getLogger().error().log("Failed to get app instance id. appId", AppLogger.formatAppId(packageMeasurement.OooOo00), e);
             return null;
         } catch (ExecutionException e) {
-            getLogger().error().write("Failed to get app instance id. appId", AppLogger.sanitize(packageMeasurement.OooOo00), e);
+            getLogger().error().log("Failed to get app instance id. appId", AppLogger.formatAppId(packageMeasurement.OooOo00), e);
             return null;
         }
     }
@@ -3512,7 +3601,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
 
     @WorkerThread
     public final void addPendingTask(Runnable runnable) {
-        getBackend().assertOnThread();
+        getBackend().checkOnWorkerThread();
         if (this.pendingEvents == null) {
             this.pendingEvents = new ArrayList();
         }

@@ -4,7 +4,6 @@ import androidx.annotation.WorkerThread;
 
 import android.text.TextUtils;
 
-import app.annotation.InitHook;
 import androidx.annotation.Nullable;
 import app.common.internal.Preconditions;
 
@@ -97,7 +96,7 @@ public final class AppMetadata {
     // 2147483648 is greater than Integer.MAX_VALUE, so the index wraps to 0 after a warning.
     long bundleIndexToSet = bundleIndex + 1;
     if (bundleIndexToSet > Integer.MAX_VALUE) {
-      appMeasurement.getLogger().warn().logValue("Bundle index overflow. appId", AppLogger.formatAppId(appId));
+      appMeasurement.getLogger().warning().log("Bundle index overflow. appId", AppLogger.formatAppId(appId));
       bundleIndexToSet = 0;
     }
     // The flag is set unconditionally, because an increment or wrap always replaces the stored

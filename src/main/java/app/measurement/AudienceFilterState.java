@@ -162,11 +162,11 @@ public final class AudienceFilterState {
             }
             ExperimentBridge.recordAccess();
             // The flag is read twice, and each read is preceded by recordAccess.
-            if (this.owner.appContext.getConfig().getBooleanFlag(this.eventName, FlagDefinitions.audienceUseBundleTimestampForEventCountFilters) && update.shouldClearValues()) {
+            if (this.owner.appContext.getConfig().getBooleanFlag(this.eventName, FlagDefinitions.AUDIENCE_USE_BUNDLE_TIMESTAMP_FOR_EVENT_COUNT_FILTERS) && update.shouldClearValues()) {
                 values.clear();
             }
             ExperimentBridge.recordAccess();
-            if (this.owner.appContext.getConfig().getBooleanFlag(this.eventName, FlagDefinitions.audienceUseBundleTimestampForEventCountFilters)) {
+            if (this.owner.appContext.getConfig().getBooleanFlag(this.eventName, FlagDefinitions.AUDIENCE_USE_BUNDLE_TIMESTAMP_FOR_EVENT_COUNT_FILTERS)) {
                 // With the flag on, values are deduplicated by second: 10,200 ms and 10,900 ms
                 // both give 10 and produce one entry.
                 Long seconds = Long.valueOf(update.listValue.longValue() / 1000);

@@ -7,10 +7,13 @@ import app.common.internal.Preconditions;
  */
 public class ComponentBase extends NetworkConfigurator implements ServiceHost {
     public final AppMeasurementRuntime host;
+    /** The measurement hub that the runtime runs in. */
+    public final AppContext appContext;
 
     public ComponentBase(AppMeasurementRuntime host) {
-        super(host.getConfigurator());
+        super(host.getAppContext());
         Preconditions.checkNotNull(host);
         this.host = host;
+        this.appContext = host.getAppContext();
     }
 }

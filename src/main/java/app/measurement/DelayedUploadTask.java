@@ -1,9 +1,9 @@
 package app.measurement;
 
 public final class DelayedUploadTask extends DelayedTimer {
-    public final Uploader owner;
+    public final UploadAlarm owner;
 
-    public DelayedUploadTask(Uploader owner, ServiceHost host) {
+    public DelayedUploadTask(UploadAlarm owner, ServiceHost host) {
         super(host);
         this.owner = owner;
     }
@@ -11,8 +11,8 @@ public final class DelayedUploadTask extends DelayedTimer {
     @Override
     public final void fire() {
         // prepareUpload runs before uploadNow so the upload starts from prepared state.
-        this.owner.prepareUpload();
-        this.owner.host.getLogger().getInfoLogger().log("Starting upload from DelayedRunnable");
-        this.owner.uploadEngine.uploadNow();
+        this.owner.checkOnWorkerThread();
+        this.owner.host.getLogger().info().log("Starting upload from DelayedRunnable");
+        this.owner.host.upload();
     }
 }

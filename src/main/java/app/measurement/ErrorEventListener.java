@@ -20,8 +20,8 @@ public final class ErrorEventListener implements EventSink {
     public final void onEvent(String appId, String eventName, Bundle params) {
         // Without an appId the event is dropped; the warning is logged only if a host exists.
         if (TextUtils.isEmpty(appId)) {
-            if (AppMeasurementRuntime.getHost(this.runtime) != null) {
-                AppMeasurementRuntime.getHost(this.runtime).getLogger().warn().log("AppId not known when logging event", "_err");
+            if (AppMeasurementRuntime.getContextOf(this.runtime) != null) {
+                AppMeasurementRuntime.getContextOf(this.runtime).getLogger().warning().log("AppId not known when logging event", "_err");
             }
             return;
         }

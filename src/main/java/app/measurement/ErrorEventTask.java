@@ -25,7 +25,7 @@ public final class ErrorEventTask implements Runnable {
     public final void run() {
         // Origin "auto"; the timestamp is the runtime clock's time when the task runs, not when it
         // was posted.
-        zzau errorEvent = this.owner.runtime.getEventManager().createEvent(
+        zzau errorEvent = this.owner.runtime.getSecureRandom().buildEvent(
                 this.appId,
                 this.eventName,
                 this.params,
@@ -34,7 +34,7 @@ public final class ErrorEventTask implements Runnable {
                 false,
                 true);
         // A null event fails this check instead of being sent.
-        this.owner.runtime.sendEvent(Preconditions.checkNotNull(errorEvent), this.appId);
+        this.owner.runtime.dispatchEventForApp(Preconditions.checkNotNull(errorEvent), this.appId);
 
     }
 

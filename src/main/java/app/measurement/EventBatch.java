@@ -41,10 +41,10 @@ public final class EventBatch {
         }
 
         long b = this.totalSize + event.getSerializedSize();
-        this.runtime.ensureConfig();
+        this.runtime.getAppSettings();
         // Exclusive limit: with a limit of 1000 and 900 bytes held, a 100-byte event is rejected.
         // A negative flag counts as 0.
-        if (b >= Math.max(0, ((Integer) FlagDefinitions.uploadMaxBundleSize.get(null)).intValue())) {
+        if (b >= Math.max(0, ((Integer) FlagDefinitions.UPLOAD_MAX_BUNDLE_SIZE.resolve(null)).intValue())) {
             return false;
         }
 
@@ -55,10 +55,10 @@ public final class EventBatch {
         this.timestamps.add(timestamp);
 
         int eventLimit = this.events.size();
-        this.runtime.ensureConfig();
+        this.runtime.getAppSettings();
         // Counts the event just added; a flag below 1 counts as 1, so such a batch is full after
         // one event.
-        if (eventLimit >= Math.max(1, ((Integer) FlagDefinitions.uploadMaxEventsPerBundle.get(null)).intValue())) {
+        if (eventLimit >= Math.max(1, ((Integer) FlagDefinitions.UPLOAD_MAX_EVENTS_PER_BUNDLE.resolve(null)).intValue())) {
             return false;
         }
 

@@ -26,7 +26,7 @@ public final class EventForwarder implements MeasurementCallback {
         } catch (RemoteException e) {
             AppContext appContext = this.service.OooO00o;
             if (appContext != null) {
-                appContext.getLogger().getErrorLogger().log("Event listener threw exception", e);
+                appContext.getLogger().error().log("Event listener threw exception", e);
             }
         }
     }

@@ -5,15 +5,15 @@ import android.os.Bundle;
 import com.google.android.gms.measurement.internal.zzas;
 import com.google.android.gms.measurement.internal.zzau;
 
-import app.annotation.NonNull2;
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 public final class EventRecord {
-    @NonNull2
+    @NonNull
     public final String name;
-    @NonNull2
+    @NonNull
     public final Bundle params;
-    @NonNull2
+    @NonNull
     public final String origin;
     public final long timestamp;
 
@@ -22,7 +22,7 @@ public final class EventRecord {
         return new EventRecord(event.OooOo00, event.OooOo0O, event.OooOo0.OooOO0O(), event.OooOo0o);
     }
 
-    public EventRecord(@NonNull2 String name, @NonNull2 String origin, @Nullable Bundle params, long timestamp) {
+    public EventRecord(@NonNull String name, @NonNull String origin, @Nullable Bundle params, long timestamp) {
         this.name = name;
         this.origin = origin;
         this.params = params;

@@ -30,7 +30,7 @@ public final class EventUploadTask implements Runnable {
       // An upload is scheduled only after the payload has been computed without a RemoteException.
       MeasurementServiceManager.runScheduleUpload(this.measurement);
     } catch (RemoteException e) {
-      measurement.appContext.getLogger().error().logValue("Failed to send event to the service to bundle", e);
+      measurement.appContext.getLogger().error().log("Failed to send event to the service to bundle", e);
     } finally {
       // The finally block always answers the callback. It passes null when the service is missing,
       // which still runs the finally despite the return, or when the remote call fails.

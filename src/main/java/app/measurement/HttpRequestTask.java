@@ -2,12 +2,12 @@ package app.measurement;
 
 import androidx.annotation.WorkerThread;
 
-import app.annotation.InitHook;
 import app.common.internal.Preconditions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Fetches a URL and posts the response code, body, headers or error to the listener through the
- * scheduler.
+ * Fetches a URL, or POSTs the payload to it gzipped, with the given request headers, and posts the
+ * response code, body, headers or error to the listener through the scheduler.
  */
 @WorkerThread
 public final class HttpRequestTask implements Runnable {
@@ -24,22 +24,22 @@ public final class HttpRequestTask implements Runnable {
   public final URL url;
 
   /** Listener to be notified when a request completes. */
-  public final ContextHolder2 listener;
+  public final ResultListener listener;
 
   /** Request id. */
   public final String requestId;
   /** Component that owns this request. */
-  public final DisabledService owner;
+  public final TaskExecutor owner;
+  public final byte[] payload;
+  public final Map<String, String> headers;
   public HttpRequestTask(
-          DisabledService disabledService,
+          TaskExecutor disabledService,
           String requestId,
           URL url,
           byte[] payload,
           Map headers,
-          ContextHolder2 listener,
-          byte[] object) {
-    // The owner is stored before the arguments are validated. payload, headers and object are
-    // accepted but not kept.
+          ResultListener listener) {
+    // The owner is stored before the arguments are validated.
     owner = disabledService;
     Preconditions.checkNotEmpty(requestId);
     Preconditions.checkNotNull(url);
@@ -47,23 +47,25 @@ public final class HttpRequestTask implements Runnable {
     this.url = url;
     this.listener = listener;
     this.requestId = requestId;
+    this.payload = payload;
+    this.headers = headers;
   }
 
   /**
    * The listener runs from the scheduler, not on the thread that performed the request.
    */
   public final void deliverResult(int statusCode, Exception exception, byte[] output, Map headers) {
-    owner.appContext.getScheduler().post(
+    owner.host.getScheduler().post(
             () -> {
               // Delivered through the scheduler.
-              listener.context.onRequestComplete(
+              listener.onResult(
                       requestId, statusCode, exception, output, headers);
             });
   }
 
   @Override
   public final void run() {
-    this.owner.checkReady();
+    this.owner.checkInitialized();
     HttpURLConnection urlConnection = null;
     int responseCode = 0;
     Map<String, List<String>> headers = null;
@@ -77,15 +79,30 @@ public final class HttpRequestTask implements Runnable {
       urlConnection = (HttpURLConnection) connection;
       urlConnection.setDefaultUseCaches(false);
       NetworkConfigurator configurator = this.owner;
-      configurator.appContext.getConfig();
+      configurator.host.getConfig();
       // The connect timeout is 60000 ms and the read timeout is 61000 ms. Neither value is taken
       // from the config calls.
       urlConnection.setConnectTimeout(60000);
-      configurator.appContext.getConfig();
+      configurator.host.getConfig();
       urlConnection.setReadTimeout(61000);
       // Redirects are not followed, so a 3xx response code is delivered to the listener as it is.
       urlConnection.setInstanceFollowRedirects(false);
       urlConnection.setDoInput(true);
+      if (this.headers != null) {
+        for (Map.Entry<String, String> header : this.headers.entrySet()) {
+          urlConnection.addRequestProperty(header.getKey(), header.getValue());
+        }
+      }
+      if (this.payload != null) {
+        byte[] body = this.owner.host.gmpHelper.gzip(this.payload);
+        urlConnection.setDoOutput(true);
+        urlConnection.addRequestProperty("Content-Encoding", "gzip");
+        urlConnection.setFixedLengthStreamingMode(body.length);
+        urlConnection.connect();
+        try (OutputStream out = urlConnection.getOutputStream()) {
+          out.write(body);
+        }
+      }
 
       responseCode = urlConnection.getResponseCode();
       headers = urlConnection.getHeaderFields();

@@ -10,7 +10,7 @@ public abstract class InitializableComponent extends ComponentBase {
 
     public InitializableComponent(AppMeasurementRuntime host) {
         super(host);
-        this.host.onComponentCreated();
+        this.host.incrementStopCount();
     }
 
     public final void checkInitialized() {
@@ -28,7 +28,7 @@ public abstract class InitializableComponent extends ComponentBase {
             throw new IllegalStateException("Can't initialize twice");
         }
         onInitialize();
-        this.host.onComponentInitialized();
+        this.host.incrementStartCount();
         this.initialized = true;
     }
 

@@ -1,6 +1,6 @@
 package app.measurement;
 
-import base.VisibleForTesting;
+import androidx.annotation.VisibleForTesting;
 import app.packageinfo.PackageHelper;
 import app.packageinfo.PackageHelperFactory;
 

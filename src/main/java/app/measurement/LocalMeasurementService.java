@@ -87,7 +87,7 @@ public final class LocalMeasurementService {
     public final IBinder onBind(Intent intent) {
         // A null intent yields no binder, so the bind gets nothing.
         if (intent == null) {
-            this.getLogger().warn().log("onBind called with null intent");
+            this.getLogger().warning().log("onBind called with null intent");
             return null;
         }
 
@@ -125,7 +125,7 @@ public final class LocalMeasurementService {
     @Keep
     public final void onRebind(Intent intent) {
         if (intent == null) {
-            this.getLogger().warn().log("onRebind called with null intent");
+            this.getLogger().warning().log("onRebind called with null intent");
             return;
         }
 
@@ -146,7 +146,7 @@ public final class LocalMeasurementService {
     @Keep
     public final boolean onUnbind(Intent intent) {
         if (intent == null) {
-            this.getLogger().warn().log("onUnbind called with null intent");
+            this.getLogger().warning().log("onUnbind called with null intent");
             return true;
         }
 

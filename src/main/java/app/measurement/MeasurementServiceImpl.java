@@ -54,20 +54,20 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
         Preconditions.checkNotNull(appId);
         Runnable saveTask = () -> {
             AnalyticsStorage storage = MeasurementServiceImpl.getContext(MeasurementServiceImpl.this).getStorage();
-            storage.checkOnWorker();
+            storage.checkOnWorkerThread();
             storage.checkInitialized();
             StoredEvent defaultParams = new StoredEvent(storage.runtime, "", appId, "dep", 0L, 0L, bundle);
             byte[] bytes = storage.service.getEventUtils().toProto(defaultParams).toByteArray();
-            storage.runtime.getLogger().verbose().logTwo("Saving default event parameters, appId, data size", storage.runtime.getFormatter().format(appId), Integer.valueOf(bytes.length));
+            storage.runtime.getLogger().verbose().log("Saving default event parameters, appId, data size", storage.runtime.getFormatter().format(appId), Integer.valueOf(bytes.length));
             ContentValues contentValues = new ContentValues();
             contentValues.put("app_id", appId);
             contentValues.put("parameters", bytes);
             try {
                 if (storage.getDatabase().insertWithOnConflict("default_event_params", (String) null, contentValues, SQLiteDatabase.CONFLICT_REPLACE) == -1) {
-                    storage.runtime.getLogger().error().logOne("Failed to insert default event parameters (got -1). appId", AppLogger.formatAppId(appId));
+                    storage.runtime.getLogger().error().log("Failed to insert default event parameters (got -1). appId", AppLogger.formatAppId(appId));
                 }
             } catch (SQLiteException e) {
-                storage.runtime.getLogger().error().logTwo("Error storing default event parameters. appId", AppLogger.formatAppId(appId), e);
+                storage.runtime.getLogger().error().log("Error storing default event parameters. appId", AppLogger.formatAppId(appId), e);
             }
         };
         this.runSafely(saveTask);
@@ -81,7 +81,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
             if (params != null && params.OooO0oO() != 0) {
                 String source = event.OooOo0.Oooo000("_cis");
                 if ("referrer broadcast".equals(source) || "referrer API".equals(source)) {
-                    this.context.getLogger().info().logOne("Event has been filtered ", event.toString());
+                    this.context.getLogger().info().log("Event has been filtered ", event.toString());
                     return new zzau("_cmpx", event.OooOo0, event.OooOo0O, event.OooOo0o);
                 }
             }
@@ -137,7 +137,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
                 throw new SecurityException(String.format("Unknown calling package name '%s'.", new Object[]{appId}));
             }
         } catch (SecurityException e) {
-            this.context.getLogger().error().logOne("Measurement Service called with invalid calling package. appId", AppLogger.formatAppId(appId));
+            this.context.getLogger().error().log("Measurement Service called with invalid calling package. appId", AppLogger.formatAppId(appId));
             throw e;
         }
     }
@@ -151,7 +151,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
         try {
             return (List) this.context.getScheduler().submit(new GetConditionalPropertiesForAppTask(this, appId, origin, propertyName)).get();
         } catch (InterruptedException | ExecutionException e) {
-            this.context.getLogger().error().logOne("Failed to get conditional user properties", e);
+            this.context.getLogger().error().log("Failed to get conditional user properties", e);
             return Collections.emptyList();
         }
     }
@@ -163,7 +163,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
         try {
             return (List) this.context.getScheduler().submit(new GetConditionalUserPropertiesTask(this, appId, origin, propertyName)).get();
         } catch (InterruptedException | ExecutionException e) {
-            this.context.getLogger().error().logOne("Failed to get conditional user properties as", e);
+            this.context.getLogger().error().log("Failed to get conditional user properties as", e);
             return Collections.emptyList();
         }
     }
@@ -206,7 +206,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
             }
             return arrayList;
         } catch (InterruptedException | ExecutionException e) {
-            this.context.getLogger().error().logTwo("Failed to get user properties. appId", AppLogger.formatAppId(appInfo.OooOo00), e);
+            this.context.getLogger().error().log("Failed to get user properties. appId", AppLogger.formatAppId(appInfo.OooOo00), e);
             return null;
         }
     }
@@ -225,7 +225,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
             }
             return arrayList;
         } catch (InterruptedException | ExecutionException e) {
-            this.context.getLogger().error().logTwo("Failed to get user properties as. appId", AppLogger.formatAppId(appId), e);
+            this.context.getLogger().error().log("Failed to get user properties as. appId", AppLogger.formatAppId(appId), e);
             return Collections.emptyList();
         }
     }
@@ -246,7 +246,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
             }
             return arrayList;
         } catch (InterruptedException | ExecutionException e) {
-            this.context.getLogger().error().logTwo("Failed to query user properties. appId", AppLogger.formatAppId(appInfo.OooOo00), e);
+            this.context.getLogger().error().log("Failed to query user properties. appId", AppLogger.formatAppId(appInfo.OooOo00), e);
             return Collections.emptyList();
         }
     }
@@ -265,19 +265,19 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
         Preconditions.checkNotEmpty(appId);
         Preconditions.checkNotNull(event);
         verifyCallingPackage(appId, true);
-        this.context.getLogger().debug().logOne("Log and bundle. event", this.context.getNameFormatter().format(event.OooOo00));
+        this.context.getLogger().debug().log("Log and bundle. event", this.context.getNameFormatter().format(event.OooOo00));
         long startMillis = this.context.getClock().elapsedNanos() / 1000000;
         try {
             byte[] payload = (byte[]) this.context.getScheduler().submitImmediate(new ComputeEventPayloadTask(this, event, appId)).get();
             if (payload == null) {
-                this.context.getLogger().error().logOne("Log and bundle returned null. appId", AppLogger.formatAppId(appId));
+                this.context.getLogger().error().log("Log and bundle returned null. appId", AppLogger.formatAppId(appId));
                 payload = new byte[0];
             }
             long endNanos = this.context.getClock().elapsedNanos();
-            this.context.getLogger().debug().logThree("Log and bundle processed. event, size, time_ms", this.context.getNameFormatter().format(event.OooOo00), Integer.valueOf(payload.length), Long.valueOf((endNanos / 1000000) - startMillis));
+            this.context.getLogger().debug().log("Log and bundle processed. event, size, time_ms", this.context.getNameFormatter().format(event.OooOo00), Integer.valueOf(payload.length), Long.valueOf((endNanos / 1000000) - startMillis));
             return payload;
         } catch (InterruptedException | ExecutionException e) {
-            this.context.getLogger().error().logThree("Failed to log and bundle. appId, event, error", AppLogger.formatAppId(appId), this.context.getNameFormatter().format(event.OooOo00), e);
+            this.context.getLogger().error().log("Failed to log and bundle. appId, event, error", AppLogger.formatAppId(appId), this.context.getNameFormatter().format(event.OooOo00), e);
             return null;
         }
     }
@@ -304,7 +304,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
             this.sendEvent(currentEvent, info);
             return;
         }
-        this.context.getLogger().verbose().logOne("EES config found for", info.OooOo00);
+        this.context.getLogger().verbose().log("EES config found for", info.OooOo00);
         AppConfig appConfig = this.context.getAppConfig();
         String appId = info.OooOo00;
         RulesEngine rulesEngine = TextUtils.isEmpty(appId) ? null : (RulesEngine) appConfig.rulesEngines.get(appId);
@@ -317,13 +317,13 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
                 }
                 if (rulesEngine.evaluate(new RuleEvent(mappedName, currentEvent.OooOo0o, params))) {
                     if (rulesEngine.isEventEdited()) {
-                        this.context.getLogger().verbose().logOne("EES edited event", currentEvent.OooOo00);
+                        this.context.getLogger().verbose().log("EES edited event", currentEvent.OooOo00);
                         currentEvent = this.context.getEventUtils().toEvent(rulesEngine.getState().getCurrentEvent());
                     }
                     this.sendEvent(currentEvent, info);
                     if (rulesEngine.hasCreatedEvents()) {
                         for (RuleEvent createdEvent : (List<RuleEvent>) rulesEngine.getState().getCreatedEvents()) {
-                            this.context.getLogger().verbose().logOne("EES logging created event", createdEvent.getName());
+                            this.context.getLogger().verbose().log("EES logging created event", createdEvent.getName());
                             sendEvent(this.context.getEventUtils().toEvent(createdEvent), info);
                         }
                         return;
@@ -331,13 +331,13 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
                     return;
                 }
             } catch (ServiceException2 e) {
-                this.context.getLogger().error().logTwo("EES error. appId, eventName", info.OooOo0, currentEvent.OooOo00);
+                this.context.getLogger().error().log("EES error. appId, eventName", info.OooOo0, currentEvent.OooOo00);
             }
-            this.context.getLogger().verbose().logOne("EES was not applied to event", currentEvent.OooOo00);
+            this.context.getLogger().verbose().log("EES was not applied to event", currentEvent.OooOo00);
             this.sendEvent(currentEvent, info);
             return;
         }
-        this.context.getLogger().verbose().logOne("EES not loaded for", info.OooOo00);
+        this.context.getLogger().verbose().log("EES not loaded for", info.OooOo00);
         this.sendEvent(currentEvent, info);
     }
 

@@ -18,7 +18,7 @@ import com.google.android.gms.measurement.internal.zzau;
 import com.google.android.gms.measurement.internal.zzks;
 import com.google.android.gms.measurement.internal.zzp;
 import androidx.annotation.VisibleForTesting;
-import stats.ServiceConnectionTracker;
+import com.google.android.gms.common.stats.ConnectionTracker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @VisibleForTesting
 public final class MeasurementServiceManager extends BaseInitializer {
 
-    public final ConnectionListener connectionListener;
+    public final MeasurementServiceConnection connectionListener;
     @VisibleForTesting
     public IMeasurementService service;
     /**
@@ -52,7 +52,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
     public MeasurementServiceManager(AppContext AppContext) {
         super(AppContext);
         rateLimiter = new HourlyThrottle(AppContext.getClock());
-        connectionListener = new ConnectionListener(this);
+        connectionListener = new MeasurementServiceConnection(this);
         scheduledUpload = new ScheduledUploadTimer(this, AppContext);
         idleTimer = new IdleTimerTask(this, AppContext);
     }
@@ -65,7 +65,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         manager.checkOnWorkerThread();
         if (manager.service != null) {
             manager.service = null;
-            manager.appContext.getLog().verbose().logValue("Disconnected from device MeasurementService", name);
+            manager.host.getLogger().verbose().log("Disconnected from device MeasurementService", name);
             manager.checkOnWorkerThread();
             manager.bindToService();
         }
@@ -84,7 +84,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         checkUploadPermission();
         // The event is stored locally first. The store's answer travels with the task as
         // shouldBypass.
-        boolean shouldBypass = appContext.getLocalStore().storeEvent(event);
+        boolean shouldBypass = host.getLocalStore().storeEvent(event);
         zzp appInfo = getAppInfo(true);
         QueueEventRunnable queueEventRunnable = new QueueEventRunnable(this, true, appInfo, shouldBypass, event, packageName);
         enqueueRunnable(queueEventRunnable);
@@ -96,9 +96,9 @@ public final class MeasurementServiceManager extends BaseInitializer {
         ensureInitialized();
         // When the service is unavailable or too old, the callback still gets an answer, an empty
         // byte array, so the caller is not left waiting.
-        if (appContext.getUtils().checkServiceAvailability(12451000) != 0) {
-            appContext.getLog().warn().log("Not bundling data. Service unavailable or out of date");
-            appContext.getUtils().deliverBytes(callback, new byte[0]);
+        if (host.getScreenUtils().checkServiceAvailability(12451000) != 0) {
+            host.getLogger().warning().log("Not bundling data. Service unavailable or out of date");
+            host.getScreenUtils().deliverBytes(callback, new byte[0]);
             return;
         }
         enqueueRunnable(new EventUploadTask(this, event, packageName, callback));
@@ -110,14 +110,14 @@ public final class MeasurementServiceManager extends BaseInitializer {
         checkOnWorkerThread();
         ensureInitialized();
         checkUploadPermission();
-        appContext.getConfig();
+        host.getConfig();
         // keep reading while full batches of 100 come back
         int count = 100;
         // Stops after the first short batch or after 1001 rounds. If reads return 100, 100 and 40
         // items, the loop runs three times and parcel goes out after the 40.
         for (int i = 0; i < 1001 && count == 100; i++) {
             List list = new ArrayList<>();
-            List queued = appContext.getLocalStore().readQueued(100);
+            List queued = host.getLocalStore().readQueued(100);
             if (queued != null) {
                 list.addAll(queued);
                 count = queued.size();
@@ -138,22 +138,22 @@ public final class MeasurementServiceManager extends BaseInitializer {
                     try {
                         measurementService.logEvent((zzau) safeParcelable, appInfo);
                     } catch (RemoteException e) {
-                        appContext.getLog().error().logValue("Failed to send event to the service", e);
+                        host.getLogger().error().log("Failed to send event to the service", e);
                     }
                 } else if (safeParcelable instanceof zzks) {
                     try {
                         measurementService.setUserProperty((zzks) safeParcelable, appInfo);
                     } catch (RemoteException e2) {
-                        appContext.getLog().error().logValue("Failed to send user property to the service", e2);
+                        host.getLogger().error().log("Failed to send user property to the service", e2);
                     }
                 } else if (safeParcelable instanceof zzab) {
                     try {
                         measurementService.insertConditionalUserProperty((zzab) safeParcelable, appInfo);
                     } catch (RemoteException e3) {
-                        appContext.getLog().error().logValue("Failed to send conditional user property to the service", e3);
+                        host.getLogger().error().log("Failed to send conditional user property to the service", e3);
                     }
                 } else {
-                    appContext.getLog().error().log("Discarding data. Unrecognized parcel type.");
+                    host.getLogger().error().log("Discarding data. Unrecognized parcel type.");
                 }
             }
         }
@@ -165,7 +165,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         ensureInitialized();
         zzp appInfo = getAppInfo(false);
         checkUploadPermission();
-        appContext.getLocalStore().clearLocalData();
+        host.getLocalStore().clearLocalData();
         enqueueRunnable(new ClearStoredDataTask(this, appInfo));
     }
 
@@ -174,8 +174,8 @@ public final class MeasurementServiceManager extends BaseInitializer {
         Preconditions.checkNotNull(conditionalProperty);
         checkOnWorkerThread();
         ensureInitialized();
-        appContext.checkClient();
-        boolean shouldBypass = appContext.getLocalStore().storeConditionalProperty(conditionalProperty);
+        host.checkClient();
+        boolean shouldBypass = host.getLocalStore().storeConditionalProperty(conditionalProperty);
         // The task receives both a fresh copy and the original object.
         zzab copy = new zzab(conditionalProperty);
         zzp appInfo = getAppInfo(true);
@@ -207,7 +207,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         // A bypass also wipes the local store before the state update is queued.
         if (bypass) {
             checkUploadPermission();
-            appContext.getLocalStore().clearLocalData();
+            host.getLocalStore().clearLocalData();
         }
         // The update is queued only when the remote service is not in use or is new enough.
         if (isServiceVersionCompatible()) {
@@ -244,7 +244,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         checkOnWorkerThread();
         ensureInitialized();
         checkUploadPermission();
-        boolean shouldBypass = appContext.getLocalStore().storeUserProperty(property);
+        boolean shouldBypass = host.getLocalStore().storeUserProperty(property);
         zzp appInfo = getAppInfo(true);
         UserPropertyRunnable task = new UserPropertyRunnable(this, appInfo, shouldBypass, property);
         enqueueRunnable(task);
@@ -257,7 +257,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         // Without the remote service there is no version to meet, so the local path always counts
         // as compatible.
         if (shouldUseService()) {
-            return appContext.getUtils().getServiceVersion() >= ((Integer) FlagDefinitions.serviceStorageConsentSupportVersion.get(null)).intValue();
+            return host.getScreenUtils().getServiceVersion() >= ((Integer) FlagDefinitions.SERVICE_STORAGE_CONSENT_SUPPORT_VERSION.resolve(null)).intValue();
         }
         return true;
     }
@@ -265,15 +265,14 @@ public final class MeasurementServiceManager extends BaseInitializer {
     @WorkerThread
     public final zzp getAppInfo(boolean bypass) {
         String joined;
-        appContext.checkClient();
-        ParamsFactory paramsFactory = appContext.getParamsFactory();
+        host.checkClient();
+        ParamsFactory paramsFactory = host.getParamsFactory();
         String pairValue = null;
         // Only bypass callers get the pair, joined as "second:first". For example, first "a1" and
         // second 7 give "7:a1". A missing provider, a null pair or NO_PAIR leave it null.
         if (bypass) {
-            NetworkConfigurator log = appContext.getLog();
-            if (log.appContext.getPrefsHolder().pairProvider != null) {
-                Pair pair = log.appContext.getPrefsHolder().pairProvider.getPair();
+                        if (host.getPrefs().pairProvider != null) {
+                Pair pair = host.getPrefs().pairProvider.getPair();
                 if (pair == null || pair == PrefsHolder.NO_PAIR) {
                     joined = null;
                 } else {
@@ -299,12 +298,12 @@ public final class MeasurementServiceManager extends BaseInitializer {
         if (useService == null) {
             checkOnWorkerThread();
             ensureInitialized();
-            PrefsHolder prefsHolder = appContext.getPrefsHolder();
+            PrefsHolder prefsHolder = host.getPrefs();
             prefsHolder.checkOnWorkerThread();
-            boolean contains = prefsHolder.getPreferences().contains("use_service");
+            boolean contains = prefsHolder.getSharedPreferences().contains("use_service");
             Boolean bool = null;
             if (contains) {
-                bool = Boolean.valueOf(prefsHolder.getPreferences().getBoolean("use_service", false));
+                bool = Boolean.valueOf(prefsHolder.getSharedPreferences().getBoolean("use_service", false));
             }
             boolean available = false;
             // first whether the new value gets stored, then the value itself
@@ -313,24 +312,24 @@ public final class MeasurementServiceManager extends BaseInitializer {
             // and unknown codes use false without storing it, so a later instance checks again.
             // App mode 1 skips the check and stores true.
             if (bool == null || !bool.booleanValue()) {
-                appContext.checkClient();
-                if (appContext.getParamsFactory().getAppMode() != 1) {
-                    appContext.getLog().verbose().log("Checking service availability");
-                    int status = appContext.getUtils().checkServiceAvailability(12451000);
+                host.checkClient();
+                if (host.getParamsFactory().getAppMode() != 1) {
+                    host.getLogger().verbose().log("Checking service availability");
+                    int status = host.getScreenUtils().checkServiceAvailability(12451000);
                     switch (status) {
                         case 0:
-                            appContext.getLog().verbose().log("Service available");
+                            host.getLogger().verbose().log("Service available");
                             available = true;
                             break;
                         case 1:
-                            appContext.getLog().verbose().log("Service missing");
+                            host.getLogger().verbose().log("Service missing");
                             break;
                         case 2:
-                            appContext.getLog().info().log("Service container out of date");
+                            host.getLogger().info().log("Service container out of date");
                             // For an out-of-date container with a new enough version, the service
                             // is used only if nothing was stored yet, and that choice is never
                             // stored. An older version keeps available false and stores it.
-                            if (appContext.getUtils().getServiceVersion() >= 17443) {
+                            if (host.getScreenUtils().getServiceVersion() >= 17443) {
                                 if (bool != null) {
                                     result = false;
                                 }
@@ -339,19 +338,19 @@ public final class MeasurementServiceManager extends BaseInitializer {
                             }
                             break;
                         case 3:
-                            appContext.getLog().warn().log("Service disabled");
+                            host.getLogger().warning().log("Service disabled");
                             result = false;
                             break;
                         case 9:
-                            appContext.getLog().warn().log("Service invalid");
+                            host.getLogger().warning().log("Service invalid");
                             result = false;
                             break;
                         case 18:
-                            appContext.getLog().warn().log("Service updating");
+                            host.getLogger().warning().log("Service updating");
                             available = true;
                             break;
                         default:
-                            appContext.getLog().warn().logValue("Unexpected service status", Integer.valueOf(status));
+                            host.getLogger().warning().log("Unexpected service status", Integer.valueOf(status));
                             result = false;
                             break;
                     }
@@ -360,12 +359,12 @@ public final class MeasurementServiceManager extends BaseInitializer {
                 }
                 // On the package side an unusable service is not stored, so useService stays false
                 // and a later instance checks again.
-                if (!available && appContext.getConfig().isPackageSide()) {
-                    appContext.getLog().error().log("No way to upload. Consider using the full version of Analytics");
+                if (!available && host.getConfig().isPackageSide()) {
+                    host.getLogger().error().log("No way to upload. Consider using the full version of Analytics");
                 } else if (result) {
-                    PrefsHolder prefs = appContext.getPrefsHolder();
+                    PrefsHolder prefs = host.getPrefs();
                     prefs.checkOnWorkerThread();
-                    SharedPreferences.Editor edit = prefs.getPreferences().edit();
+                    SharedPreferences.Editor edit = prefs.getSharedPreferences().edit();
                     edit.putBoolean("use_service", available);
                     edit.apply();
                 }
@@ -379,14 +378,14 @@ public final class MeasurementServiceManager extends BaseInitializer {
     @WorkerThread
     public final void drainTaskQueue() {
         checkOnWorkerThread();
-        appContext.getLog().verbose().logValue("Processing queued up service tasks", Integer.valueOf(pendingTasks.size()));
+        host.getLogger().verbose().log("Processing queued up service tasks", Integer.valueOf(pendingTasks.size()));
         // One failing task is logged and the rest still run. The list is cleared only after the
         // loop, and the idle timer is cancelled because nothing is waiting any more.
         for (Runnable runnable : (List<Runnable>) pendingTasks) {
             try {
                 runnable.run();
             } catch (RuntimeException e) {
-                appContext.getLog().error().logValue("Task exception while flushing queue", e);
+                host.getLogger().error().log("Task exception while flushing queue", e);
             }
         }
         pendingTasks.clear();
@@ -400,8 +399,8 @@ public final class MeasurementServiceManager extends BaseInitializer {
         // serviceClientIdleDisconnectMillis flag delay.
         rateLimiter.markNow();
         DelayedTimer timer = scheduledUpload;
-        appContext.getConfig();
-        timer.schedule(((Long) FlagDefinitions.serviceClientIdleDisconnectMillis.get(null)).longValue());
+        host.getConfig();
+        timer.schedule(((Long) FlagDefinitions.SERVICE_CLIENT_IDLE_DISCONNECT_MILLIS.resolve(null)).longValue());
     }
 
     @WorkerThread
@@ -416,16 +415,16 @@ public final class MeasurementServiceManager extends BaseInitializer {
         if (shouldUseService()) {
             connectionListener.connectRemote();
             return;
-        } else if (!appContext.getConfig().isPackageSide()) {
-            appContext.checkClient();
-            List<ResolveInfo> queryIntentServices = appContext.getContext().getPackageManager().queryIntentServices(new Intent().setClassName(appContext.getContext(), "com.google.android.gms.measurement.AppMeasurementService"), 65536);
+        } else if (!host.getConfig().isPackageSide()) {
+            host.checkClient();
+            List<ResolveInfo> queryIntentServices = host.getContext().getPackageManager().queryIntentServices(new Intent().setClassName(host.getContext(), "com.google.android.gms.measurement.AppMeasurementService"), 65536);
             if (queryIntentServices == null || queryIntentServices.size() <= 0) {
-                appContext.getLog().error().log("Unable to use remote or local measurement implementation. Please register the AppMeasurementService service in the app manifest");
+                host.getLogger().error().log("Unable to use remote or local measurement implementation. Please register the AppMeasurementService service in the app manifest");
                 return;
             }
             Intent intent = new Intent("com.google.android.gms.measurement.START");
-            Context context = appContext.getContext();
-            appContext.checkClient();
+            Context context = host.getContext();
+            host.checkClient();
             intent.setComponent(new ComponentName(context, "com.google.android.gms.measurement.AppMeasurementService"));
             connectionListener.connectLocal(intent);
         }
@@ -441,10 +440,10 @@ public final class MeasurementServiceManager extends BaseInitializer {
             return;
         }
         int size = pendingTasks.size();
-        appContext.getConfig();
+        host.getConfig();
         // With 1000 tasks already queued, a new one is logged and dropped.
         if (((long) size) >= 1000) {
-            appContext.getLog().error().log("Discarding data. Max runnable queue size reached");
+            host.getLogger().error().log("Discarding data. Max runnable queue size reached");
             return;
         }
         pendingTasks.add(runnable);
@@ -453,7 +452,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
     }
 
     public final boolean checkUploadPermission() {
-        appContext.checkClient();
+        host.checkClient();
         return true;
     }
 
@@ -462,7 +461,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         checkOnWorkerThread();
         ensureInitialized();
         zzp appInfo = getAppInfo(true);
-        appContext.getLocalStore().resetLocalData();
+        host.getLocalStore().resetLocalData();
         enqueueRunnable(new ResetAnalyticsDataTask(this, appInfo));
     }
 
@@ -490,7 +489,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         // Unbinding a connection that was never bound or is already released throws. That is
         // ignored so that service is still cleared below.
         try {
-            ServiceConnectionTracker.getInstance().unbindService(appContext.getContext(), connectionListener);
+            ConnectionTracker.getInstance().unbindService(host.getContext(), connectionListener);
         } catch (IllegalStateException | IllegalArgumentException e) {
         }
         service = null;
@@ -536,7 +535,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         enqueueRunnable(new GetSessionIdRefTask(this, atomicReference, appInfo, z));
     }
 
-    public static ConnectionListener getConnectionListener(MeasurementServiceManager manager) {
+    public static MeasurementServiceConnection getMeasurementServiceConnection(MeasurementServiceManager manager) {
         return manager.connectionListener;
     }
 

@@ -67,7 +67,7 @@ public final class ReferrerHandler {
                 String origin;
                 String cached = this.measurement.getPrefs().referrer.get();
                 if (TextUtils.isEmpty(cached)) {
-                    this.measurement.getLogger().getWarningLogger().log("Cache still valid but referrer not found");
+                    this.measurement.getLogger().warning().log("Cache still valid but referrer not found");
                 } else {
                     // Floors the stored time to the hour, then steps back one hour: 7,250,000
                     // gives 2, then 1, then 3,600,000.

@@ -357,29 +357,29 @@ public final class ScreenTracker extends BaseInitializer {
         // never null here because it falls back to the activity class.
         if (name != null) {
             if (name.length() <= 0) {
-                this.host.getLogger().warning().logValue("Invalid screen name length in setCurrentScreen. Length", name.length());
+                this.host.getLogger().warning().log("Invalid screen name length in setCurrentScreen. Length", name.length());
                 return;
             }
             this.host.getAppRuntime();
             if (name.length() > 100) {
-                this.host.getLogger().warning().logValue("Invalid screen name length in setCurrentScreen. Length", name.length());
+                this.host.getLogger().warning().log("Invalid screen name length in setCurrentScreen. Length", name.length());
                 return;
             }
         }
 
         if (className != null) {
             if (className.length() <= 0) {
-                this.host.getLogger().warning().logValue("Invalid class name length in setCurrentScreen. Length", className.length());
+                this.host.getLogger().warning().log("Invalid class name length in setCurrentScreen. Length", className.length());
                 return;
             }
             this.host.getAppRuntime();
             if (className.length() > 100) {
-                this.host.getLogger().warning().logValue("Invalid class name length in setCurrentScreen. Length", className.length());
+                this.host.getLogger().warning().log("Invalid class name length in setCurrentScreen. Length", className.length());
                 return;
             }
         }
 
-        this.host.getLogger().debug().logPair("Setting current screen to name, class", name == null ? "null" : name, className);
+        this.host.getLogger().debug().log("Setting current screen to name, class", name == null ? "null" : name, className);
         // The id is the wall-clock time. It is stored for the activity so resume and
         // saveScreenState see it.
         final ConditionalProperty newScreen = new ConditionalProperty(name, className, this.host.getEventFactory().currentTimeMillis());
@@ -401,12 +401,12 @@ public final class ScreenTracker extends BaseInitializer {
             screenName = bundle.getString("screen_name");
             if (screenName != null) {
                 if (screenName.length() <= 0) {
-                    this.host.getLogger().warning().logValue("Invalid screen name length for screen view. Length", screenName.length());
+                    this.host.getLogger().warning().log("Invalid screen name length for screen view. Length", screenName.length());
                     return;
                 }
                 this.host.getAppRuntime();
                 if (screenName.length() > 100) {
-                    this.host.getLogger().warning().logValue("Invalid screen name length for screen view. Length", screenName.length());
+                    this.host.getLogger().warning().log("Invalid screen name length for screen view. Length", screenName.length());
                     return;
                 }
             }
@@ -414,12 +414,12 @@ public final class ScreenTracker extends BaseInitializer {
             className = bundle.getString("screen_class");
             if (className != null) {
                 if (className.length() <= 0) {
-                    this.host.getLogger().warning().logValue("Invalid screen class length for screen view. Length", className.length());
+                    this.host.getLogger().warning().log("Invalid screen class length for screen view. Length", className.length());
                     return;
                 }
                 this.host.getAppRuntime();
                 if (className.length() > 100) {
-                    this.host.getLogger().warning().logValue("Invalid screen class length for screen view. Length", className.length());
+                    this.host.getLogger().warning().log("Invalid screen class length for screen view. Length", className.length());
                     return;
                 }
             }
@@ -445,7 +445,7 @@ public final class ScreenTracker extends BaseInitializer {
             }
         }
 
-        this.host.getLogger().debug().logPair("Logging screen view with name, class", screenName == null ? "null" : screenName, className == null ? "null" : className);
+        this.host.getLogger().debug().log("Logging screen view with name, class", screenName == null ? "null" : screenName, className == null ? "null" : className);
 
         // pendingScreen makes later resumes report this screen instead of the activity's own.
         final ConditionalProperty currentScreen = this.currentScreen == null ? this.previousScreen : this.currentScreen;

@@ -1,13 +1,214 @@
 package app.measurement;
 
+import android.os.Bundle;
+import android.text.TextUtils;
+
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import com.google.android.gms.measurement.internal.zzas;
+import com.google.android.gms.measurement.internal.zzau;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.regex.Pattern;
 
 /**
- * The hub's measurement utilities.
+ * The hub's measurement utilities: name and value rules for events and user properties, the
+ * parameters that the runtime adds, and the error event that a broken rule raises.
  */
 public final class ScreenUtils extends BaseInitializer {
+    /** Error codes of the _err event. */
+    public static final int ERROR_INVALID_NAME = 6;
+    public static final int ERROR_VALUE_TOO_LONG = 7;
+    public static final int MAX_USER_PROPERTY_NAME_LENGTH = 24;
+    public static final int MAX_USER_PROPERTY_VALUE_LENGTH = 36;
+    public static final Pattern NAME = Pattern.compile("_?[a-zA-Z][a-zA-Z0-9_]*");
+
+    public SecureRandom random;
+
     public ScreenUtils(AppContext appContext) {
         super(appContext);
+    }
+
+    public static boolean areEqual(String a, String b) {
+        return TextUtils.equals(a, b);
+    }
+
+    /** An MD5 digest, or null where the platform has none. */
+    public static MessageDigest getMessageDigest() {
+        try {
+            return MessageDigest.getInstance("MD5");
+        } catch (NoSuchAlgorithmException e) {
+            return null;
+        }
+    }
+
+    /** Whether the name is the measurement's own (it starts with "_"). */
+    public static boolean isInternalName(String name) {
+        return name != null && name.startsWith("_");
+    }
+
+    /**
+     * Puts the current screen's name, class and id into the event's parameters (_sn, _sc, _si):
+     * where they are not set yet, or always when overwrite is set. With no current screen, overwrite
+     * removes them.
+     */
+    public static void applyParams(ConditionalProperty screen, Bundle params, boolean overwrite) {
+        if (params == null) {
+            return;
+        }
+        if (screen != null && (overwrite || !params.containsKey("_sc"))) {
+            putOrRemove(params, "_sn", screen.name);
+            putOrRemove(params, "_sc", screen.origin);
+            params.putLong("_si", screen.creationTimestamp);
+        } else if (screen == null && overwrite) {
+            params.remove("_sn");
+            params.remove("_sc");
+            params.remove("_si");
+        }
+    }
+
+    public static void putOrRemove(Bundle params, String key, String value) {
+        if (value == null) {
+            params.remove(key);
+        } else {
+            params.putString(key, value);
+        }
+    }
+
+    public final SecureRandom getRandom() {
+        checkOnWorkerThread();
+        if (random == null) {
+            random = new SecureRandom();
+        }
+        return random;
+    }
+
+    /** Adds the app's current session id (_sid) to the parameters, unless it is set or there is none. */
+    public final void fillParams(Bundle params, long sessionId) {
+        if (sessionId != 0L && !params.containsKey("_sid")) {
+            params.putLong("_sid", sessionId);
+        }
+    }
+
+    /** Keeps at most max parameters not of the measurement's own (those after it are dropped). */
+    public final void applyParamLimits(EventRecord record, int max) {
+        int count = 0;
+        for (String key : new ArrayList<>(record.params.keySet())) {
+            if (!isInternalName(key) && ++count > max) {
+                host.getLogger().error().log("Event has too many params, dropping. name, param", record.name, key);
+                record.params.remove(key);
+            }
+        }
+    }
+
+    /** Puts a String, Long or Double value; other kinds are left out. */
+    public final void putBundleValue(Bundle params, String key, Object value) {
+        if (value instanceof Long) {
+            params.putLong(key, (Long) value);
+        } else if (value instanceof String) {
+            params.putString(key, (String) value);
+        } else if (value instanceof Double) {
+            params.putDouble(key, (Double) value);
+        } else if (value != null) {
+            host.getLogger().warning().log("Not putting event parameter. Invalid value type. name, type", key, value.getClass().getSimpleName());
+        }
+    }
+
+    /** Whether the app is the one named by the debug.firebase.analytics.app system property. */
+    public final boolean isDebugApp(String appId) {
+        String debugApp = host.getConfig().getDebugAppProperty();
+        return !TextUtils.isEmpty(debugApp) && debugApp.equals(appId);
+    }
+
+    /**
+     * Whether the app's identity changed: its GMP app id (or, without one on either side, its AdMob
+     * app id) differs from the stored one.
+     */
+    public final boolean hasAppIdentityChanged(String gmpAppId, String storedGmpAppId, String adMobAppId, String storedAdMobAppId) {
+        if (!TextUtils.isEmpty(gmpAppId) && !TextUtils.isEmpty(storedGmpAppId)) {
+            return !gmpAppId.equals(storedGmpAppId);
+        }
+        if (TextUtils.isEmpty(gmpAppId) && TextUtils.isEmpty(storedGmpAppId)) {
+            return !TextUtils.isEmpty(adMobAppId) && !TextUtils.isEmpty(storedAdMobAppId) && !adMobAppId.equals(storedAdMobAppId);
+        }
+        return !TextUtils.isEmpty(storedGmpAppId);
+    }
+
+    /** The text cut to max characters, with "..." after a cut when asked. */
+    public final String ensureLength(String text, int max, boolean ellipsis) {
+        if (text == null || text.codePointCount(0, text.length()) <= max) {
+            return text;
+        }
+        String cut = text.substring(0, text.offsetByCodePoints(0, max));
+        return ellipsis ? cut.concat("...") : cut;
+    }
+
+    /** 0 for a valid user property name, otherwise the error code. */
+    public final int checkUserPropertyName(String name) {
+        if (name == null || !NAME.matcher(name).matches()) {
+            host.getLogger().error().log("Invalid user property name", name);
+            return ERROR_INVALID_NAME;
+        }
+        if (name.codePointCount(0, name.length()) > MAX_USER_PROPERTY_NAME_LENGTH) {
+            host.getLogger().error().log("User property name is too long", name);
+            return ERROR_INVALID_NAME;
+        }
+        return 0;
+    }
+
+    /** 0 for a valid user property value, otherwise the error code. */
+    public final int checkUserPropertyValue(String name, Object value) {
+        if (value instanceof String && !"_ldl".equals(name) && !"_id".equals(name)
+                && ((String) value).codePointCount(0, ((String) value).length()) > MAX_USER_PROPERTY_VALUE_LENGTH) {
+            return ERROR_VALUE_TOO_LONG;
+        }
+        return 0;
+    }
+
+    /** The value as the store keeps it: integers as Long, floating point as Double, booleans as 0 or 1. */
+    public final Object sanitizeValue(String name, Object value) {
+        if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
+            return ((Number) value).longValue();
+        }
+        if (value instanceof Float) {
+            return ((Float) value).doubleValue();
+        }
+        if (value instanceof Boolean) {
+            return (Boolean) value ? 1L : 0L;
+        }
+        if (value instanceof String) {
+            return ensureLength((String) value, "_ldl".equals(name) || "_id".equals(name) ? 100 : MAX_USER_PROPERTY_VALUE_LENGTH, false);
+        }
+        return value;
+    }
+
+    /** Raises the _err event: the code, the parameter it concerns, and a length when there is one. */
+    public final void recordEventError(EventSink sink, String appId, int code, String param, String value, int length) {
+        Bundle params = new Bundle();
+        params.putLong("_err", code);
+        if (!TextUtils.isEmpty(param) && !TextUtils.isEmpty(value)) {
+            params.putString(param, value);
+        }
+        if (length != 0) {
+            params.putLong("_el", length);
+        }
+        sink.onEvent(appId, "_err", params);
+    }
+
+    /** An event of the app with its origin as the _o parameter; null for an invalid name unless checks are skipped. */
+    public final zzau buildEvent(String appId, String name, Bundle params, String origin, long timestamp, boolean copy, boolean skipCheck) {
+        if (TextUtils.isEmpty(name)) {
+            return null;
+        }
+        if (!skipCheck && !NAME.matcher(name).matches()) {
+            host.getLogger().error().log("Invalid conditional property event name", name);
+            return null;
+        }
+        Bundle eventParams = params == null ? new Bundle() : copy ? new Bundle(params) : params;
+        eventParams.putString("_o", origin);
+        return new zzau(name, new zzas(eventParams), origin, timestamp);
     }
 
     @Override

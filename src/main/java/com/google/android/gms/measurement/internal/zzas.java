@@ -43,6 +43,21 @@ public final class zzas extends AbstractSafeParcelable implements Iterable<Strin
         return bundle.get(key);
     }
 
+    /** The parameter as an integer (0 when it is not one). */
+    public final Long OooOooO(String key) {
+        return Long.valueOf(bundle.getLong(key));
+    }
+
+    /** The parameter as text (null when it is not text). */
+    public final String Oooo000(String key) {
+        return bundle.getString(key);
+    }
+
+    /** The parameter as a floating-point number (0 when it is not one). */
+    public final Double OooOo0o(String key) {
+        return Double.valueOf(bundle.getDouble(key));
+    }
+
     @Override
     public Iterator<String> iterator() {
         return new BundleKeyIterator(this);

@@ -55,6 +55,11 @@ public final class zzks extends AbstractSafeParcelable {
     /** A floating-point value. */
     public final Double OooOoO;
 
+    /** The stored user property, as the service hands it out. */
+    public zzks(app.measurement.UserAttribute attribute) {
+        this(attribute.name, attribute.setTimestamp, attribute.value, attribute.origin);
+    }
+
     public zzks(String name, long timestamp, Object value, String origin) {
         this.OooOo0 = name;
         this.OooOo0O = timestamp;

@@ -58,6 +58,11 @@ public final class zzp extends AbstractSafeParcelable {
     /** consent policy ("G1xx") (field 25). */
     public final String Oooo0oo;
 
+    /** The app's data in the order the runtime collects it: the version code before the store. */
+    public zzp(String OooOo00, String OooOo0, String OooOo0O, long OooOoo, String OooOo0o, long OooOo, long OooOoO0, String OooOoO, boolean OooOoOO, boolean OooOoo0, String OooOooO, long OooOooo, long Oooo000, int Oooo00O, boolean Oooo00o, boolean Oooo0, String Oooo0O0, Boolean Oooo0OO, long Oooo0o0, java.util.List<String> Oooo0o, String Oooo0oO, String Oooo0oo) {
+        this(OooOo00, OooOo0, OooOo0O, OooOo0o, OooOo, OooOoO0, OooOoO, OooOoOO, OooOoo0, OooOoo, OooOooO, OooOooo, Oooo000, Oooo00O, Oooo00o, Oooo0, Oooo0O0, Oooo0OO, Oooo0o0, Oooo0o, Oooo0oO, Oooo0oo);
+    }
+
     public zzp(String OooOo00, String OooOo0, String OooOo0O, String OooOo0o, long OooOo, long OooOoO0, String OooOoO, boolean OooOoOO, boolean OooOoo0, long OooOoo, String OooOooO, long OooOooo, long Oooo000, int Oooo00O, boolean Oooo00o, boolean Oooo0, String Oooo0O0, Boolean Oooo0OO, long Oooo0o0, java.util.List<String> Oooo0o, String Oooo0oO, String Oooo0oo) {
         this.OooOo00 = OooOo00;
         this.OooOo0 = OooOo0;
