@@ -7,10 +7,18 @@ import android.database.sqlite.SQLiteException;
 import androidx.annotation.WorkerThread;
 
 import app.common.internal.Preconditions;
+import app.measurement.bridge.CommandResult;
 import app.measurement.bridge.ConfigEntry;
+import app.measurement.bridge.FunctionRegistry;
+import app.measurement.bridge.LogFunction;
+import app.measurement.bridge.RuleValue;
+import app.measurement.bridge.ValueResult;
+import rules.RulesEngine;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -20,6 +28,8 @@ import java.util.Map;
  */
 public final class AppConfig extends InitializableComponent implements ParamResolver {
     public final Map<String, ConfigEntry> configs = new HashMap<>();
+    /** The event rules engine of each app whose config carries rules. */
+    public final Map<String, RulesEngine> rulesEngines = new HashMap<>();
 
     public AppConfig(AppMeasurementRuntime runtime) {
         super(runtime);
@@ -84,7 +94,38 @@ public final class AppConfig extends InitializableComponent implements ParamReso
             return false;
         }
         configs.put(appId, parse(appId, bytes));
+        buildRulesEngine(appId);
         return true;
+    }
+
+    /** Whether the app's config carries event rules; its engine is built when it does. */
+    @WorkerThread
+    public final boolean hasRulesConfig(String appId) {
+        ConfigEntry config = getConfig(appId);
+        if (config == null || config.rules.isEmpty()) {
+            return false;
+        }
+        if (!rulesEngines.containsKey(appId)) {
+            buildRulesEngine(appId);
+        }
+        return true;
+    }
+
+    /** The rules engine for the app's config: its statements, with the log function. */
+    public final void buildRulesEngine(String appId) {
+        ConfigEntry config = configs.get(appId);
+        if (config == null || config.rules.isEmpty()) {
+            rulesEngines.remove(appId);
+            return;
+        }
+        FunctionRegistry registry = new FunctionRegistry();
+        registry.put("log", new LogFunction(new ValueResult(new LogDispatcher(this)), false, false));
+        List<CommandResult> program = new ArrayList<>();
+        for (RuleValue statement : config.rules) {
+            program.add(statement.toCommand());
+        }
+        rulesEngines.put(appId, new RulesEngine(registry, program));
+        host.getLogger().verbose().log("EES programs found", program.size());
     }
 
     @WorkerThread

@@ -31,6 +31,10 @@ public class AppContext implements ServiceHost {
     public final ScreenUtils screenUtils;
     public final DasherAccountCheck deviceInfo;
     public final SessionTracker sessionTracker;
+    public final ParamsFactory paramsFactory;
+    public final LocalStore localStore;
+    public final MeasurementServiceManager manager;
+    public final MeasurementDataSource dataSource;
     public final Formatter formatter = new Formatter();
     public volatile boolean started;
 
@@ -58,11 +62,19 @@ public class AppContext implements ServiceHost {
         this.screenUtils = new ScreenUtils(this);
         this.deviceInfo = new DasherAccountCheck(this);
         this.sessionTracker = new SessionTracker(this);
+        this.paramsFactory = new ParamsFactory(this);
+        this.localStore = new LocalStore(this);
+        this.manager = new MeasurementServiceManager(this);
+        this.dataSource = new MeasurementDataSource(this);
         logger.initialize();
         prefs.initialize();
         screenUtils.initialize();
         deviceInfo.initialize();
         sessionTracker.initialize();
+        paramsFactory.initialize();
+        localStore.initialize();
+        manager.initialize();
+        dataSource.initialize();
         if (createdCount.get() != readyCount.get()) {
             logger.error().log("Not all components initialized", createdCount.get(), readyCount.get());
         }
@@ -91,6 +103,28 @@ public class AppContext implements ServiceHost {
     /** Whether this hub serves apps from a measurement service process; the embedded one does not. */
     public final boolean isRunningInService() {
         return false;
+    }
+
+    /** Fails where a client-only call reaches the hub of a measurement service process. */
+    public final void checkClient() {
+        if (isRunningInService()) {
+            throw new IllegalStateException("Unexpected call on client side");
+        }
+    }
+
+    /**
+     * Whether the app measures: not when collection is deactivated in the manifest; otherwise as
+     * the app last set it, else as the manifest's firebase_analytics_collection_enabled (default on).
+     */
+    public final boolean isMeasurementEnabled() {
+        if (config.isCollectionDeactivated()) {
+            return false;
+        }
+        Boolean enabled = prefs.getMeasurementEnabled();
+        if (enabled == null) {
+            enabled = config.getMetadataBoolean("firebase_analytics_collection_enabled");
+        }
+        return enabled == null || enabled;
     }
 
     /** Whether measurement may upload at all: collection is not deactivated in the manifest. */
@@ -137,6 +171,22 @@ public class AppContext implements ServiceHost {
 
     public final DasherAccountCheck getDeviceInfo() {
         return deviceInfo;
+    }
+
+    public final ParamsFactory getParamsFactory() {
+        return paramsFactory;
+    }
+
+    public final LocalStore getLocalStore() {
+        return localStore;
+    }
+
+    public final MeasurementServiceManager getManager() {
+        return manager;
+    }
+
+    public final MeasurementDataSource getDataSource() {
+        return dataSource;
     }
 
     public final SessionTracker getSessionTracker() {

@@ -87,7 +87,6 @@ public final class AppMeasurementRuntime implements ServiceHost {
     public boolean connected;
     public boolean storageChecked;
     public String appId;
-    public ConditionalProperty activeUploadTask;
     @VisibleForTesting
     public long disableUploadTime;
     public boolean configFetchInProgress;
@@ -399,12 +398,12 @@ public final class AppMeasurementRuntime implements ServiceHost {
 
             getBackend().checkOnWorkerThread();
             ConditionalProperty task = null;
-            // The active upload task's parameters are applied only when it belongs to the same app
-            // id as this event. Otherwise null is passed.
-            if (this.activeUploadTask != null
+            // The current screen's parameters are applied only when it belongs to the same app id
+            // as this event. Otherwise null is passed.
+            if (this.currentScreenProperty != null
                 && this.appId != null
                 && this.appId.equals(appId)) {
-                task = this.activeUploadTask;
+                task = this.currentScreenProperty;
             }
 
             ScreenUtils.applyParams(task, record.params, false);
@@ -1372,7 +1371,6 @@ public final class AppMeasurementRuntime implements ServiceHost {
 
 
     public boolean initialized;
-    public String currentScreenName;
     public ConditionalProperty currentScreenProperty;
     public final Map consentSettings;
 
@@ -1539,12 +1537,12 @@ public final class AppMeasurementRuntime implements ServiceHost {
     @WorkerThread
     public final void setCurrentScreen(String screenName, ConditionalProperty property) {
         getScheduler().checkOnWorkerThread();
-        String current = currentScreenName;
+        String current = appId;
         // A different name without a property does not replace the current one.
         if (current != null && !current.equals(screenName) && property == null) {
             return;
         }
-        currentScreenName = screenName;
+        appId = screenName;
         currentScreenProperty = property;
     }
 
@@ -3544,7 +3542,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         return this.logger;
     }
 
-    public final AppConfig getSessionHelper() {
+    public final AppConfig getAppConfig() {
         checkComponent(this.appConfig);
         return this.appConfig;
     }

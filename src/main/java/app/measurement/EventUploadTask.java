@@ -2,14 +2,14 @@ package app.measurement;
 
 import android.os.RemoteException;
 
-import app.measurement.bridge.PayloadCallback;
+import app.measurement.bridge.ResultCallback;
 
 import com.google.android.gms.measurement.internal.zzau;
 
 public final class EventUploadTask implements Runnable {
   public final zzau event;
 
-  public final PayloadCallback callback;
+  public final ResultCallback callback;
 
   public final String origin;
 
@@ -22,24 +22,24 @@ public final class EventUploadTask implements Runnable {
       IMeasurementService service = MeasurementServiceManager.getService(this.measurement);
 
       if (service == null) {
-        measurement.appContext.getLogger().error()
+        measurement.host.getLogger().error()
                 .log("Discarding data. Failed to send event to service to bundle");
         return;
       }
       result = service.computeEventPayload(this.event, this.origin);
       // An upload is scheduled only after the payload has been computed without a RemoteException.
-      MeasurementServiceManager.runScheduleUpload(this.measurement);
+      MeasurementServiceManager.callScheduleUpload(this.measurement);
     } catch (RemoteException e) {
-      measurement.appContext.getLogger().error().log("Failed to send event to the service to bundle", e);
+      measurement.host.getLogger().error().log("Failed to send event to the service to bundle", e);
     } finally {
       // The finally block always answers the callback. It passes null when the service is missing,
       // which still runs the finally despite the return, or when the remote call fails.
-      measurement.appContext.getUtils().sendBytes(this.callback, result);
+      measurement.host.getScreenUtils().deliverBytes(this.callback, result);
     }
   }
 
   public EventUploadTask(
-          MeasurementServiceManager measurement, zzau event, String origin, PayloadCallback callback) {
+          MeasurementServiceManager measurement, zzau event, String origin, ResultCallback callback) {
     this.measurement = measurement;
     this.event = event;
     this.origin = origin;

@@ -7,7 +7,7 @@ import com.google.android.gms.measurement.internal.zzp;
 import java.util.ArrayList;
 
 import app.common.internal.Preconditions;
-import shared.ResultListener;
+import app.measurement.bridge.ResultCallback;
 
 /**
  * Runs one conditional-property fetch and always answers the listener, whether the service is
@@ -17,10 +17,10 @@ public final class FetchConditionalPropertiesTask implements Runnable {
    public final String packageName;
    public final String origin;
    public final zzp request;
-   public final ResultListener listener;
+   public final ResultCallback listener;
    public final MeasurementServiceManager service;
 
-   public FetchConditionalPropertiesTask(MeasurementServiceManager service, String packageName, String origin, zzp request, ResultListener listener) {
+   public FetchConditionalPropertiesTask(MeasurementServiceManager service, String packageName, String origin, zzp request, ResultCallback listener) {
       this.service = service;
       this.packageName = packageName;
       this.origin = origin;
@@ -38,7 +38,7 @@ public final class FetchConditionalPropertiesTask implements Runnable {
       try {
          IMeasurementService connection = MeasurementServiceManager.getService(this.service);
          if (connection == null) {
-            this.service.appContext.getLogger().error().log("Failed to get conditional properties; not connected to service", this.packageName, this.origin);
+            this.service.host.getLogger().error().log("Failed to get conditional properties; not connected to service", this.packageName, this.origin);
             // Returning here still runs the finally block, so the listener receives the empty
             // list.
             return;
@@ -47,11 +47,11 @@ public final class FetchConditionalPropertiesTask implements Runnable {
          Preconditions.checkNotNull(this.request);
          properties = ScreenUtils.toPropertyList(connection.getConditionalPropertiesForApp(this.packageName, this.origin, this.request));
          // An upload is scheduled only after the remote call returns without a RemoteException.
-         MeasurementServiceManager.runScheduleUpload(this.service);
+         MeasurementServiceManager.callScheduleUpload(this.service);
       } catch (RemoteException e) {
-         this.service.appContext.getLogger().error().log("Failed to get conditional properties; remote exception", this.packageName, this.origin, e);
+         this.service.host.getLogger().error().log("Failed to get conditional properties; remote exception", this.packageName, this.origin, e);
       } finally {
-         this.service.appContext.getRuntime().deliverConditionalProperties(this.listener, properties);
+         this.service.host.getScreenUtils().deliverConditionalProperties(this.listener, properties);
       }
    }
 }

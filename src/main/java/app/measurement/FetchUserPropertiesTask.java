@@ -19,6 +19,6 @@ public final class FetchUserPropertiesTask implements Runnable {
 
    @Override
    public final void run() {
-      this.service.appContext.getManager().getSessionIdRef(this.reference, this.resolved);
+      this.service.host.getManager().getSessionIdRef(this.reference, this.resolved);
    }
 }

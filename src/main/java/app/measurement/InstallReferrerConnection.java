@@ -69,7 +69,7 @@ public final class InstallReferrerConnection implements ServiceConnection {
             }
             campaign.putString("_cis", "referrer API");
             campaign.putLong("click_timestamp", answer.getLong("referrer_click_timestamp_seconds") * 1000L);
-            checker.host.getEventManager().logEvent("auto", "_cmp", campaign);
+            checker.host.getDataSource().logEvent("auto", "_cmp", campaign);
         });
     }
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import app.annotation.Keep;
+import androidx.annotation.Keep;
 import app.common.internal.Preconditions;
 
 /**
@@ -26,11 +26,11 @@ public final class LocalMeasurementService {
     @Keep
     @TargetApi(24)
     public final boolean onStartJob(JobParameters jobParameters) {
-        MeasurementHost dispatcher = MeasurementHost.getInstance(context, null, null);
+        AppContext dispatcher = AppContext.create(context, null, null);
         AppLogger logger = dispatcher.getLogger();
 
         String action = jobParameters.getExtras().getString("action");
-        dispatcher.ensureInitialized();
+        dispatcher.ensureStarted();
         logger.info().log("Local AppMeasurementJobService called. action", action);
         if ("com.google.android.gms.measurement.UPLOAD".equals(action)) {
             // The context must implement ServiceCallbacks, or the cast inside the task fails with
@@ -50,7 +50,7 @@ public final class LocalMeasurementService {
      */
     @Keep
     public final int onStartCommand(Intent intent, int flags, int startId) {
-        MeasurementHost dispatcher = MeasurementHost.getInstance(context, null, null);
+        AppContext dispatcher = AppContext.create(context, null, null);
         AppLogger logger = dispatcher.getLogger();
 
         if (intent == null) {
@@ -61,7 +61,7 @@ public final class LocalMeasurementService {
         }
 
         String action = intent.getAction();
-        dispatcher.ensureInitialized();
+        dispatcher.ensureStarted();
         logger.info().log("Local AppMeasurementService called. startId, action", startId, action);
         if ("com.google.android.gms.measurement.UPLOAD".equals(action)) {
             runOnAppThread(() -> {
@@ -105,20 +105,20 @@ public final class LocalMeasurementService {
 
     @Keep
     public final void onDestroy() {
-        MeasurementHost dispatcher = MeasurementHost.getInstance(context, null, null);
+        AppContext dispatcher = AppContext.create(context, null, null);
 
         AppLogger logger = dispatcher.getLogger();
-        dispatcher.ensureInitialized();
+        dispatcher.ensureStarted();
         logger.info().log("Local AppMeasurementService is shutting down");
     }
 
     @Keep
     public final void onCreate() {
         // The host is initialized before the start-up message is logged.
-        MeasurementHost dispatcher = MeasurementHost.getInstance(context, null, null);
+        AppContext dispatcher = AppContext.create(context, null, null);
 
         AppLogger logger = dispatcher.getLogger();
-        dispatcher.ensureInitialized();
+        dispatcher.ensureStarted();
         logger.info().log("Local AppMeasurementService is starting up");
     }
 
@@ -160,6 +160,6 @@ public final class LocalMeasurementService {
      * Looks the host up on every call instead of caching it.
      */
     public final AppLogger getLogger() {
-        return MeasurementHost.getInstance(context, null, null).getLogger();
+        return AppContext.create(context, null, null).getLogger();
     }
 }

@@ -127,6 +127,11 @@ public final class MeasurementConfig extends ListenerService {
         return 25;
     }
 
+    /** Whether the hub serves other apps from a measurement service process. */
+    public final boolean isPackageSide() {
+        return host.isRunningInService();
+    }
+
     public final long getVersionCode() {
         host.ensureStarted();
         return 55005L;

@@ -23,9 +23,10 @@ import app.common.internal.Preconditions;
 import rules.RuleEvent;
 import rules.RulesEngine;
 import app.measurement.bridge.ServiceException2;
-import util.UidVerifier;
+import com.google.android.gms.common.util.UidVerifier;
 import androidx.annotation.VisibleForTesting;
-import wrappers.PackageWrappers;
+import com.google.android.gms.common.GoogleSignatureVerifier;
+import androidx.annotation.BinderThread;
 
 public final class MeasurementServiceImpl extends MeasurementServiceStub {
     public final AppMeasurementRuntime context;
@@ -39,7 +40,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
     }
 
     @Override
-    @Annotations.BinderCall
+    @BinderThread
     public final void logEvent(zzau event, zzp appInfo) {
         Preconditions.checkNotNull(event);
         verifyCaller(appInfo, false);
@@ -47,23 +48,23 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
     }
 
     @Override
-    @Annotations.BinderCall
+    @BinderThread
     public final void setDefaultEventParameters(Bundle bundle, zzp appInfo) {
         verifyCaller(appInfo, false);
         String appId = appInfo.OooOo00;
         Preconditions.checkNotNull(appId);
         Runnable saveTask = () -> {
-            AnalyticsStorage storage = MeasurementServiceImpl.getContext(MeasurementServiceImpl.this).getStorage();
+            AnalyticsDatabase storage = MeasurementServiceImpl.getContext(MeasurementServiceImpl.this).getDatabase();
             storage.checkOnWorkerThread();
             storage.checkInitialized();
-            StoredEvent defaultParams = new StoredEvent(storage.runtime, "", appId, "dep", 0L, 0L, bundle);
-            byte[] bytes = storage.service.getEventUtils().toProto(defaultParams).toByteArray();
-            storage.runtime.getLogger().verbose().log("Saving default event parameters, appId, data size", storage.runtime.getFormatter().format(appId), Integer.valueOf(bytes.length));
+            EventPayload defaultParams = new EventPayload(storage.appContext, "", appId, "dep", 0L, 0L, bundle);
+            byte[] bytes = storage.runtime.gmpHelper.toEventProto(defaultParams).toByteArray();
+            storage.runtime.getLogger().verbose().log("Saving default event parameters, appId, data size", storage.appContext.getFormatter().format(appId), Integer.valueOf(bytes.length));
             ContentValues contentValues = new ContentValues();
             contentValues.put("app_id", appId);
             contentValues.put("parameters", bytes);
             try {
-                if (storage.getDatabase().insertWithOnConflict("default_event_params", (String) null, contentValues, SQLiteDatabase.CONFLICT_REPLACE) == -1) {
+                if (storage.getWritableDatabase().insertWithOnConflict("default_event_params", (String) null, contentValues, SQLiteDatabase.CONFLICT_REPLACE) == -1) {
                     storage.runtime.getLogger().error().log("Failed to insert default event parameters (got -1). appId", AppLogger.formatAppId(appId));
                 }
             } catch (SQLiteException e) {
@@ -90,7 +91,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
     }
 
     public final void sendEvent(zzau event, zzp appInfo) {
-        this.context.ensureInitialized();
+        this.context.checkStorageVersion();
         this.context.processEvent(event, appInfo);
     }
 
@@ -104,15 +105,15 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
         }
     }
 
-    @Annotations.BinderCall
+    @BinderThread
     public final void verifyCaller(zzp appInfo, boolean checkTrusted) {
         Preconditions.checkNotNull(appInfo);
         Preconditions.checkNotEmpty(appInfo.OooOo00);
         verifyCallingPackage(appInfo.OooOo00, false);
-        this.context.getIdentityChecker().checkAppIds(appInfo.OooOo0, appInfo.Oooo0O0);
+        this.context.getSecureRandom().checkAppIds(appInfo.OooOo0, appInfo.Oooo0O0);
     }
 
-    @Annotations.BinderCall
+    @BinderThread
     public final void verifyCallingPackage(String appId, boolean checkTrusted) {
         if (TextUtils.isEmpty(appId)) {
             this.context.getLogger().error().log("Measurement Service called without app package");
@@ -123,14 +124,14 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
                 // Trust is decided once and cached for later calls.
                 if (this.trusted == null) {
                     this.trusted = "com.google.android.gms".equals(this.callingPackage)
-                            || UidVerifier.isGoogleUid(this.context.getAppContext(), Binder.getCallingUid())
-                            || PackageWrappers.get(this.context.getAppContext()).isPrivilegedUid(Binder.getCallingUid());
+                            || UidVerifier.isGooglePlayServicesUid(this.context.getContext(), Binder.getCallingUid())
+                            || GoogleSignatureVerifier.getInstance(this.context.getContext()).isUidGoogleSigned(Binder.getCallingUid());
                 }
                 if (this.trusted.booleanValue()) {
                     return;
                 }
             }
-            if (this.callingPackage == null && com.google.android.gms.common.OooO00o_2.OooOo00(this.context.getAppContext(), Binder.getCallingUid(), appId)) {
+            if (this.callingPackage == null && UidVerifier.uidHasPackageName(this.context.getContext(), Binder.getCallingUid(), appId)) {
                 this.callingPackage = appId;
             }
             if (!appId.equals(this.callingPackage)) {
@@ -143,13 +144,13 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
     }
 
     @Override
-    @Annotations.BinderCall
+    @BinderThread
     public final List getConditionalPropertiesForApp(String origin, String propertyName, zzp appInfo) {
         verifyCaller(appInfo, false);
         String appId = appInfo.OooOo00;
         Preconditions.checkNotNull(appId);
         try {
-            return (List) this.context.getScheduler().submit(new GetConditionalPropertiesForAppTask(this, appId, origin, propertyName)).get();
+            return (List) this.context.getScheduler().submit(new GetConditionalUserPropertiesTask(this, appId, origin, propertyName)).get();
         } catch (InterruptedException | ExecutionException e) {
             this.context.getLogger().error().log("Failed to get conditional user properties", e);
             return Collections.emptyList();
@@ -157,7 +158,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
     }
 
     @Override
-    @Annotations.BinderCall
+    @BinderThread
     public final List getConditionalUserProperties(String appId, String origin, String propertyName) {
         verifyCallingPackage(appId, true);
         try {
@@ -169,7 +170,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
     }
 
     @Override
-    @Annotations.BinderCall
+    @BinderThread
     public final void insertConditionalUserProperty(zzab property, zzp appInfo) {
         Preconditions.checkNotNull(property);
         Preconditions.checkNotNull(property.OooOo0O);
@@ -180,7 +181,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
     }
 
     @Override
-    @Annotations.BinderCall
+    @BinderThread
     public final void clearConditionalProperty(zzab property) {
         Preconditions.checkNotNull(property);
         Preconditions.checkNotNull(property.OooOo0O);
@@ -191,13 +192,13 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
     }
 
     @Override
-    @Annotations.BinderCall
+    @BinderThread
     public final List getUserPropertiesForApp(zzp appInfo, boolean includeInternal) {
         verifyCaller(appInfo, false);
         String appId = appInfo.OooOo00;
         Preconditions.checkNotNull(appId);
         try {
-            List<UserAttribute> list = (List) this.context.getScheduler().submit(new GetUserPropertiesTask(this, appId)).get();
+            List<UserAttribute> list = (List) this.context.getScheduler().submit(new LoadUserPropertiesTask(this, appId)).get();
             List arrayList = new ArrayList(list.size());
             for (UserAttribute attribute : list) {
                 if (includeInternal || !ScreenUtils.isInternalName(attribute.name)) {
@@ -212,7 +213,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
     }
 
     @Override
-    @Annotations.BinderCall
+    @BinderThread
     public final List getUserPropertiesByOrigin(String appId, String origin, String propertyName, boolean includeInternal) {
         verifyCallingPackage(appId, true);
         try {
@@ -231,13 +232,13 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
     }
 
     @Override
-    @Annotations.BinderCall
-    public final List queryUserProperties(String origin, String propertyName, boolean includeInternal, zzp appInfo) {
+    @BinderThread
+    public final List getUserPropertiesByName(String origin, String propertyName, boolean includeInternal, zzp appInfo) {
         verifyCaller(appInfo, false);
         String appId = appInfo.OooOo00;
         Preconditions.checkNotNull(appId);
         try {
-            List<UserAttribute> list = (List) this.context.getScheduler().submit(new QueryUserPropertiesTask(this, appId, origin, propertyName)).get();
+            List<UserAttribute> list = (List) this.context.getScheduler().submit(new GetUserPropertiesByOriginTask(this, appId, origin, propertyName)).get();
             List arrayList = new ArrayList(list.size());
             for (UserAttribute attribute : list) {
                 if (includeInternal || !ScreenUtils.isInternalName(attribute.name)) {
@@ -252,38 +253,38 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
     }
 
     @Override
-    @Annotations.BinderCall
+    @BinderThread
     public final void setUserProperty(zzks userProperty, zzp appInfo) {
         Preconditions.checkNotNull(userProperty);
         verifyCaller(appInfo, false);
-        this.runSafely(new SetUserPropertyTask(this, userProperty, appInfo));
+        this.runSafely(new StoreUserPropertyTask(this, userProperty, appInfo));
     }
 
     @Override
-    @Annotations.BinderCall
+    @BinderThread
     public final byte[] computeEventPayload(zzau event, String appId) {
         Preconditions.checkNotEmpty(appId);
         Preconditions.checkNotNull(event);
         verifyCallingPackage(appId, true);
-        this.context.getLogger().debug().log("Log and bundle. event", this.context.getNameFormatter().format(event.OooOo00));
-        long startMillis = this.context.getClock().elapsedNanos() / 1000000;
+        this.context.getLogger().debug().log("Log and bundle. event", this.context.appContext.getFormatter().format(event.OooOo00));
+        long startMillis = this.context.getClock().nanoTime() / 1000000;
         try {
             byte[] payload = (byte[]) this.context.getScheduler().submitImmediate(new ComputeEventPayloadTask(this, event, appId)).get();
             if (payload == null) {
                 this.context.getLogger().error().log("Log and bundle returned null. appId", AppLogger.formatAppId(appId));
                 payload = new byte[0];
             }
-            long endNanos = this.context.getClock().elapsedNanos();
-            this.context.getLogger().debug().log("Log and bundle processed. event, size, time_ms", this.context.getNameFormatter().format(event.OooOo00), Integer.valueOf(payload.length), Long.valueOf((endNanos / 1000000) - startMillis));
+            long endNanos = this.context.getClock().nanoTime();
+            this.context.getLogger().debug().log("Log and bundle processed. event, size, time_ms", this.context.appContext.getFormatter().format(event.OooOo00), Integer.valueOf(payload.length), Long.valueOf((endNanos / 1000000) - startMillis));
             return payload;
         } catch (InterruptedException | ExecutionException e) {
-            this.context.getLogger().error().log("Failed to log and bundle. appId, event, error", AppLogger.formatAppId(appId), this.context.getNameFormatter().format(event.OooOo00), e);
+            this.context.getLogger().error().log("Failed to log and bundle. appId, event, error", AppLogger.formatAppId(appId), this.context.appContext.getFormatter().format(event.OooOo00), e);
             return null;
         }
     }
 
     @Override
-    @Annotations.BinderCall
+    @BinderThread
     public final void logEventWithOrigin(zzau event, String appId, String origin) {
         Preconditions.checkNotNull(event);
         Preconditions.checkNotEmpty(appId);
@@ -292,7 +293,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
     }
 
     @Override
-    @Annotations.BinderCall
+    @BinderThread
     public final void logTimedEvent(long timestamp, String label, String name, String origin) {
         this.runSafely(new LogTimedEventTask(this, name, origin, label, timestamp));
     }
@@ -310,7 +311,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
         RulesEngine rulesEngine = TextUtils.isEmpty(appId) ? null : (RulesEngine) appConfig.rulesEngines.get(appId);
         if (rulesEngine != null) {
             try {
-                Map<String, Object> params = this.context.getEventUtils().toParamMap(currentEvent.OooOo0.OooOO0O(), true);
+                Map<String, Object> params = this.context.getUtils().toParamMap(currentEvent.OooOo0.OooOO0O(), true);
                 String mappedName = EventNameMapper.mapName(currentEvent.OooOo00);
                 if (mappedName == null) {
                     mappedName = currentEvent.OooOo00;
@@ -318,13 +319,13 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
                 if (rulesEngine.evaluate(new RuleEvent(mappedName, currentEvent.OooOo0o, params))) {
                     if (rulesEngine.isEventEdited()) {
                         this.context.getLogger().verbose().log("EES edited event", currentEvent.OooOo00);
-                        currentEvent = this.context.getEventUtils().toEvent(rulesEngine.getState().getCurrentEvent());
+                        currentEvent = this.context.getUtils().toEvent(rulesEngine.getState().getCurrentEvent());
                     }
                     this.sendEvent(currentEvent, info);
                     if (rulesEngine.hasCreatedEvents()) {
                         for (RuleEvent createdEvent : (List<RuleEvent>) rulesEngine.getState().getCreatedEvents()) {
                             this.context.getLogger().verbose().log("EES logging created event", createdEvent.getName());
-                            sendEvent(this.context.getEventUtils().toEvent(createdEvent), info);
+                            sendEvent(this.context.getUtils().toEvent(createdEvent), info);
                         }
                         return;
                     }
@@ -342,33 +343,33 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
     }
 
     @Override
-    @Annotations.BinderCall
+    @BinderThread
     public final String getAppInstanceId(zzp appInfo) {
         verifyCaller(appInfo, false);
-        return this.context.getAppInstanceId(appInfo);
+        return this.context.fetchAppInstanceId(appInfo);
     }
 
     @Override
-    @Annotations.BinderCall
+    @BinderThread
     public final void beginSession(zzp appInfo) {
         verifyCaller(appInfo, false);
         this.runSafely(new BeginSessionTask(this, appInfo));
     }
 
     @Override
-    @Annotations.BinderCall
+    @BinderThread
     public final void disconnectApp(zzp appInfo) {
         verifyCaller(appInfo, false);
-        this.runSafely(new DisconnectAppTask(this, appInfo));
+        this.runSafely(new SetMetadataTask(this, appInfo));
     }
 
     @Override
-    @Annotations.BinderCall
+    @BinderThread
     public final void resetAnalyticsData(zzp appInfo) {
         Preconditions.checkNotEmpty(appInfo.OooOo00);
         Preconditions.checkNotNull(appInfo.Oooo0oo);
         verifyCaller(appInfo, false);
-        Runnable resetTask = new ResetAnalyticsDataTask(this, appInfo);
+        Runnable resetTask = new ResetAppDataTask(this, appInfo);
         Preconditions.checkNotNull(resetTask);
         if (this.context.getScheduler().isOnWorkerThread()) {
             resetTask.run();
@@ -378,7 +379,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
     }
 
     @Override
-    @Annotations.BinderCall
+    @BinderThread
     public final void clearDataForApp(zzp appInfo) {
         Preconditions.checkNotEmpty(appInfo.OooOo00);
         verifyCallingPackage(appInfo.OooOo00, false);

@@ -24,8 +24,8 @@ public final class ReferrerHandler {
         String fallbackPath = "auto";
         String encoded;
         Uri uri;
-        this.measurement.getBackend().assertWorkerThread();
-        if (!this.measurement.isMeasurementDisabled()) {
+        this.measurement.getBackend().checkOnWorkerThread();
+        if (this.measurement.isMeasurementEnabled()) {
             if (referrerData.isEmpty()) {
                 encoded = null;
             } else {
@@ -50,7 +50,7 @@ public final class ReferrerHandler {
 
     @WorkerThread
     public final void sendCampaign() {
-        this.measurement.getBackend().assertWorkerThread();
+        this.measurement.getBackend().checkOnWorkerThread();
         if (hasReferrer()) {
             // A stale referrer is discarded and a _cmpx event with "(not set)" placeholders is
             // logged instead.
@@ -61,7 +61,7 @@ public final class ReferrerHandler {
                 bundle.putString("medium", "(not set)");
                 bundle.putString("_cis", "intent");
                 bundle.putLong("_cc", 1);
-                this.measurement.getEventManager().logEvent("auto", "_cmpx", bundle);
+                this.measurement.getDataSource().logEvent("auto", "_cmpx", bundle);
             } else {
                 Pair pair;
                 String origin;
@@ -84,7 +84,7 @@ public final class ReferrerHandler {
                     if (origin == null) {
                         origin = "app";
                     }
-                    this.measurement.getEventManager().logEvent(origin, "_cmp", (Bundle) pair.second);
+                    this.measurement.getDataSource().logEvent(origin, "_cmp", (Bundle) pair.second);
                 }
                 this.measurement.getPrefs().referrer.set(null);
             }
@@ -110,6 +110,6 @@ public final class ReferrerHandler {
             return false;
         }
         // Stale when the stored time is older than the sdkAttributionCacheTtl flag.
-        return this.measurement.getClock().now() - this.measurement.getPrefs().referrerTime.get() > this.measurement.getConfig().getLongFlag(null, FlagDefinitions.sdkAttributionCacheTtl);
+        return this.measurement.getClock().now() - this.measurement.getPrefs().referrerTime.get() > this.measurement.getConfig().getLongFlag(null, FlagDefinitions.SDK_ATTRIBUTION_CACHE_TTL);
     }
 }

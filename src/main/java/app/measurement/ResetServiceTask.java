@@ -11,6 +11,6 @@ public final class ResetServiceTask implements Runnable {
    public final void run() {
       // The service is cleared before queued tasks run, so they see no connection.
       MeasurementServiceManager.clearService(this.owner.manager, null);
-      MeasurementServiceManager.runQueuedTasks(this.owner.manager);
+      MeasurementServiceManager.callDrainTaskQueue(this.owner.manager);
    }
 }

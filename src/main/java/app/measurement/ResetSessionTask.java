@@ -16,6 +16,6 @@ public final class ResetSessionTask implements Runnable {
       this.service.resetSession(this.timestamp, true);
       // Runs only after the session reset; the new reference is not read here, so only the call's
       // effects matter.
-      this.service.appContext.getManager().getAppInstanceId(new AtomicReference());
+      this.service.host.getManager().getAppInstanceId(new AtomicReference());
    }
 }

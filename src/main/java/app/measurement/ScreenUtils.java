@@ -4,13 +4,17 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
+import app.measurement.bridge.ResultCallback;
+import com.google.android.gms.measurement.internal.zzab;
 import com.google.android.gms.measurement.internal.zzas;
 import com.google.android.gms.measurement.internal.zzau;
+import com.google.android.gms.measurement.internal.zzks;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Pattern;
 
 /**
@@ -145,6 +149,24 @@ public final class ScreenUtils extends BaseInitializer {
         return ellipsis ? cut.concat("...") : cut;
     }
 
+    /** Whether the app has an id the service can use (a GMP app id or an AdMob app id); logs when not. */
+    public final boolean checkAppIds(String gmpAppId, String adMobAppId) {
+        if (TextUtils.isEmpty(gmpAppId) && TextUtils.isEmpty(adMobAppId)) {
+            host.getLogger().error().log("Missing google_app_id. Firebase Analytics disabled. See https://goo.gl/NAOOOI");
+            return false;
+        }
+        return true;
+    }
+
+    /** 0 for a valid event name (at most 40 characters), otherwise the error code. */
+    public final int checkEventName(String name) {
+        if (name == null || !NAME.matcher(name).matches() || name.codePointCount(0, name.length()) > 40) {
+            host.getLogger().error().log("Invalid event name", name);
+            return ERROR_INVALID_NAME;
+        }
+        return 0;
+    }
+
     /** 0 for a valid user property name, otherwise the error code. */
     public final int checkUserPropertyName(String name) {
         if (name == null || !NAME.matcher(name).matches()) {
@@ -214,6 +236,99 @@ public final class ScreenUtils extends BaseInitializer {
     @Override
     public final boolean isPrepared() {
         return false;
+    }
+
+    /** Play services' availability at this version: 0 when it can be used, otherwise its status. */
+    public final int checkServiceAvailability(int minimumVersion) {
+        return GoogleApiAvailabilityLight.getInstance().isGooglePlayServicesAvailable(getContext(), minimumVersion);
+    }
+
+    /** The Play services version installed; 0 when it is absent. */
+    public final int getServiceVersion() {
+        return GoogleApiAvailabilityLight.getInstance().getApkVersion(getContext());
+    }
+
+    /** The user properties as one bundle of name and value. */
+    public static Bundle toPropertyBundle(List properties) {
+        Bundle bundle = new Bundle();
+        if (properties != null) {
+            for (Object item : properties) {
+                zzks property = (zzks) item;
+                Object value = property.OooO0oO();
+                if (value instanceof String) {
+                    bundle.putString(property.OooOo0, (String) value);
+                } else if (value instanceof Long) {
+                    bundle.putLong(property.OooOo0, (Long) value);
+                } else if (value instanceof Double) {
+                    bundle.putDouble(property.OooOo0, (Double) value);
+                }
+            }
+        }
+        return bundle;
+    }
+
+    /** The conditional user properties as the bundles that the measurement API hands out. */
+    public static ArrayList<Bundle> toPropertyList(List properties) {
+        ArrayList<Bundle> bundles = new ArrayList<>();
+        if (properties == null) {
+            return bundles;
+        }
+        for (Object item : properties) {
+            zzab property = (zzab) item;
+            Bundle bundle = new Bundle();
+            bundle.putString("app_id", property.OooOo00);
+            bundle.putString("origin", property.OooOo0);
+            bundle.putLong("creation_timestamp", property.OooOo0o);
+            bundle.putString("name", property.OooOo0O.OooOo0);
+            putValue(bundle, "value", property.OooOo0O.OooO0oO());
+            bundle.putBoolean("active", property.OooOo);
+            putOrRemove(bundle, "trigger_event_name", property.OooOoO0);
+            bundle.putLong("trigger_timeout", property.OooOoOO);
+            putEvent(bundle, "timed_out_event", property.OooOoO);
+            putEvent(bundle, "triggered_event", property.OooOoo0);
+            bundle.putLong("triggered_timestamp", property.OooOo0O.OooOo0O);
+            bundle.putLong("time_to_live", property.OooOoo);
+            putEvent(bundle, "expired_event", property.OooOooO);
+            bundles.add(bundle);
+        }
+        return bundles;
+    }
+
+    public static void putValue(Bundle bundle, String key, Object value) {
+        if (value instanceof Long) {
+            bundle.putLong(key, (Long) value);
+        } else if (value instanceof String) {
+            bundle.putString(key, (String) value);
+        } else if (value instanceof Double) {
+            bundle.putDouble(key, (Double) value);
+        }
+    }
+
+    public static void putEvent(Bundle bundle, String key, zzau event) {
+        if (event != null) {
+            bundle.putString(key + "_name", event.OooOo00);
+            bundle.putBundle(key + "_params", event.OooOo0 == null ? new Bundle() : event.OooOo0.OooOO0O());
+        }
+    }
+
+    public final void deliverBundle(ResultCallback callback, Bundle result) {
+        try {
+            callback.onResult(result);
+        } catch (RuntimeException e) {
+            host.getLogger().warning().log("Error returning result to the caller", e);
+        }
+    }
+
+    public final void deliverBytes(ResultCallback callback, byte[] result) {
+        Bundle bundle = new Bundle();
+        bundle.putByteArray("r", result);
+        deliverBundle(callback, bundle);
+    }
+
+    public final void deliverConditionalProperties(ResultCallback callback, ArrayList<Bundle> result) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("r", result);
+        deliverBundle(callback, bundle);
     }
 
     /** The version of the Play services measurement side, in thousands; 0 when it is absent. */

@@ -19,7 +19,7 @@ public final class ServiceConnectedRemoteTask implements Runnable {
       synchronized(lock) {
          MeasurementServiceConnection.setConnecting(this.owner, false);
          if (!this.owner.manager.isConnected()) {
-            this.owner.manager.appContext.getLogger().debug().log("Connected to remote service");
+            this.owner.manager.host.getLogger().debug().log("Connected to remote service");
             this.owner.manager.onServiceConnected(this.connection);
          }
 

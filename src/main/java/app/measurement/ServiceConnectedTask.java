@@ -20,7 +20,7 @@ public final class ServiceConnectedTask implements Runnable {
          // If the manager already has a service, this connection is ignored, so a repeated
          // callback cannot replace it.
          if (!this.owner.manager.isConnected()) {
-            this.owner.manager.appContext.getLogger().info().log("Connected to service");
+            this.owner.manager.host.getLogger().info().log("Connected to service");
             this.owner.manager.onServiceConnected(this.connection);
          }
 

@@ -16,6 +16,6 @@ public final class ServiceDisconnectedTask implements Runnable {
 
    @Override
    public final void run() {
-      MeasurementServiceManager.handleDisconnected(this.owner.manager, this.componentName);
+      MeasurementServiceManager.onServiceDisconnected(this.owner.manager, this.componentName);
    }
 }

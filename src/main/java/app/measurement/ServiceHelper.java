@@ -10,11 +10,16 @@ import app.measurement.bridge.EventBundle;
 import app.measurement.bridge.EventParam;
 import app.measurement.bridge.UploadBatch;
 import app.measurement.bridge.UserProperty;
+import com.google.android.gms.measurement.internal.zzas;
+import com.google.android.gms.measurement.internal.zzau;
+import rules.RuleEvent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.MessageDigest;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
 /**
@@ -131,6 +136,36 @@ public final class ServiceHelper extends InitializableComponent {
             }
         }
         return event.build();
+    }
+
+    /** The event's parameters for its rules: values as they are, nested bundles as maps when asked. */
+    public final Map<String, Object> toParamMap(Bundle params, boolean nested) {
+        Map<String, Object> map = new HashMap<>();
+        for (String key : params.keySet()) {
+            Object value = params.get(key);
+            if (value instanceof Bundle && nested) {
+                map.put(key, toParamMap((Bundle) value, false));
+            } else if (value != null) {
+                map.put(key, value);
+            }
+        }
+        return map;
+    }
+
+    /** The rules' event as the runtime logs it; a public name goes back to the internal one. */
+    public final zzau toEvent(RuleEvent event) {
+        String name = event.getName();
+        for (Map.Entry<String, String> mapping : EventNameMapper.NAMES.entrySet()) {
+            if (mapping.getValue().equals(name)) {
+                name = mapping.getKey();
+            }
+        }
+        Bundle params = new Bundle();
+        for (Map.Entry<String, Object> param : event.getParams().entrySet()) {
+            host.getSecureRandom().putBundleValue(params, param.getKey(), param.getValue());
+        }
+        String origin = params.getString("_o", "app");
+        return new zzau(name, new zzas(params), origin, event.getTimestamp());
     }
 
     /** The batch as readable text, for the verbose log. */

@@ -15,8 +15,8 @@ public final class ServiceTask implements Runnable {
     @Override
     public final void run() {
         // The task runs between beginTask and endTask on the thread that runs this.
-        runtime.beginTask();
-        runtime.runTask(task);
-        runtime.endTask();
+        runtime.checkStorageVersion();
+        runtime.addPendingTask(task);
+        runtime.upload();
     }
 }

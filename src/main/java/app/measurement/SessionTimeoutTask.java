@@ -12,7 +12,7 @@ public final class SessionTimeoutTask implements Runnable {
    @Override
    public final void run() {
       // The timeout is stored as given, with no range check here, and logged after it is set.
-      this.service.appContext.getSessionManager().sessionTimeout.set(this.timeout);
-      this.service.appContext.getLogger().debug().log("Session timeout duration set", this.timeout);
+      this.service.host.getPrefs().sessionTimeout.set(this.timeout);
+      this.service.host.getLogger().debug().log("Session timeout duration set", this.timeout);
    }
 }

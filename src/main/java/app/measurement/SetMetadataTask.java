@@ -11,7 +11,7 @@ public final class SetMetadataTask implements Runnable {
 
   @Override
   public final void run() {
-    MeasurementServiceImpl.getContext(this.measurement).prepare();
+    MeasurementServiceImpl.getContext(this.measurement).checkStorageVersion();
     AppMeasurementRuntime sapphire = MeasurementServiceImpl.getContext(this.measurement);
     zzp metadata = this.metadata;
     sapphire.getScheduler().checkOnWorkerThread();
@@ -19,7 +19,7 @@ public final class SetMetadataTask implements Runnable {
     // OooOo00 must be non-empty. This check runs only after the worker-thread and initialization
     // checks have passed.
     Preconditions.checkNotEmpty(metadata.OooOo00);
-    sapphire.applyMetadata(metadata);
+    sapphire.updateAppInfo(metadata);
   }
 
   public SetMetadataTask(MeasurementServiceImpl measurement, zzp metadata) {

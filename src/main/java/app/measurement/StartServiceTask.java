@@ -13,10 +13,10 @@ public final class StartServiceTask implements Runnable {
    @Override
    public final void run() {
       MeasurementServiceManager manager = this.owner.manager;
-      Context context = manager.appContext.getContext();
-      this.owner.manager.appContext.getBackend();
+      Context context = manager.host.getContext();
+      this.owner.manager.host.getBackend();
       // Reports the measurement service component as disconnected, reusing the disconnect path
       // with a name built from the app's own context.
-      MeasurementServiceManager.handleDisconnected(manager, new ComponentName(context, "com.google.android.gms.measurement.AppMeasurementService"));
+      MeasurementServiceManager.onServiceDisconnected(manager, new ComponentName(context, "com.google.android.gms.measurement.AppMeasurementService"));
    }
 }

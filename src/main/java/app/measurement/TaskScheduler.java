@@ -83,6 +83,24 @@ public final class TaskScheduler extends NetworkConfigurator {
         return task;
     }
 
+    /** Runs the work before the other queued work. */
+    public final Future submitImmediate(Callable callable) {
+        SchedulerTask task = new SchedulerTask(this, callable, true, "Task exception on worker thread");
+        if (isOnWorkerThread()) {
+            task.run();
+        } else {
+            enqueue(task);
+        }
+        return task;
+    }
+
+    public final void postImmediate(Runnable runnable) {
+        submitImmediate(() -> {
+            runnable.run();
+            return null;
+        });
+    }
+
     public final void postNetworkTask(Runnable runnable) {
         SchedulerTask task = new SchedulerTask(this, runnable, false, "Task exception on network thread");
         synchronized (lock) {

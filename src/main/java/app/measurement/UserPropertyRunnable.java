@@ -31,6 +31,6 @@ public final class UserPropertyRunnable implements Runnable {
         // When nullValue is set, null is passed instead of propertyValue. An upload is scheduled
         // only after the hand-over.
         tracker.drainParcelQueue(service, nullValue ? null : propertyValue, propertyInfo);
-        MeasurementServiceManager.runScheduleUpload(tracker);
+        MeasurementServiceManager.callScheduleUpload(tracker);
     }
 }

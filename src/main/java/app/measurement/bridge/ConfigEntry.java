@@ -20,6 +20,8 @@ public final class ConfigEntry extends Message {
     public Boolean appBlocked;
     public Boolean appDeprecated;
     public final Map<String, String> settings = new HashMap<>();
+    /** The app's event rules: statements that the rules engine runs for each event. */
+    public final List<RuleValue> rules = new ArrayList<>();
 
     public final boolean isAppBlocked() {
         return appBlocked != null && appBlocked;
@@ -40,6 +42,7 @@ public final class ConfigEntry extends Message {
         write(out, MessageFields.CONFIG_REALTIME_EVENTS, realtimeEvents);
         write(out, MessageFields.CONFIG_APP_BLOCKED, appBlocked);
         write(out, MessageFields.CONFIG_APP_DEPRECATED, appDeprecated);
+        write(out, MessageFields.CONFIG_RULES, rules);
         for (Map.Entry<String, String> setting : settings.entrySet()) {
             write(out, MessageFields.CONFIG_SETTINGS, new Setting(setting.getKey(), setting.getValue()));
         }
@@ -52,6 +55,7 @@ public final class ConfigEntry extends Message {
             case MessageFields.CONFIG_REALTIME_EVENTS: realtimeEvents.add(in.readString()); return true;
             case MessageFields.CONFIG_APP_BLOCKED: appBlocked = in.readBool(); return true;
             case MessageFields.CONFIG_APP_DEPRECATED: appDeprecated = in.readBool(); return true;
+            case MessageFields.CONFIG_RULES: rules.add(readMessage(in, new RuleValue())); return true;
             case MessageFields.CONFIG_SETTINGS:
                 Setting setting = readMessage(in, new Setting(null, null));
                 settings.put(setting.name, setting.value);

@@ -7,5 +7,5 @@ public interface LogSink {
      * Receives a level code, the message, up to three extra strings, and the verbose and secure
      * switches from LogFunction.
      */
-    void log(int i, String str, List list, boolean z, boolean z2);
+    void log(int i, String str, List<Object> list, boolean z, boolean z2);
 }

@@ -68,7 +68,13 @@ public final class MessageFields {
     public static final int CONFIG_APP_BLOCKED = 3;
     public static final int CONFIG_APP_DEPRECATED = 4;
     public static final int CONFIG_SETTINGS = 5;
+    public static final int CONFIG_RULES = 6;
     // ConfigEntry.Setting
     public static final int SETTING_NAME = 1;
     public static final int SETTING_VALUE = 2;
+    // RuleValue
+    public static final int RULE_TEXT = 1;
+    public static final int RULE_NUMBER = 2;
+    public static final int RULE_FUNCTION = 3;
+    public static final int RULE_ARGUMENTS = 4;
 }

@@ -1,0 +1,33 @@
+package app.measurement;
+
+import android.os.RemoteException;
+
+import com.google.android.gms.measurement.internal.zzp;
+
+/**
+ * Tells the measurement service that the app's stored client data was cleared, so that it refreshes the app's info.
+ */
+public final class ClearStoredDataTask implements Runnable {
+    public final MeasurementServiceManager manager;
+    public final zzp appInfo;
+
+    public ClearStoredDataTask(MeasurementServiceManager manager, zzp appInfo) {
+        this.manager = manager;
+        this.appInfo = appInfo;
+    }
+
+    @Override
+    public final void run() {
+        IMeasurementService service = MeasurementServiceManager.getService(manager);
+        if (service == null) {
+            manager.host.getLogger().error().log("Discarding data. Failed to send the app info to the service");
+            return;
+        }
+        try {
+            service.disconnectApp(appInfo);
+        } catch (RemoteException e) {
+            manager.host.getLogger().error().log("Failed to send the app info to the service", e);
+        }
+        MeasurementServiceManager.callScheduleUpload(manager);
+    }
+}
