@@ -71,7 +71,9 @@ public final class AdIdProvider {
             }
         };
         try {
-            if (!context.bindService(new Intent(ACTION).setPackage(PACKAGE), connection, Context.BIND_AUTO_CREATE)) {
+            Intent intent = new Intent(ACTION).setPackage(PACKAGE);
+            if (context.getPackageManager().queryIntentServices(intent, 0).isEmpty()
+                    || !context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
                 throw new IOException("Connection failure");
             }
             try {

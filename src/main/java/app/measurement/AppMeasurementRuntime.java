@@ -2525,7 +2525,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
 
 		try {
 			appContext.ensureStarted();
-			Boolean useService = appContext.getPrefs().shouldUseService();
+			Boolean useService = appContext.getManager().getUseService();
 			// Until remote service use is decided, nothing is uploaded from this side; when the
 			// service is in use, it uploads instead.
 			if (useService == null) {
@@ -2889,6 +2889,8 @@ public final class AppMeasurementRuntime implements ServiceHost {
             long fingerprint;
             try (Cursor cursor = sqlite.rawQuery(selectApp, args)) {
                 if (!cursor.moveToFirst()) {
+                    // Nothing changed; still clean, so that a transaction around this one commits.
+                    database.setTransactionSuccessful();
                     return false;
                 }
                 bundleAppId = cursor.getString(0);

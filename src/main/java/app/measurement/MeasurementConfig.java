@@ -118,7 +118,7 @@ public final class MeasurementConfig extends ListenerService {
 
     public final int getDefaultParamCount() {
         ScreenUtils utils = host.getScreenUtils();
-        Boolean bFlag = utils.host.getPrefs().shouldUseService();
+        Boolean bFlag = utils.host.getManager().getUseService();
         // 100 from SDK 201500 on, or when the setting is explicitly false; a null setting alone
         // keeps 25.
         if (utils.getSdkVersion() >= 201500 || (bFlag != null && !bFlag.booleanValue())) {

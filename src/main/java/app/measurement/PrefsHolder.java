@@ -63,10 +63,4 @@ public final class PrefsHolder extends BaseInitializer {
         }
         editor.apply();
     }
-
-    /** Whether the measurement service is to be used; null until a connection attempt stored it. */
-    public final Boolean shouldUseService() {
-        SharedPreferences prefs = getSharedPreferences();
-        return prefs.contains("use_service") ? Boolean.valueOf(prefs.getBoolean("use_service", false)) : null;
-    }
 }

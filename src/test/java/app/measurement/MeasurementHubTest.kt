@@ -78,9 +78,9 @@ class MeasurementHubTest {
         hub.config.propertyReader = ParamResolver { _, name -> if (name == "measurement.upload.max_event_name_cardinality") "3000" else null }
         assertEquals(2000, hub.config.getMaxEventNameLength("com.example"))
         assertEquals(25, hub.config.getMaxParamCount("com.example"))
-        // Without Play services, 25 default params unless the service is known to be unused.
+        // 25 default params until the client decided on the service; 100 once it is known to be unused.
         assertEquals(25, hub.config.getDefaultParamCount())
-        hub.prefs.getSharedPreferences().edit().putBoolean("use_service", false).commit()
+        assertEquals(false, hub.onWorker { hub.manager.shouldUseService() })
         assertEquals(100, hub.config.getDefaultParamCount())
     }
 

@@ -1,0 +1,56 @@
+package app.measurement
+
+import android.content.Context
+import android.os.Bundle
+import app.measurement.MeasurementHosts.await
+import app.measurement.MeasurementHosts.onWorker
+import backend.AnalyticsServer
+import com.google.android.gms.measurement.internal.zzas
+import com.google.android.gms.measurement.internal.zzau
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** The measurement service and runtime: store, bundle, upload, config. */
+@RunWith(RobolectricTestRunner::class)
+class MeasurementRuntimeTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private lateinit var server: AnalyticsServer
+
+    @Before
+    fun start() {
+        MeasurementHosts.reset()
+        server = AnalyticsServer()
+        MeasurementHosts.serve(server)
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    @Test
+    fun anEventGivenToTheServiceIsStoredBundledAndUploaded() {
+        val hub = AppContext.create(context, null, null)
+        val runtime = AppMeasurementRuntime.getInstance(context)
+        val service = MeasurementServiceImpl(runtime, null)
+        // The client decides first whether Play services' measurement is used: not on this device.
+        assertEquals(false, hub.onWorker { hub.manager.shouldUseService() })
+        val app = hub.paramsFactory.buildAppInfo(null)
+        service.logEvent(zzau("purchase", zzas(Bundle().apply { putLong("value", 5); putString("item", "pen") }), "app", System.currentTimeMillis()), app)
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        try { hub.onWorker { runtime.upload() } } catch (e: Exception) {
+            Thread.getAllStackTraces().filter { it.key.name.startsWith("Measurement") }.forEach { (t, st) -> println("THREAD " + t.name); st.take(25).forEach { println("   at $it") } }
+            throw e
+        }
+        assertTrue(await { server.batches().isNotEmpty() })
+        val bundle = server.batches()[0].bundleList[0]
+        assertEquals(context.packageName, bundle.appId)
+        val event = bundle.eventsList.single { it.name == "purchase" }
+        assertEquals(mapOf("value" to 5L, "item" to "pen"), event.paramsList.filter { !it.name.startsWith("_") }
+            .associate { it.name to if (it.hasStringValue()) it.stringValue else it.longValue })
+    }
+}
