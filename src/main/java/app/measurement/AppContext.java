@@ -35,6 +35,8 @@ public class AppContext implements ServiceHost {
     public final LocalStore localStore;
     public final MeasurementServiceManager manager;
     public final MeasurementDataSource dataSource;
+    public final ScreenTracker screenTracker;
+    public final ScreenEventProcessor screenEventProcessor;
     public final Formatter formatter = new Formatter();
     public volatile boolean started;
 
@@ -66,6 +68,8 @@ public class AppContext implements ServiceHost {
         this.localStore = new LocalStore(this);
         this.manager = new MeasurementServiceManager(this);
         this.dataSource = new MeasurementDataSource(this);
+        this.screenTracker = new ScreenTracker(this);
+        this.screenEventProcessor = new ScreenEventProcessor(this);
         logger.initialize();
         prefs.initialize();
         screenUtils.initialize();
@@ -75,6 +79,8 @@ public class AppContext implements ServiceHost {
         localStore.initialize();
         manager.initialize();
         dataSource.initialize();
+        screenTracker.initialize();
+        screenEventProcessor.initialize();
         if (createdCount.get() != readyCount.get()) {
             logger.error().log("Not all components initialized", createdCount.get(), readyCount.get());
         }
@@ -187,6 +193,14 @@ public class AppContext implements ServiceHost {
 
     public final MeasurementDataSource getDataSource() {
         return dataSource;
+    }
+
+    public final ScreenTracker getScreenTracker() {
+        return screenTracker;
+    }
+
+    public final ScreenEventProcessor getScreenEventProcessor() {
+        return screenEventProcessor;
     }
 
     public final SessionTracker getSessionTracker() {

@@ -94,6 +94,7 @@ public final class MeasurementDataSource extends BaseInitializer implements Even
             interceptor.onEvent(origin, name, params, timestamp);
             return;
         }
+        ScreenUtils.applyParams(host.getScreenTracker().getScreen(false), params, false);
         zzau event = new zzau(name, new zzas(params), origin, timestamp);
         if (notify) {
             for (MeasurementCallback callback : callbacks) {
@@ -374,6 +375,16 @@ public final class MeasurementDataSource extends BaseInitializer implements Even
             waitFor(reference);
         }
         return (Long) reference.get();
+    }
+
+    public final String getCurrentScreenName() {
+        ConditionalProperty screen = host.getScreenTracker().getCurrentScreen();
+        return screen == null ? null : screen.name;
+    }
+
+    public final String getCurrentScreenClass() {
+        ConditionalProperty screen = host.getScreenTracker().getCurrentScreen();
+        return screen == null ? null : screen.origin;
     }
 
     /** The app's GMP app id (its google_app_id string resource). */

@@ -503,6 +503,35 @@ public final class MeasurementServiceManager extends BaseInitializer {
         enqueueRunnable(new GetAppInstanceIdTask(this, atomicReference, appInfo));
     }
 
+    /** Asks the service for the app instance id, keeps it and hands it to the callback ("r"). */
+    @WorkerThread
+    public final void registerListener(ResultCallback callback) {
+        checkOnWorkerThread();
+        ensureInitialized();
+        zzp appInfo = getAppInfo(false);
+        enqueueRunnable(() -> {
+            String appInstanceId = null;
+            try {
+                IMeasurementService connected = service;
+                if (connected == null) {
+                    host.getLogger().error().log("Failed to get app instance id; not connected to service");
+                    return;
+                }
+                appInstanceId = connected.getAppInstanceId(appInfo);
+                if (appInstanceId != null) {
+                    host.getPrefs().appInstanceId.set(appInstanceId);
+                }
+                scheduleUpload();
+            } catch (RemoteException e) {
+                host.getLogger().error().log("Failed to get app instance id", e);
+            } finally {
+                Bundle result = new Bundle();
+                result.putString("r", appInstanceId);
+                host.getScreenUtils().deliverBundle(callback, result);
+            }
+        });
+    }
+
     @WorkerThread
     public final void getConditionalUserPropertiesRef(AtomicReference atomicReference, String str, String str2, String str3) {
         checkOnWorkerThread();

@@ -2,17 +2,17 @@ package app.measurement;
 
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 
-import shared.ResultListener;
+import app.measurement.bridge.ResultCallback;
 
 /**
  * Defers listener registration to whichever thread runs this task; the manager does the actual
  * registration.
  */
 public final class RegisterListenerTask implements Runnable {
-   public final ResultListener listener;
+   public final ResultCallback listener;
    public final AppMeasurementDynamiteService service;
 
-   public RegisterListenerTask(AppMeasurementDynamiteService service, ResultListener listener) {
+   public RegisterListenerTask(AppMeasurementDynamiteService service, ResultCallback listener) {
       this.service = service;
       this.listener = listener;
    }

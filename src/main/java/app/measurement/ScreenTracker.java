@@ -7,11 +7,9 @@ import androidx.annotation.GuardedBy;
 import android.app.Activity;
 import android.os.Bundle;
 
-import annotation.GuardedBy;
 import androidx.annotation.WorkerThread;
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
-import annotation.Size;
 
 import app.common.internal.Preconditions;
 
@@ -61,7 +59,7 @@ public final class ScreenTracker extends BaseInitializer {
     public static void sendScreenView(ScreenTracker tracker, Bundle bundle, ConditionalProperty currentScreen, ConditionalProperty previousScreen, long timestamp) {
         bundle.remove("screen_name");
         bundle.remove("screen_class");
-        tracker.logScreenEvent(currentScreen, previousScreen, timestamp, true, tracker.host.getEventFactory().createEvent(null, "screen_view", bundle, null, false));
+        tracker.logScreenEvent(currentScreen, previousScreen, timestamp, true, bundle);
     }
 
     @MainThread
@@ -79,25 +77,25 @@ public final class ScreenTracker extends BaseInitializer {
         this.currentScreen = currentScreen;
 
         // Read on the main thread so the task carries when the change happened, not when it runs.
-        final long currentTimeMillis = this.host.getScheduler().elapsedRealtime();
+        final long currentTimeMillis = this.host.getClock().elapsedRealtime();
         this.host.getBackend().execute(new UpdatePropertyTask(this, currentScreen, previousScreen, currentTimeMillis, isNavEvent));
     }
 
     @Override
-    public final boolean onSetup() {
+    public final boolean isPrepared() {
         return false;
     }
 
     @WorkerThread
     public final void logScreenEvent(ConditionalProperty screen, ConditionalProperty previousScreen, long timestamp, boolean endLastScreen, Bundle bundle) {
-        this.checkScreenThread();
+        this.checkOnWorkerThread();
 
         // True when both describe the same screen: same id, class and name. The next line inverts
         // it, so _vs is logged only for a different screen.
         boolean isScreenChanged = previousScreen != null
                 && previousScreen.creationTimestamp == screen.creationTimestamp
-                && ScreenUtils.stringsEqual(previousScreen.origin, screen.origin)
-                && ScreenUtils.stringsEqual(previousScreen.name, screen.name);
+                && ScreenUtils.areEqual(previousScreen.origin, screen.origin)
+                && ScreenUtils.areEqual(previousScreen.name, screen.name);
 
         isScreenChanged = isScreenChanged ^ true;
         // A prior screen's session ends only when asked and one is recorded.
@@ -111,7 +109,7 @@ public final class ScreenTracker extends BaseInitializer {
                 mutableBundle = new Bundle();
             }
 
-            ScreenUtils.putScreenInfo(screen, mutableBundle, true);
+            ScreenUtils.applyParams(screen, mutableBundle, true);
 
             if (previousScreen != null) {
                 if (previousScreen.name != null) {
@@ -125,28 +123,28 @@ public final class ScreenTracker extends BaseInitializer {
             }
 
             if (isPendingScreen) {
-                final TimeTracker timeTracker = host.getTimers().screenTimer;
+                final TimeTracker timeTracker = host.getSessionTracker().screenTimer;
                 // The timer mark always moves to timestamp, but only a positive gap is added: a
                 // mark of 10000 and a timestamp of 12500 add 2500.
                 final long lastSessionDuration = timestamp - timeTracker.lastTimestamp;
                 timeTracker.lastTimestamp = timestamp;
                 if (lastSessionDuration > 0) {
-                    host.getEventFactory().addDuration(mutableBundle, lastSessionDuration);
+                    host.getScreenUtils().addDuration(mutableBundle, lastSessionDuration);
                 }
             }
 
-            if (!host.getAppRuntime().isScreenReportingEnabled()) {
+            if (!host.getConfig().isScreenReportingEnabled()) {
                 mutableBundle.putLong("_mst", 1L);
             }
 
             // Screens from logScreenView (timedOut true) log as app, at their triggerTime when it
             // is nonzero. Others log as auto at the wall clock.
             final String origin = screen.timedOut != true ? "auto" : "app";
-            long currentTime = host.getScheduler().currentTimeMillis();
+            long currentTime = host.getClock().now();
             if (screen.timedOut && screen.triggerTime != 0L) {
                 currentTime = screen.triggerTime;
             }
-            host.getEventLogger().logEvent(origin, "_vs", currentTime, mutableBundle);
+            host.getDataSource().logEvent(origin, "_vs", currentTime, mutableBundle);
         }
 
         // Runs after any _vs event, and even when the screen did not change.
@@ -160,16 +158,16 @@ public final class ScreenTracker extends BaseInitializer {
         if (screen.timedOut) {
             this.fallbackScreen = screen;
         }
-        this.host.getScreenStore().setCurrentScreen(screen);
+        this.host.getManager().enqueueTask(screen);
     }
 
     @WorkerThread
     public final void endScreenSession(ConditionalProperty lastScreen, boolean enterBackground, long timestamp) {
-        this.host.getScreenEventProcessor().onScreenPaused(this.host.getScheduler().elapsedRealtime());
+        this.host.getScreenEventProcessor().onScreenPaused(this.host.getClock().elapsedRealtime());
         // A session counts as active only with a screen. active is cleared only when the timer
         // reports the session ended.
         boolean isActive = lastScreen != null && lastScreen.active;
-        if (this.host.getTimers().screenTimer.endSession(isActive, enterBackground, timestamp)) {
+        if (this.host.getSessionTracker().screenTimer.endSession(isActive, enterBackground, timestamp)) {
             if (lastScreen != null) {
                 lastScreen.active = false;
             }
@@ -188,9 +186,9 @@ public final class ScreenTracker extends BaseInitializer {
         final String[] packages = className.split("\\.");
         // a.b.MainActivity gives MainActivity, and a nested a.Outer.Inner gives Inner.
         String className2 = packages.length > 0 ? packages[packages.length - 1] : "";
-        this.host.getAppRuntime();
+        this.host.getConfig();
         if (className2.length() > 100) {
-            this.host.getAppRuntime();
+            this.host.getConfig();
             className2 = className2.substring(0, 100);
         }
         return className2;
@@ -199,7 +197,7 @@ public final class ScreenTracker extends BaseInitializer {
     @WorkerThread
     public final ConditionalProperty getScreen(boolean withFallback) {
         ensureInitialized();
-        this.checkScreenThread();
+        this.checkOnWorkerThread();
         // Without fallback this returns lastScreen only. With it, a null lastScreen (for example
         // after a pause) gives the last app-logged screen.
         if (!withFallback) {
@@ -215,7 +213,7 @@ public final class ScreenTracker extends BaseInitializer {
 
     @MainThread
     public final void restoreScreenState(Activity activity, Bundle savedInstanceState) {
-        if (!this.host.getAppRuntime().isScreenReportingEnabled()) {
+        if (!this.host.getConfig().isScreenReportingEnabled()) {
             return;
         }
         if (savedInstanceState == null) {
@@ -246,21 +244,21 @@ public final class ScreenTracker extends BaseInitializer {
                     this.resumedActivity = activity;
                     this.needsScreenView = false;
                 }
-                if (this.host.getAppRuntime().isScreenReportingEnabled()) {
+                if (this.host.getConfig().isScreenReportingEnabled()) {
                     this.pendingScreen = null;
                     this.host.getBackend().execute(new ResetTask(this));
                 }
             }
         }
 
-        if (!this.host.getAppRuntime().isScreenReportingEnabled()) {
+        if (!this.host.getConfig().isScreenReportingEnabled()) {
             currentScreen = pendingScreen;
             this.host.getBackend().execute(new ScreenRestoreRunnable(this));
             return;
         }
         this.updateScreen(activity, this.getActivityScreen(activity), false);
         final ScreenEventProcessor screenEventProcessor = this.host.getScreenEventProcessor();
-        final long currentTime = screenEventProcessor.host.getScheduler().elapsedRealtime();
+        final long currentTime = screenEventProcessor.host.getClock().elapsedRealtime();
         screenEventProcessor.host.getBackend().execute(new ScreenTimerRunnable(screenEventProcessor, currentTime));
     }
 
@@ -272,7 +270,7 @@ public final class ScreenTracker extends BaseInitializer {
             }
         }
 
-        if (!this.host.getAppRuntime().isScreenReportingEnabled()) {
+        if (!this.host.getConfig().isScreenReportingEnabled()) {
             return;
         }
 
@@ -287,8 +285,8 @@ public final class ScreenTracker extends BaseInitializer {
         }
 
         // Read before the reporting check so both paths use the moment of the pause.
-        final long currentTime = this.host.getScheduler().elapsedRealtime();
-        if (!this.host.getAppRuntime().isScreenReportingEnabled()) {
+        final long currentTime = this.host.getClock().elapsedRealtime();
+        if (!this.host.getConfig().isScreenReportingEnabled()) {
             this.currentScreen = null;
             this.host.getBackend().execute(new ActivityPausedRunnable(this, currentTime));
             return;
@@ -302,7 +300,7 @@ public final class ScreenTracker extends BaseInitializer {
 
     @MainThread
     public final void saveScreenState(Activity activity, Bundle outState) {
-        if (!this.host.getAppRuntime().isScreenReportingEnabled()) {
+        if (!this.host.getConfig().isScreenReportingEnabled()) {
             return;
         }
         if (outState == null) {
@@ -324,7 +322,7 @@ public final class ScreenTracker extends BaseInitializer {
 
     @Deprecated
     public final void setCurrentScreen(@NonNull Activity activity, @Size(max = 36L, min = 1L) String name, @Size(max = 36L, min = 1L) String type) {
-        if (!this.host.getAppRuntime().isScreenReportingEnabled()) {
+        if (!this.host.getConfig().isScreenReportingEnabled()) {
             this.host.getLogger().warning().log("setCurrentScreen cannot be called while screen reporting is disabled.");
             return;
         }
@@ -346,8 +344,8 @@ public final class ScreenTracker extends BaseInitializer {
         }
         // Each flag is true when the value equals the current screen's. A call is rejected only
         // when both match.
-        final boolean classChanged = ScreenUtils.stringsEqual(current.origin, className);
-        final boolean nameChanged = ScreenUtils.stringsEqual(current.name, name);
+        final boolean classChanged = ScreenUtils.areEqual(current.origin, className);
+        final boolean nameChanged = ScreenUtils.areEqual(current.name, name);
         if (classChanged && nameChanged) {
             this.host.getLogger().warning().log("setCurrentScreen cannot be called with the same class and name");
             return;
@@ -360,7 +358,7 @@ public final class ScreenTracker extends BaseInitializer {
                 this.host.getLogger().warning().log("Invalid screen name length in setCurrentScreen. Length", name.length());
                 return;
             }
-            this.host.getAppRuntime();
+            this.host.getConfig();
             if (name.length() > 100) {
                 this.host.getLogger().warning().log("Invalid screen name length in setCurrentScreen. Length", name.length());
                 return;
@@ -372,7 +370,7 @@ public final class ScreenTracker extends BaseInitializer {
                 this.host.getLogger().warning().log("Invalid class name length in setCurrentScreen. Length", className.length());
                 return;
             }
-            this.host.getAppRuntime();
+            this.host.getConfig();
             if (className.length() > 100) {
                 this.host.getLogger().warning().log("Invalid class name length in setCurrentScreen. Length", className.length());
                 return;
@@ -382,7 +380,7 @@ public final class ScreenTracker extends BaseInitializer {
         this.host.getLogger().debug().log("Setting current screen to name, class", name == null ? "null" : name, className);
         // The id is the wall-clock time. It is stored for the activity so resume and
         // saveScreenState see it.
-        final ConditionalProperty newScreen = new ConditionalProperty(name, className, this.host.getEventFactory().currentTimeMillis());
+        final ConditionalProperty newScreen = new ConditionalProperty(name, className, this.host.getClock().now());
         this.activityScreens.put(activity, newScreen);
         this.updateScreen(activity, newScreen, true);
     }
@@ -404,7 +402,7 @@ public final class ScreenTracker extends BaseInitializer {
                     this.host.getLogger().warning().log("Invalid screen name length for screen view. Length", screenName.length());
                     return;
                 }
-                this.host.getAppRuntime();
+                this.host.getConfig();
                 if (screenName.length() > 100) {
                     this.host.getLogger().warning().log("Invalid screen name length for screen view. Length", screenName.length());
                     return;
@@ -417,7 +415,7 @@ public final class ScreenTracker extends BaseInitializer {
                     this.host.getLogger().warning().log("Invalid screen class length for screen view. Length", className.length());
                     return;
                 }
-                this.host.getAppRuntime();
+                this.host.getConfig();
                 if (className.length() > 100) {
                     this.host.getLogger().warning().log("Invalid screen class length for screen view. Length", className.length());
                     return;
@@ -436,8 +434,8 @@ public final class ScreenTracker extends BaseInitializer {
             // the flag is cleared whether or not the call is dropped.
             if (this.needsScreenView && currentScreen != null) {
                 this.needsScreenView = false;
-                boolean classChanged = ScreenUtils.stringsEqual(currentScreen.origin, className);
-                boolean nameChanged = ScreenUtils.stringsEqual(currentScreen.name, screenName);
+                boolean classChanged = ScreenUtils.areEqual(currentScreen.origin, className);
+                boolean nameChanged = ScreenUtils.areEqual(currentScreen.name, screenName);
                 if (classChanged && nameChanged) {
                     this.host.getLogger().warning().log("Ignoring call to log screen view event with duplicate parameters.");
                     return;
@@ -449,18 +447,18 @@ public final class ScreenTracker extends BaseInitializer {
 
         // pendingScreen makes later resumes report this screen instead of the activity's own.
         final ConditionalProperty currentScreen = this.currentScreen == null ? this.previousScreen : this.currentScreen;
-        final ConditionalProperty newScreen = new ConditionalProperty(screenName, className, this.host.getEventFactory().currentTimeMillis(), true, timestamp);
+        final ConditionalProperty newScreen = new ConditionalProperty(screenName, className, this.host.getClock().now(), true, timestamp);
         this.currentScreen = newScreen;
         this.previousScreen = currentScreen;
         this.pendingScreen = newScreen;
 
-        final long currentTime = this.host.getScheduler().elapsedRealtime();
+        final long currentTime = this.host.getClock().elapsedRealtime();
         this.host.getBackend().execute(new ScreenViewRunnable(this, bundle, newScreen, currentScreen, currentTime));
     }
 
     @WorkerThread
     public final void setScreenName(String name, ConditionalProperty info) {
-        this.checkScreenThread();
+        this.checkOnWorkerThread();
         synchronized (this) {
             // A name is replaced when none is held, when it repeats, or when info comes with it. A
             // different name with null info is ignored.
@@ -479,7 +477,7 @@ public final class ScreenTracker extends BaseInitializer {
             // The first time an activity is seen, it gets a nameless screen with its class and a
             // wall-clock id.
             final String className = this.getClassScreenName(activity.getClass(), "Activity");
-            screenInfo = new ConditionalProperty(null, className, this.host.getEventFactory().currentTimeMillis());
+            screenInfo = new ConditionalProperty(null, className, this.host.getClock().now());
             this.activityScreens.put(activity, screenInfo);
         }
         // A pending screen from logScreenView takes precedence, though the activity's entry is

@@ -96,6 +96,11 @@ public final class ScreenUtils extends BaseInitializer {
         }
     }
 
+    /** Adds the engagement time (milliseconds) to the event's _et parameter. */
+    public final void addDuration(Bundle params, long duration) {
+        params.putLong("_et", params.getLong("_et") + duration);
+    }
+
     /** Keeps at most max parameters not of the measurement's own (those after it are dropped). */
     public final void applyParamLimits(EventRecord record, int max) {
         int count = 0;

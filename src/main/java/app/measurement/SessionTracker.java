@@ -1,14 +1,16 @@
 package app.measurement;
 
 /**
- * The app's session as the hub tracks it: when the current session started. A reset ends it, so
- * that the next activity of the app starts a new session.
+ * The app's session as the hub tracks it, with the engagement on its current screen. A reset ends
+ * the session, so that the app's next foreground starts a new one.
  */
 public final class SessionTracker extends BaseInitializer {
-    public long sessionStart;
+    /** The engagement on the current screen. */
+    public final TimeTracker screenTimer;
 
     public SessionTracker(AppContext appContext) {
         super(appContext);
+        this.screenTimer = new TimeTracker(appContext);
     }
 
     @Override
@@ -16,8 +18,9 @@ public final class SessionTracker extends BaseInitializer {
         return false;
     }
 
+    /** Ends the current session, so that the app's next foreground starts a new one. */
     public final void resetSession() {
         checkOnWorkerThread();
-        sessionStart = 0L;
+        host.getScreenEventProcessor().started = false;
     }
 }

@@ -3,6 +3,7 @@ package app.measurement;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.PriorityBlockingQueue;
@@ -12,7 +13,7 @@ import java.util.concurrent.Semaphore;
  * The hub's two threads: the worker, which runs all measurement work in order, and the network
  * thread. Each is a SchedulerThread started on demand, which ends when its queue stays empty.
  */
-public final class TaskScheduler extends NetworkConfigurator {
+public final class TaskScheduler extends NetworkConfigurator implements Executor {
     public final Object lock = new Object();
     /** One permit for each of the two threads. */
     public final Semaphore semaphore = new Semaphore(2);
@@ -70,6 +71,12 @@ public final class TaskScheduler extends NetworkConfigurator {
 
     public final void post(Runnable runnable) {
         enqueue(new SchedulerTask(this, runnable, false, "Task exception on worker thread"));
+    }
+
+    /** As an Executor: the work runs on the worker thread, after the work queued before it. */
+    @Override
+    public final void execute(Runnable runnable) {
+        post(runnable);
     }
 
     public final Future submit(Callable callable) {

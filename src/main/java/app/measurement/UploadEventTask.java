@@ -3,7 +3,7 @@ package app.measurement;
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
 import com.google.android.gms.measurement.internal.zzau;
 
-import shared.ResultListener;
+import app.measurement.bridge.ResultCallback;
 
 /**
  * Passes the event, app id and listener to the manager unchanged when run; the manager answers the
@@ -13,9 +13,9 @@ public final class UploadEventTask implements Runnable {
    public final AppMeasurementDynamiteService service;
    public final String appId;
    public final zzau event;
-   public final ResultListener listener;
+   public final ResultCallback listener;
 
-   public UploadEventTask(AppMeasurementDynamiteService service, ResultListener listener, zzau event, String appId) {
+   public UploadEventTask(AppMeasurementDynamiteService service, ResultCallback listener, zzau event, String appId) {
       this.service = service;
       this.listener = listener;
       this.event = event;
@@ -24,6 +24,6 @@ public final class UploadEventTask implements Runnable {
 
    @Override
    public final void run() {
-      this.service.OooO00o.getManager().uploadEvent(this.listener, this.event, this.appId);
+      this.service.OooO00o.getManager().bundleEvent(this.listener, this.event, this.appId);
    }
 }

@@ -1,11 +1,15 @@
 package app.measurement
 
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import app.measurement.bridge.FlagOverrides
 import backend.AnalyticsServer
 import backend.FlagsProvider
+import com.google.android.gms.measurement.AppMeasurementService
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -27,6 +31,24 @@ object MeasurementHosts {
             put(CONFIG_PACKAGE, "measurement.config.url_scheme", "http")
             put(CONFIG_PACKAGE, "measurement.config.url_authority", server.authority())
         }
+
+    /** Lets the manager bind the app's own measurement service, as the system would (Robolectric binds nothing itself). */
+    fun bindLocalService(): AppMeasurementService {
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(AppMeasurementService::class.java).create().get()
+        val intent = Intent("com.google.android.gms.measurement.START").setComponent(ComponentName(app, AppMeasurementService::class.java))
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.component, service.onBind(intent))
+        return service
+    }
+
+    /** Runs the upload the way the upload alarm does: its broadcast starts the app's measurement service. */
+    fun fireUploadAlarm() {
+        val app = RuntimeEnvironment.getApplication()
+        app.sendBroadcast(Intent("com.google.android.gms.measurement.UPLOAD").setClassName(app, "com.google.android.gms.measurement.AppMeasurementReceiver"))
+        shadowOf(Looper.getMainLooper()).idle()
+        val upload = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.action == "com.google.android.gms.measurement.UPLOAD" }
+        if (upload != null) Robolectric.buildService(AppMeasurementService::class.java, upload).create().startCommand(0, 1)
+    }
 
     /** Runs the main looper (timers, service connections) until the condition holds, for at most ten seconds. */
     fun await(condition: () -> Boolean): Boolean {

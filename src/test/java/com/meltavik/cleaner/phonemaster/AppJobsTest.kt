@@ -11,15 +11,18 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import app.fragment.PurchaseFragment
+import app.measurement.MeasurementHosts
 import app.prefs.AppPrefs
+import backend.AnalyticsServer
 import com.google.android.material.card.MaterialCardView
-import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService
 import com.meltavik.cleaner.phonemaster.services.BatteryService
 import com.meltavik.cleaner.phonemaster.services.CleanBroadcastReceiver
 import com.meltavik.cleaner.phonemaster.services.WidgetService
 import com.meltavik.cleaner.phonemaster.ui.MainActivity
 import fragments.EnergySavingFragment
 import fragments.NoAdsFragment
+import java.time.Duration
+import java.util.Calendar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -33,8 +36,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
-import java.util.Calendar
 
 /** A6–A15: notifications, alarms, services, billing, install referrer and the Bluetooth permission. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,7 +46,7 @@ class AppJobsTest {
 
     @Before
     fun device() {
-        AppMeasurementDynamiteService.calls.clear()
+        TestHosts.recordMeasurement()
         AppPrefs.prefs.edit().clear().commit()
         app.sendStickyBroadcast(TestHosts.battery(50))
     }
@@ -112,7 +113,7 @@ class AppJobsTest {
     @Test
     fun widgetBroadcastStartsForegroundWidgetAndBatteryNotifications() {
         main()
-        val started = generateSequence { shadowOf(app).nextStartedService }.mapNotNull { it.component?.className }.toList()
+        val started = generateSequence { shadowOf(app).nextStartedService }.filter { it.action == null }.mapNotNull { it.component?.className }.toList()
         assertEquals(listOf(WidgetService::class.java.name, BatteryService::class.java.name), started)
 
         val widget = Robolectric.buildService(WidgetService::class.java).create().get()
@@ -207,19 +208,33 @@ class AppJobsTest {
     }
 
     @Test
-    fun installReferrerIsLoggedAsCampaignEvents() {
-        TestHosts.referrerService("utm_source=spring&utm_medium=cpc")
-        main()
-        val events = TestHosts.loggedEvents(3) { (it.args[2] as Bundle).getString("campaign") == "utm_source=spring" }
-        assertEquals(listOf("traffic_id", "app_open", "campaign_details"), events.map { it.args[1] })
-        assertEquals("app", events[0].args[0])
-        assertEquals("utm_source=spring", (events[0].args[2] as Bundle).getString("cp1"))
+    fun installReferrerEventsReachTheAnalyticsServer() {
+        val server = AnalyticsServer()
+        try {
+            MeasurementHosts.serve(server)
+            MeasurementHosts.bindLocalService()
+            TestHosts.referrerService("utm_source=spring&utm_medium=cpc")
+            main()
+            val events = TestHosts.loggedEvents(3) { it.params.getString("campaign") == "utm_source=spring" }
+            assertEquals(listOf("traffic_id", "app_open", "campaign_details"), events.map { it.name })
+            assertEquals("app", events[0].origin)
+            // The local service stores them; the upload alarm's run bundles and uploads them.
+            val names = listOf("traffic_id", "app_open", "campaign_details")
+            fun uploaded() = server.batches().flatMap { it.bundleList }.flatMap { it.eventsList }.filter { it.name in names }
+            assertTrue(MeasurementHosts.await { if (uploaded().size < 3) MeasurementHosts.fireUploadAlarm(); uploaded().size >= 3 })
+            val trafficId = uploaded().first { it.name == "traffic_id" }.paramsList.associate { it.name to it.stringValue }
+            assertEquals("utm_source=spring", trafficId["cp1"])
+            assertEquals("utm_source=spring", trafficId["campaign"])
+            assertEquals(app.packageName, server.batches().first().bundleList.first().appId)
+        } finally {
+            server.stop()
+        }
     }
 
     @Test
     fun referrerErrorCodeIsLoggedInItsPlace() {
         main()
-        val events = TestHosts.loggedEvents(3) { (it.args[2] as Bundle).getString("source") == "FEATURE_NOT_SUPPORTED" }
-        assertEquals(listOf("traffic_id", "app_open", "campaign_details"), events.take(3).map { it.args[1] })
+        val events = TestHosts.loggedEvents(3) { it.params.getString("source") == "FEATURE_NOT_SUPPORTED" }
+        assertEquals(listOf("traffic_id", "app_open", "campaign_details"), events.take(3).map { it.name })
     }
 }

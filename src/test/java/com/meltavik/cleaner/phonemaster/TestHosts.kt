@@ -8,7 +8,10 @@ import android.os.BatteryManager
 import android.os.Bundle
 import com.android.vending.billing.IInAppBillingService
 import com.google.android.finsky.externalreferrer.IGetInstallReferrerService
-import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService
+import app.measurement.AppContext
+import app.measurement.MeasurementHosts
+import app.measurement.MeasurementCallback
+import app.measurement.bridge.AppMeasurementImpl
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -87,11 +90,26 @@ object TestHosts {
     fun billingStore(store: Store) =
         storeService("com.android.vending.billing.InAppBillingService", "com.android.vending.billing.InAppBillingService.BIND", store)
 
-    /** The events that reached the measurement module, waiting up to 5 s for [count] of them to match. */
-    fun loggedEvents(count: Int, match: (AppMeasurementDynamiteService.Call) -> Boolean): List<AppMeasurementDynamiteService.Call> {
+    /** One event that the app logged: origin, name and parameters. */
+    data class Logged(val origin: String, val name: String, val params: Bundle)
+
+    private val logged = CopyOnWriteArrayList<Logged>()
+
+    /** A fresh measurement client and hub, with a listener that records the events the app logs. */
+    fun recordMeasurement(): AppContext {
+        AppMeasurementImpl::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        MeasurementHosts.reset()
+        logged.clear()
+        return AppContext.create(RuntimeEnvironment.getApplication(), null, null).also { hub ->
+            hub.dataSource.registerCallback(MeasurementCallback { origin, name, params, _ -> logged += Logged(origin, name, params) })
+        }
+    }
+
+    /** The events the app logged, waiting up to 5 s for [count] of them to match. */
+    fun loggedEvents(count: Int, match: (Logged) -> Boolean): List<Logged> {
         val until = System.currentTimeMillis() + 5000
         while (true) {
-            val found = AppMeasurementDynamiteService.calls.filter { it.name == "logEvent" && match(it) }
+            val found = logged.filter(match)
             if (found.size >= count || System.currentTimeMillis() > until) return found
             Thread.sleep(20)
         }

@@ -1,6 +1,6 @@
 package com.google.android.gms.dynamite.descriptors.com.google.android.gms.measurement.dynamite;
 
-/** Test stand-in for the Play services host: makes the measurement module loadable in this process. */
+/** The measurement module in this app: lets the dynamite loader find its service locally. */
 public class ModuleDescriptor {
     public static final String MODULE_ID = "com.google.android.gms.measurement.dynamite";
     public static final int MODULE_VERSION = 1;

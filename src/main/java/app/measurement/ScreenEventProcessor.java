@@ -1,0 +1,40 @@
+package app.measurement;
+
+/**
+ * Follows the app between foreground and background: a return after the session timeout (or the
+ * first foreground) starts a new session, with the _s event and the _sid user property.
+ */
+public final class ScreenEventProcessor extends BaseInitializer {
+    /** Elapsed-realtime time of the last pause; 0 before the first. */
+    public long lastPause;
+    public boolean started;
+
+    public ScreenEventProcessor(AppContext host) {
+        super(host);
+    }
+
+    @Override
+    public final boolean isPrepared() {
+        return false;
+    }
+
+    public final void onScreenPaused(long elapsed) {
+        checkOnWorkerThread();
+        lastPause = elapsed;
+        host.getPrefs().backgroundFlag.set(true);
+    }
+
+    public final void onScreenResumed(long elapsed) {
+        checkOnWorkerThread();
+        host.getPrefs().backgroundFlag.set(false);
+        host.getSessionTracker().screenTimer.lastTimestamp = elapsed;
+        boolean timedOut = started && elapsed - lastPause >= host.getPrefs().sessionTimeout.get();
+        if (!started || timedOut) {
+            started = true;
+            long now = host.getClock().now();
+            host.getLogger().verbose().log("Starting a new session", now);
+            host.getDataSource().setUserProperty("auto", "_sid", now / 1000L, now);
+            host.getDataSource().logEvent("auto", "_s", now, new android.os.Bundle());
+        }
+    }
+}
