@@ -10,6 +10,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.measurement.MeasurementHosts
+import backend.AnalyticsServer
 import backend.BackendServer
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,8 +28,9 @@ import java.time.Duration
  * The README's start command: starts the app in the Robolectric host as Android does (the
  * Application first, then the manifest's launcher activity), follows each activity it starts,
  * taps the views named in -Dtap (id names, comma-separated), prints the resumed activity and the
- * texts on screen, and writes target/screen.png; the backend stand-in runs meanwhile. Run only when
- * selected with -Dtest=AppStart.
+ * texts on screen, and writes target/screen.png; the backend and analytics stand-ins run meanwhile,
+ * and the events that reached the analytics stand-in are printed. Run only when selected with
+ * -Dtest=AppStart.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,6 +44,11 @@ class AppStart {
         val backend = BackendServer(app.getString(com.meltavik.cleaner.phonemaster.R.string.appkey))
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("common_url", backend.baseUrl()).commit()
         println("backend: ${backend.baseUrl()}")
+        // the analytics stand-in, where the measurement flags point, and the app's own measurement service bound
+        val analytics = AnalyticsServer()
+        MeasurementHosts.serve(analytics)
+        MeasurementHosts.bindLocalService()
+        println("analytics: ${analytics.uploadUrl()}")
         app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100))
         open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         for (name in System.getProperty("tap", "").split(',').filter { it.isNotBlank() }) {
@@ -63,6 +71,9 @@ class AppStart {
         File("target").mkdirs()
         File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screen: target/screen.png")
+        MeasurementHosts.await { MeasurementHosts.fireUploadAlarm(); analytics.batches().isNotEmpty() }
+        val events = analytics.batches().flatMap { it.bundleList }.flatMap { it.eventsList }.map { it.name }
+        println("analytics events: $events")
     }
 
     private fun open(intent: Intent) {

@@ -8,7 +8,9 @@ import backend.AnalyticsServer
 import com.google.android.gms.measurement.internal.zzas
 import com.google.android.gms.measurement.internal.zzau
 import org.junit.After
+import app.measurement.bridge.ConfigEntry
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -52,5 +54,49 @@ class MeasurementRuntimeTest {
         val event = bundle.eventsList.single { it.name == "purchase" }
         assertEquals(mapOf("value" to 5L, "item" to "pen"), event.paramsList.filter { !it.name.startsWith("_") }
             .associate { it.name to if (it.hasStringValue()) it.stringValue else it.longValue })
+    }
+
+    private fun event(name: String) = zzau(name, zzas(Bundle().apply { putString("item", "pen") }), "app", System.currentTimeMillis())
+
+    private fun uploadedNames() = server.batches().flatMap { it.bundleList }.flatMap { it.eventsList }.map { it.name }
+
+    @Test
+    fun firstOpenIsUploadedAndTheFetchedConfigBlocksAnEvent() {
+        val hub = AppContext.create(context, null, null)
+        val runtime = AppMeasurementRuntime.getInstance(context)
+        val service = MeasurementServiceImpl(runtime, null)
+        hub.onWorker { hub.manager.shouldUseService() }
+        val app = hub.paramsFactory.buildAppInfo(null)
+        server.setConfig(app.OooOo0, ConfigEntry().apply { blockedEvents += "blocked_event" }, "Tue, 15 Dec 2026 00:00:00 GMT")
+        service.beginSession(app)
+        hub.onWorker { runtime.upload() }
+        assertTrue(await { "_f" in uploadedNames() })
+        assertEquals(listOf("/config/app/${app.OooOo0} null"), server.configRequests())
+
+        service.logEvent(event("blocked_event"), app)
+        service.logEvent(event("allowed_event"), app)
+        hub.onWorker { runtime.upload() }
+        assertTrue(await { "allowed_event" in uploadedNames() })
+        assertFalse("blocked_event" in uploadedNames())
+    }
+
+    @Test
+    fun aFailedUploadIsRetriedWithBackoff() {
+        val hub = AppContext.create(context, null, null)
+        val runtime = AppMeasurementRuntime.getInstance(context)
+        val service = MeasurementServiceImpl(runtime, null)
+        hub.onWorker { hub.manager.shouldUseService() }
+        val app = hub.paramsFactory.buildAppInfo(null)
+        service.logEvent(event("purchase"), app)
+        server.setUploadStatus(503)
+        hub.onWorker { runtime.upload() }
+        assertTrue(await { hub.onWorker { runtime.appInfoStore.backoffSetting.get() } > 0L })
+        val retries = hub.onWorker { runtime.database.queryLong("select retry_count from queue", null, 0L) }
+        assertEquals(1L, retries)
+
+        server.setUploadStatus(204)
+        hub.onWorker { runtime.upload() }
+        assertTrue(await { "purchase" in uploadedNames() })
+        assertEquals(0L, hub.onWorker { runtime.database.queryLong("select count(1) from queue", null, -1L) })
     }
 }

@@ -66,7 +66,11 @@ public final class AppMeasurementDynamiteService extends Binder implements IAppM
         if (appContext.getApplicationContext() instanceof Application) {
             ((Application) appContext.getApplicationContext()).registerActivityLifecycleCallbacks(new ActivityLifecycleListener(OooO00o.getScreenTracker()));
         }
-        OooO00o.getBackend().post(() -> OooO00o.getManager().getAppInstanceId(new AtomicReference()));
+        // The app's launch goes to the service (first open, update), and its app instance id is fetched.
+        OooO00o.getBackend().post(() -> {
+            OooO00o.getManager().sendPendingUploads();
+            OooO00o.getManager().getAppInstanceId(new AtomicReference());
+        });
     }
 
     @Override
