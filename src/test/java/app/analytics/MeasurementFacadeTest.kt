@@ -1,0 +1,225 @@
+package app.analytics
+
+import adid.AdIdProvider
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Binder
+import android.os.Parcel
+import app.measurement.ConsentSettings
+import app.measurement.ConsentType
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+import android.os.Bundle
+import app.analytics.MeasurementFacade.EventParamKeys
+import app.measurement.AppContext
+import app.measurement.MeasurementHosts
+import app.measurement.MeasurementHosts.await
+import app.measurement.MeasurementHosts.onWorker
+import app.measurement.AppMeasurementRuntime
+import app.measurement.bridge.BridgeEvent
+import backend.AnalyticsServer
+import com.meltavik.cleaner.phonemaster.TestHosts
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.util.concurrent.CopyOnWriteArrayList
+
+/** Each purpose of the facade, through the dynamite service, the hub and the local measurement service. */
+@RunWith(RobolectricTestRunner::class)
+class MeasurementFacadeTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = AnalyticsServer()
+    private lateinit var hub: AppContext
+    private lateinit var facade: MeasurementFacade
+
+    @Before
+    fun start() {
+        hub = TestHosts.recordMeasurement()
+        MeasurementHosts.serve(server)
+        MeasurementHosts.bindLocalService()
+        facade = MeasurementFacade.create(app)
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun uploadedEvents(): List<BridgeEvent> = server.batches().flatMap { it.bundleList }.flatMap { it.eventsList }
+
+    /** Waits for an upload that holds the event; null if none came. */
+    private fun uploaded(name: String): BridgeEvent? {
+        await { if (uploadedEvents().none { it.name == name }) MeasurementHosts.fireUploadAlarm(); uploadedEvents().any { it.name == name } }
+        return uploadedEvents().firstOrNull { it.name == name }
+    }
+
+    private fun BridgeEvent.param(name: String) = paramsList.firstOrNull { it.name == name }
+
+    @Test
+    fun userPropertiesAreSetReadAndRemoved() {
+        facade.setUserProperty("app", "favourite", "blue")
+        assertTrue(await { facade.getUserProperties("app", "favourite", false)["favourite"] == "blue" })
+        hub.onWorker { hub.dataSource.setUserProperty("app", "favourite", null, System.currentTimeMillis()) }
+        assertTrue(await { facade.getUserProperties("app", "favourite", false).isEmpty() })
+    }
+
+    @Test
+    fun conditionalPropertyWaitsForItsTriggerAndIsCleared() {
+        facade.setConditionalUserProperty(Bundle().apply {
+            putString(EventParamKeys.KEY_ORIGIN, "app")
+            putString(EventParamKeys.KEY_NAME, "level")
+            putString(EventParamKeys.KEY_VALUE, "gold")
+            putString(EventParamKeys.KEY_TRIGGER_EVENT_NAME, "level_up")
+            putLong(EventParamKeys.KEY_TRIGGER_TIMEOUT, 60_000)
+            putLong(EventParamKeys.KEY_TIME_TO_LIVE, 600_000)
+            putLong(EventParamKeys.KEY_CREATION_TIMESTAMP, System.currentTimeMillis())
+        })
+        assertTrue(await { facade.getConditionalUserProperties("app", "level").singleOrNull()?.getBoolean(EventParamKeys.KEY_ACTIVE) == false })
+        facade.logEvent("app", "level_up", Bundle())
+        assertTrue(await { facade.getConditionalUserProperties("app", "level").singleOrNull()?.getBoolean(EventParamKeys.KEY_ACTIVE) == true })
+        assertEquals("gold", facade.getUserProperties("app", "level", false)["level"])
+        facade.setEventParams("level", "level_cleared", Bundle())
+        assertTrue(await { facade.getConditionalUserProperties("app", "level").isEmpty() })
+    }
+
+    @Test
+    fun collectionSwitchesStopAndResumeEvents() {
+        facade.setAnalyticsCollectionEnabled(false)
+        facade.logEvent("app", "while_off", Bundle())
+        // Cleared, the switch falls back to the manifest's default (on).
+        facade.setMeasurementEnabled(null)
+        val before = System.currentTimeMillis() - 60_000
+        facade.logEventWithTimestamp("app", "after_clear", Bundle(), before)
+        assertEquals(before, uploaded("after_clear")?.timestamp)
+        facade.setDataCollectionEnabled(false)
+        facade.logEvent("app", "collection_off", Bundle())
+        facade.setMeasurementEnabled(true)
+        facade.logEvent("app", "while_on", Bundle())
+        assertTrue(uploaded("while_on") != null)
+        assertFalse(uploadedEvents().any { it.name == "while_off" || it.name == "collection_off" })
+    }
+
+    @Test
+    fun consentIsKeptAndDeniedAnalyticsDropsTheCachedInstanceId() {
+        assertTrue(await { !facade.getAppInstanceId().isNullOrEmpty() })
+        fun stored() = ConsentSettings.fromPolicyString(hub.prefs.consent.get())
+        hub.dataSource.setConsentThirdParty(Bundle().apply { putString("ad_storage", "denied"); putString("analytics_storage", "denied") }, 1L)
+        assertTrue(await { !stored().isAllowed(ConsentType.ANALYTICS_STORAGE) && !stored().isAllowed(ConsentType.AD_STORAGE) })
+        assertEquals(null, hub.onWorker { hub.prefs.appInstanceId.get() })
+        hub.dataSource.setConsentThirdParty(Bundle().apply { putString("analytics_storage", "granted") }, 2L)
+        assertTrue(await { stored().isAllowed(ConsentType.ANALYTICS_STORAGE) })
+    }
+
+    @Test
+    fun screenViewsAreTrackedAndSessionsStart() {
+        val activity = Robolectric.buildActivity(Activity::class.java).create().start().resume().get()
+        facade.setCurrentScreen(activity, "Home", "HomeScreen")
+        assertTrue(await { facade.getCurrentScreenName() == "Home" })
+        assertEquals("HomeScreen", facade.getCurrentScreenClass())
+        facade.logEvent("app", "tapped", Bundle())
+        assertEquals("Home", uploaded("tapped")?.param("_sn")?.stringValue)
+        assertTrue(uploaded("_s") != null)
+    }
+
+    @Test
+    fun aReturnAfterTheSessionTimeoutStartsANewSession() {
+        hub.dataSource.setSessionTimeout(60_000)
+        val activity = Robolectric.buildActivity(Activity::class.java).create().start().resume()
+        assertEquals(1, TestHosts.loggedEvents(1) { it.name == "_s" }.size)
+        activity.pause()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(30))
+        activity.resume()
+        assertEquals(1, TestHosts.loggedEvents(2) { it.name == "_s" }.size)
+        activity.pause()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61))
+        activity.resume()
+        assertEquals(2, TestHosts.loggedEvents(2) { it.name == "_s" }.size)
+    }
+
+    @Test
+    fun defaultParamsAreKeptAndListenersThenTheInterceptorGetEvents() {
+        facade.setDefaultEventParameters(Bundle().apply { putString("theme", "dark") })
+        // The service keeps the defaults for the app (nothing in the code merges them into events).
+        fun stored() = AppMeasurementRuntime.instance?.let { runtime ->
+            hub.onWorker {
+                runtime.database.writableDatabase.rawQuery("select parameters from default_event_params where app_id=?", arrayOf(app.packageName))
+                    .use { if (it.moveToFirst()) BridgeEvent.newBuilder().build().mergeFrom(it.getBlob(0)) as BridgeEvent else null }
+            }
+        }
+        assertTrue(await { stored()?.param("theme")?.stringValue == "dark" })
+        val heard = CopyOnWriteArrayList<String>()
+        val intercepted = CopyOnWriteArrayList<String>()
+        val listener = MeasurementFacade.EventListener { _, name, _, _ -> heard += name }
+        facade.registerOnMeasurementEventListener(listener)
+        facade.logEvent("app", "opened", Bundle())
+        assertTrue(await { "opened" in heard })
+        facade.unregisterOnMeasurementEventListener(listener)
+        // A set interceptor takes the app's events in place of the service and its listeners.
+        facade.setLegacyEventListener { _, name, _, _ -> intercepted += name }
+        facade.logEvent("app", "closed", Bundle())
+        assertTrue(await { "closed" in intercepted })
+        assertFalse("closed" in heard)
+    }
+
+    @Test
+    fun idsAndLimitsAreAnswered() {
+        assertTrue(await { !facade.getAppInstanceId().isNullOrEmpty() })
+        val instanceId = facade.getAppInstanceId()
+        assertEquals(instanceId, facade.getAppInstanceId())
+        assertNotEquals(facade.generateSessionId(), facade.generateSessionId())
+        assertEquals(25, facade.getMaxUserProperties("app"))
+        assertEquals("1:100000000000:android:0000000000000001", facade.getAppId())
+    }
+
+    @Test
+    fun actionsAreAnsweredOnlyWhenAResponseIsAsked() {
+        facade.deleteConditionalUserProperty(Bundle())
+        // The service answers the action with no bundle, at once rather than after the wait.
+        val started = System.nanoTime()
+        assertEquals(null, facade.formatConditionalUserProperty(Bundle()))
+        assertTrue(System.nanoTime() - started < 2_000_000_000)
+    }
+
+    @Test
+    fun theInstallReferrerCampaignIsLoggedAtFirstOpen() {
+        TestHosts.referrerService("utm_source=spring&utm_campaign=launch")
+        val campaign = uploaded("_cmpx")
+        assertEquals("spring", campaign?.param("source")?.stringValue)
+        assertEquals("launch", campaign?.param("campaign")?.stringValue)
+    }
+
+    @Test
+    fun theAdIdGoesUpWhenItsServiceAnswers() {
+        val service = object : Binder() {
+            override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
+                reply!!.writeNoException()
+                if (code == 1) reply.writeString("ad-id-1") else reply.writeInt(0)
+                return true
+            }
+        }
+        val component = ComponentName("com.google.android.gms", "AdIdService")
+        shadowOf(app.packageManager).addServiceIfNotPresent(component)
+        shadowOf(app.packageManager).addIntentFilterForService(component, IntentFilter(AdIdProvider.ACTION))
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(AdIdProvider.ACTION).setPackage(AdIdProvider.PACKAGE), component, service)
+        facade.logEvent("app", "with_ad_id", Bundle())
+        uploaded("with_ad_id")
+        assertEquals("ad-id-1", server.batches().flatMap { it.bundleList }.first { b -> b.eventsList.any { it.name == "with_ad_id" } }.resettableDeviceId)
+    }
+
+    @Test
+    fun adUnitExposureIsLoggedWhenItEnds() {
+        facade.setUserId("unit-1")
+        Thread.sleep(50)
+        facade.clearConditionalUserProperty("unit-1")
+        assertEquals("unit-1", uploaded("_xa")?.param("_ai")?.stringValue)
+    }
+}
