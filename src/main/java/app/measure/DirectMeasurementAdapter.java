@@ -1,6 +1,6 @@
 package app.measure;
 
-import Annotations.NonNull;
+import androidx.annotation.NonNull;
 
 import android.os.Bundle;
 
@@ -192,6 +192,6 @@ public final class DirectMeasurementAdapter extends MeasurementAdapter {
 
     @Override
     public final void setUserProperty(String str, String str2, Bundle bundle) {
-        this.dataSource.setUserProperty(str, str2, bundle);
+        this.dataSource.clearConditionalUserProperty(str, str2, bundle);
     }
 }

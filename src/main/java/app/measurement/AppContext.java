@@ -38,6 +38,7 @@ public class AppContext implements ServiceHost {
     public final ScreenTracker screenTracker;
     public final ScreenEventProcessor screenEventProcessor;
     public final Formatter formatter = new Formatter();
+    public final AdExposureTracker tracker = new AdExposureTracker(this);
     public volatile boolean started;
 
     public static AppContext create(Context context, zzcl params, Long startTime) {
@@ -173,6 +174,15 @@ public class AppContext implements ServiceHost {
 
     public final ScreenUtils getScreenUtils() {
         return screenUtils;
+    }
+
+    /** The source of new event ids (app/measure's name for it). */
+    public final ScreenUtils getTimeSource() {
+        return screenUtils;
+    }
+
+    public final AdExposureTracker getTracker() {
+        return tracker;
     }
 
     public final DasherAccountCheck getDeviceInfo() {

@@ -5,6 +5,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import androidx.annotation.WorkerThread;
+import androidx.collection.ArrayMap;
 
 import app.common.internal.Preconditions;
 import com.google.android.gms.measurement.internal.zzab;
@@ -14,6 +15,7 @@ import com.google.android.gms.measurement.internal.zzks;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicReference;
@@ -167,6 +169,66 @@ public final class MeasurementDataSource extends BaseInitializer implements Even
         }
         List list = (List) reference.get();
         return list == null ? new ArrayList<>() : list;
+    }
+
+    /** All the app's user properties. */
+    public final List<zzks> getUserPropertyList(boolean includeInternal) {
+        return getUserPropertyList(null, null, includeInternal);
+    }
+
+    /** The app's user properties as name to value; those without a value are left out. */
+    public final Map<String, Object> getUserProperties(String origin, String prefix, boolean includeInternal) {
+        Map<String, Object> properties = new ArrayMap<>();
+        for (zzks property : getUserPropertyList(origin, prefix, includeInternal)) {
+            if (property.OooO0oO() != null) {
+                properties.put(property.OooOo0, property.OooO0oO());
+            }
+        }
+        return properties;
+    }
+
+    /** The origin of a user property limit query must be given. */
+    public final void checkName(String origin) {
+        Preconditions.checkNotEmpty(origin);
+    }
+
+    public final void setConditionalUserProperty(Bundle property) {
+        setConditionalUserProperty(property, host.getClock().now());
+    }
+
+    public final String getStringProperty() {
+        return (String) readTestFlag(FlagDefinitions.TEST_STRING_FLAG);
+    }
+
+    public final Long getLongProperty() {
+        return (Long) readTestFlag(FlagDefinitions.TEST_LONG_FLAG);
+    }
+
+    public final Double getDoubleProperty() {
+        return (Double) readTestFlag(FlagDefinitions.TEST_DOUBLE_FLAG);
+    }
+
+    public final Integer getIntegerProperty() {
+        return (Integer) readTestFlag(FlagDefinitions.TEST_INT_FLAG);
+    }
+
+    public final Boolean getBooleanProperty() {
+        return (Boolean) readTestFlag(FlagDefinitions.TEST_BOOLEAN_FLAG);
+    }
+
+    /** A measurement.test flag, resolved on the worker thread (at most five seconds' wait). */
+    private Object readTestFlag(Flag flag) {
+        AtomicReference reference = new AtomicReference();
+        synchronized (reference) {
+            host.getBackend().post(() -> {
+                synchronized (reference) {
+                    reference.set(flag.resolve(null));
+                    reference.notify();
+                }
+            });
+            waitFor(reference);
+        }
+        return reference.get();
     }
 
     public final void waitFor(AtomicReference reference) {

@@ -81,6 +81,11 @@ public final class ScreenUtils extends BaseInitializer {
         }
     }
 
+    /** A new random event id (app/measure calls it the time). */
+    public final long nowMillis() {
+        return getRandom().nextLong();
+    }
+
     public final SecureRandom getRandom() {
         checkOnWorkerThread();
         if (random == null) {
@@ -306,6 +311,10 @@ public final class ScreenUtils extends BaseInitializer {
             bundle.putString(key, (String) value);
         } else if (value instanceof Double) {
             bundle.putDouble(key, (Double) value);
+        } else if (value instanceof Integer) {
+            bundle.putInt(key, (Integer) value);
+        } else if (value instanceof Boolean) {
+            bundle.putBoolean(key, (Boolean) value);
         }
     }
 

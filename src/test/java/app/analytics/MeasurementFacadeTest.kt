@@ -1,6 +1,9 @@
 package app.analytics
 
 import adid.AdIdProvider
+import app.measure.DirectMeasurementAdapter
+import app.measure.RemoteMeasurementAdapter
+import app.measurement.bridge.AppMeasurementImpl
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
@@ -213,6 +216,27 @@ class MeasurementFacadeTest {
         facade.logEvent("app", "with_ad_id", Bundle())
         uploaded("with_ad_id")
         assertEquals("ad-id-1", server.batches().flatMap { it.bundleList }.first { b -> b.eventsList.any { it.name == "with_ad_id" } }.resettableDeviceId)
+    }
+
+    @Test
+    fun measureAdaptersServeFromTheHubAndThroughTheClient() {
+        val direct = DirectMeasurementAdapter(hub)
+        val remote = RemoteMeasurementAdapter(AppMeasurementImpl.getInstance(app, "FA", null, null, null))
+        for (adapter in listOf(direct, remote)) {
+            assertEquals(listOf("---", -1L, -3.0, -2, false),
+                listOf(adapter.stringProperty, adapter.longProperty, adapter.doubleProperty, adapter.integerProperty, adapter.booleanProperty))
+            assertEquals(25, adapter.getMaxNameLength("app"))
+        }
+        direct.logEvent("app", "from_direct", Bundle())
+        assertTrue(uploaded("from_direct") != null)
+        remote.setConditionalUserProperty(Bundle().apply {
+            putString(EventParamKeys.KEY_NAME, "tier")
+            putString(EventParamKeys.KEY_VALUE, "gold")
+            putLong(EventParamKeys.KEY_CREATION_TIMESTAMP, System.currentTimeMillis())
+        })
+        assertTrue(await { direct.getUserProperties(false)["tier"] == "gold" })
+        remote.setUserProperty("tier", "tier_cleared", Bundle())
+        assertTrue(await { direct.getConditionalUserProperties("app", "tier").isEmpty() })
     }
 
     @Test

@@ -21,13 +21,15 @@ import java.util.concurrent.Executors;
 import app.analytics.MeasurementFacade;
 import app.measurement.MeasurementCallback;
 import app.measurement.MeasurementListener;
+import app.measurement.MeasurementService;
 import dynamic.wrapper.ObjectWrapper2;
 
 /**
  * The client core behind MeasurementFacade: one instance a process, which runs each call as a
- * task on its own thread against the measurement service of the dynamite module.
+ * task on its own thread against the measurement service of the dynamite module. It also serves
+ * app/measure's MeasurementService calls, under that interface's names.
  */
-public class AppMeasurementImpl {
+public class AppMeasurementImpl implements MeasurementService {
     static final String MODULE_ID = "com.google.android.gms.measurement.dynamite";
     static final String SERVICE_CLASS = "com.google.android.gms.measurement.internal.AppMeasurementDynamiteService";
 
@@ -354,6 +356,64 @@ public class AppMeasurementImpl {
                 service().unregisterOnMeasurementEventListener(removed);
             }
         });
+    }
+
+    @Override
+    public long getNowMillis() {
+        return generateSessionId();
+    }
+
+    @Override
+    public int getMaxNameLength(String origin) {
+        return getMaxUserProperties(origin);
+    }
+
+    @Override
+    public String getCurrentScreenNameCompat() {
+        return getCurrentScreenName();
+    }
+
+    @Override
+    public Object getPropertyByIndex(int index) {
+        Callback2 result = new Callback2();
+        run(new Call() {
+            @Override
+            public void execute() throws RemoteException {
+                service().getTestFlag(result, index);
+            }
+
+            @Override
+            public void fail() {
+                result.onResult(null);
+            }
+        });
+        Bundle answer = result.getBundle(15000);
+        return answer == null ? null : answer.get("r");
+    }
+
+    @Override
+    public void registerMeasurementListener(MeasurementListener listener) {
+        setLegacyEventListener(listener);
+    }
+
+    @Override
+    public void registerMeasurementCallback(MeasurementCallback callback) {
+        registerOnMeasurementEventListener(callback);
+    }
+
+    @Override
+    public void unregisterMeasurementCallback(MeasurementCallback callback) {
+        unregisterOnMeasurementEventListener(callback);
+    }
+
+    @Override
+    public Map getUserPropertyValues(String origin, String prefix, boolean includeInternal) {
+        return getUserProperties(origin, prefix, includeInternal);
+    }
+
+    @Override
+    public void setUserProperty(String name, String clearEventName, Bundle clearEventParams) {
+        setEventParams(name, clearEventName, clearEventParams);
     }
 
     /** Hands the service's calls on to an app-side listener. */

@@ -44,6 +44,9 @@ public interface IAppMeasurementDynamiteService extends IInterface {
 
     void generateEventId(ResultCallback callback) throws RemoteException;
 
+    /** A test flag: 0 String, 1 Long, 2 Double, 3 Integer, 4 Boolean, as "r" of the result. */
+    void getTestFlag(ResultCallback callback, int type) throws RemoteException;
+
     void getCachedAppInstanceId(ResultCallback callback) throws RemoteException;
 
     void getGmpAppId(ResultCallback callback) throws RemoteException;

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import app.measurement.ActivityLifecycleListener;
+import app.measure.DirectMeasurementAdapter;
 import app.measurement.AppContext;
 import app.measurement.EventForwarder;
 import app.measurement.RegisterListenerTask;
@@ -21,7 +22,6 @@ import com.google.android.gms.internal.measurement.zzcl;
 import dynamic.wrapper.ObjectWrapper;
 import dynamic.wrapper.ObjectWrapper2;
 
-import java.security.SecureRandom;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicReference;
@@ -35,9 +35,6 @@ public final class AppMeasurementDynamiteService extends Binder implements IAppM
     public volatile AppContext OooO00o;
     /** The forwarders of the registered event listeners, by the listener's id. */
     public final Map<Integer, EventForwarder> listeners = new ConcurrentHashMap<>();
-    /** When each ad unit's exposure began (elapsed realtime). */
-    public final Map<String, Long> exposures = new ConcurrentHashMap<>();
-    public final SecureRandom random = new SecureRandom();
 
     public AppMeasurementDynamiteService() {
         attachInterface(this, DESCRIPTOR);
@@ -126,28 +123,26 @@ public final class AppMeasurementDynamiteService extends Binder implements IAppM
 
     @Override
     public void beginAdUnitExposure(String adUnitId, long elapsedRealtime) {
-        exposures.put(adUnitId, elapsedRealtime);
+        hub().getTracker().begin(adUnitId, elapsedRealtime);
     }
 
-    /** Logs the ad unit's exposure (from its begin) as the _xa event. */
     @Override
     public void endAdUnitExposure(String adUnitId, long elapsedRealtime) {
-        Long began = exposures.remove(adUnitId);
-        if (began == null) {
-            hub().getLogger().error().log("Call to endAdUnitExposure for unknown ad unit id", adUnitId);
-            return;
-        }
-        Bundle params = new Bundle();
-        params.putString("_ai", adUnitId);
-        params.putLong("_xt", elapsedRealtime - began);
-        AppContext hub = hub();
-        hub.getBackend().post(() -> hub.getDataSource().logEvent("am", "_xa", hub.getClock().now(), params));
+        hub().getTracker().end(adUnitId, elapsedRealtime);
     }
 
     @Override
     public void generateEventId(ResultCallback callback) {
         Bundle result = new Bundle();
-        result.putLong("r", random.nextLong());
+        result.putLong("r", hub().getTimeSource().nowMillis());
+        hub().getScreenUtils().deliverBundle(callback, result);
+    }
+
+    /** A test flag, read through the hub's direct adapter. */
+    @Override
+    public void getTestFlag(ResultCallback callback, int type) {
+        Bundle result = new Bundle();
+        ScreenUtils.putValue(result, "r", new DirectMeasurementAdapter(hub()).getPropertyByIndex(type));
         hub().getScreenUtils().deliverBundle(callback, result);
     }
 
