@@ -28,8 +28,10 @@ import java.util.Map;
  */
 public final class AppConfig extends InitializableComponent implements ParamResolver {
     public final Map<String, ConfigEntry> configs = new HashMap<>();
-    /** The event rules engine of each app whose config carries rules. */
-    public final Map<String, RulesEngine> rulesEngines = new HashMap<>();
+    /** The event rules engine of each app whose config carries rules, built on first use. */
+    public final SourceCache rulesEngines = new SourceCache(this, 20);
+    /** Where the rules' log function writes. */
+    public final LogDispatcher valueProvider = new LogDispatcher(this);
 
     public AppConfig(AppMeasurementRuntime runtime) {
         super(runtime);
@@ -94,38 +96,31 @@ public final class AppConfig extends InitializableComponent implements ParamReso
             return false;
         }
         configs.put(appId, parse(appId, bytes));
-        buildRulesEngine(appId);
+        rulesEngines.remove(appId);
         return true;
     }
 
-    /** Whether the app's config carries event rules; its engine is built when it does. */
+    /** Whether the app's config carries event rules. */
     @WorkerThread
     public final boolean hasRulesConfig(String appId) {
         ConfigEntry config = getConfig(appId);
-        if (config == null || config.rules.isEmpty()) {
-            return false;
-        }
-        if (!rulesEngines.containsKey(appId)) {
-            buildRulesEngine(appId);
-        }
-        return true;
+        return config != null && !config.rules.isEmpty();
     }
 
-    /** The rules engine for the app's config: its statements, with the log function. */
-    public final void buildRulesEngine(String appId) {
-        ConfigEntry config = configs.get(appId);
+    /** The rules engine for the app's config (null without rules): its statements, with the log function. */
+    public static RulesEngine loadForKey(AppConfig source, String appId) {
+        ConfigEntry config = source.getConfig(appId);
         if (config == null || config.rules.isEmpty()) {
-            rulesEngines.remove(appId);
-            return;
+            return null;
         }
         FunctionRegistry registry = new FunctionRegistry();
-        registry.put("log", new LogFunction(new ValueResult(new LogDispatcher(this)), false, false));
+        registry.put("log", new LogFunction((ValueResult) new MetadataCallable(source).call(), false, false));
         List<CommandResult> program = new ArrayList<>();
         for (RuleValue statement : config.rules) {
             program.add(statement.toCommand());
         }
-        rulesEngines.put(appId, new RulesEngine(registry, program));
-        host.getLogger().verbose().log("EES programs found", program.size());
+        source.host.getLogger().verbose().log("EES programs found", program.size());
+        return new RulesEngine(registry, program);
     }
 
     @WorkerThread

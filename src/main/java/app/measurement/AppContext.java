@@ -168,6 +168,14 @@ public class AppContext implements ServiceHost {
         return prefs;
     }
 
+    public final PrefsHolder getStorage() {
+        return prefs;
+    }
+
+    public final MeasurementDataSource getEvents() {
+        return dataSource;
+    }
+
     public final MeasurementConfig getConfig() {
         return config;
     }

@@ -34,6 +34,10 @@ public final class MeasurementConfig extends ListenerService {
      */
     public ParamResolver propertyReader;
 
+    public final boolean isMeasurementEnabled() {
+        return host.isMeasurementEnabled();
+    }
+
     public MeasurementConfig(AppContext appContext) {
         super(appContext);
         this.propertyReader = NoopPropertyReader.INSTANCE;

@@ -197,7 +197,12 @@ public final class MeasurementDataSource extends BaseInitializer implements Even
     }
 
     public final String getStringProperty() {
-        return (String) readTestFlag(FlagDefinitions.TEST_STRING_FLAG);
+        AtomicReference reference = new AtomicReference();
+        synchronized (reference) {
+            host.getBackend().post(new ResultWaiterTask(this, reference));
+            waitFor(reference);
+        }
+        return (String) reference.get();
     }
 
     public final Long getLongProperty() {

@@ -10,7 +10,7 @@ public final class ResultWaiterTask implements Runnable {
     public final void run() {
         synchronized (result) {
             try {
-                String value = service.runtime.getConfig().getString(service.runtime.getAppIdentity().getAppId(), MeasurementFlags.testDoubleFlag);
+                String value = service.host.getConfig().getStringFlag(service.host.getContext().getPackageName(), FlagDefinitions.TEST_STRING_FLAG);
                 result.set(value);
             } finally {
                 result.notify();

@@ -1,8 +1,8 @@
 package app.measurement;
 
 /**
- * An activity was paused at the elapsed-realtime time: its screen's engagement ends, on the
- * worker thread.
+ * An activity was paused at the elapsed-realtime time: its screen's engagement ends and the app
+ * goes to the background, on the worker thread.
  */
 public final class ScreenEndRunnable implements Runnable {
     public final ScreenTracker tracker;
@@ -18,6 +18,7 @@ public final class ScreenEndRunnable implements Runnable {
     @Override
     public final void run() {
         ScreenTracker.finishScreenSession(tracker, screen, true, time);
+        tracker.host.getScreenEventProcessor().onScreenPaused(time);
         tracker.lastScreen = null;
     }
 }

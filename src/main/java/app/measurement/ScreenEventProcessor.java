@@ -8,9 +8,18 @@ public final class ScreenEventProcessor extends BaseInitializer {
     /** Elapsed-realtime time of the last pause; 0 before the first. */
     public long lastPause;
     public boolean started;
+    public final AppContext runtime;
+    /** The engagement timer (the session tracker's). */
+    public final TimeTracker sessionTimer;
 
     public ScreenEventProcessor(AppContext host) {
         super(host);
+        this.runtime = host;
+        this.sessionTimer = host.getSessionTracker().sessionTimer;
+    }
+
+    /** Nothing is deferred here: foreground work runs when the app resumes. */
+    public final void cancelPending() {
     }
 
     @Override
@@ -21,13 +30,13 @@ public final class ScreenEventProcessor extends BaseInitializer {
     public final void onScreenPaused(long elapsed) {
         checkOnWorkerThread();
         lastPause = elapsed;
-        host.getPrefs().backgroundFlag.set(true);
+        new BackgroundTransitionTask(new BackgroundEvent(new BackgroundEventTarget(this), host.getClock().now(), elapsed)).run();
     }
 
     public final void onScreenResumed(long elapsed) {
         checkOnWorkerThread();
         host.getPrefs().backgroundFlag.set(false);
-        host.getSessionTracker().screenTimer.lastTimestamp = elapsed;
+        host.getSessionTracker().sessionTimer.lastTimestamp = elapsed;
         boolean timedOut = started && elapsed - lastPause >= host.getPrefs().sessionTimeout.get();
         if (!started || timedOut) {
             started = true;

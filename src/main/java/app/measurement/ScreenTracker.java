@@ -123,7 +123,7 @@ public final class ScreenTracker extends BaseInitializer {
             }
 
             if (isPendingScreen) {
-                final TimeTracker timeTracker = host.getSessionTracker().screenTimer;
+                final TimeTracker timeTracker = host.getSessionTracker().sessionTimer;
                 // The timer mark always moves to timestamp, but only a positive gap is added: a
                 // mark of 10000 and a timestamp of 12500 add 2500.
                 final long lastSessionDuration = timestamp - timeTracker.lastTimestamp;
@@ -163,11 +163,10 @@ public final class ScreenTracker extends BaseInitializer {
 
     @WorkerThread
     public final void endScreenSession(ConditionalProperty lastScreen, boolean enterBackground, long timestamp) {
-        this.host.getScreenEventProcessor().onScreenPaused(this.host.getClock().elapsedRealtime());
         // A session counts as active only with a screen. active is cleared only when the timer
         // reports the session ended.
         boolean isActive = lastScreen != null && lastScreen.active;
-        if (this.host.getSessionTracker().screenTimer.endSession(isActive, enterBackground, timestamp)) {
+        if (this.host.getSessionTracker().sessionTimer.endSession(isActive, enterBackground, timestamp)) {
             if (lastScreen != null) {
                 lastScreen.active = false;
             }

@@ -6,11 +6,11 @@ package app.measurement;
  */
 public final class SessionTracker extends BaseInitializer {
     /** The engagement on the current screen. */
-    public final TimeTracker screenTimer;
+    public final TimeTracker sessionTimer;
 
     public SessionTracker(AppContext appContext) {
         super(appContext);
-        this.screenTimer = new TimeTracker(appContext);
+        this.sessionTimer = new TimeTracker(appContext);
     }
 
     @Override

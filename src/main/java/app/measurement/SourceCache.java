@@ -2,7 +2,7 @@ package app.measurement;
 
 import androidx.collection.LruCache;
 
-import app.common.internal.ArgumentChecks;
+import app.common.internal.Preconditions;
 
 // The size argument is ignored; the cache always holds 20 entries.
 public final class SourceCache extends LruCache {
@@ -20,7 +20,7 @@ public final class SourceCache extends LruCache {
    @Override
    public final Object create(Object key) {
       String str = (String) key;
-      ArgumentChecks.checkNotEmpty(str);
+      Preconditions.checkNotEmpty(str);
       return AppConfig.loadForKey(this.source, str);
    }
 }

@@ -36,4 +36,14 @@ public final class TimeTracker {
         lastTimestamp = elapsed;
         return true;
     }
+
+    /** Ends the engagement at the time, unlogged. */
+    public final void stop(long elapsed) {
+        lastTimestamp = elapsed;
+    }
+
+    /** Begins a new engagement at the time. */
+    public final void start(boolean active, boolean background, long elapsed) {
+        lastTimestamp = elapsed;
+    }
 }

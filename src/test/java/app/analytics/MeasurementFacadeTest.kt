@@ -134,11 +134,12 @@ class MeasurementFacadeTest {
     }
 
     @Test
-    fun aReturnAfterTheSessionTimeoutStartsANewSession() {
+    fun goingToTheBackgroundIsLoggedAndAReturnAfterTheTimeoutStartsANewSession() {
         hub.dataSource.setSessionTimeout(60_000)
         val activity = Robolectric.buildActivity(Activity::class.java).create().start().resume()
         assertEquals(1, TestHosts.loggedEvents(1) { it.name == "_s" }.size)
         activity.pause()
+        assertEquals(1, TestHosts.loggedEvents(1) { it.name == "_ab" }.size)
         ShadowSystemClock.advanceBy(Duration.ofSeconds(30))
         activity.resume()
         assertEquals(1, TestHosts.loggedEvents(2) { it.name == "_s" }.size)

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.internal.measurement.zzcl;
 
-import safeparcel.ParcelReader;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Rebuilds a zzcl from a Parcel, reading fields by id, so their order in the parcel does not
@@ -16,7 +16,7 @@ public final class EventParamsCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel SOURCE) {
             // end marks where this object's data stops, and the loop never reads past it.
-            int end = ParcelReader.readHeader(SOURCE);
+            int end = SafeParcelReader.validateObjectHeader(SOURCE);
             String text = null;
             Bundle bundle = null;
             // Fields missing from the parcel keep these defaults of 0, false or null.
@@ -28,39 +28,39 @@ public final class EventParamsCreator implements Parcelable.Creator {
             String string3 = null;
             int dataPosition;
             while (SOURCE.dataPosition() < end) {
-                dataPosition = ParcelReader.readFieldHeader(SOURCE);
-                switch (ParcelReader.getFieldId(dataPosition)) {
+                dataPosition = SafeParcelReader.readHeader(SOURCE);
+                switch (SafeParcelReader.getFieldId(dataPosition)) {
                     case 1:
-                        j = ParcelReader.readLong(SOURCE, dataPosition);
+                        j = SafeParcelReader.readLong(SOURCE, dataPosition);
                         break;
                     case 2:
-                        j2 = ParcelReader.readLong(SOURCE, dataPosition);
+                        j2 = SafeParcelReader.readLong(SOURCE, dataPosition);
                         break;
                     case 3:
-                        flag = ParcelReader.readBoolean(SOURCE, dataPosition);
+                        flag = SafeParcelReader.readBoolean(SOURCE, dataPosition);
                         break;
                     case 4:
-                        text = ParcelReader.readString(SOURCE, dataPosition);
+                        text = SafeParcelReader.createString(SOURCE, dataPosition);
                         break;
                     case 5:
-                        string2 = ParcelReader.readString(SOURCE, dataPosition);
+                        string2 = SafeParcelReader.createString(SOURCE, dataPosition);
                         break;
                     case 6:
-                        string = ParcelReader.readString(SOURCE, dataPosition);
+                        string = SafeParcelReader.createString(SOURCE, dataPosition);
                         break;
                     case 7:
-                        bundle = ParcelReader.readBundle(SOURCE, dataPosition);
+                        bundle = SafeParcelReader.createBundle(SOURCE, dataPosition);
                         break;
                     case 8:
-                        string3 = ParcelReader.readString(SOURCE, dataPosition);
+                        string3 = SafeParcelReader.createString(SOURCE, dataPosition);
                         break;
                     // Unknown field ids are skipped, so a parcel with extra fields still parses.
                     default:
-                        ParcelReader.skipUnknownField(SOURCE, dataPosition);
+                        SafeParcelReader.skipUnknownField(SOURCE, dataPosition);
                         break;
                 }
             }
-            ParcelReader.finish(SOURCE, end);
+            SafeParcelReader.ensureAtEnd(SOURCE, end);
             // Constructor arguments follow field ids 1 through 8 in order.
             return new zzcl(j, j2, flag, text, string2, string, bundle, string3);
     }

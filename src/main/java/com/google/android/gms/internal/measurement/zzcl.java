@@ -1,9 +1,17 @@
 package com.google.android.gms.internal.measurement;
 
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.measurement.bridge.EventParamsCreator;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /** The start-up parameters that the client hands the measurement service. */
-public final class zzcl {
+public final class zzcl extends AbstractSafeParcelable {
+    public static final Parcelable.Creator CREATOR = new EventParamsCreator();
+
     public final long sdkVersion;
     public final long moduleVersion;
     public final boolean remoteOlder;
@@ -22,5 +30,20 @@ public final class zzcl {
         this.name = name;
         this.params = params;
         this.packageName = packageName;
+    }
+
+    /** Field ids 1 to 8 in the order EventParamsCreator reads them. */
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        int start = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeLong(parcel, 1, sdkVersion);
+        SafeParcelWriter.writeLong(parcel, 2, moduleVersion);
+        SafeParcelWriter.writeBoolean(parcel, 3, remoteOlder);
+        SafeParcelWriter.writeString(parcel, 4, appId, false);
+        SafeParcelWriter.writeString(parcel, 5, origin, false);
+        SafeParcelWriter.writeString(parcel, 6, name, false);
+        SafeParcelWriter.writeBundle(parcel, 7, params, false);
+        SafeParcelWriter.writeString(parcel, 8, packageName, false);
+        SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }
