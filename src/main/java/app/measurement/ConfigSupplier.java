@@ -8,7 +8,7 @@ public final class ConfigSupplier implements Supplier {
 
     @Override
     public final Object get() {
-        Flag flag = Flags.adIdCacheTime;
+        Flag flag = FlagDefinitions.adIdCacheTime;
         // The singleton holds no state; every get delegates to ConfigFactory.create.
         return ConfigFactory.create();
     }

@@ -10,7 +10,7 @@ import java.util.List;
  * One named setting with a default and an optional loader. resolve decides which value applies.
  */
 @VisibleForTesting
-public final class Flag {
+public final class Flag<T> {
 
     public static final Object globalLock = new Object();
 

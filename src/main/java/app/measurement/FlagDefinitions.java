@@ -38,6 +38,8 @@ public final class FlagDefinitions {
     public static final FlagBuilder FLAGS = new FlagBuilder(PackageUris.forPackage("com.google.android.gms.measurement"));
 
     public static final Flag AD_ID_CACHE_TIME;
+    /** The first flag: loaders read it to make sure this class is initialized. */
+    public static final Flag adIdCacheTime;
     public static final Flag MONITORING_SAMPLE_PERIOD_MILLIS;
     public static final Flag CONFIG_CACHE_TIME;
     public static final Flag CONFIG_URL_SCHEME;
@@ -153,6 +155,7 @@ public final class FlagDefinitions {
         // both default and fallback.
         Long tenSeconds = 10000L;
         AD_ID_CACHE_TIME = createFlag("measurement.ad_id_cache_time", tenSeconds, tenSeconds, MeasurementFlags.adIdCacheTime::get);
+        adIdCacheTime = AD_ID_CACHE_TIME;
         // 86400000 ms = 24 h.
         MONITORING_SAMPLE_PERIOD_MILLIS = createFlag("measurement.monitoring.sample_period_millis", 86400000L, 86400000L, MeasurementFlags.monitoringSamplePeriodMillis::get);
         // The default and fallback differ here: 86400000 ms (24 h) is the default and 3600000 ms
@@ -167,7 +170,7 @@ public final class FlagDefinitions {
         UPLOAD_MAX_BATCH_SIZE = createFlag("measurement.upload.max_batch_size", 65536, 65536, intLoader(MeasurementFlags.maxBatchSize));
         UPLOAD_MAX_BUNDLE_SIZE = createFlag("measurement.upload.max_bundle_size", 65536, 65536, intLoader(MeasurementFlags.maxBundleSize));
         UPLOAD_MAX_EVENTS_PER_BUNDLE = createFlag("measurement.upload.max_events_per_bundle", 1000, 1000, intLoader(MeasurementFlags.maxEventsPerBundle));
-        UPLOAD_MAX_EVENTS_PER_DAY = createFlag("measurement.upload.max_events_per_day", 100000, 100000, intLoader(MeasurementFlags.maxEventsPerDay));
+        UPLOAD_MAX_EVENTS_PER_DAY = createFlag("measurement.upload.max_events_per_day", 100000, 100000, IntFlagSupplier.INSTANCE);
         UPLOAD_MAX_ERROR_EVENTS_PER_DAY = createFlag("measurement.upload.max_error_events_per_day", 1000, 1000, intLoader(MeasurementFlags.maxErrorEventsPerDay));
         UPLOAD_MAX_PUBLIC_EVENTS_PER_DAY = createFlag("measurement.upload.max_public_events_per_day", 50000, 50000, intLoader(MeasurementFlags.maxPublicEventsPerDay));
         UPLOAD_MAX_CONVERSIONS_PER_DAY = createFlag("measurement.upload.max_conversions_per_day", 10000, 10000, intLoader(MeasurementFlags.maxConversionsPerDay));
@@ -175,9 +178,9 @@ public final class FlagDefinitions {
         STORE_MAX_STORED_EVENTS_PER_APP = createFlag("measurement.store.max_stored_events_per_app", 100000, 100000, intLoader(MeasurementFlags.maxStoredEventsPerApp));
         UPLOAD_URL = createFlag("measurement.upload.url", "https://app-measurement.com/a", "https://app-measurement.com/a", MeasurementFlags.uploadUrl::get);
         // 43200000 ms = 12 h.
-        UPLOAD_BACKOFF_PERIOD = createFlag("measurement.upload.backoff_period", 43200000L, 43200000L, MeasurementFlags.uploadBackoffPeriod::get);
+        UPLOAD_BACKOFF_PERIOD = createFlag("measurement.upload.backoff_period", 43200000L, 43200000L, BooleanFlagSupplier.INSTANCE);
         // 3600000 ms = 1 h. The upload window and the regular upload interval share this default.
-        UPLOAD_WINDOW_INTERVAL = createFlag("measurement.upload.window_interval", 3600000L, 3600000L, MeasurementFlags.uploadWindowInterval::get);
+        UPLOAD_WINDOW_INTERVAL = createFlag("measurement.upload.window_interval", 3600000L, 3600000L, LongFlagSupplier.INSTANCE);
         UPLOAD_INTERVAL = createFlag("measurement.upload.interval", 3600000L, 3600000L, MeasurementFlags.uploadInterval::get);
         // The realtime interval is 10 s, the debug interval below is 1 s, and the minimum delay is
         // 0.5 s.
@@ -226,14 +229,14 @@ public final class FlagDefinitions {
         AUDIENCE_USE_BUNDLE_TIMESTAMP_FOR_EVENT_COUNT_FILTERS = createFlag("measurement.audience.use_bundle_timestamp_for_event_count_filters", false, false, FLAGS.booleanFlag("measurement.audience.use_bundle_timestamp_for_event_count_filters", false)::get);
         SDK_COLLECTION_RETRIEVE_DEEPLINK_FROM_BOW_2 = createFlag("measurement.sdk.collection.retrieve_deeplink_from_bow_2", true, true, FLAGS.booleanFlag("measurement.sdk.collection.retrieve_deeplink_from_bow_2", true)::get);
         SDK_COLLECTION_LAST_DEEP_LINK_REFERRER_CAMPAIGN_2 = createFlag("measurement.sdk.collection.last_deep_link_referrer_campaign2", false, false, FLAGS.booleanFlag("measurement.sdk.collection.last_deep_link_referrer_campaign2", false)::get);
-        LIFECYCLE_APP_IN_BACKGROUND_PARAMETER = createFlag("measurement.lifecycle.app_in_background_parameter", false, false, FLAGS.booleanFlag("measurement.lifecycle.app_in_background_parameter", false)::get);
+        LIFECYCLE_APP_IN_BACKGROUND_PARAMETER = createFlag("measurement.lifecycle.app_in_background_parameter", false, false, ValueSupplier.INSTANCE);
         INTEGRATION_DISABLE_FIREBASE_INSTANCE_ID = createFlag("measurement.integration.disable_firebase_instance_id", false, false, FLAGS.booleanFlag("measurement.integration.disable_firebase_instance_id", false)::get);
         COLLECTION_SERVICE_UPDATE_WITH_ANALYTICS_FIX = createFlag("measurement.collection.service.update_with_analytics_fix", false, false, FLAGS.booleanFlag("measurement.collection.service.update_with_analytics_fix", false)::get);
         CLIENT_FIREBASE_FEATURE_ROLLOUT_V1_ENABLE = createFlag("measurement.client.firebase_feature_rollout.v1.enable", true, true, FLAGS.booleanFlag("measurement.client.firebase_feature_rollout.v1.enable", true)::get);
         CLIENT_SESSIONS_CHECK_ON_RESET_AND_ENABLE_2 = createFlag("measurement.client.sessions.check_on_reset_and_enable2", true, true, FLAGS.booleanFlag("measurement.client.sessions.check_on_reset_and_enable2", true)::get);
-        SCHEDULER_TASK_THREAD_CLEANUP_ON_EXIT = createFlag("measurement.scheduler.task_thread.cleanup_on_exit", false, false, FLAGS.booleanFlag("measurement.scheduler.task_thread.cleanup_on_exit", false)::get);
+        SCHEDULER_TASK_THREAD_CLEANUP_ON_EXIT = createFlag("measurement.scheduler.task_thread.cleanup_on_exit", false, false, ConfigSupplier.INSTANCE);
         UPLOAD_FILE_TRUNCATE_FIX = createFlag("measurement.upload.file_truncate_fix", false, false, TruncateFixFlags.truncateFixFlag::get);
-        COLLECTION_SYNTHETIC_DATA_MITIGATION = createFlag("measurement.collection.synthetic_data_mitigation", false, false, SyntheticDataFlag.SYNTHETIC_DATA_MITIGATION::get);
+        COLLECTION_SYNTHETIC_DATA_MITIGATION = createFlag("measurement.collection.synthetic_data_mitigation", false, false, ProviderB.INSTANCE);
         ANDROID_ID_DELETE_FEATURE = createFlag("measurement.androidId.delete_feature", true, true, FLAGS.booleanFlag("measurement.androidId.delete_feature", true)::get);
         SERVICE_STORAGE_CONSENT_SUPPORT_VERSION = createFlag("measurement.service.storage_consent_support_version", 203600, 203600, intLoader(FLAGS.longFlag("measurement.service.storage_consent_support_version", 203600L)));
         CLIENT_CLICK_IDENTIFIER_CONTROL_DEV = createFlag("measurement.client.click_identifier_control.dev", false, false, FLAGS.booleanFlag("measurement.client.click_identifier_control.dev", false)::get);
@@ -241,11 +244,11 @@ public final class FlagDefinitions {
         CLIENT_CONSENT_GMP_APP_ID_WORKER_THREAD_FIX = createFlag("measurement.client.consent.gmpappid_worker_thread_fix", true, true, FLAGS.booleanFlag("measurement.client.consent.gmpappid_worker_thread_fix", true)::get);
         MODULE_PIXIE_FIX_ARRAY = createFlag("measurement.module.pixie.fix_array", true, true, FLAGS.booleanFlag("measurement.module.pixie.fix_array", true)::get);
         ADID_ZERO_SERVICE = createFlag("measurement.adid_zero.service", true, true, AdidZeroFlags.service::get);
-        ADID_ZERO_REMOVE_LAIR_IF_ADID_ZERO_FALSE = createFlag("measurement.adid_zero.remove_lair_if_adidzero_false", true, true, AdidZeroFlags.removeLairIfAdidZeroFalse::get);
+        ADID_ZERO_REMOVE_LAIR_IF_ADID_ZERO_FALSE = createFlag("measurement.adid_zero.remove_lair_if_adidzero_false", true, true, StringSupplier.INSTANCE);
         ADID_ZERO_REMOVE_LAIR_IF_USER_ID_CLEARED = createFlag("measurement.adid_zero.remove_lair_if_userid_cleared", true, true, AdidZeroFlags.removeLairIfUserIdCleared::get);
         ADID_ZERO_REMOVE_LAIR_ON_ID_VALUE_CHANGE_ONLY = createFlag("measurement.adid_zero.remove_lair_on_id_value_change_only", true, true, AdidZeroFlags.removeLairOnIdValueChangeOnly::get);
         ADID_ZERO_ADID_UID = createFlag("measurement.adid_zero.adid_uid", false, false, AdidZeroFlags.adidUid::get);
-        ADID_ZERO_APP_INSTANCE_ID_FIX = createFlag("measurement.adid_zero.app_instance_id_fix", true, true, AdidZeroFlags.appInstanceIdFix::get);
+        ADID_ZERO_APP_INSTANCE_ID_FIX = createFlag("measurement.adid_zero.app_instance_id_fix", true, true, SessionSupplier.INSTANCE);
         SERVICE_REFACTOR_PACKAGE_SIDE_SCREEN = createFlag("measurement.service.refactor.package_side_screen", true, true, FLAGS.booleanFlag("measurement.service.refactor.package_side_screen", true)::get);
         ENHANCED_CAMPAIGN_SERVICE = createFlag("measurement.enhanced_campaign.service", false, false, FLAGS.booleanFlag("measurement.enhanced_campaign.service", false)::get);
         ENHANCED_CAMPAIGN_CLIENT = createFlag("measurement.enhanced_campaign.client", false, false, FLAGS.booleanFlag("measurement.enhanced_campaign.client", false)::get);

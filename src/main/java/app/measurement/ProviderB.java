@@ -11,7 +11,7 @@ public final class ProviderB implements Supplier {
    @Override
    public final Object get() {
       // Reading the registry field first makes sure the registry class is initialized.
-      FlagContext context = FlagRegistry.context;
+      Flag flag = FlagDefinitions.adIdCacheTime;
       return BooleanFlagProvider.isEnabled();
    }
 }

@@ -6,9 +6,9 @@ public final class ValueSupplier implements Supplier<Object> {
 	public static final ValueSupplier INSTANCE = new ValueSupplier();
 
 	@Override
-	public final Object provide() {
+	public final Object get() {
 		// Touches the registry so its class is initialised first.
-		Registry registry = Registries.registry;
+		Flag flag = FlagDefinitions.adIdCacheTime;
 		return DefaultStore.get();
 	}
 }

@@ -3,6 +3,6 @@ package app.measurement.bridge;
 /**
  * A single boolean flag, read through getValue().
  */
-public interface BooleanFlagReader {
+public interface BooleanFlagReader extends BooleanFlagValue {
     boolean getValue();
 }
