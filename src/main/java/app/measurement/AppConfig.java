@@ -115,6 +115,7 @@ public final class AppConfig extends InitializableComponent implements ParamReso
         }
         FunctionRegistry registry = new FunctionRegistry();
         registry.put("log", new LogFunction((ValueResult) new MetadataCallable(source).call(), false, false));
+        registry.put("internal.remoteConfig", (CommandResult) new RemoteConfigLoader(source, appId).call());
         List<CommandResult> program = new ArrayList<>();
         for (RuleValue statement : config.rules) {
             program.add(statement.toCommand());
@@ -162,6 +163,15 @@ public final class AppConfig extends InitializableComponent implements ParamReso
     public final boolean isRealtimeEvent(String appId, String name) {
         ConfigEntry config = getConfig(appId);
         return config != null && config.realtimeEvents.contains(name);
+    }
+
+    /** The settings of each app whose config is loaded, by app id. */
+    public static Map<String, Map<String, String>> getValues(AppConfig store) {
+        Map<String, Map<String, String>> values = new HashMap<>();
+        for (Map.Entry<String, ConfigEntry> config : store.configs.entrySet()) {
+            values.put(config.getKey(), config.getValue().settings);
+        }
+        return values;
     }
 
     /** The app's setting of this name (a flag or a limit); null when its config has none. */

@@ -9,6 +9,9 @@ import com.google.android.gms.measurement.internal.zzas
 import com.google.android.gms.measurement.internal.zzau
 import org.junit.After
 import app.measurement.bridge.ConfigEntry
+import app.measurement.bridge.RuleValue
+import android.util.Log
+import org.robolectric.shadows.ShadowLog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -78,6 +81,28 @@ class MeasurementRuntimeTest {
         hub.onWorker { runtime.upload() }
         assertTrue(await { "allowed_event" in uploadedNames() })
         assertFalse("blocked_event" in uploadedNames())
+    }
+
+    @Test
+    fun theConfigsRulesRunOnEachEventWhichStillGoesUp() {
+        val hub = AppContext.create(context, null, null)
+        val runtime = AppMeasurementRuntime.getInstance(context)
+        val service = MeasurementServiceImpl(runtime, null)
+        hub.onWorker { hub.manager.shouldUseService() }
+        val app = hub.paramsFactory.buildAppInfo(null)
+        fun rule(function: String, vararg arguments: RuleValue) = RuleValue().apply { this.function = function; this.arguments += arguments }
+        server.setConfig(app.OooOo0, ConfigEntry().apply {
+            settings["greeting"] = "hello from the config"
+            rules += rule("log", rule("internal.remoteConfig", RuleValue().apply { text = "greeting" }))
+        }, "Tue, 15 Dec 2026 00:00:00 GMT")
+        service.beginSession(app)
+        hub.onWorker { runtime.upload() }
+        assertTrue(await { "_f" in uploadedNames() })
+        listOf("FA", "FA-SVC").forEach { ShadowLog.setLoggable(it, Log.VERBOSE) }
+        service.logEvent(event("ruled_event"), app)
+        hub.onWorker { runtime.upload() }
+        assertTrue(await { "ruled_event" in uploadedNames() })
+        assertTrue(ShadowLog.getLogs().any { "hello from the config" in it.msg })
     }
 
     @Test
