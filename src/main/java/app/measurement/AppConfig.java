@@ -116,6 +116,7 @@ public final class AppConfig extends InitializableComponent implements ParamReso
         FunctionRegistry registry = new FunctionRegistry();
         registry.put("log", new LogFunction((ValueResult) new MetadataCallable(source).call(), false, false));
         registry.put("internal.remoteConfig", (CommandResult) new RemoteConfigLoader(source, appId).call());
+        registry.put("internal.appMetadata", (CommandResult) new AppMetadataCallable(source, appId).call());
         List<CommandResult> program = new ArrayList<>();
         for (RuleValue statement : config.rules) {
             program.add(statement.toCommand());

@@ -94,6 +94,7 @@ class MeasurementRuntimeTest {
         server.setConfig(app.OooOo0, ConfigEntry().apply {
             settings["greeting"] = "hello from the config"
             rules += rule("log", rule("internal.remoteConfig", RuleValue().apply { text = "greeting" }))
+            rules += rule("log", rule("internal.appMetadata", RuleValue().apply { text = "gmp_app_id" }))
         }, "Tue, 15 Dec 2026 00:00:00 GMT")
         service.beginSession(app)
         hub.onWorker { runtime.upload() }
@@ -103,6 +104,7 @@ class MeasurementRuntimeTest {
         hub.onWorker { runtime.upload() }
         assertTrue(await { "ruled_event" in uploadedNames() })
         assertTrue(ShadowLog.getLogs().any { "hello from the config" in it.msg })
+        assertTrue(ShadowLog.getLogs().any { it.msg == app.OooOo0 })
     }
 
     @Test
@@ -122,6 +124,6 @@ class MeasurementRuntimeTest {
         server.setUploadStatus(204)
         hub.onWorker { runtime.upload() }
         assertTrue(await { "purchase" in uploadedNames() })
-        assertEquals(0L, hub.onWorker { runtime.database.queryLong("select count(1) from queue", null, -1L) })
+        assertTrue(await { hub.onWorker { runtime.database.queryLong("select count(1) from queue", null, -1L) } == 0L })
     }
 }
