@@ -7,6 +7,7 @@ import app.measurement.MeasurementHosts.onWorker
 import backend.AnalyticsServer
 import com.google.android.gms.measurement.internal.zzas
 import com.google.android.gms.measurement.internal.zzau
+import com.google.android.gms.measurement.internal.zzp
 import org.junit.After
 import app.measurement.bridge.ConfigEntry
 import app.measurement.bridge.RuleValue
@@ -26,12 +27,22 @@ import org.robolectric.RuntimeEnvironment
 class MeasurementRuntimeTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private lateinit var server: AnalyticsServer
+    private lateinit var hub: AppContext
+    private lateinit var runtime: AppMeasurementRuntime
+    private lateinit var service: MeasurementServiceImpl
+    private lateinit var app: zzp
+    private var usesPlayServices = true
 
     @Before
     fun start() {
         MeasurementHosts.reset()
         server = AnalyticsServer()
         MeasurementHosts.serve(server)
+        hub = AppContext.create(context, null, null)
+        runtime = AppMeasurementRuntime.getInstance(context)
+        service = MeasurementServiceImpl(runtime, null)
+        usesPlayServices = hub.onWorker { hub.manager.shouldUseService() }
+        app = hub.paramsFactory.buildAppInfo(null)
     }
 
     @After
@@ -39,18 +50,10 @@ class MeasurementRuntimeTest {
 
     @Test
     fun anEventGivenToTheServiceIsStoredBundledAndUploaded() {
-        val hub = AppContext.create(context, null, null)
-        val runtime = AppMeasurementRuntime.getInstance(context)
-        val service = MeasurementServiceImpl(runtime, null)
         // The client decides first whether Play services' measurement is used: not on this device.
-        assertEquals(false, hub.onWorker { hub.manager.shouldUseService() })
-        val app = hub.paramsFactory.buildAppInfo(null)
+        assertEquals(false, usesPlayServices)
         service.logEvent(zzau("purchase", zzas(Bundle().apply { putLong("value", 5); putString("item", "pen") }), "app", System.currentTimeMillis()), app)
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        try { hub.onWorker { runtime.upload() } } catch (e: Exception) {
-            Thread.getAllStackTraces().filter { it.key.name.startsWith("Measurement") }.forEach { (t, st) -> println("THREAD " + t.name); st.take(25).forEach { println("   at $it") } }
-            throw e
-        }
+        hub.onWorker { runtime.upload() }
         assertTrue(await { server.batches().isNotEmpty() })
         val bundle = server.batches()[0].bundleList[0]
         assertEquals(context.packageName, bundle.appId)
@@ -65,11 +68,6 @@ class MeasurementRuntimeTest {
 
     @Test
     fun firstOpenIsUploadedAndTheFetchedConfigBlocksAnEvent() {
-        val hub = AppContext.create(context, null, null)
-        val runtime = AppMeasurementRuntime.getInstance(context)
-        val service = MeasurementServiceImpl(runtime, null)
-        hub.onWorker { hub.manager.shouldUseService() }
-        val app = hub.paramsFactory.buildAppInfo(null)
         server.setConfig(app.OooOo0, ConfigEntry().apply { blockedEvents += "blocked_event" }, "Tue, 15 Dec 2026 00:00:00 GMT")
         service.beginSession(app)
         hub.onWorker { runtime.upload() }
@@ -85,11 +83,6 @@ class MeasurementRuntimeTest {
 
     @Test
     fun theConfigsRulesRunOnEachEventWhichStillGoesUp() {
-        val hub = AppContext.create(context, null, null)
-        val runtime = AppMeasurementRuntime.getInstance(context)
-        val service = MeasurementServiceImpl(runtime, null)
-        hub.onWorker { hub.manager.shouldUseService() }
-        val app = hub.paramsFactory.buildAppInfo(null)
         fun rule(function: String, vararg arguments: RuleValue) = RuleValue().apply { this.function = function; this.arguments += arguments }
         server.setConfig(app.OooOo0, ConfigEntry().apply {
             settings["greeting"] = "hello from the config"
@@ -109,11 +102,6 @@ class MeasurementRuntimeTest {
 
     @Test
     fun aFailedUploadIsRetriedWithBackoff() {
-        val hub = AppContext.create(context, null, null)
-        val runtime = AppMeasurementRuntime.getInstance(context)
-        val service = MeasurementServiceImpl(runtime, null)
-        hub.onWorker { hub.manager.shouldUseService() }
-        val app = hub.paramsFactory.buildAppInfo(null)
         service.logEvent(event("purchase"), app)
         server.setUploadStatus(503)
         hub.onWorker { runtime.upload() }
