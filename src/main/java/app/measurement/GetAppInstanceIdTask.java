@@ -1,6 +1,5 @@
 package app.measurement;
 
-import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.google.android.gms.measurement.internal.zzks;
@@ -26,24 +25,12 @@ public final class GetAppInstanceIdTask implements Runnable {
 
     @Override
     public final void run() {
-        synchronized (reference) {
-            try {
-                IMeasurementService service = MeasurementServiceManager.getService(manager);
-                if (service == null) {
-                    manager.host.getLogger().error().log("Failed to get app instance id; not connected to service");
-                    return;
-                }
-                String appInstanceId = service.getAppInstanceId(appInfo);
-                reference.set(appInstanceId);
-                if (appInstanceId != null) {
-                    manager.host.getPrefs().appInstanceId.set(appInstanceId);
-                }
-                MeasurementServiceManager.callScheduleUpload(manager);
-            } catch (RemoteException e) {
-                manager.host.getLogger().error().log("Failed to get app instance id; remote exception", e);
-            } finally {
-                reference.notify();
+        MeasurementServiceManager.answerFromService(manager, reference, "app instance id", service -> {
+            String appInstanceId = service.getAppInstanceId(appInfo);
+            if (appInstanceId != null) {
+                manager.host.getPrefs().appInstanceId.set(appInstanceId);
             }
-        }
+            return appInstanceId;
+        });
     }
 }

@@ -1,6 +1,5 @@
 package app.measurement;
 
-import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.google.android.gms.measurement.internal.zzks;
@@ -32,21 +31,7 @@ public final class GetConditionalPropertiesRefTask implements Runnable {
 
     @Override
     public final void run() {
-        synchronized (reference) {
-            try {
-                IMeasurementService service = MeasurementServiceManager.getService(manager);
-                if (service == null) {
-                    manager.host.getLogger().error().log("Failed to get conditional properties; not connected to service");
-                    return;
-                }
-                reference.set(TextUtils.isEmpty(appId) ? service.getConditionalPropertiesForApp(origin, prefix, appInfo)
-                        : service.getConditionalUserProperties(appId, origin, prefix));
-                MeasurementServiceManager.callScheduleUpload(manager);
-            } catch (RemoteException e) {
-                manager.host.getLogger().error().log("Failed to get conditional properties; remote exception", e);
-            } finally {
-                reference.notify();
-            }
-        }
+        MeasurementServiceManager.answerFromService(manager, reference, "conditional properties", service -> TextUtils.isEmpty(appId)
+                ? service.getConditionalPropertiesForApp(origin, prefix, appInfo) : service.getConditionalUserProperties(appId, origin, prefix));
     }
 }

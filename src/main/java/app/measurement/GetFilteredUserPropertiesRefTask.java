@@ -1,6 +1,5 @@
 package app.measurement;
 
-import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.google.android.gms.measurement.internal.zzks;
@@ -34,21 +33,7 @@ public final class GetFilteredUserPropertiesRefTask implements Runnable {
 
     @Override
     public final void run() {
-        synchronized (reference) {
-            try {
-                IMeasurementService service = MeasurementServiceManager.getService(manager);
-                if (service == null) {
-                    manager.host.getLogger().error().log("Failed to get user properties; not connected to service");
-                    return;
-                }
-                reference.set(TextUtils.isEmpty(appId) ? service.getUserPropertiesByName(origin, prefix, includeInternal, appInfo)
-                        : service.getUserPropertiesByOrigin(appId, origin, prefix, includeInternal));
-                MeasurementServiceManager.callScheduleUpload(manager);
-            } catch (RemoteException e) {
-                manager.host.getLogger().error().log("Failed to get user properties; remote exception", e);
-            } finally {
-                reference.notify();
-            }
-        }
+        MeasurementServiceManager.answerFromService(manager, reference, "user properties", service -> TextUtils.isEmpty(appId)
+                ? service.getUserPropertiesByName(origin, prefix, includeInternal, appInfo) : service.getUserPropertiesByOrigin(appId, origin, prefix, includeInternal));
     }
 }

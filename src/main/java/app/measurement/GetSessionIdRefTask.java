@@ -1,6 +1,5 @@
 package app.measurement;
 
-import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.google.android.gms.measurement.internal.zzks;
@@ -28,27 +27,15 @@ public final class GetSessionIdRefTask implements Runnable {
 
     @Override
     public final void run() {
-        synchronized (reference) {
-            try {
-                IMeasurementService service = MeasurementServiceManager.getService(manager);
-                if (service == null) {
-                    manager.host.getLogger().error().log("Failed to get session id; not connected to service");
-                    return;
+        MeasurementServiceManager.answerFromService(manager, reference, "session id", service -> {
+            Object sessionId = null;
+            List properties = service.getUserPropertiesForApp(appInfo, includeInternal);
+            for (Object item : properties == null ? Collections.emptyList() : properties) {
+                if ("_sid".equals(((zzks) item).OooOo0)) {
+                    sessionId = ((zzks) item).OooO0oO();
                 }
-                List properties = service.getUserPropertiesForApp(appInfo, includeInternal);
-                reference.set(null);
-                for (Object item : properties == null ? Collections.emptyList() : properties) {
-                    zzks property = (zzks) item;
-                    if ("_sid".equals(property.OooOo0)) {
-                        reference.set(property.OooO0oO());
-                    }
-                }
-                MeasurementServiceManager.callScheduleUpload(manager);
-            } catch (RemoteException e) {
-                manager.host.getLogger().error().log("Failed to get session id; remote exception", e);
-            } finally {
-                reference.notify();
             }
-        }
+            return sessionId;
+        });
     }
 }

@@ -584,6 +584,50 @@ public final class MeasurementServiceManager extends BaseInitializer {
         manager.scheduleUpload();
     }
 
+    /** A question to the connected service. */
+    public interface ServiceQuery {
+        Object ask(IMeasurementService service) throws RemoteException;
+    }
+
+    /** Sets the reference to the connected service's answer (left as is without a service) and wakes its waiter. */
+    public static void answerFromService(MeasurementServiceManager manager, AtomicReference reference, String what, ServiceQuery query) {
+        synchronized (reference) {
+            try {
+                IMeasurementService service = getService(manager);
+                if (service == null) {
+                    manager.host.getLogger().error().log("Failed to get " + what + "; not connected to service");
+                    return;
+                }
+                reference.set(query.ask(service));
+                callScheduleUpload(manager);
+            } catch (RemoteException e) {
+                manager.host.getLogger().error().log("Failed to get " + what + "; remote exception", e);
+            } finally {
+                reference.notify();
+            }
+        }
+    }
+
+    /** A call of the connected service. */
+    public interface ServiceCall {
+        void send(IMeasurementService service) throws RemoteException;
+    }
+
+    /** Makes the call on the connected service (its data is discarded without one), then schedules the upload. */
+    public static void sendToService(MeasurementServiceManager manager, String failure, ServiceCall call) {
+        IMeasurementService service = getService(manager);
+        if (service == null) {
+            manager.host.getLogger().error().log("Discarding data. " + failure);
+            return;
+        }
+        try {
+            call.send(service);
+        } catch (RemoteException e) {
+            manager.host.getLogger().error().log(failure, e);
+        }
+        callScheduleUpload(manager);
+    }
+
     public final Boolean getUseService() {
         return useService;
     }

@@ -1,7 +1,5 @@
 package app.measurement;
 
-import android.os.RemoteException;
-
 import com.google.android.gms.measurement.internal.zzp;
 
 /**
@@ -18,16 +16,6 @@ public final class SendPendingUploadsTask implements Runnable {
 
     @Override
     public final void run() {
-        IMeasurementService service = MeasurementServiceManager.getService(manager);
-        if (service == null) {
-            manager.host.getLogger().error().log("Discarding data. Failed to send app launch to the service");
-            return;
-        }
-        try {
-            service.beginSession(appInfo);
-        } catch (RemoteException e) {
-            manager.host.getLogger().error().log("Failed to send app launch to the service", e);
-        }
-        MeasurementServiceManager.callScheduleUpload(manager);
+        MeasurementServiceManager.sendToService(manager, "Failed to send app launch to the service", service -> service.beginSession(appInfo));
     }
 }

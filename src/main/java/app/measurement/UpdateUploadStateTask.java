@@ -1,7 +1,5 @@
 package app.measurement;
 
-import android.os.RemoteException;
-
 import com.google.android.gms.measurement.internal.zzp;
 
 /**
@@ -18,16 +16,6 @@ public final class UpdateUploadStateTask implements Runnable {
 
     @Override
     public final void run() {
-        IMeasurementService service = MeasurementServiceManager.getService(manager);
-        if (service == null) {
-            manager.host.getLogger().error().log("Discarding data. Failed to send the consent settings to the service");
-            return;
-        }
-        try {
-            service.clearDataForApp(appInfo);
-        } catch (RemoteException e) {
-            manager.host.getLogger().error().log("Failed to send the consent settings to the service", e);
-        }
-        MeasurementServiceManager.callScheduleUpload(manager);
+        MeasurementServiceManager.sendToService(manager, "Failed to send the consent settings to the service", service -> service.clearDataForApp(appInfo));
     }
 }

@@ -171,8 +171,8 @@ class AppJobsTest {
         TestHosts.billingStore(store)
         MyApplication.flagSeven = false
         val main = main()
-        until { main.yearPriceText.isNotEmpty() && main.monthPriceText.isNotEmpty() }
-        assertTrue(MyApplication.flagSeven)
+        // The owned subscription marks the user paid, then the prices arrive.
+        until { MyApplication.flagSeven && main.yearPriceText.isNotEmpty() && main.monthPriceText.isNotEmpty() }
         assertEquals("€", main.priceSuffix)
 
         main.selectTab("premium")
