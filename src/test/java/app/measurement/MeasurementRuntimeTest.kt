@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The measurement service and runtime: store, bundle, upload, config. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +38,12 @@ class MeasurementRuntimeTest {
     fun start() {
         MeasurementHosts.reset()
         server = AnalyticsServer()
+        startRuntime()
+    }
+
+    /** A new hub, runtime and service, as in a new process of the app. */
+    private fun startRuntime() {
+        MeasurementHosts.reset()
         MeasurementHosts.serve(server)
         hub = AppContext.create(context, null, null)
         runtime = AppMeasurementRuntime.getInstance(context)
@@ -79,6 +86,22 @@ class MeasurementRuntimeTest {
         hub.onWorker { runtime.upload() }
         assertTrue(await { "allowed_event" in uploadedNames() })
         assertFalse("blocked_event" in uploadedNames())
+    }
+
+    @Test
+    fun anUpdateOfTheAppIsLoggedWithItsPreviousVersion() {
+        service.beginSession(app)
+        hub.onWorker { runtime.upload() }
+        assertTrue(await { "_f" in uploadedNames() })
+        shadowOf(context.packageManager).getInternalMutablePackageInfo(context.packageName).apply { versionName = "2.0"; longVersionCode = 2 }
+        val before = app
+        startRuntime()
+        service.beginSession(app)
+        hub.onWorker { runtime.upload() }
+        assertTrue(await { "_au" in uploadedNames() })
+        val bundle = server.batches().flatMap { it.bundleList }.first { b -> b.eventsList.any { it.name == "_au" } }
+        assertEquals("2.0", bundle.appVersion)
+        assertEquals(before.OooOo0O, bundle.eventsList.first { it.name == "_au" }.paramsList.first { it.name == "_pv" }.stringValue)
     }
 
     @Test
