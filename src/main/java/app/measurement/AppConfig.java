@@ -107,7 +107,7 @@ public final class AppConfig extends InitializableComponent implements ParamReso
         return config != null && !config.rules.isEmpty();
     }
 
-    /** The rules engine for the app's config (null without rules): its statements, with the log function. */
+    /** The rules engine for the app's config (null without rules): its statements, with the log, remote config and app metadata functions. */
     public static RulesEngine loadForKey(AppConfig source, String appId) {
         ConfigEntry config = source.getConfig(appId);
         if (config == null || config.rules.isEmpty()) {
