@@ -118,6 +118,11 @@ class MeasurementFacadeTest {
         hub.dataSource.setConsentThirdParty(Bundle().apply { putString("ad_storage", "denied"); putString("analytics_storage", "denied") }, 1L)
         assertTrue(await { !stored().isAllowed(ConsentType.ANALYTICS_STORAGE) && !stored().isAllowed(ConsentType.AD_STORAGE) })
         assertEquals(null, hub.onWorker { hub.prefs.appInstanceId.get() })
+        // The service keeps the app's consent too.
+        fun serviceConsent() = AppMeasurementRuntime.instance?.let { runtime ->
+            hub.onWorker { runtime.database.queryLong("select count(1) from consent_settings where app_id=? and consent_state=?", arrayOf(app.packageName, "G100"), 0L) }
+        }
+        assertTrue(await { serviceConsent() == 1L })
         hub.dataSource.setConsentThirdParty(Bundle().apply { putString("analytics_storage", "granted") }, 2L)
         assertTrue(await { stored().isAllowed(ConsentType.ANALYTICS_STORAGE) })
     }

@@ -105,6 +105,19 @@ class MeasurementRuntimeTest {
     }
 
     @Test
+    fun aStoredConfigIsReadBackAndAnswersItsRealtimeEventsAndLimits() {
+        service.beginSession(app)
+        val config = ConfigEntry().apply { realtimeEvents += "purchase"; settings["measurement.upload.max_events_per_bundle"] = "5" }
+        val answers = hub.onWorker {
+            val stored = runtime.appConfig.storeConfig(app.OooOo00, config.toByteArray(), "Tue, 15 Dec 2026 00:00:00 GMT")
+            runtime.appConfig.configs.clear()
+            listOf(stored, runtime.appConfig.isRealtimeEvent(app.OooOo00, "purchase"), runtime.appConfig.isRealtimeEvent(app.OooOo00, "view"),
+                runtime.getAppSettings().getIntFlag(app.OooOo00, FlagDefinitions.UPLOAD_MAX_EVENTS_PER_BUNDLE), runtime.appConfig.getLastModified(app.OooOo00))
+        }
+        assertEquals(listOf(true, true, false, 5, "Tue, 15 Dec 2026 00:00:00 GMT"), answers)
+    }
+
+    @Test
     fun theConfigsRulesRunOnEachEventWhichStillGoesUp() {
         fun rule(function: String, vararg arguments: RuleValue) = RuleValue().apply { this.function = function; this.arguments += arguments }
         server.setConfig(app.OooOo0, ConfigEntry().apply {
