@@ -9,6 +9,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Binder
+import android.os.Looper
 import android.os.Parcel
 import app.measurement.ConsentSettings
 import app.measurement.ConsentType
@@ -65,12 +66,18 @@ class MeasurementFacadeTest {
         return uploadedEvents().firstOrNull { it.name == name }
     }
 
+    private fun bundleOf(event: String) = server.batches().flatMap { it.bundleList }.first { b -> b.eventsList.any { it.name == event } }
+
     private fun BridgeEvent.param(name: String) = paramsList.firstOrNull { it.name == name }
 
     @Test
     fun userPropertiesAreSetReadAndRemoved() {
         facade.setUserProperty("app", "favourite", "blue")
         assertTrue(await { facade.getUserProperties("app", "favourite", false)["favourite"] == "blue" })
+        // The bundle that carries the next event carries the property.
+        facade.logEvent("app", "with_property", Bundle())
+        uploaded("with_property")
+        assertTrue(bundleOf("with_property").userPropertyList.any { it.name == "favourite" && it.value == "blue" })
         hub.onWorker { hub.dataSource.setUserProperty("app", "favourite", null, System.currentTimeMillis()) }
         assertTrue(await { facade.getUserProperties("app", "favourite", false).isEmpty() })
     }
@@ -82,6 +89,7 @@ class MeasurementFacadeTest {
             putString(EventParamKeys.KEY_NAME, "level")
             putString(EventParamKeys.KEY_VALUE, "gold")
             putString(EventParamKeys.KEY_TRIGGER_EVENT_NAME, "level_up")
+            putString(EventParamKeys.KEY_TRIGGERED_EVENT_NAME, "level_granted")
             putLong(EventParamKeys.KEY_TRIGGER_TIMEOUT, 60_000)
             putLong(EventParamKeys.KEY_TIME_TO_LIVE, 600_000)
             putLong(EventParamKeys.KEY_CREATION_TIMESTAMP, System.currentTimeMillis())
@@ -90,6 +98,7 @@ class MeasurementFacadeTest {
         facade.logEvent("app", "level_up", Bundle())
         assertTrue(await { facade.getConditionalUserProperties("app", "level").singleOrNull()?.getBoolean(EventParamKeys.KEY_ACTIVE) == true })
         assertEquals("gold", facade.getUserProperties("app", "level", false)["level"])
+        assertTrue(uploaded("level_granted") != null)
         facade.setEventParams("level", "level_cleared", Bundle())
         assertTrue(await { facade.getConditionalUserProperties("app", "level").isEmpty() })
     }
@@ -141,8 +150,16 @@ class MeasurementFacadeTest {
     @Test
     fun goingToTheBackgroundIsLoggedAndAReturnAfterTheTimeoutStartsANewSession() {
         hub.dataSource.setSessionTimeout(60_000)
+        // The app's launch (first open) reaches the service first; it starts the client's session over.
+        assertTrue(uploaded("_f") != null)
         val activity = Robolectric.buildActivity(Activity::class.java).create().start().resume()
         assertEquals(1, TestHosts.loggedEvents(1) { it.name == "_s" }.size)
+        // The service connection runs on the main looper; await would move the clock on, idle does not.
+        fun sessionId(): Long? {
+            repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+            return hub.dataSource.sessionId
+        }
+        val firstSession = sessionId()!!
         activity.pause()
         assertEquals(1, TestHosts.loggedEvents(1) { it.name == "_ab" }.size)
         ShadowSystemClock.advanceBy(Duration.ofSeconds(30))
@@ -152,6 +169,7 @@ class MeasurementFacadeTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(61))
         activity.resume()
         assertEquals(2, TestHosts.loggedEvents(2) { it.name == "_s" }.size)
+        assertTrue(sessionId()!! > firstSession)
     }
 
     @Test
@@ -221,7 +239,13 @@ class MeasurementFacadeTest {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(AdIdProvider.ACTION).setPackage(AdIdProvider.PACKAGE), component, service)
         facade.logEvent("app", "with_ad_id", Bundle())
         uploaded("with_ad_id")
-        assertEquals("ad-id-1", server.batches().flatMap { it.bundleList }.first { b -> b.eventsList.any { it.name == "with_ad_id" } }.resettableDeviceId)
+        assertEquals("ad-id-1", bundleOf("with_ad_id").resettableDeviceId)
+        // Without ad storage consent the id stays home.
+        hub.dataSource.setConsentThirdParty(Bundle().apply { putString("ad_storage", "denied") }, 1L)
+        assertTrue(await { !ConsentSettings.fromPolicyString(hub.prefs.consent.get()).isAllowed(ConsentType.AD_STORAGE) })
+        facade.logEvent("app", "without_ad_id", Bundle())
+        uploaded("without_ad_id")
+        assertEquals(null, bundleOf("without_ad_id").resettableDeviceId)
     }
 
     @Test
