@@ -104,6 +104,28 @@ class MeasurementFacadeTest {
     }
 
     @Test
+    fun conditionalPropertiesTimeOutAndExpireWithTheirEvents() {
+        val now = System.currentTimeMillis()
+        fun property(name: String, trigger: String) = Bundle().apply {
+            putString(EventParamKeys.KEY_ORIGIN, "app")
+            putString(EventParamKeys.KEY_NAME, name)
+            putString(EventParamKeys.KEY_VALUE, "on")
+            putString(EventParamKeys.KEY_TRIGGER_EVENT_NAME, trigger)
+            putLong(EventParamKeys.KEY_TRIGGER_TIMEOUT, 30_000)
+            putLong(EventParamKeys.KEY_TIME_TO_LIVE, 30_000)
+            putLong(EventParamKeys.KEY_CREATION_TIMESTAMP, now)
+        }
+        facade.setConditionalUserProperty(property("bonus", "never_logged").apply { putString(EventParamKeys.KEY_TIMED_OUT_EVENT_NAME, "bonus_missed") })
+        facade.setConditionalUserProperty(property("streak", "day_played").apply { putString(EventParamKeys.KEY_EXPIRED_EVENT_NAME, "streak_lost") })
+        facade.logEvent("app", "day_played", Bundle())
+        assertTrue(await { facade.getConditionalUserProperties("app", "streak").singleOrNull()?.getBoolean(EventParamKeys.KEY_ACTIVE) == true })
+        // An event two minutes on finds the untriggered property timed out and the triggered one expired.
+        facade.logEventWithTimestamp("app", "two_minutes_on", Bundle(), now + 120_000)
+        assertTrue(uploaded("bonus_missed") != null)
+        assertTrue(uploaded("streak_lost") != null)
+    }
+
+    @Test
     fun collectionSwitchesStopAndResumeEvents() {
         facade.setAnalyticsCollectionEnabled(false)
         facade.logEvent("app", "while_off", Bundle())
