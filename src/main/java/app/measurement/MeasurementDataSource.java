@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Function;
 
 /**
  * The app's measurement API inside the hub: events, user properties, conditional user properties,
@@ -162,12 +163,7 @@ public final class MeasurementDataSource extends BaseInitializer implements Even
 
     /** The app's user properties (of an origin and name prefix), waiting at most five seconds. */
     public final List<zzks> getUserPropertyList(String origin, String prefix, boolean includeInternal) {
-        AtomicReference reference = new AtomicReference();
-        synchronized (reference) {
-            host.getBackend().post(() -> host.getManager().getFilteredUserPropertiesRef(reference, null, origin, prefix, includeInternal));
-            waitFor(reference);
-        }
-        List list = (List) reference.get();
+        List list = (List) askWorker(reference -> () -> host.getManager().getFilteredUserPropertiesRef(reference, null, origin, prefix, includeInternal));
         return list == null ? new ArrayList<>() : list;
     }
 
@@ -197,12 +193,7 @@ public final class MeasurementDataSource extends BaseInitializer implements Even
     }
 
     public final String getStringProperty() {
-        AtomicReference reference = new AtomicReference();
-        synchronized (reference) {
-            host.getBackend().post(new ResultWaiterTask(this, reference));
-            waitFor(reference);
-        }
-        return (String) reference.get();
+        return (String) askWorker(reference -> new ResultWaiterTask(this, reference));
     }
 
     public final Long getLongProperty() {
@@ -223,17 +214,25 @@ public final class MeasurementDataSource extends BaseInitializer implements Even
 
     /** A measurement.test flag, resolved on the worker thread (at most five seconds' wait). */
     private Object readTestFlag(Flag flag) {
+        return askWorker(reference -> () -> answer(reference, flag.resolve(null)));
+    }
+
+    /** Posts the work, which answers into the reference it is given, and waits for it (at most five seconds). */
+    public final Object askWorker(Function<AtomicReference, Runnable> work) {
         AtomicReference reference = new AtomicReference();
         synchronized (reference) {
-            host.getBackend().post(() -> {
-                synchronized (reference) {
-                    reference.set(flag.resolve(null));
-                    reference.notify();
-                }
-            });
+            host.getBackend().post(work.apply(reference));
             waitFor(reference);
         }
         return reference.get();
+    }
+
+    /** Gives the waiter its answer. */
+    public static void answer(AtomicReference reference, Object value) {
+        synchronized (reference) {
+            reference.set(value);
+            reference.notify();
+        }
     }
 
     public final void waitFor(AtomicReference reference) {
@@ -299,12 +298,7 @@ public final class MeasurementDataSource extends BaseInitializer implements Even
 
     /** The app's conditional user properties (of an origin and name prefix), as bundles. */
     public final ArrayList<Bundle> getConditionalUserProperties(String origin, String prefix) {
-        AtomicReference reference = new AtomicReference();
-        synchronized (reference) {
-            host.getBackend().post(() -> host.getManager().getConditionalUserPropertiesRef(reference, null, origin, prefix));
-            waitFor(reference);
-        }
-        return ScreenUtils.toPropertyList((List) reference.get());
+        return ScreenUtils.toPropertyList((List) askWorker(reference -> () -> host.getManager().getConditionalUserPropertiesRef(reference, null, origin, prefix)));
     }
 
     /** Turns measurement on or off (null: back to the manifest's setting). */
@@ -416,32 +410,19 @@ public final class MeasurementDataSource extends BaseInitializer implements Even
 
     /** The app instance id: the cached one, or the service's (waiting at most five seconds). */
     public final String getAppInstanceId() {
-        AtomicReference reference = new AtomicReference();
-        synchronized (reference) {
-            host.getBackend().post(() -> {
-                String cached = host.getPrefs().appInstanceId.get();
-                if (cached == null) {
-                    host.getManager().getAppInstanceId(reference);
-                } else {
-                    synchronized (reference) {
-                        reference.set(cached);
-                        reference.notify();
-                    }
-                }
-            });
-            waitFor(reference);
-        }
-        return (String) reference.get();
+        return (String) askWorker(reference -> () -> {
+            String cached = host.getPrefs().appInstanceId.get();
+            if (cached == null) {
+                host.getManager().getAppInstanceId(reference);
+            } else {
+                answer(reference, cached);
+            }
+        });
     }
 
     /** The app's session id (its _sid user property); null before the first session. */
     public final Long getSessionId() {
-        AtomicReference reference = new AtomicReference();
-        synchronized (reference) {
-            host.getBackend().post(new FetchUserPropertiesTask(this, reference, true));
-            waitFor(reference);
-        }
-        return (Long) reference.get();
+        return (Long) askWorker(reference -> new FetchUserPropertiesTask(this, reference, true));
     }
 
     public final String getCurrentScreenName() {
