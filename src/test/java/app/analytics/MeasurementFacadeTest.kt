@@ -6,8 +6,6 @@ import app.measure.RemoteMeasurementAdapter
 import app.measurement.bridge.AppMeasurementImpl
 import android.app.Activity
 import android.content.ComponentName
-import android.content.Intent
-import android.content.IntentFilter
 import android.os.Binder
 import android.os.Looper
 import android.os.Parcel
@@ -22,6 +20,7 @@ import app.measurement.AppContext
 import app.measurement.MeasurementHosts
 import app.measurement.MeasurementHosts.await
 import app.measurement.MeasurementHosts.onWorker
+import app.measurement.AnalyticsDatabase
 import app.measurement.AppMeasurementRuntime
 import app.measurement.bridge.BridgeEvent
 import backend.AnalyticsServer
@@ -67,6 +66,9 @@ class MeasurementFacadeTest {
     }
 
     private fun bundleOf(event: String) = server.batches().flatMap { it.bundleList }.first { b -> b.eventsList.any { it.name == event } }
+
+    /** A read of the service's store, on the worker; null before the runtime exists. */
+    private fun <T> inServiceStore(read: (AnalyticsDatabase) -> T): T? = AppMeasurementRuntime.instance?.let { runtime -> hub.onWorker { read(runtime.database) } }
 
     private fun BridgeEvent.param(name: String) = paramsList.firstOrNull { it.name == name }
 
@@ -150,10 +152,7 @@ class MeasurementFacadeTest {
         assertTrue(await { !stored().isAllowed(ConsentType.ANALYTICS_STORAGE) && !stored().isAllowed(ConsentType.AD_STORAGE) })
         assertEquals(null, hub.onWorker { hub.prefs.appInstanceId.get() })
         // The service keeps the app's consent too.
-        fun serviceConsent() = AppMeasurementRuntime.instance?.let { runtime ->
-            hub.onWorker { runtime.database.queryLong("select count(1) from consent_settings where app_id=? and consent_state=?", arrayOf(app.packageName, "G100"), 0L) }
-        }
-        assertTrue(await { serviceConsent() == 1L })
+        assertTrue(await { inServiceStore { it.queryLong("select count(1) from consent_settings where app_id=? and consent_state=?", arrayOf(app.packageName, "G100"), 0L) } == 1L })
         hub.dataSource.setConsentThirdParty(Bundle().apply { putString("analytics_storage", "granted") }, 2L)
         assertTrue(await { stored().isAllowed(ConsentType.ANALYTICS_STORAGE) })
     }
@@ -198,11 +197,9 @@ class MeasurementFacadeTest {
     fun defaultParamsAreKeptAndListenersThenTheInterceptorGetEvents() {
         facade.setDefaultEventParameters(Bundle().apply { putString("theme", "dark") })
         // The service keeps the defaults for the app (nothing in the code merges them into events).
-        fun stored() = AppMeasurementRuntime.instance?.let { runtime ->
-            hub.onWorker {
-                runtime.database.writableDatabase.rawQuery("select parameters from default_event_params where app_id=?", arrayOf(app.packageName))
-                    .use { if (it.moveToFirst()) BridgeEvent.newBuilder().build().mergeFrom(it.getBlob(0)) as BridgeEvent else null }
-            }
+        fun stored() = inServiceStore { database ->
+            database.writableDatabase.rawQuery("select parameters from default_event_params where app_id=?", arrayOf(app.packageName))
+                .use { if (it.moveToFirst()) BridgeEvent.newBuilder().build().mergeFrom(it.getBlob(0)) as BridgeEvent else null }
         }
         assertTrue(await { stored()?.param("theme")?.stringValue == "dark" })
         val heard = CopyOnWriteArrayList<String>()
@@ -255,10 +252,7 @@ class MeasurementFacadeTest {
                 return true
             }
         }
-        val component = ComponentName("com.google.android.gms", "AdIdService")
-        shadowOf(app.packageManager).addServiceIfNotPresent(component)
-        shadowOf(app.packageManager).addIntentFilterForService(component, IntentFilter(AdIdProvider.ACTION))
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(AdIdProvider.ACTION).setPackage(AdIdProvider.PACKAGE), component, service)
+        TestHosts.hostService(ComponentName(AdIdProvider.PACKAGE, "AdIdService"), AdIdProvider.ACTION, service)
         facade.logEvent("app", "with_ad_id", Bundle())
         uploaded("with_ad_id")
         assertEquals("ad-id-1", bundleOf("with_ad_id").resettableDeviceId)

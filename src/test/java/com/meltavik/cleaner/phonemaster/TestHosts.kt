@@ -37,7 +37,11 @@ object TestHosts {
     /** A service of the store app that answers the given action with the given binder. */
     private fun storeService(className: String, action: String, binder: android.os.IBinder) {
         installStore()
-        val component = ComponentName("com.android.vending", className)
+        hostService(ComponentName("com.android.vending", className), action, binder)
+    }
+
+    /** A service of another app that answers the given action (by component or package) with the given binder. */
+    fun hostService(component: ComponentName, action: String, binder: android.os.IBinder) {
         shadowOf(app.packageManager).addServiceIfNotPresent(component)
         shadowOf(app.packageManager).addIntentFilterForService(component, android.content.IntentFilter(action))
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(action).setComponent(component), component, binder)
