@@ -10,17 +10,20 @@ import android.os.BatteryManager
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
+import androidx.fragment.app.Fragment
 import app.fragment.PurchaseFragment
 import app.measurement.MeasurementHosts
 import app.prefs.AppPrefs
 import backend.AnalyticsServer
 import com.google.android.material.card.MaterialCardView
 import com.meltavik.cleaner.phonemaster.services.BatteryService
+import com.meltavik.cleaner.phonemaster.services.BatterySaverReceiver
 import com.meltavik.cleaner.phonemaster.services.CleanBroadcastReceiver
 import com.meltavik.cleaner.phonemaster.services.WidgetService
 import com.meltavik.cleaner.phonemaster.ui.MainActivity
 import fragments.EnergySavingFragment
 import fragments.NoAdsFragment
+import fragments.OptimizeFragment
 import java.time.Duration
 import java.util.Calendar
 import org.junit.Assert.assertEquals
@@ -35,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPendingIntent
 import org.robolectric.shadows.ShadowToast
 
 /** A6–A15: notifications, alarms, services, billing, install referrer and the Bluetooth permission. */
@@ -69,9 +73,19 @@ class AppJobsTest {
     private fun visibleTab(main: MainActivity) = main.supportFragmentManager.fragments.single { it.isVisible }
 
     @Test
-    fun notificationExtraSelectsItsTab() {
-        val main = main(Intent(app, MainActivity::class.java).putExtra("whattodo", "energysaving"))
-        assertTrue(visibleTab(main) is EnergySavingFragment)
+    fun eachNotificationTapOpensItsOwnTab_inEitherOrder() {
+        fun postClean() = CleanBroadcastReceiver().onReceive(app, Intent())
+        fun postBattery() = BatterySaverReceiver().onReceive(app, TestHosts.battery(30))
+        fun button(id: Int, view: Int) = shadowOf(notifications).getNotification(id).contentView.apply(app, null).findViewById<View>(view)
+        fun tap(button: View): Fragment = button.performClick().let { visibleTab(main(shadowOf(app).nextStartedActivity)) }
+        for (order in listOf(listOf(::postClean, ::postBattery), listOf(::postBattery, ::postClean))) {
+            ShadowPendingIntent.reset()
+            order.forEach { it() }
+            val battery = button(2, R.id.ll_batterysaver)
+            val clean = button(1, R.id.btn_clean)
+            assertTrue(tap(battery) is EnergySavingFragment)
+            assertTrue(tap(clean) is OptimizeFragment)
+        }
     }
 
     @Test

@@ -45,7 +45,7 @@ class BatterySaverReceiver : BroadcastReceiver() {
 
         val mainActivityIntent = Intent(context, MainActivity::class.java)
         mainActivityIntent.putExtra("whattodo", "energysaving")
-        val pendingIntent = PendingIntent.getActivity(context, 0, mainActivityIntent, PendingIntent.FLAG_MUTABLE)
+        val pendingIntent = PendingIntent.getActivity(context, 2, mainActivityIntent, PendingIntent.FLAG_MUTABLE)
 
         // Counts onReceive calls on this instance only. A new receiver instance starts again at 0.
         counter++

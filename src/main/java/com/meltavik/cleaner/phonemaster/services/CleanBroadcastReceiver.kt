@@ -29,9 +29,9 @@ class CleanBroadcastReceiver : BroadcastReceiver() {
         // the opened screen then follows that hierarchy.
         val stackBuilder = TaskStackBuilder.create(context)
         stackBuilder.addNextIntent(mainActivityIntent)
-        // Matching ignores extras. Without an update flag, an existing PendingIntent with request
-        // code 0 keeps its earlier extras.
-        val pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_MUTABLE)
+        // Matching ignores extras, so the request code (the notification's id) keeps this
+        // PendingIntent apart from the battery notification's.
+        val pendingIntent = stackBuilder.getPendingIntent(1, PendingIntent.FLAG_MUTABLE)
 
         // Setting onClick on the specific view in custom notification layout
         contentView.setOnClickPendingIntent(R.id.btn_clean, pendingIntent)
