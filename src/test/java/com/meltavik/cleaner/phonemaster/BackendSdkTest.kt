@@ -105,6 +105,7 @@ class BackendSdkTest {
         assertEquals(32, DeviceIdUtil.getStoredDeviceId().length)
         assertEquals("registered", call { api().register(it) }.json.getString("msg"))
         assertEquals(android.os.Build.MODEL, server.device(DeviceIdUtil.getStoredDeviceId())!!["model"])
+        assertEquals("no news for version 1.0", call { api().getNews(it) }.json.getString("msg"))
 
         val tel = "13800000001"
         assertTrue(call { api().getVerifyCode(tel, "tpl", "sign", it) }.json.getBoolean("issucc"))
