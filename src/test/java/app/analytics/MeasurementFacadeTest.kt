@@ -9,8 +9,6 @@ import android.content.ComponentName
 import android.os.Binder
 import android.os.Looper
 import android.os.Parcel
-import app.measurement.ConsentSettings
-import app.measurement.ConsentType
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
@@ -45,6 +43,7 @@ class MeasurementFacadeTest {
     private val server = AnalyticsServer()
     private lateinit var hub: AppContext
     private lateinit var facade: MeasurementFacade
+    private val impl get() = AppMeasurementImpl.getInstance(app, "FA", null, null, null)
 
     @Before
     fun start() {
@@ -145,19 +144,6 @@ class MeasurementFacadeTest {
     }
 
     @Test
-    fun consentIsKeptAndDeniedAnalyticsDropsTheCachedInstanceId() {
-        assertTrue(await { !facade.getAppInstanceId().isNullOrEmpty() })
-        fun stored() = ConsentSettings.fromPolicyString(hub.prefs.consent.get())
-        hub.dataSource.setConsentThirdParty(Bundle().apply { putString("ad_storage", "denied"); putString("analytics_storage", "denied") }, 1L)
-        assertTrue(await { !stored().isAllowed(ConsentType.ANALYTICS_STORAGE) && !stored().isAllowed(ConsentType.AD_STORAGE) })
-        assertEquals(null, hub.onWorker { hub.prefs.appInstanceId.get() })
-        // The service keeps the app's consent too.
-        assertTrue(await { inServiceStore { it.queryLong("select count(1) from consent_settings where app_id=? and consent_state=?", arrayOf(app.packageName, "G100"), 0L) } == 1L })
-        hub.dataSource.setConsentThirdParty(Bundle().apply { putString("analytics_storage", "granted") }, 2L)
-        assertTrue(await { stored().isAllowed(ConsentType.ANALYTICS_STORAGE) })
-    }
-
-    @Test
     fun screenViewsAreTrackedAndSessionsStart() {
         val activity = Robolectric.buildActivity(Activity::class.java).create().start().resume().get()
         facade.setCurrentScreen(activity, "Home", "HomeScreen")
@@ -170,7 +156,7 @@ class MeasurementFacadeTest {
 
     @Test
     fun goingToTheBackgroundIsLoggedAndAReturnAfterTheTimeoutStartsANewSession() {
-        hub.dataSource.setSessionTimeout(60_000)
+        impl.setSessionTimeoutDuration(60_000)
         // The app's launch (first open) reaches the service first; it starts the client's session over.
         assertTrue(uploaded("_f") != null)
         val activity = Robolectric.buildActivity(Activity::class.java).create().start().resume()
@@ -244,7 +230,7 @@ class MeasurementFacadeTest {
     }
 
     @Test
-    fun theAdIdGoesUpWhenItsServiceAnswers() {
+    fun consentDecidesWhetherTheIdsGoUp_theServiceKeepsIt() {
         val service = object : Binder() {
             override fun onTransact(code: Int, data: Parcel, reply: Parcel?, flags: Int): Boolean {
                 reply!!.writeNoException()
@@ -253,21 +239,39 @@ class MeasurementFacadeTest {
             }
         }
         TestHosts.hostService(ComponentName(AdIdProvider.PACKAGE, "AdIdService"), AdIdProvider.ACTION, service)
-        facade.logEvent("app", "with_ad_id", Bundle())
-        uploaded("with_ad_id")
-        assertEquals("ad-id-1", bundleOf("with_ad_id").resettableDeviceId)
-        // Without ad storage consent the id stays home.
-        hub.dataSource.setConsentThirdParty(Bundle().apply { putString("ad_storage", "denied") }, 1L)
-        assertTrue(await { !ConsentSettings.fromPolicyString(hub.prefs.consent.get()).isAllowed(ConsentType.AD_STORAGE) })
-        facade.logEvent("app", "without_ad_id", Bundle())
-        uploaded("without_ad_id")
-        assertEquals(null, bundleOf("without_ad_id").resettableDeviceId)
+        fun ids(event: String): List<String?> {
+            facade.logEvent("app", event, Bundle())
+            uploaded(event)
+            return bundleOf(event).let { listOf(it.appInstanceId, it.resettableDeviceId) }
+        }
+        fun consent(state: String) = impl.setConsent(Bundle().apply { putString("ad_storage", state); putString("analytics_storage", state) })
+        val granted = ids("granted")
+        assertEquals("ad-id-1", granted[1])
+        assertFalse(granted[0].isNullOrEmpty())
+        consent("denied")
+        assertEquals(listOf(null, null), ids("denied"))
+        assertEquals(null, hub.onWorker { hub.prefs.appInstanceId.get() })
+        assertTrue(await { inServiceStore { it.queryLong("select count(1) from consent_settings where app_id=? and consent_state=?", arrayOf(app.packageName, "G100"), 0L) } == 1L })
+        consent("granted")
+        assertEquals(granted, ids("granted_again"))
+    }
+
+    @Test
+    fun theUserIdGoesUpAndAResetGivesANewInstanceId() {
+        impl.setUserIdProperty("user-7")
+        facade.logEvent("app", "signed_in", Bundle())
+        uploaded("signed_in")
+        assertTrue(bundleOf("signed_in").userPropertyList.any { it.name == "_id" && it.value == "user-7" })
+        assertTrue(await { !facade.getAppInstanceId().isNullOrEmpty() })
+        val before = facade.getAppInstanceId()
+        impl.resetAnalyticsData()
+        assertTrue(await { facade.getAppInstanceId().let { !it.isNullOrEmpty() && it != before } })
     }
 
     @Test
     fun measureAdaptersServeFromTheHubAndThroughTheClient() {
         val direct = DirectMeasurementAdapter(hub)
-        val remote = RemoteMeasurementAdapter(AppMeasurementImpl.getInstance(app, "FA", null, null, null))
+        val remote = RemoteMeasurementAdapter(impl)
         for (adapter in listOf(direct, remote)) {
             assertEquals(listOf("---", -1L, -3.0, -2, false),
                 listOf(adapter.stringProperty, adapter.longProperty, adapter.doubleProperty, adapter.integerProperty, adapter.booleanProperty))

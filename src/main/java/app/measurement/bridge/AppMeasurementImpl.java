@@ -227,6 +227,23 @@ public class AppMeasurementImpl implements MeasurementService {
         run(new EndAdExposureTask(this, adUnitId));
     }
 
+    /** The user id (the _id user property); setUserId above carries the ad exposure. */
+    public void setUserIdProperty(String userId) {
+        run(new SetUserIdTask(this, userId));
+    }
+
+    public void setConsent(Bundle consent) {
+        run(new SetConsentTask(this, consent));
+    }
+
+    public void setSessionTimeoutDuration(long millis) {
+        run(new SetSessionTimeoutTask(this, millis));
+    }
+
+    public void resetAnalyticsData() {
+        run(new ResetDataTask(this));
+    }
+
     public long generateSessionId() {
         Callback2 result = new Callback2();
         run(new GenerateEventIdTask(this, result));
