@@ -6,16 +6,20 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Bundle;
 import android.os.Parcel;
 import android.text.TextUtils;
 
 import androidx.annotation.WorkerThread;
 
 import app.common.internal.Preconditions;
+import app.measurement.bridge.BridgeEvent;
+import app.measurement.bridge.EventParam;
 import com.google.android.gms.measurement.internal.zzab;
 import com.google.android.gms.measurement.internal.zzau;
 import com.google.android.gms.measurement.internal.zzks;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -387,6 +391,24 @@ public final class AnalyticsDatabase extends InitializableComponent {
             host.getLogger().error().log("Error querying user property. appId", AppLogger.formatAppId(appId), e);
             throw e;
         }
+    }
+
+    /** The app's default event parameters, as the service stored them; empty when it holds none. */
+    @WorkerThread
+    public final Bundle getDefaultEventParameters(String appId) {
+        checkOnWorkerThread();
+        checkInitialized();
+        Bundle defaults = new Bundle();
+        try (Cursor c = getWritableDatabase().rawQuery("select parameters from default_event_params where app_id=?", new String[] {appId})) {
+            if (c.moveToFirst()) {
+                for (EventParam param : ((BridgeEvent) BridgeEvent.newBuilder().build().mergeFrom(c.getBlob(0))).getParamsList()) {
+                    host.getSecureRandom().putBundleValue(defaults, param.getName(), param.getValue());
+                }
+            }
+        } catch (SQLiteException | IOException e) {
+            host.getLogger().error().log("Error querying default event parameters. appId", AppLogger.formatAppId(appId), e);
+        }
+        return defaults;
     }
 
     /** The app's user properties, oldest set first. */

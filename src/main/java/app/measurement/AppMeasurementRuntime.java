@@ -2135,6 +2135,10 @@ public final class AppMeasurementRuntime implements ServiceHost {
                     }
                 }
                 Bundle bundle = loggedEvent.OooOo0.OooOO0O();
+                // The app's default parameters go with each event, under the event's own.
+                Bundle defaults = database.getDefaultEventParameters(targetAppId);
+                defaults.putAll(bundle);
+                bundle = defaults;
                 getSecureRandom().putBundleValue(bundle, "_o", loggedEvent.OooOo0O);
                 // Debug apps mark every event with "_dbg" and "_r", which also makes it realtime
                 // below.

@@ -179,9 +179,7 @@ public final class ServiceHelper extends InitializableComponent {
             for (BridgeEvent event : bundle.getEventsList()) {
                 text.append("\n    event { ").append(event.getName()).append(" @").append(event.getTimestamp());
                 for (EventParam param : event.getParamsList()) {
-                    Object value = param.hasStringValue() ? param.getStringValue()
-                            : param.hasLongValue() ? (Object) param.getLongValue() : param.getDoubleValue();
-                    text.append(", ").append(param.getName()).append(": ").append(value);
+                    text.append(", ").append(param.getName()).append(": ").append(param.getValue());
                 }
                 text.append(" }");
             }

@@ -180,14 +180,16 @@ class MeasurementFacadeTest {
     }
 
     @Test
-    fun defaultParamsAreKeptAndListenersThenTheInterceptorGetEvents() {
-        facade.setDefaultEventParameters(Bundle().apply { putString("theme", "dark") })
-        // The service keeps the defaults for the app (nothing in the code merges them into events).
-        fun stored() = inServiceStore { database ->
-            database.writableDatabase.rawQuery("select parameters from default_event_params where app_id=?", arrayOf(app.packageName))
-                .use { if (it.moveToFirst()) BridgeEvent.newBuilder().build().mergeFrom(it.getBlob(0)) as BridgeEvent else null }
+    fun defaultParamsGoWithLaterEvents_listenersThenTheInterceptorGetEvents() {
+        fun sent(name: String, vararg params: Pair<String, Any>): Map<String, Any?> {
+            facade.logEvent("app", name, Bundle().apply { params.forEach { (key, value) -> if (value is Long) putLong(key, value) else putString(key, value as String) } })
+            return uploaded(name)!!.paramsList.filter { it.name in setOf("id", "theme", "tier") }.associate { it.name to it.value }
         }
-        assertTrue(await { stored()?.param("theme")?.stringValue == "dark" })
+        facade.setDefaultEventParameters(Bundle().apply { putString("theme", "dark"); putString("tier", "gold") })
+        assertEquals(mapOf("id" to 1L, "theme" to "dark", "tier" to "gold"), sent("first", "id" to 1L))
+        assertEquals(mapOf("id" to 2L, "theme" to "dark", "tier" to "silver"), sent("second", "id" to 2L, "tier" to "silver"))
+        facade.setDefaultEventParameters(Bundle())
+        assertEquals(mapOf("id" to 3L), sent("third", "id" to 3L))
         val heard = CopyOnWriteArrayList<String>()
         val intercepted = CopyOnWriteArrayList<String>()
         val listener = MeasurementFacade.EventListener { _, name, _, _ -> heard += name }

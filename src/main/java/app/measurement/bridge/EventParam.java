@@ -50,6 +50,10 @@ public final class EventParam extends Message {
         return doubleValue == null ? 0d : doubleValue;
     }
 
+    public final Object getValue() {
+        return stringValue != null ? stringValue : longValue != null ? (Object) longValue : doubleValue;
+    }
+
     @Override
     public final Message create() {
         return new EventParam();
