@@ -29,7 +29,7 @@ public final class ScreenUtils extends BaseInitializer {
     public static final int MAX_USER_PROPERTY_VALUE_LENGTH = 36;
     public static final Pattern NAME = Pattern.compile("_?[a-zA-Z][a-zA-Z0-9_]*");
 
-    public SecureRandom random;
+    public final SecureRandom random = new SecureRandom();
 
     public ScreenUtils(AppContext appContext) {
         super(appContext);
@@ -81,16 +81,13 @@ public final class ScreenUtils extends BaseInitializer {
         }
     }
 
-    /** A new random event id (app/measure calls it the time). */
+    /** A new random event id (app/measure calls it the time), for a caller on any thread. */
     public final long nowMillis() {
-        return getRandom().nextLong();
+        return random.nextLong();
     }
 
     public final SecureRandom getRandom() {
         checkOnWorkerThread();
-        if (random == null) {
-            random = new SecureRandom();
-        }
         return random;
     }
 

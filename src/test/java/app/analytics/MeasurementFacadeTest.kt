@@ -10,6 +10,7 @@ import android.os.Binder
 import android.os.Looper
 import android.os.Parcel
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
 import android.os.Bundle
@@ -210,6 +211,8 @@ class MeasurementFacadeTest {
         val instanceId = facade.getAppInstanceId()
         assertEquals(instanceId, facade.getAppInstanceId())
         assertNotEquals(facade.generateSessionId(), facade.generateSessionId())
+        // The hub made them: the client fell back to no id of its own.
+        assertTrue(ShadowLog.getLogsForTag("FA").none { it.msg.startsWith("Error with data collection") })
         assertEquals(25, facade.getMaxUserProperties("app"))
         assertEquals("1:100000000000:android:0000000000000001", facade.getAppId())
     }
@@ -278,6 +281,7 @@ class MeasurementFacadeTest {
             assertEquals(listOf("---", -1L, -3.0, -2, false),
                 listOf(adapter.stringProperty, adapter.longProperty, adapter.doubleProperty, adapter.integerProperty, adapter.booleanProperty))
             assertEquals(25, adapter.getMaxNameLength("app"))
+            assertNotEquals(adapter.nowMillis, adapter.nowMillis)
         }
         direct.logEvent("app", "from_direct", Bundle())
         assertTrue(uploaded("from_direct") != null)
