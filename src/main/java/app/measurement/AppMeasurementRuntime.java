@@ -834,7 +834,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                             } else {
                                 List lastModifiedList;
                                 if (headers != null) {
-                                    // The header is looked up by the exact key "Last-Modified" and
+                                    // The header is looked up by the key "Last-Modified", in any case, and
                                     // only its first value is used. A missing map, key or empty
                                     // list gives null.
                                     lastModifiedList = (List) headers.get("Last-Modified");

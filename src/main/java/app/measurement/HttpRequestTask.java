@@ -13,6 +13,7 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * Fetches a URL, or POSTs the payload to it gzipped, with the given request headers, and posts the
@@ -106,6 +107,14 @@ public final class HttpRequestTask implements Runnable {
 
       responseCode = urlConnection.getResponseCode();
       headers = urlConnection.getHeaderFields();
+      // Handed on looked up regardless of case, as Android's header map is (the JDK's keeps the server's case).
+      Map<String, List<String>> anyCase = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+      headers.forEach((name, values) -> {
+        if (name != null) {
+          anyCase.put(name, values);
+        }
+      });
+      headers = anyCase;
       InputStream inputStream = null;
 
       try {

@@ -74,18 +74,30 @@ class MeasurementRuntimeTest {
     private fun uploadedNames() = server.batches().flatMap { it.bundleList }.flatMap { it.eventsList }.map { it.name }
 
     @Test
-    fun firstOpenIsUploadedAndTheFetchedConfigBlocksAnEvent() {
-        server.setConfig(app.OooOo0, ConfigEntry().apply { blockedEvents += "blocked_event" }, "Tue, 15 Dec 2026 00:00:00 GMT")
+    fun firstOpenIsUploadedAndTheFetchedConfigBlocksAnEvent_laterItIsRefetchedAndKept() {
+        val modified = "Tue, 15 Dec 2026 00:00:00 GMT"
+        server.setConfig(app.OooOo0, ConfigEntry().apply { blockedEvents += "blocked_event" }, modified)
         service.beginSession(app)
         hub.onWorker { runtime.upload() }
         assertTrue(await { "_f" in uploadedNames() })
         assertEquals(listOf("/config/app/${app.OooOo0} null"), server.configRequests())
 
-        service.logEvent(event("blocked_event"), app)
-        service.logEvent(event("allowed_event"), app)
+        fun logAndUpload(allowed: String) {
+            service.logEvent(event("blocked_event"), app)
+            service.logEvent(event(allowed), app)
+            hub.onWorker { runtime.upload() }
+            assertTrue(await { allowed in uploadedNames() })
+            assertFalse("blocked_event" in uploadedNames())
+        }
+        logAndUpload("allowed_event")
+        // A config fetched longer ago than events may wait is asked for again with its Last-Modified; the 304 keeps it.
+        hub.onWorker { runtime.database.writableDatabase.execSQL("update apps set config_fetched_time = config_fetched_time - ?", arrayOf(29 * 86_400_000L)) }
+        service.logEvent(event("waiting_for_config"), app)
         hub.onWorker { runtime.upload() }
-        assertTrue(await { "allowed_event" in uploadedNames() })
-        assertFalse("blocked_event" in uploadedNames())
+        assertTrue(await { server.configRequests().size == 2 })
+        assertEquals("/config/app/${app.OooOo0} $modified", server.configRequests()[1])
+        logAndUpload("after_refetch")
+        assertEquals(modified, hub.onWorker { runtime.appConfig.getLastModified(app.OooOo00) })
     }
 
     @Test
