@@ -10,6 +10,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.measurement.AppContext
+import app.measurement.MeasurementCallback
 import app.measurement.MeasurementHosts
 import backend.AnalyticsServer
 import backend.BackendServer
@@ -23,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * The README's start command: starts the app in the Robolectric host as Android does (the
@@ -48,6 +51,8 @@ class AppStart {
         val analytics = AnalyticsServer()
         MeasurementHosts.serve(analytics)
         MeasurementHosts.bindLocalService()
+        val logged = AtomicBoolean()
+        AppContext.create(app, null, null).dataSource.registerCallback(MeasurementCallback { _, _, _, _ -> logged.set(true) })
         println("analytics: ${analytics.uploadUrl()}")
         app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100))
         open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
@@ -71,7 +76,8 @@ class AppStart {
         File("target").mkdirs()
         File("target/screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("screen: target/screen.png")
-        MeasurementHosts.await { MeasurementHosts.fireUploadAlarm(); analytics.batches().isNotEmpty() }
+        // The upload alarm, once the app has logged; before that there is nothing to send.
+        if (logged.get()) MeasurementHosts.await { MeasurementHosts.fireUploadAlarm(); analytics.batches().isNotEmpty() }
         val events = analytics.batches().flatMap { it.bundleList }.flatMap { it.eventsList }.map { it.name }
         println("analytics events: $events")
     }
