@@ -71,6 +71,9 @@ class MeasurementRuntimeTest {
 
     private fun event(name: String) = zzau(name, zzas(Bundle().apply { putString("item", "pen") }), "app", System.currentTimeMillis())
 
+    /** Asks for uploads until [done] holds: one asked for while the last is still being answered is dropped. */
+    private fun uploadUntil(done: () -> Boolean) = await { if (!done()) hub.onWorker { runtime.upload() }; done() }
+
     private fun uploadedNames() = server.batches().flatMap { it.bundleList }.flatMap { it.eventsList }.map { it.name }
 
     @Test
@@ -85,16 +88,14 @@ class MeasurementRuntimeTest {
         fun logAndUpload(allowed: String) {
             service.logEvent(event("blocked_event"), app)
             service.logEvent(event(allowed), app)
-            hub.onWorker { runtime.upload() }
-            assertTrue(await { allowed in uploadedNames() })
+            assertTrue(uploadUntil { allowed in uploadedNames() })
             assertFalse("blocked_event" in uploadedNames())
         }
         logAndUpload("allowed_event")
         // A config fetched longer ago than events may wait is asked for again with its Last-Modified; the 304 keeps it.
         hub.onWorker { runtime.database.writableDatabase.execSQL("update apps set config_fetched_time = config_fetched_time - ?", arrayOf(29 * 86_400_000L)) }
         service.logEvent(event("waiting_for_config"), app)
-        hub.onWorker { runtime.upload() }
-        assertTrue(await { server.configRequests().size == 2 })
+        assertTrue(uploadUntil { server.configRequests().size >= 2 })
         assertEquals("/config/app/${app.OooOo0} $modified", server.configRequests()[1])
         logAndUpload("after_refetch")
         assertEquals(modified, hub.onWorker { runtime.appConfig.getLastModified(app.OooOo00) })
