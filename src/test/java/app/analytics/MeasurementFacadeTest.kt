@@ -249,15 +249,17 @@ class MeasurementFacadeTest {
             uploaded(event)
             return bundleOf(event).let { listOf(it.appInstanceId, it.resettableDeviceId) }
         }
-        fun consent(state: String) = impl.setConsent(Bundle().apply { putString("ad_storage", state); putString("analytics_storage", state) })
+        fun consent(state: String, vararg types: String) = impl.setConsent(Bundle().apply { types.forEach { putString(it, state) } })
         val granted = ids("granted")
         assertEquals("ad-id-1", granted[1])
         assertFalse(granted[0].isNullOrEmpty())
-        consent("denied")
+        consent("denied", "ad_storage")
+        assertEquals(listOf(granted[0], null), ids("no_ad_storage"))
+        consent("denied", "analytics_storage")
         assertEquals(listOf(null, null), ids("denied"))
         assertEquals(null, hub.onWorker { hub.prefs.appInstanceId.get() })
         assertTrue(await { inServiceStore { it.queryLong("select count(1) from consent_settings where app_id=? and consent_state=?", arrayOf(app.packageName, "G100"), 0L) } == 1L })
-        consent("granted")
+        consent("granted", "ad_storage", "analytics_storage")
         assertEquals(granted, ids("granted_again"))
     }
 
