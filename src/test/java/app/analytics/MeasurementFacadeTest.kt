@@ -146,6 +146,8 @@ class MeasurementFacadeTest {
 
     @Test
     fun screenViewsAreTrackedAndSessionsStart() {
+        // once the launch has reached the service, its activity listener is in place
+        assertTrue(uploaded("_f") != null)
         val activity = Robolectric.buildActivity(Activity::class.java).create().start().resume().get()
         facade.setCurrentScreen(activity, "Home", "HomeScreen")
         assertTrue(await { facade.getCurrentScreenName() == "Home" })
