@@ -34,7 +34,7 @@ public class DefaultParamDecoder extends StreamDecoder {
             read++;
             int value = ByteEncoder.ALPHABET.indexOf(c);
             if (c != '=' && value < 0) {
-                throw new CodecException("Not a Base64 character: " + (char) c);
+                throw new IOException("Not a Base64 character: " + (char) c);
             }
             if (value >= 0) {
                 bits = bits << 6 | value;

@@ -36,7 +36,7 @@ public abstract class StreamDecoder {
 
                 this.endLine(pushbackInputStream, outputStream);
             } while (true);
-        } catch (IOException ioexception) {
+        } catch (CodecException ioexception) {
             endDecoding(pushbackInputStream, outputStream);
         }
     }

@@ -4,7 +4,7 @@ public interface ApiPaths {
     /**
      * Ends with a slash; the path names below carry no leading slash.
      */
-    String BASE_URL = "http://api.example/app/";
+    String BASE_URL = "https://api.example/app/";
 
     /**
      * Values must match the server's endpoint names exactly.

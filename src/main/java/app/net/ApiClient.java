@@ -62,7 +62,7 @@ public class ApiClient {
             mainHandler = new Handler(Looper.getMainLooper());
             jsonParser = new Gson();
             sha1Digest = MessageDigest.getInstance("SHA-1");
-            baseUrl = PrefsStore.getInstance().getString("common_url", "http://app.backend.example/app/");
+            baseUrl = PrefsStore.getInstance().getString("common_url", "https://app.backend.example/app/");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -109,8 +109,8 @@ public class ApiClient {
             for (int i = 0; i < Keys.length; i++) {
                 map.put(Keys[i], String.valueOf(values[i]));
             }
-            map1 = sortParams(map);
         }
+        map1 = sortParams(map);
         switch (method) {
             case METHOD_GET:
                 currentRequest = new Request.Builder().url(baseUrl + path).build();
@@ -124,7 +124,7 @@ public class ApiClient {
                     }
                     body = builder1.build();
                 } else {
-                    body = null;
+                    body = builder.build();
                 }
                 currentRequest = new Request.Builder().url(baseUrl + path).post(body).build();
                 break;
@@ -167,13 +167,14 @@ public class ApiClient {
                 currentRequest = new Request.Builder().url(baseUrl + path).post(body).build();
                 break;
             default:
-                break;
+                postFailure(null, new IOException("Unsupported method " + method), callback);
+                return;
         }
         httpClient.newCall(currentRequest).enqueue(new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                notifyFailure(ApiClient.this, getCurrentRequest(ApiClient.this), e, callback);
+                notifyFailure(ApiClient.this, call.request(), e, callback);
             }
 
             @Override
@@ -182,7 +183,7 @@ public class ApiClient {
                 try {
                     result = response.body().string();
                 } catch (IOException e) {
-                    notifyFailure(ApiClient.this, getCurrentRequest(ApiClient.this), e, callback);
+                    notifyFailure(ApiClient.this, call.request(), e, callback);
                     return;
                 }
                 notifySuccess(ApiClient.this, result, callback);
