@@ -28,7 +28,7 @@ public class AppConfig {
      * and the constructor reads it back.
      */
     public static final String CACHE_KEY = "geetol_app_data";
-    public static AppConfig instance;
+    public static volatile AppConfig instance;
     public Gson jsonUtil;
     public UpdateBean updateBean;
 

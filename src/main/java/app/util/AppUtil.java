@@ -398,7 +398,7 @@ public class AppUtil {
                 NetworkInfo[] info = connectivity.getAllNetworkInfo();
                 if (info != null) {
                     for (int i = 0; i < info.length; i++) {
-                        if (info[i].getType()==(ConnectivityManager.TYPE_WIFI)) {
+                        if (info[i].getType()==(ConnectivityManager.TYPE_WIFI) && info[i].isConnected()) {
                             netstate = true;
                             break;
                         }

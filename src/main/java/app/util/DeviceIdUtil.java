@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import common.util.IoUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -49,6 +51,8 @@ public class DeviceIdUtil {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(fos);
         }
     }
 
@@ -214,6 +218,8 @@ public class DeviceIdUtil {
             return sb.toString();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(fis);
         }
         return null;
     }

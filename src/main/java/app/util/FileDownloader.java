@@ -52,12 +52,12 @@ public class FileDownloader {
         byte[] buf = new byte[2048];
         int len = 0;
         FileOutputStream fos = null;
-        // This call is outside the try, so an IOException here leaves onResponse without calling
-        // onSuccess or onFailure.
-        String externalDir = ensureExternalDir(dir);
 
         try {
           is = response.body().byteStream();
+          // An error status is a failure; its body is not saved.
+          if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
+          String externalDir = ensureExternalDir(dir);
           final long total = response.body().contentLength();
           long sum = 0;
 
@@ -71,15 +71,16 @@ public class FileDownloader {
             sum += len;
             // Percentage of bytes received so far, e.g. 512 of 2048 bytes gives 25.
             final int progress = (int) (sum * 1.0f / total * 100);
-            listener.onProgress(progress);
+            // Without a content length (-1) there is no percentage to report.
+            if (total > 0) listener.onProgress(progress);
           }
           fos.flush();
 
           listener.onSuccess(file);
 
         } catch (Exception e) {
-          // Any exception while reading or writing, including one from a null body, is reported as
-          // a failure.
+          // Any exception while making the folder, reading or writing, including one from a null body
+          // or an error status, is reported as a failure.
           listener.onFailure();
         } finally {
           // Each stream is closed in its own try, so an error closing one does not stop the other

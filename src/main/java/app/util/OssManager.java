@@ -22,6 +22,8 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.gtdev5.geetolsdk.mylibrary.beans.AliOssBean;
 
+import common.util.IoUtils;
+
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -47,9 +49,10 @@ public class OssManager {
 
     public static OssManager getInstance(Context context) {
         config = AppUtil.getOssConfig();
-        if (instance == null) {
+        // A client that could not be built (no credentials yet) is built again on the next call.
+        if (instance == null || instance.oss == null) {
             synchronized (OssManager.class) {
-                if (instance == null) {
+                if (instance == null || instance.oss == null) {
                     instance = new OssManager(context);
                 }
             }
@@ -133,9 +136,12 @@ public class OssManager {
             @Override
             public void onSuccess(GetObjectRequest request, GetObjectResult result) {
                 Bitmap bmp = BitmapFactory.decodeStream(result.getObjectContent());
+                IoUtils.closeQuietly(result.getObjectContent());
                 boolean saved = saveBitmap(bmp, objectKey, savePath);
                 if (saved) {
                     new Handler(Looper.getMainLooper()).post(() -> { if (callback != null) callback.onSuccess2(objectKey); });
+                } else {
+                    new Handler(Looper.getMainLooper()).post(() -> { if (callback != null) callback.onFailure2(objectKey); });
                 }
             }
 

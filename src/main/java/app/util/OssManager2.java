@@ -21,6 +21,8 @@ import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.gtdev5.geetolsdk.mylibrary.beans.AliOssBean;
 
+import common.util.IoUtils;
+
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -57,9 +59,10 @@ public class OssManager2 {
         // changes affect the bucket name used by uploadObject, downloadImage and deleteObject, not
         // the endpoint or keys.
         config = AppUtil.getOssConfig();
-        if (instance == null) {
+        // A client that could not be built (no credentials yet) is built again on the next call.
+        if (instance == null || instance.client == null) {
             synchronized (OssManager2.class) {
-                if (instance == null) {
+                if (instance == null || instance.client == null) {
                     instance = new OssManager2(context);
                 }
             }
@@ -158,11 +161,13 @@ public class OssManager2 {
 
                 // 处理返回结果
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                // The callback fires only when saving succeeds. If saveBitmap returns false,
-                // neither onSuccess3 nor onFailure3 is called.
+                IoUtils.closeQuietly(inputStream);
+                // An image that does not decode or save is reported as a failure.
                 if (saveBitmap(bitmap, objectName, dir, type)){
                     if (callback != null)
                         callback.onSuccess3(objectName);
+                } else if (callback != null) {
+                    callback.onFailure3(objectName);
                 }
 
             }

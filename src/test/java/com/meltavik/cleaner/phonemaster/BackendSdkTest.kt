@@ -4,6 +4,9 @@ import android.Manifest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.net.ConnectivityManager
+import android.net.NetworkInfo
+import android.os.Environment
 import android.os.Looper
 import android.preference.PreferenceManager
 import app.codec.ByteEncoder
@@ -28,6 +31,7 @@ import com.gtdev5.geetolsdk.mylibrary.beans.Gds
 import com.gtdev5.geetolsdk.mylibrary.beans.PayType
 import com.gtdev5.geetolsdk.mylibrary.beans.ResultBean
 import net.melsatia.ResultCallback
+import net.melsatia.StringCallback
 import okhttp3.Request
 import okhttp3.Response
 import org.json.JSONObject
@@ -48,8 +52,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkInfo
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.io.IOException
 import java.time.Duration
 import java.util.Base64
 
@@ -102,6 +108,17 @@ class BackendSdkTest {
 
     @Test
     fun accountJourneyThroughSignedRequests() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("common_url").commit()
+        assertTrue(ApiClient().baseUrl.startsWith("https://"))
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("common_url", server.baseUrl()).commit()
+        // a first form POST with no keys of its own is signed from the common fields alone
+        var posted: String? = null
+        ApiClient.requestParams(object : StringCallback {
+            override fun onResult(result: String) { posted = result }
+            override fun onFailure(request: Request, e: IOException) { posted = e.toString() }
+        }, "reg", ApiClient.METHOD_POST, null, null)
+        until { posted != null }
+        assertEquals("registered", JSONObject(posted!!).getString("msg"))
         assertEquals(32, DeviceIdUtil.getStoredDeviceId().length)
         assertEquals("registered", call { api().register(it) }.json.getString("msg"))
         assertEquals(android.os.Build.MODEL, server.device(DeviceIdUtil.getStoredDeviceId())!!["model"])
@@ -172,6 +189,9 @@ class BackendSdkTest {
 
     @Test
     fun objectStoreUploadDownloadDeleteWithTheServersCredentials() {
+        // asked for before the server's credentials are stored, the clients are built once they are
+        OssManager.getInstance(app)
+        OssManager2.getInstance(app)
         assertTrue(call { api().getAliOss(it) }.json.getBoolean("issucc"))
         val oss = AppUtil.getOssConfig()
         assertEquals(server.baseUrl().removeSuffix("/app/"), oss.endpoint)
@@ -196,20 +216,26 @@ class BackendSdkTest {
         until { done.size == 2 }
         assertTrue(File(app.cacheDir, "saved-pic.png").exists())
         assertEquals(100.0, progress.last(), 0.0)
+        // a download that cannot be saved is a failure
+        OssManager.getInstance(app).downloadFileFromBucket("app-files", "pic.png", app.cacheDir.path + "/no-dir/", callback)
+        until { done.size == 3 }
 
         val done2 = mutableListOf<String>()
         val callback2 = object : OssManager2.ResultCallback {
             override fun onSuccess3(path: String) { done2 += "ok $path" }
             override fun onFailure3(path: String) { done2 += "failed $path" }
         }
-        OssManager2.getInstance(app).deleteObject("pic.png", callback2)
+        OssManager2.getInstance(app).downloadImage(null, "pic.png", app.cacheDir.path + "/no-dir/", callback2)
         until { done2.isNotEmpty() }
+        OssManager2.getInstance(app).deleteObject("pic.png", callback2)
+        until { done2.size == 2 }
+        assertEquals(listOf("failed pic.png", "ok pic.png"), done2)
         assertNull(server.`object`("app-files", "pic.png"))
         OssManager.getInstance(app).deleteFileFromDefaultBucket("pic.png", callback)
-        until { done.size == 3 }
-        OssManager.getInstance(app).downloadFileFromDefaultBucket("missing.png", app.cacheDir.path + "/", callback)
         until { done.size == 4 }
-        assertEquals(listOf("ok pic.png", "ok pic.png", "ok pic.png", "failed missing.png"), done)
+        OssManager.getInstance(app).downloadFileFromDefaultBucket("missing.png", app.cacheDir.path + "/", callback)
+        until { done.size == 5 }
+        assertEquals(listOf("ok pic.png", "ok pic.png", "failed pic.png", "ok pic.png", "failed missing.png"), done)
     }
 
     @Test
@@ -220,17 +246,25 @@ class BackendSdkTest {
             requestMethod = "PUT"; doOutput = true; outputStream.use { it.write(data) }; assertEquals(200, responseCode)
         }
         val progress = mutableListOf<Int>()
-        var saved: File? = null
-        FileDownloader.getInstance().download(url, "downloads",
-            object : FileDownloader.DownloadListener {
-                override fun onProgress(p: Int) { progress += p }
-                override fun onSuccess(file: File) { saved = file }
-                override fun onFailure() { progress += -1 }
-            })
-        until { saved != null || -1 in progress }
-        assertArrayEquals(data, saved!!.readBytes())
+        fun download(url: String, dir: String): File? {
+            var saved: File? = null
+            var failed = false
+            FileDownloader.getInstance().download(url, dir,
+                object : FileDownloader.DownloadListener {
+                    override fun onProgress(p: Int) { progress += p }
+                    override fun onSuccess(file: File) { saved = file }
+                    override fun onFailure() { failed = true }
+                })
+            until { saved != null || failed }
+            return saved
+        }
+        assertArrayEquals(data, download(url, "downloads")!!.readBytes())
         assertEquals(100, progress.last())
         assertEquals(progress.sorted(), progress)
+        // an error status is a failure, and so is a folder that cannot be made
+        assertNull(download(url.replace("update", "missing"), "downloads"))
+        File(Environment.getExternalStorageDirectory(), "blocker").writeText("")
+        assertNull(download(url, "blocker/downloads"))
     }
 
     @Test
@@ -261,6 +295,14 @@ class BackendSdkTest {
         assertEquals(7, shadowOf(activity).lastRequestedPermission.requestCode)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         assertTrue(PermissionUtil.hasPermission(app, Manifest.permission.CAMERA))
+        // a Wi-Fi network that is there but not connected is not Wi-Fi
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED))
+        assertFalse(AppUtil.isWifiConnected(app))
+        shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+            NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+        assertTrue(AppUtil.isWifiConnected(app))
         assertEquals(listOf(Manifest.permission.READ_CONTACTS),
             PermissionUtil.getDeniedPermissions(app, arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS)))
 
