@@ -33,7 +33,7 @@ final public class AdvertisingIdProxy extends RemoteProxyBase implements Adverti
     @Override
     public final boolean setOptOut(boolean z) throws RemoteException {
         Parcel createRequestParcel = createRequestParcel();
-        ParcelUtils.writeBooleanFlag(createRequestParcel, true);
+        ParcelUtils.writeBooleanFlag(createRequestParcel, z);
         Parcel transactAndRead = transactAndRead(2, createRequestParcel);
         // The reply is read after the request flag was sent, and recycled once read.
         boolean result = ParcelUtils.readBooleanFlag(transactAndRead);

@@ -5,9 +5,9 @@ import android.os.Parcel;
 public final class ParcelUtils {
     public static final ClassLoader classLoader = ParcelUtils.class.getClassLoader();
 
-    // always writes a true flag, whatever the argument
+    // true is written as 1, false as 0
     public static void writeBooleanFlag(Parcel parcel, boolean z) {
-        parcel.writeInt(1);
+        parcel.writeInt(z ? 1 : 0);
     }
 
     /**

@@ -3019,6 +3019,8 @@ public final class AppMeasurementRuntime implements ServiceHost {
 				return true;
 			} 
 
+			// No lock: the file is closed again, so a later call opens its own.
+			databaseStream.close();
 			getLogger().error().log("Storage concurrent data access panic");
 		} catch (FileNotFoundException e) {
 			getLogger().error().log("Failed to acquire storage lock", e);

@@ -221,9 +221,10 @@ public final class ConsentSettings {
     @Override
     public final int hashCode() {
         int hashCode = 17;
-        for (Object status : settings.values()) {
+        // Every type counts, an absent one as null, as equals compares them.
+        for (ConsentType type : ConsentType.values()) {
             hashCode *= 31;
-            hashCode += statusToInt((Boolean) status);
+            hashCode += statusToInt((Boolean) settings.get(type));
         }
         return hashCode;
     }

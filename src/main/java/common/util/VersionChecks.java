@@ -22,9 +22,8 @@ public final class VersionChecks {
 
     @ElementMarker
     public static boolean isAtLeastT() {
-        // Beyond isAtLeastS, only the codename's first letter is checked, T to Z; SDK_INT is not
-        // compared here.
-        return isAtLeastS() && Build.VERSION.CODENAME.charAt(0) >= 'T' && Build.VERSION.CODENAME.charAt(0) <= 'Z';
+        // Level 33 is the T release; below it, a codename's first letter from T to Z also counts.
+        return Build.VERSION.SDK_INT >= 33 || isAtLeastS() && Build.VERSION.CODENAME.charAt(0) >= 'T' && Build.VERSION.CODENAME.charAt(0) <= 'Z';
     }
 
     @ElementMarker

@@ -16,6 +16,7 @@ import java.time.Duration
 import android.os.Bundle
 import app.analytics.MeasurementFacade.EventParamKeys
 import app.measurement.AppContext
+import app.measurement.ConsentSettings
 import app.measurement.MeasurementHosts
 import app.measurement.MeasurementHosts.await
 import app.measurement.MeasurementHosts.onWorker
@@ -263,6 +264,9 @@ class MeasurementFacadeTest {
         assertTrue(await { inServiceStore { it.queryLong("select count(1) from consent_settings where app_id=? and consent_state=?", arrayOf(app.packageName, "G100"), 0L) } == 1L })
         consent("granted", "ad_storage", "analytics_storage")
         assertEquals(granted, ids("granted_again"))
+        // a policy string too short to name a type is the unset default, hash included
+        assertEquals(ConsentSettings.DEFAULT, ConsentSettings.fromPolicyString("G1"))
+        assertEquals(ConsentSettings.DEFAULT.hashCode(), ConsentSettings.fromPolicyString("G1").hashCode())
     }
 
     @Test

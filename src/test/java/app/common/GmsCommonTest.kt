@@ -113,6 +113,7 @@ class GmsCommonTest {
         assertTrue(offMain is IllegalStateException)
         assertTrue(Math.abs(RealClock.getInstance().now() - System.currentTimeMillis()) < 1000)
         assertTrue(VersionChecks.isAtLeastS())
+        assertTrue(VersionChecks.isAtLeastT())
         assertArrayEquals(byteArrayOf(1, 2, 3), ArrayUtils.concatBytes(byteArrayOf(1), byteArrayOf(2, 3)))
         assertArrayEquals(byteArrayOf(-1, 0, 7), Base64Utils.decodeUrlSafeNoPadding(Base64Utils.encodeUrlSafeNoPadding(byteArrayOf(-1, 0, 7))))
     }
@@ -411,6 +412,8 @@ class GmsCommonTest {
         assertTrue(adId.isLimitAdTrackingEnabled)
         assertTrue(adId.setOptOut(true))
         assertEquals(1, adIdHost.optOut)
+        adId.setOptOut(false)
+        assertEquals(0, adIdHost.optOut)
     }
 
     @Test

@@ -54,6 +54,8 @@ class MeasurementParcelsTest {
         assertEquals(listOf("com.example", "app", "gold", 10L, true, "purchase", "timed_out", 500L, "triggered", 3600L, "expired"),
             listOf(back.OooOo00, back.OooOo0, back.OooOo0O.OooO0oO(), back.OooOo0o, back.OooOo, back.OooOoO0, back.OooOoO.OooOo00,
                 back.OooOoOO, back.OooOoo0.OooOo00, back.OooOoo, back.OooOooO.OooOo00))
+        // a record made without params becomes an event with an empty bundle
+        assertEquals(setOf<String>(), EventRecord("bare", "app", null, 1L).toEvent().OooOo0.toSet())
     }
 
     /** A service that records the calls it gets. */

@@ -1,5 +1,7 @@
 package app.api.status;
 
+import android.util.Log;
+
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.api.Status;
@@ -31,6 +33,7 @@ public abstract class ResultCallbacks<R extends Result> implements ResultListene
                 StringBuilder sb = new StringBuilder(valueOf.length() + 18);
                 sb.append("Unable to release ");
                 sb.append(valueOf);
+                Log.w("ResultCallbacks", sb.toString(), e);
             }
         }
     }

@@ -16,17 +16,18 @@ public final class ByteInputReader extends CodedInput {
         this.totalRead = 0;
     }
 
+    /** Restores the limit i and returns the one it replaces. */
     public final int popLimit(int i) throws ProtoParseException {
-        i = this.currentLimit;
-        this.currentLimit = 0;
+        int old = this.currentLimit;
+        this.currentLimit = i;
         int i2 = this.totalRead + this.lastLimit;
         this.totalRead = i2;
-        if (i2 > 0) {
-            this.lastLimit = i2;
-            this.totalRead = 0;
+        if (i2 > i) {
+            this.lastLimit = i2 - i;
+            this.totalRead = i;
         } else {
             this.lastLimit = 0;
         }
-        return i;
+        return old;
     }
 }

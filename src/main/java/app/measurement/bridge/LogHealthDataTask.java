@@ -10,6 +10,8 @@ public final class LogHealthDataTask extends BaseTask {
     public final AppMeasurementImpl appMeasurement;
     public final String message;
     public final Object data;
+    public final Object throwable;
+    public final Object throwableApi;
 
 
     public LogHealthDataTask(AppMeasurementImpl appMeasurement, boolean isUtilException, int apiLevel, String message, Object originalObject, Object throwable, Object throwableApi) {
@@ -18,12 +20,12 @@ public final class LogHealthDataTask extends BaseTask {
         this.appMeasurement = appMeasurement;
         this.message = message;
         this.data = originalObject;
+        this.throwable = throwable;
+        this.throwableApi = throwableApi;
     }
 
     @Override
     public final void execute() throws RemoteException {
-        // Only message and the original object are sent, and the last two slots always carry a
-        // wrapped null.
-        Preconditions.checkNotNull(appMeasurement.getService(appMeasurement)).logHealthData(5, message, ObjectWrapper2.wrap(data), ObjectWrapper2.wrap(null), ObjectWrapper2.wrap(null));
+        Preconditions.checkNotNull(appMeasurement.getService(appMeasurement)).logHealthData(5, message, ObjectWrapper2.wrap(data), ObjectWrapper2.wrap(throwable), ObjectWrapper2.wrap(throwableApi));
     }
 }
