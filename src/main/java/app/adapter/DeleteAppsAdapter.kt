@@ -71,6 +71,9 @@ class DeleteAppsAdapter(context: Context, deleteAppsModels: List<AppsModel>,dele
                     selectedPositions
                 )
                 selectedUris.clear()
+                selectedIds.clear()
+                selectedPositions.clear()
+                selectedCount = 0
             }
             if (isChecked) {
                 // selectedPositions holds the model's index, while selectedIds holds the holder's
@@ -86,13 +89,11 @@ class DeleteAppsAdapter(context: Context, deleteAppsModels: List<AppsModel>,dele
                     selectedCount -= 1
                 }
                 deleteCallback.onSelectionChanged(selectedCount)
-                // removeIf needs API 24. Below that, unchecking leaves the lists unchanged. When
-                // it runs, it drops every matching entry, duplicates included.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    selectedPositions.removeIf { it: Int -> it == sortBy }
-                    selectedIds.removeIf { it: Int -> it == position }
-                    selectedUris.removeIf { it: Uri -> it == fromParts }
-                }
+                // Kotlin's removeAll runs on every API level; it drops every matching entry,
+                // duplicates included.
+                selectedPositions.removeAll { it: Int -> it == sortBy }
+                selectedIds.removeAll { it: Int -> it == holder.adapterPosition }
+                selectedUris.removeAll { it: Uri -> it == fromParts }
             }
         }
     }

@@ -14,6 +14,7 @@ import com.meltavik.cleaner.phonemaster.ui.MainActivity
 class AlarmBroadCastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         val intent1 = Intent(context, MainActivity::class.java)
+        intent1.flags = (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         // FLAG_IMMUTABLE keeps the launching intent fixed, and Android 12 and later require a
         // mutability flag. Request code 0 means repeated alarms reuse the same PendingIntent.
         val pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_IMMUTABLE)
@@ -31,7 +32,6 @@ class AlarmBroadCastReceiver : BroadcastReceiver() {
             notificationManager.createNotificationChannel(NotificationChannel(
                 "com.meltavik.cleaner.phonemaster.channelId", context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT))
         }
-        intent1.flags = (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         // Auto-cancel removes the notification once the user taps it.
         notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
         // The fixed id 0 makes each alarm replace the previous notification instead of adding

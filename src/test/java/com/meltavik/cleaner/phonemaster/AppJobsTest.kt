@@ -98,7 +98,7 @@ class AppJobsTest {
     @Test
     fun dailyCleanAlarmPostsTheCleanNotification() {
         main()
-        val alarm = shadowOf(alarms).scheduledAlarms.single { it.interval == AlarmManager.INTERVAL_FIFTEEN_MINUTES }
+        val alarm = shadowOf(alarms).scheduledAlarms.single { it.interval == AlarmManager.INTERVAL_DAY }
         val at = Calendar.getInstance().apply { timeInMillis = alarm.triggerAtTime }
         assertEquals(5, at.get(Calendar.HOUR_OF_DAY))
         assertEquals(12, at.get(Calendar.MINUTE))

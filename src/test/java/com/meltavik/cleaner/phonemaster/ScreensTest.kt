@@ -86,6 +86,10 @@ class ScreensTest {
         val deletes = generateSequence { shadowOf(main).nextStartedActivity }.filter { it.action == Intent.ACTION_DELETE }.toList()
         assertEquals(listOf("package:com.example.radio"), deletes.map { it.dataString })
         assertTrue(adapter.selectedUris.isEmpty())
+        // the next selection starts afresh
+        rows[names.indexOf("notes")].findViewById<View>(R.id.mcb_delete_apps).performClick()
+        assertEquals(1, adapter.selectedCount)
+        assertEquals(listOf(names.indexOf("notes")), adapter.selectedPositions)
     }
 
     @Test

@@ -116,7 +116,7 @@ class BatterySaverReceiver : BroadcastReceiver() {
             context,
             2,
             intent,
-            PendingIntent.FLAG_MUTABLE
+            PendingIntent.FLAG_MUTABLE or PendingIntent.FLAG_NO_CREATE
         ) != null
     }
 }

@@ -5,11 +5,19 @@ import android.content.Intent
 import android.os.IBinder
 
 class BatteryService : Service() {
+    var receiver: BatterySaverReceiver? = null
+
     override fun onCreate() {
         super.onCreate()
         // Each onCreate registers a fresh receiver with its counter at 0.
         val registerReceiver = BatterySaverReceiver()
         registerReceiver.registerPowerReceiver(this)
+        receiver = registerReceiver
+    }
+
+    override fun onDestroy() {
+        receiver?.let { applicationContext.unregisterReceiver(it) }
+        super.onDestroy()
     }
 
     override fun onBind(intent: Intent?): IBinder? {

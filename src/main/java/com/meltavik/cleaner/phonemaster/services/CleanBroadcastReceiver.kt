@@ -60,8 +60,7 @@ class CleanBroadcastReceiver : BroadcastReceiver() {
                     .build()
             )
             notificationManager.createNotificationChannel(notificationChannel)
-            // notify is inside the API 26 check, so on older devices nothing is posted.
-            notificationManager.notify(1, notification)
         }
+        notificationManager.notify(1, notification)
     }
 }

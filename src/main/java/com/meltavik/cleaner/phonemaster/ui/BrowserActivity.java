@@ -65,9 +65,8 @@ public class BrowserActivity extends AppCompatActivity {
             webSettings.setSupportZoom(false);
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
             webView.loadUrl(url);
-            // The first load uses a plain WebChromeClient, so the bar only moves after a link
-            // swaps in ProgressChromeClient below.
-            webView.setWebChromeClient(new WebChromeClient());
+            // The bar follows the first page too, not only the links opened below.
+            webView.setWebChromeClient(new ProgressChromeClient());
             webView.setWebViewClient(new WebViewClient() {
 
                 @Override

@@ -73,6 +73,7 @@ class MainActivity : AppCompatActivity(), Regulator, Action {
     lateinit var finalExtremeModeUsageTime: String
     var monthPriceValue: Double = 0.0
     lateinit var mBatteryStatusReceiver: BatterySaverReceiver
+    var widgetReceiver: WidgetBroadCastReceiver? = null
     val mainFragmentManager: FragmentManager = supportFragmentManager
 
     var monthPriceText: String = ""
@@ -105,6 +106,16 @@ class MainActivity : AppCompatActivity(), Regulator, Action {
     override fun onResume() {
         super.onResume()
         MyApplication.requireInstance().navigatorHolder.setNavigator(fragmentNavigator)
+    }
+
+    override fun onPause() {
+        MyApplication.requireInstance().navigatorHolder.removeNavigator()
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        widgetReceiver?.let { unregisterReceiver(it) }
+        super.onDestroy()
     }
 
     private val fragmentNavigator = object : AppNavigator(this, R.id.cl_main) {
@@ -223,6 +234,7 @@ class MainActivity : AppCompatActivity(), Regulator, Action {
         val filter = IntentFilter(broadcastAction)
         val mReceiver = WidgetBroadCastReceiver()
         registerReceiver(mReceiver, filter)
+        widgetReceiver = mReceiver
         sendBroadcast(intent)
         scheduleCleanAlarm()
         binding.overlayView.setOnClickListener(object : View.OnClickListener {
@@ -291,6 +303,7 @@ class MainActivity : AppCompatActivity(), Regulator, Action {
                     0 -> {
                         // Connection established.
                         trackReferrer(referrerClient.installReferrer.installReferrer)
+                        referrerClient.endConnection()
 
                     }
 
@@ -484,7 +497,7 @@ class MainActivity : AppCompatActivity(), Regulator, Action {
         am.setRepeating(
             AlarmManager.RTC_WAKEUP,
             /* triggerAtTime = */ targetTime.timeInMillis,
-            AlarmManager.INTERVAL_FIFTEEN_MINUTES,
+            AlarmManager.INTERVAL_DAY,
             alarmIntent
         )
     }
