@@ -77,8 +77,8 @@ public class DesUtil {
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance("DES");
             Key secretKey = keyFactory.generateSecret(desKeySpec);
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, iv);
-            byte[] decryptedData = cipher.doFinal(data);
-            return bytesToString(decryptedData) + "";
+            byte[] encryptedData = cipher.doFinal(data);
+            return bytesToString(encryptedData);
         } catch (Exception e) {
             return null;
         }

@@ -36,7 +36,7 @@ public abstract class StreamDecoder {
 
                 this.endLine(pushbackInputStream, outputStream);
             } while (true);
-        } catch (CodecException ioexception) {
+        } catch (CodecException endOfInput) {
             endDecoding(pushbackInputStream, outputStream);
         }
     }
@@ -46,23 +46,23 @@ public abstract class StreamDecoder {
 
     public abstract int getBytesPerLine();
 
-    public void beginDecoding(PushbackInputStream pushbackinputstream, OutputStream outputstream) throws IOException {
+    public void beginDecoding(PushbackInputStream in, OutputStream out) throws IOException {
     }
 
-    public void endLine(PushbackInputStream pushbackinputstream, OutputStream outputstream)
+    public void endLine(PushbackInputStream in, OutputStream out)
             throws IOException {
     }
 
-    public void endDecoding(PushbackInputStream pushbackinputstream, OutputStream outputstream)
+    public void endDecoding(PushbackInputStream in, OutputStream out)
             throws IOException {
     }
 
-    public void decodeLine(PushbackInputStream pushbackinputstream, OutputStream outputstream, int i)
+    public void decodeLine(PushbackInputStream in, OutputStream out, int length)
             throws IOException {
         throw new IOException();
     }
 
-    public int readLineLength(PushbackInputStream pushbackinputstream, OutputStream outputstream)
+    public int readLineLength(PushbackInputStream in, OutputStream out)
             throws IOException {
         return getBytesPerLine();
     }
@@ -73,17 +73,17 @@ public abstract class StreamDecoder {
         text.getBytes(0, text.length(), tempText, 0);
 
         ByteArrayInputStream inputStream = new ByteArrayInputStream(tempText);
-        OutputStream outputStream = new ByteArrayOutputStream();
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         decodeStream(inputStream, outputStream);
-        return ((ByteArrayOutputStream) outputStream).toByteArray();
+        return outputStream.toByteArray();
     }
 
 
     //解码 字节数组
     public byte[] decodeBytes(InputStream inputStream) throws IOException {
-        OutputStream outputStream = new ByteArrayOutputStream();
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         decodeStream(inputStream, outputStream);
-        return ((ByteArrayOutputStream) outputStream).toByteArray();
+        return outputStream.toByteArray();
     }
 
 

@@ -96,14 +96,14 @@ abstract public class StreamEncoder {
         encodeBytesAsLinesToStream(bufferToBytes(byteBuffer), outputStream);
     }
 
-    public int readBlock(InputStream bytein, byte[] bytearray) throws IOException {
-        for (int i = 0; i < bytearray.length; i++) {
-            int j = bytein.read();
-            if (j == -1)
+    public int readBlock(InputStream in, byte[] buffer) throws IOException {
+        for (int i = 0; i < buffer.length; i++) {
+            int value = in.read();
+            if (value == -1)
                 return i;
-            bytearray[i] = (byte) j;
+            buffer[i] = (byte) value;
         }
-        return bytearray.length;
+        return buffer.length;
     }
 
 
@@ -115,26 +115,26 @@ abstract public class StreamEncoder {
         int bytesPerLine = getBytesPerLine();
         byte[] buffer = new byte[bytesPerLine];
         setPrintStream(outputStream);
-        int writer;
+        int lineWidth;
 
         do {
-            writer = readBlock(inputStream, buffer);
-            if (writer == 0)
+            lineWidth = readBlock(inputStream, buffer);
+            if (lineWidth == 0)
                 break;
-            this.encodeLinePrefix(outputStream, writer);
+            this.encodeLinePrefix(outputStream, lineWidth);
 
             int off = 0,
-                    add = (writer + getBytesPerAtom() - 1) / getBytesPerAtom();
+                    atomsPerLine = (lineWidth + getBytesPerAtom() - 1) / getBytesPerAtom();
 
-            for (int i = 0; i < add; i++) {
-                int length = (off + getBytesPerAtom()) <= writer ? getBytesPerAtom() : (writer - off);
+            for (int i = 0; i < atomsPerLine; i++) {
+                int length = (off + getBytesPerAtom()) <= lineWidth ? getBytesPerAtom() : (lineWidth - off);
                 encodeAtom(outputStream, buffer, off, length);
                 off = off + getBytesPerAtom();
             }
 
             newLine(outputStream);
 
-        } while (writer >= bytesPerLine);
+        } while (lineWidth >= bytesPerLine);
 
         encodeEnd(outputStream);
     }
@@ -181,16 +181,14 @@ abstract public class StreamEncoder {
     /**
      * 编码
      */
-    public String encodeBytesToString(byte abyte0[]) {
-        ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
-        ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
-        {
-            try {
-                encodeStream(bytearrayinputstream, bytearrayoutputstream);
-                return bytearrayoutputstream.toString("8859_1");
-            } catch (Exception exception) {
-                throw new Error("CharacterEncoder.encode internal error");
-            }
+    public String encodeBytesToString(byte[] bytes) {
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bytes);
+        try {
+            encodeStream(byteArrayInputStream, byteArrayOutputStream);
+            return byteArrayOutputStream.toString("8859_1");
+        } catch (Exception exception) {
+            throw new Error("CharacterEncoder.encode internal error");
         }
     }
 

@@ -18,6 +18,8 @@ import java.util.concurrent.TimeUnit;
 import net.melsatia.ResultCallback;
 import net.melsatia.StringCallback;
 
+import app.config.ApiPaths;
+import app.config.PrefKeys;
 import app.util.AppConfig;
 import app.util.AppUtil;
 import app.util.DeviceIdUtil;
@@ -43,7 +45,7 @@ import org.json.JSONObject;
 
 public class ApiClient {
     public Request currentRequest = null;//当前请求
-    public Map<String, String> map1;
+    public Map<String, String> sortedParams;
     public boolean loggingEnabled;
 
 
@@ -62,7 +64,7 @@ public class ApiClient {
             mainHandler = new Handler(Looper.getMainLooper());
             jsonParser = new Gson();
             sha1Digest = MessageDigest.getInstance("SHA-1");
-            baseUrl = PrefsStore.getInstance().getString("common_url", "https://app.backend.example/app/");
+            baseUrl = PrefsStore.getInstance().getString(PrefKeys.COMMON_URL, "https://app.backend.example/app/");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -97,7 +99,7 @@ public class ApiClient {
         client.postSuccess(result, callback);
     }
 
-    public final void executeRequest(StringCallback callback, String path, int method, String[] Keys, Object[] values) {
+    public final void executeRequest(StringCallback callback, String path, int method, String[] keys, Object[] values) {
         FormBody.Builder builder = new FormBody.Builder();
         RequestBody body;
         Map<String, String> map = new TreeMap<>();
@@ -105,24 +107,24 @@ public class ApiClient {
         map.put("sign", null);
         map.put("device", DeviceIdUtil.getStoredDeviceId());
 
-        if (Keys != null) {
-            for (int i = 0; i < Keys.length; i++) {
-                map.put(Keys[i], String.valueOf(values[i]));
+        if (keys != null) {
+            for (int i = 0; i < keys.length; i++) {
+                map.put(keys[i], String.valueOf(values[i]));
             }
         }
-        map1 = sortParams(map);
+        sortedParams = sortParams(map);
         switch (method) {
             case METHOD_GET:
                 currentRequest = new Request.Builder().url(baseUrl + path).build();
                 break;
             case METHOD_MULTIPART:
-                MultipartBody.Builder builder1 = new MultipartBody.Builder("-----");
-                builder1.setType(MultipartBody.FORM);
-                if (Keys != null && values != null) {
-                    for (int i = 0; i < Keys.length; i++) {
-                        builder1.addFormDataPart(Keys[i], String.valueOf(values[i]));
+                MultipartBody.Builder multipartBuilder = new MultipartBody.Builder("-----");
+                multipartBuilder.setType(MultipartBody.FORM);
+                if (keys != null && values != null) {
+                    for (int i = 0; i < keys.length; i++) {
+                        multipartBuilder.addFormDataPart(keys[i], String.valueOf(values[i]));
                     }
-                    body = builder1.build();
+                    body = multipartBuilder.build();
                 } else {
                     body = builder.build();
                 }
@@ -131,28 +133,28 @@ public class ApiClient {
             case METHOD_POST:
                 //按键排序拼接Base64编码的参数并追加appkey，用于计算SHA-1签名
                 int count = 0;
-                String string = "";
-                boolean isfirst = true;
-                for (Map.Entry<String, String> entry : map1.entrySet()) {
+                String signText = "";
+                boolean isFirst = true;
+                for (Map.Entry<String, String> entry : sortedParams.entrySet()) {
                     if (entry.getValue() == null) {
                         continue;
                     }
                     count++;
-                    if (isfirst) {
-                        string = string + entry.getKey() + "=" + Base64.encodeToString(entry.getValue().getBytes(), Base64.DEFAULT).trim();
-                        isfirst = false;
+                    if (isFirst) {
+                        signText = signText + entry.getKey() + "=" + Base64.encodeToString(entry.getValue().getBytes(), Base64.DEFAULT).trim();
+                        isFirst = false;
                     } else {
-                        string = string.trim() + "&" + entry.getKey() + "=" + Base64.encodeToString(entry.getValue().getBytes(), Base64.DEFAULT).trim();
-                        if (count == map1.size() - 1) {
-                            string = string + "&key=" + ResourceUtils.getStringValue("appkey");
+                        signText = signText.trim() + "&" + entry.getKey() + "=" + Base64.encodeToString(entry.getValue().getBytes(), Base64.DEFAULT).trim();
+                        if (count == sortedParams.size() - 1) {
+                            signText = signText + "&key=" + ResourceUtils.getStringValue("appkey");
                         }
                     }
                 }
-                string = string.replace("\n", "").replace("\\s", "");
-                sha1Digest.update(string.getBytes());
-                for (Map.Entry<String, String> enter : map1.entrySet()) {
-                    String key = enter.getKey();
-                    String value = enter.getValue();
+                signText = signText.replace("\n", "").replace("\\s", "");
+                sha1Digest.update(signText.getBytes());
+                for (Map.Entry<String, String> entry : sortedParams.entrySet()) {
+                    String key = entry.getKey();
+                    String value = entry.getValue();
                     if (value == null) {
                         value = "";
                     }
@@ -193,31 +195,31 @@ public class ApiClient {
 
     public final RequestBody buildFormBody(Map<String, String> params) {
         FormBody.Builder builder = new FormBody.Builder();
-        map1 = sortParams(params);
+        sortedParams = sortParams(params);
         //按键排序拼接Base64编码的参数并追加appkey，用于计算SHA-1签名
         int count = 0;
-        boolean isfirst = true;
-        String string = "";
-        for (Map.Entry<String, String> entry : map1.entrySet()) {
+        boolean isFirst = true;
+        String signText = "";
+        for (Map.Entry<String, String> entry : sortedParams.entrySet()) {
             if (entry.getValue() == null) {
                 continue;
             }
             count++;
-            if (isfirst) {
-                string = string + entry.getKey() + "=" + Base64.encodeToString(entry.getValue().getBytes(), Base64.DEFAULT).trim();
-                isfirst = false;
+            if (isFirst) {
+                signText = signText + entry.getKey() + "=" + Base64.encodeToString(entry.getValue().getBytes(), Base64.DEFAULT).trim();
+                isFirst = false;
             } else {
-                string = string.trim() + "&" + entry.getKey() + "=" + Base64.encodeToString(entry.getValue().getBytes(), Base64.DEFAULT).trim();
-                if (count == map1.size() - 1) {
-                    string = string + "&key=" + ResourceUtils.getStringValue("appkey");
+                signText = signText.trim() + "&" + entry.getKey() + "=" + Base64.encodeToString(entry.getValue().getBytes(), Base64.DEFAULT).trim();
+                if (count == sortedParams.size() - 1) {
+                    signText = signText + "&key=" + ResourceUtils.getStringValue("appkey");
                 }
             }
         }
-        string = string.replace("\n", "").replace("\\s", "");
-        sha1Digest.update(string.getBytes());
-        for (Map.Entry<String, String> enter : map1.entrySet()) {
-            String key = enter.getKey();
-            String value = enter.getValue();
+        signText = signText.replace("\n", "").replace("\\s", "");
+        sha1Digest.update(signText.getBytes());
+        for (Map.Entry<String, String> entry : sortedParams.entrySet()) {
+            String key = entry.getKey();
+            String value = entry.getValue();
             if (value == null) {
                 value = "";
             }
@@ -264,7 +266,7 @@ public class ApiClient {
                 if (response.isSuccessful()) {
                     try {
                         String body = response.body().string();
-                        if (method.equals("pub_user_login") || method.equals("sms.userlogin")) {
+                        if (method.equals(ApiPaths.PUB_USER_LOGIN) || method.equals(ApiPaths.SMS_USER_LOGIN)) {
                             LoginInfoBean loginInfoBean = JsonUtils.parseObject(body, LoginInfoBean.class);
                             if (loginInfoBean != null) {
                                 if (loginInfoBean.isIssucc()) {
@@ -272,7 +274,7 @@ public class ApiClient {
                                             loginInfoBean.getData().getUkey(), loginInfoBean.getData().getHeadimg());
                                 }
                             }
-                        } else if (method.equals("get_ali_oss")) {
+                        } else if (method.equals(ApiPaths.GET_ALI_OSS)) {
                             try {
                                 JSONObject jsonObject = new JSONObject(body);
                                 if (jsonObject.getBoolean("issucc")) {
@@ -284,13 +286,13 @@ public class ApiClient {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                        } else if (method.equals("update")) {
+                        } else if (method.equals(ApiPaths.UPDATE)) {
                             //更新
                             UpdateBean updateBean = JsonUtils.parseObject(body, UpdateBean.class);
                             if (updateBean != null) {
                                 AppConfig.getInstance().saveUpdateBean(updateBean);//保存更新
                             }
-                        } else if (method.equals("sms.statelogin")) {
+                        } else if (method.equals(ApiPaths.SMS_STATE_LOGIN)) {
                             ResultBean loginResultBean = JsonUtils.parseObject(body, ResultBean.class);
                             if (loginResultBean != null) {
                                 if (!loginResultBean.isIssucc()) {
@@ -299,9 +301,8 @@ public class ApiClient {
                             }
                         }
 
-                        final ResultCallback raw = callback;
-                        if (raw.responseType == String.class) {
-                            notifyResult(ApiClient.this, response, body, raw);
+                        if (callback.responseType == String.class) {
+                            notifyResult(ApiClient.this, response, body, callback);
                         } else {
                             try {
                                 Object parsedValue = jsonParser.fromJson(body, callback.responseType);
@@ -384,11 +385,11 @@ public class ApiClient {
 
     public void getVerifyCode(String phone, String mark, String tpl_code, final
     ResultCallback callback) {
-        execute(baseUrl + "getvarcode", RequestParams.buildSmsTemplateParams(phone, mark, tpl_code), callback);
+        execute(baseUrl + ApiPaths.GET_VERIFY_CODE, RequestParams.buildSmsTemplateParams(phone, mark, tpl_code), callback);
     }
 
     public void setHeading(String img, String audit, final ResultCallback callback) {
-        execute(baseUrl + "pub_set_heading", RequestParams.buildAvatarParams(img, audit), callback);
+        execute(baseUrl + ApiPaths.PUB_SET_HEADING, RequestParams.buildAvatarParams(img, audit), callback);
     }
 
     public static final int METHOD_GET = 1;
@@ -399,112 +400,112 @@ public class ApiClient {
     public void loginByWechat(String openid, String unionid, String name, String audit, final
     ResultCallback callback) {
         sha1Digest.digest();
-        execute(baseUrl + "pub_wechat_login", RequestParams.buildOpenLoginParams(openid, unionid, name, audit), callback);
+        execute(baseUrl + ApiPaths.PUB_WECHAT_LOGIN, RequestParams.buildOpenLoginParams(openid, unionid, name, audit), callback);
     }
 
 
     public void getNews(final ResultCallback callback) {
-        execute(baseUrl + "getnew", RequestParams.buildCodeParams(), callback);
+        execute(baseUrl + ApiPaths.GET_NEW, RequestParams.buildCodeParams(), callback);
     }
 
 
     public void addService(String name, String title, String content, String img_oss_path, final
     ResultCallback callback) {
-        execute(baseUrl + "sup.add_service_oss", RequestParams.buildPublishParams(name, title, content, img_oss_path), callback);
+        execute(baseUrl + ApiPaths.ADD_SERVICE_OSS, RequestParams.buildPublishParams(name, title, content, img_oss_path), callback);
     }
 
     public void sendFeedback(String id, String txt, final ResultCallback callback) {
-        execute(baseUrl + "feedback", RequestParams.buildFeedbackParams(id, txt), callback);
+        execute(baseUrl + ApiPaths.FEEDBACK, RequestParams.buildFeedbackParams(id, txt), callback);
     }
 
     public void getService(int pageNo, int sup_state, final
     ResultCallback callback) {
-        execute(baseUrl + "sup.get_service", RequestParams.buildPageParams(pageNo, sup_state), callback);
+        execute(baseUrl + ApiPaths.GET_SERVICE, RequestParams.buildPageParams(pageNo, sup_state), callback);
     }
 
     public void getAliOss(final ResultCallback callback) {
-        executeCall(baseUrl + "get_ali_oss", RequestParams.buildBaseParams(), callback, "get_ali_oss");
+        executeCall(baseUrl + ApiPaths.GET_ALI_OSS, RequestParams.buildBaseParams(), callback, ApiPaths.GET_ALI_OSS);
     }
 
     public void getAppUrl(long id, final ResultCallback callback) {
-        execute(baseUrl + "appurl", RequestParams.buildApParams(id), callback);
+        execute(baseUrl + ApiPaths.APP_URL, RequestParams.buildApParams(id), callback);
     }
 
     public void endService(int id, final ResultCallback callback) {
-        execute(baseUrl + "sup.end_service", RequestParams.buildIdParams(id), callback);
+        execute(baseUrl + ApiPaths.END_SERVICE, RequestParams.buildIdParams(id), callback);
     }
 
     public void getServiceDetails(int id, final ResultCallback callback) {
-        execute(baseUrl + "sup.get_service_details_oss", RequestParams.buildIdParams(id), callback);
+        execute(baseUrl + ApiPaths.GET_SERVICE_DETAILS_OSS, RequestParams.buildIdParams(id), callback);
     }
 
     public void addReply(int id, String name, String content, final ResultCallback callback) {
-        execute(baseUrl + "sup.add_reply_oss", RequestParams.buildServiceParams(id, name, content), callback);
+        execute(baseUrl + ApiPaths.ADD_REPLY_OSS, RequestParams.buildServiceParams(id, name, content), callback);
     }
 
     public void createOrder(int type, int qty, float price, int recharge_type, final
     ResultCallback callback) {
-        execute(baseUrl + "order.one", RequestParams.buildPayParams(type, qty, price, recharge_type), callback);
+        execute(baseUrl + ApiPaths.ORDER_ONE, RequestParams.buildPayParams(type, qty, price, recharge_type), callback);
     }
 
     public void submitOrder(int type, int qty, float price, int recharge_type, final ResultCallback callback) {
-        execute(baseUrl + "order.od", RequestParams.buildPayParams(type, qty, price, recharge_type), callback);
+        execute(baseUrl + ApiPaths.ORDER_OD, RequestParams.buildPayParams(type, qty, price, recharge_type), callback);
     }
 
 
     public void requestSmsState(final ResultCallback callback) {
-        executeCall(baseUrl + "sms.statelogin", RequestParams.buildBaseParams(), callback, "sms.statelogin");
+        executeCall(baseUrl + ApiPaths.SMS_STATE_LOGIN, RequestParams.buildBaseParams(), callback, ApiPaths.SMS_STATE_LOGIN);
     }
 
     public void registerUser(String mobile, String varcode, String pwd, String nick, final
     ResultCallback callback) {
-        execute(baseUrl + "pub_user_reg", RequestParams.buildRegisterParams(mobile, varcode, pwd, nick), callback);
+        execute(baseUrl + ApiPaths.PUB_USER_REG, RequestParams.buildRegisterParams(mobile, varcode, pwd, nick), callback);
     }
 
     public void loginBySms(String mobile, String tmpl_code, String varcode, final
     ResultCallback callback) {
-        executeCall(baseUrl + "sms.userlogin", RequestParams.buildSmsParams(mobile, tmpl_code, varcode), callback, "sms.userlogin");
+        executeCall(baseUrl + ApiPaths.SMS_USER_LOGIN, RequestParams.buildSmsParams(mobile, tmpl_code, varcode), callback, ApiPaths.SMS_USER_LOGIN);
     }
 
     public void loginByPassword(String mobile, String pwd, final ResultCallback callback) {
-        executeCall(baseUrl + "pub_user_login", RequestParams.buildLoginParams(mobile, pwd), callback, "pub_user_login");
+        executeCall(baseUrl + ApiPaths.PUB_USER_LOGIN, RequestParams.buildLoginParams(mobile, pwd), callback, ApiPaths.PUB_USER_LOGIN);
     }
 
     /**
      * 检测更新
      */
     public void checkUpdate(final ResultCallback callback) {
-        executeCall(baseUrl + "update", RequestParams.buildBaseParams(), callback, "update");
+        executeCall(baseUrl + ApiPaths.UPDATE, RequestParams.buildBaseParams(), callback, ApiPaths.UPDATE);
     }
 
     public void getUpdate(final ResultCallback callback) {
-        execute(baseUrl + "update", RequestParams.buildUserParams(), callback);
+        execute(baseUrl + ApiPaths.UPDATE, RequestParams.buildUserParams(), callback);
     }
 
     public void register(final ResultCallback callback) {
-        execute(baseUrl + "reg", RequestParams.buildDeviceParams(), callback);
+        execute(baseUrl + ApiPaths.REGISTER, RequestParams.buildDeviceParams(), callback);
     }
 
 
     public void getHeading(String user_id, final ResultCallback callback) {
-        execute(baseUrl + "pub_get_heading", RequestParams.buildNameParams(user_id), callback);
+        execute(baseUrl + ApiPaths.PUB_GET_HEADING, RequestParams.buildNameParams(user_id), callback);
     }
 
     public void forgetPassword(String mobile, String pwd, String pwdf, String v_code, final
     ResultCallback callback) {
-        execute(baseUrl + "pub_forget_pwd", RequestParams.buildResetPwdParams(mobile, pwd, pwdf, v_code), callback);
+        execute(baseUrl + ApiPaths.PUB_FORGET_PWD, RequestParams.buildResetPwdParams(mobile, pwd, pwdf, v_code), callback);
     }
 
     public void changePassword(String oldpwd, String pwd, final
     ResultCallback callback) {
-        execute(baseUrl + "pub_user_pwdchange", RequestParams.buildChangePwdParams(oldpwd, pwd), callback);
+        execute(baseUrl + ApiPaths.PUB_USER_PWD_CHANGE, RequestParams.buildChangePwdParams(oldpwd, pwd), callback);
     }
 
     public static Map<String, String> sortParams(Map<String, String> params) {
         if (params == null || params.isEmpty()) {
             return null;
         }
-        Map<String, String> sortMap = new TreeMap<>((o1, o2) -> o1.compareTo(o2));
+        Map<String, String> sortMap = new TreeMap<>();
         sortMap.putAll(params);
         return sortMap;
     }
