@@ -29,7 +29,7 @@ public class AppConfig {
      */
     public static final String CACHE_KEY = "geetol_app_data";
     public static volatile AppConfig instance;
-    public Gson jsonUtil;
+    public Gson gson;
     public UpdateBean updateBean;
 
     /**
@@ -37,9 +37,9 @@ public class AppConfig {
      * empty UpdateBean is used, so updateBean starts out non-null.
      */
     public AppConfig() {
-        jsonUtil = new Gson();
+        gson = new Gson();
         String json = PrefsStore.getInstance().getString(CACHE_KEY);
-        updateBean = jsonUtil.fromJson(json, UpdateBean.class);
+        updateBean = gson.fromJson(json, UpdateBean.class);
         if (updateBean == null) {
             updateBean = new UpdateBean();
         }
@@ -88,9 +88,9 @@ public class AppConfig {
     public List<Ads> getAdsByPos(String pos) {
         List<Ads> ads = new ArrayList<>();
         if (updateBean != null) {
-            List<Ads> ba = updateBean.getAds();
-            if (ba != null && ba.size() > 0) {
-                for (Ads ad : ba) {
+            List<Ads> allAds = updateBean.getAds();
+            if (allAds != null && allAds.size() > 0) {
+                for (Ads ad : allAds) {
                     if (ad.getPos().equals(pos) || pos == null) {
                         ads.add(ad);
                     }
@@ -156,9 +156,9 @@ public class AppConfig {
      * here.
      */
     public Ads getAd(String pos) {
-        List<Ads> ba = updateBean.getAds();
-        if (ba != null && ba.size() > 0) {
-            for (Ads ad : ba) {
+        List<Ads> allAds = updateBean.getAds();
+        if (allAds != null && allAds.size() > 0) {
+            for (Ads ad : allAds) {
                 if (ad.getPos().equals(pos)) {
                     return ad;
                 }
@@ -186,7 +186,7 @@ public class AppConfig {
     }
 
 
-    public String getWxid2() {
+    public String getWxid() {
         if (updateBean != null && updateBean.getConfig() != null
                 && !TextUtils.isEmpty(updateBean.getConfig().getWxid())) {
             return updateBean.getConfig().getWxid();
@@ -237,6 +237,6 @@ public class AppConfig {
         // The field and the cache are updated together, so the next constructor run restores the
         // same bean.
         this.updateBean = bean;
-        PrefsStore.getInstance().putString(CACHE_KEY, jsonUtil.toJson(bean));
+        PrefsStore.getInstance().putString(CACHE_KEY, gson.toJson(bean));
     }
 }

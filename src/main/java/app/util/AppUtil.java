@@ -35,33 +35,34 @@ import java.util.Random;
 import app.codec.DefaultParamDecoder;
 import app.codec.DesUtil;
 import app.codec.StreamDecoder;
+import app.config.PrefKeys;
 
 import com.google.gson.Gson;
 
 public class AppUtil {
     public static MessageDigest md5Digest;
     public static String randomString(int size) {
-        String RandomStr = "";
+        String randomStr = "";
         Random r = new Random();
         for (int i = 0; i < size; i++) {
-            String res = "";
+            String kind;
             if (r.nextInt(2) % 2 == 0) {
-                res = "char";
+                kind = "char";
             } else {
-                res = "num";
+                kind = "num";
             }
-            if ("char".equalsIgnoreCase(res)) {//字母
+            if ("char".equalsIgnoreCase(kind)) {//字母
                 // Each position is a letter or a digit with equal chance. Letters start at 65
                 // ('A') or 97 ('a'), so case is also chosen evenly. A size of 0 or less returns
                 // "".
-                int upp = r.nextInt(2) % 2 == 0 ? 65 : 97;
-                RandomStr += (char) (r.nextInt(26) + upp);
-            } else if ("num".equalsIgnoreCase(res)) {//数字
-                RandomStr += String.valueOf(r.nextInt(10));
+                int letterBase = r.nextInt(2) % 2 == 0 ? 65 : 97;
+                randomStr += (char) (r.nextInt(26) + letterBase);
+            } else if ("num".equalsIgnoreCase(kind)) {//数字
+                randomStr += String.valueOf(r.nextInt(10));
             }
         }
 
-        return RandomStr;
+        return randomStr;
     }
 
 
@@ -122,20 +123,20 @@ public class AppUtil {
         return img;
     }
 
-    public static boolean isVersionNewer(String yangbanvision, String guanwangvison){
-        String[] versionarray1 = yangbanvision.split("[.]");
-        String[] versionarray2 = guanwangvison.split("[.]");
+    public static boolean isVersionNewer(String version, String comparedVersion){
+        String[] versionParts = version.split("[.]");
+        String[] comparedParts = comparedVersion.split("[.]");
 
         // Parts are compared as integers, so "1.10" is newer than "1.9". Only positions present in
         // both strings count: "1.2.1" against "1.2" gives false, and equal versions give false. A
         // non-numeric part throws NumberFormatException.
-        for(int i=0;i<versionarray1.length;i++) {
-            if(i<versionarray2.length) {
-                int math1 = Integer.parseInt(versionarray1[i]);
-                int math2 = Integer.parseInt(versionarray2[i]);
-                if (math1 > math2) {
+        for(int i=0;i<versionParts.length;i++) {
+            if(i<comparedParts.length) {
+                int part = Integer.parseInt(versionParts[i]);
+                int comparedPart = Integer.parseInt(comparedParts[i]);
+                if (part > comparedPart) {
                     return true;
-                } else if (math1 == math2) {
+                } else if (part == comparedPart) {
                     continue;
                 } else {
                     return false;
@@ -145,15 +146,14 @@ public class AppUtil {
 
         return false;
     }
-    public static String bytesToHex(byte[] md5Array){
+    public static String bytesToHex(byte[] bytes){
         String str = "";
-        for(int i = 0; i < md5Array.length; ++i){
+        for(int i = 0; i < bytes.length; ++i){
             // Masking with 255 turns the signed byte into 0..255, e.g. -1 becomes 255 ("ff").
             // Values below 16 get a leading zero, so 10 gives "0a" and each byte is always two
             // characters.
-            int hexInt = 255 & md5Array[i];
-            String strTemp = "";
-            strTemp = Integer.toHexString(hexInt);
+            int hexInt = 255 & bytes[i];
+            String strTemp = Integer.toHexString(hexInt);
             if (strTemp.length() == 1){
                 str = str + "0" + strTemp;
             }else{
@@ -182,15 +182,15 @@ public class AppUtil {
     }
 
     public static String getOssParam() {
-        if (!TextUtils.isEmpty(PrefsStore.getInstance().getString("ali_oss_param"))) {
-            String str = PrefsStore.getInstance().getString("ali_oss_param");
+        if (!TextUtils.isEmpty(PrefsStore.getInstance().getString(PrefKeys.ALI_OSS_PARAM))) {
+            String str = PrefsStore.getInstance().getString(PrefKeys.ALI_OSS_PARAM);
             StreamDecoder streamDecoder = new DefaultParamDecoder();
             try {
                 // The stored text goes through the StreamDecoder first and only then through
                 // DesUtil.decrypt. The bytes become text with the platform default charset. Empty
                 // storage or an IOException gives null.
-                byte[] myconfig = DesUtil.decrypt(streamDecoder.decodeString(str));
-                return myconfig != null ? new String(myconfig) : null;
+                byte[] decrypted = DesUtil.decrypt(streamDecoder.decodeString(str));
+                return decrypted != null ? new String(decrypted) : null;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -267,27 +267,26 @@ public class AppUtil {
 
     }
     public static String getUserHead(){
-        String userHead = PrefsStore.getInstance().getString("user_head");
+        String userHead = PrefsStore.getInstance().getString(PrefKeys.USER_HEAD);
         return userHead;
 
     }
 
     public static String getUserId(){
-        String userId = PrefsStore.getInstance().getString("user_id");
+        String userId = PrefsStore.getInstance().getString(PrefKeys.USER_ID);
         // Never null; a missing id is returned as "".
         return TextUtils.isEmpty(userId) ? "" : userId;
 
     }
     public static String getUserKey(){
-        String userKey = PrefsStore.getInstance().getString("user_key");
+        String userKey = PrefsStore.getInstance().getString(PrefKeys.USER_KEY);
         return TextUtils.isEmpty(userKey) ? "" : userKey;
 
     }
 
     public static boolean isNullOrEmpty(final String s) {
         // The literal text "null" counts as empty as well.
-        boolean result = s == null || s.equals("") || s.equals("null");
-        return result;
+        return s == null || s.equals("") || s.equals("null");
     }
     public static String getAppVersionName(Context context){
         String versionName = "";
@@ -301,10 +300,10 @@ public class AppUtil {
         return versionName;
     }
 
-    public static boolean isNetworkConnected(Context mcontext) {
+    public static boolean isNetworkConnected(Context context) {
         boolean netstate = false;
         try {
-            ConnectivityManager connectivity = (ConnectivityManager) mcontext.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivity != null) {
                 NetworkInfo[] info = connectivity.getAllNetworkInfo();
                 if (info != null) {
@@ -325,14 +324,14 @@ public class AppUtil {
         return netstate;
     }
 
-    public static boolean isUsageAccessSupported(Context mcontext) {
+    public static boolean isUsageAccessSupported(Context context) {
         // True only from API 21 and only when some activity can open the usage-access settings
         // screen.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return false;
         }
         Intent intent = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
-        List<ResolveInfo> infos = mcontext.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        List<ResolveInfo> infos = context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
 
         if (infos.size() > 0) {
             return true;
@@ -357,15 +356,15 @@ public class AppUtil {
     public static boolean isNotEmpty(String s){
         return !isNullOrEmpty(s);
     }
-    public static boolean hasUsageStatsPermission(Context mcontext) {
+    public static boolean hasUsageStatsPermission(Context context) {
         boolean result = false;
         // Below API 19 access is assumed granted. Only MODE_ALLOWED counts, so MODE_DEFAULT and
         // lookup failures give false.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
-                PackageManager packageManager = mcontext.getPackageManager();
-                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(mcontext.getPackageName(), 0);
-                AppOpsManager appOpsManager = (AppOpsManager) mcontext.getSystemService(Context.APP_OPS_SERVICE);
+                PackageManager packageManager = context.getPackageManager();
+                ApplicationInfo applicationInfo = packageManager.getApplicationInfo(context.getPackageName(), 0);
+                AppOpsManager appOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
                 appOpsManager.checkOpNoThrow("android:get_usage_stats", applicationInfo.uid, applicationInfo.packageName);
                 result = (appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                         applicationInfo.uid, applicationInfo.packageName) == AppOpsManager.MODE_ALLOWED);
@@ -423,9 +422,9 @@ public class AppUtil {
 
             for (int i = 0; i < info.size(); i++) {
 
-                String pn = info.get(i).packageName;
+                String packageName = info.get(i).packageName;
 
-                if (pn.equals("com.tencent.mm")) {
+                if (packageName.equals("com.tencent.mm")) {
 
                     return true;
 
@@ -452,13 +451,13 @@ public class AppUtil {
     }
 
     public static void setOssParam(String str) {
-        PrefsStore.getInstance().putString("ali_oss_param",str);
+        PrefsStore.getInstance().putString(PrefKeys.ALI_OSS_PARAM,str);
     }
 
     public static void saveUser(String user_id,String user_key,String user_head){
-        PrefsStore.getInstance().putString("user_id",user_id);
-        PrefsStore.getInstance().putString("user_key",user_key);
-        PrefsStore.getInstance().putString("user_head",user_head);
+        PrefsStore.getInstance().putString(PrefKeys.USER_ID,user_id);
+        PrefsStore.getInstance().putString(PrefKeys.USER_KEY,user_key);
+        PrefsStore.getInstance().putString(PrefKeys.USER_HEAD,user_head);
     }
 
 }

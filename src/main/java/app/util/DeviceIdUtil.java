@@ -69,7 +69,7 @@ public class DeviceIdUtil {
             // Masking with 0xff maps a signed byte to 0–255, so byte -1 becomes 255, which is
             // "ff". Values below 16 get a leading zero so every byte is two digits, for example 10
             // becomes "0a".
-            int val = ((int) bytes[i]) & 0xff;
+            int val = bytes[i] & 0xff;
             if (val < 16) {
                 sb.append("0");
             }
@@ -127,14 +127,14 @@ public class DeviceIdUtil {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 int state = PermissionChecker.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
                 // 0 is the granted result, the same test hasPermission uses.
-                if (state == 0) {
+                if (state == PermissionChecker.PERMISSION_GRANTED) {
                     try {
                         if (telephonyManager != null) {
                             // getImei(int) is looked up by reflection and called for slot 0. If
                             // the lookup or call throws, the catch falls back to getDeviceId.
                             Method method = telephonyManager.getClass().getMethod("getImei", int.class);
                             imei = (String) method.invoke(telephonyManager, 0);
-                            imei = !TextUtils.isEmpty(imei) ?  (String) method.invoke(telephonyManager, 0) : randomId();
+                            imei = !TextUtils.isEmpty(imei) ? imei : randomId();
                         } else {
                             imei = randomId();
                         }
@@ -163,17 +163,17 @@ public class DeviceIdUtil {
      * Hex MD5 of the string's bytes in the platform default encoding: 16 bytes become 32 hex
      * characters. Returns "" rather than null on failure.
      */
-    public static String md5(String cString, boolean isUp) {
-        String rs = "";
+    public static String md5(String text, boolean isUp) {
+        String hex = "";
         try {
             //获取md5算法对象
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            byte[] bs = digest.digest(cString.getBytes());
-            rs = toHex(bs, isUp);
+            byte[] hash = digest.digest(text.getBytes());
+            hex = toHex(hash, isUp);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return rs;
+        return hex;
     }
 
     /**

@@ -33,10 +33,10 @@ public class JsonUtils {
         List<T> tList = new ArrayList<>();
         try {
             Gson converter = new Gson();
-            JsonParser mParser = new JsonParser();
-            JsonElement root = mParser.parse(json);
-            for (JsonElement struct : root.getAsJsonArray()) {
-                T t = converter.fromJson(struct, tClass);
+            JsonParser parser = new JsonParser();
+            JsonElement root = parser.parse(json);
+            for (JsonElement element : root.getAsJsonArray()) {
+                T t = converter.fromJson(element, tClass);
                 tList.add(t);
             }
         } catch (Exception e) {
@@ -46,7 +46,7 @@ public class JsonUtils {
     }
 
     public static <T> String toJson(T t) {
-        Gson mConverter = new Gson();
-        return mConverter.toJson(t);
+        Gson converter = new Gson();
+        return converter.toJson(t);
     }
 }

@@ -42,9 +42,9 @@ public class OssManager {
 
     // 结果回调接口
     public interface ResultCallback {
-        void onSuccess2(String key);
+        void onSuccess(String key);
 
-        void onFailure2(String key);
+        void onFailure(String key);
     }
 
     public static OssManager getInstance(Context context) {
@@ -99,14 +99,14 @@ public class OssManager {
         oss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                new Handler(Looper.getMainLooper()).post(() -> { if (callback != null) callback.onSuccess2(objectName); });
+                new Handler(Looper.getMainLooper()).post(() -> { if (callback != null) callback.onSuccess(objectName); });
             }
 
             @Override
             public void onFailure(PutObjectRequest request,
                                   ClientException clientException,
                                   ServiceException serviceException) {
-                new Handler(Looper.getMainLooper()).post(() -> { if (callback != null) callback.onFailure2(objectName); });
+                new Handler(Looper.getMainLooper()).post(() -> { if (callback != null) callback.onFailure(objectName); });
                 reportError(OssManager.this, clientException, serviceException);
             }
         });
@@ -139,9 +139,9 @@ public class OssManager {
                 IoUtils.closeQuietly(result.getObjectContent());
                 boolean saved = saveBitmap(bmp, objectKey, savePath);
                 if (saved) {
-                    new Handler(Looper.getMainLooper()).post(() -> { if (callback != null) callback.onSuccess2(objectKey); });
+                    new Handler(Looper.getMainLooper()).post(() -> { if (callback != null) callback.onSuccess(objectKey); });
                 } else {
-                    new Handler(Looper.getMainLooper()).post(() -> { if (callback != null) callback.onFailure2(objectKey); });
+                    new Handler(Looper.getMainLooper()).post(() -> { if (callback != null) callback.onFailure(objectKey); });
                 }
             }
 
@@ -149,7 +149,7 @@ public class OssManager {
             public void onFailure(GetObjectRequest request,
                                   ClientException clientException,
                                   ServiceException serviceException) {
-                new Handler(Looper.getMainLooper()).post(() -> { if (callback != null) callback.onFailure2(objectKey); });
+                new Handler(Looper.getMainLooper()).post(() -> { if (callback != null) callback.onFailure(objectKey); });
                 reportError(OssManager.this, clientException, serviceException);
             }
         });
@@ -180,14 +180,14 @@ public class OssManager {
         oss.asyncDeleteObject(delete, new OSSCompletedCallback<DeleteObjectRequest, DeleteObjectResult>() {
             @Override
             public void onSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
-                new Handler(Looper.getMainLooper()).post(() -> { if (callback != null) callback.onSuccess2(objectKey); });
+                new Handler(Looper.getMainLooper()).post(() -> { if (callback != null) callback.onSuccess(objectKey); });
             }
 
             @Override
             public void onFailure(DeleteObjectRequest request,
                                   ClientException clientException,
                                   ServiceException serviceException) {
-                new Handler(Looper.getMainLooper()).post(() -> { if (callback != null) callback.onFailure2(objectKey); });
+                new Handler(Looper.getMainLooper()).post(() -> { if (callback != null) callback.onFailure(objectKey); });
                 reportError(OssManager.this, clientException, serviceException);
             }
         });
@@ -234,12 +234,12 @@ public class OssManager {
         }
     }
 
-    public static void dispatchPutProgress(ProgressListener listener, double totalSize) {
-        listener.onProgress(totalSize);
+    public static void dispatchPutProgress(ProgressListener listener, double percent) {
+        listener.onProgress(percent);
     }
 
-    public static void dispatchGetProgress(ProgressListener listener, double totalSize) {
-        listener.onProgress(totalSize);
+    public static void dispatchGetProgress(ProgressListener listener, double percent) {
+        listener.onProgress(percent);
     }
 
     public static void notifyPutProgress(ProgressListener listener, PutObjectRequest request,

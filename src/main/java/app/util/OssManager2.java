@@ -102,9 +102,9 @@ public class OssManager2 {
         return progressListener;
     }
 
-    public void uploadObject(String obejctName, String filePath, final ResultCallback callback) {
+    public void uploadObject(String objectName, String filePath, final ResultCallback callback) {
         // Uses the bucket from the most recently loaded config.
-        uploadObjectToBucket(config.getBucketName(), obejctName, filePath, callback);
+        uploadObjectToBucket(config.getBucketName(), objectName, filePath, callback);
     }
 
     public void uploadObjectToBucket(String bucketName, String objectName, final String filePath, final ResultCallback callback) {
@@ -117,17 +117,17 @@ public class OssManager2 {
                 // Upload callbacks receive the local file path, while download and delete
                 // callbacks receive the object name.
                 if (callback != null)
-                    callback.onSuccess3(filePath);
+                    callback.onSuccess(filePath);
             }
 
             @Override
-            public void onFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+            public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 if (callback != null)
-                    callback.onFailure3(filePath);
+                    callback.onFailure(filePath);
                 // 请求异常
-                if (clientExcepion != null) {
+                if (clientException != null) {
                     // 本地异常如网络异常等
-                    clientExcepion.printStackTrace();
+                    clientException.printStackTrace();
                 } else {
                     // 服务异常
                     serviceException.getErrorCode();
@@ -140,17 +140,17 @@ public class OssManager2 {
     }
 
     /**
-     * width is the whole processing string sent as x-oss-process, not a size on its own. Images
+     * xOssProcess is the whole processing string sent as x-oss-process. Images
      * fetched this way are always saved as JPEG.
      */
-    public void downloadImage(String width, String objectName, final String dir, ResultCallback callback) {
-        downloadImageFromBucket(width, config.getBucketName(), objectName, dir, "JPEG", callback);
+    public void downloadImage(String xOssProcess, String objectName, final String dir, ResultCallback callback) {
+        downloadImageFromBucket(xOssProcess, config.getBucketName(), objectName, dir, "JPEG", callback);
     }
-    public void downloadImageFromBucket(String width, String bucketName, final String objectName, final String dir,final String type, final ResultCallback callback) {
+    public void downloadImageFromBucket(String xOssProcess, String bucketName, final String objectName, final String dir,final String type, final ResultCallback callback) {
         GetObjectRequest getObjectRequest = new GetObjectRequest(bucketName, objectName);
         // 设置图片处理参数（x-oss-process），为空时不处理
-        if (!TextUtils.isEmpty(width))
-            getObjectRequest.setxOssProcess(width);
+        if (!TextUtils.isEmpty(xOssProcess))
+            getObjectRequest.setxOssProcess(xOssProcess);
         getObjectRequest.setProgressListener((request, currentSize, totalSize) -> onDownloadProgress(request, currentSize, totalSize));
 
         client.asyncGetObject(getObjectRequest, new OSSCompletedCallback<GetObjectRequest, GetObjectResult>() {
@@ -165,21 +165,21 @@ public class OssManager2 {
                 // An image that does not decode or save is reported as a failure.
                 if (saveBitmap(bitmap, objectName, dir, type)){
                     if (callback != null)
-                        callback.onSuccess3(objectName);
+                        callback.onSuccess(objectName);
                 } else if (callback != null) {
-                    callback.onFailure3(objectName);
+                    callback.onFailure(objectName);
                 }
 
             }
 
             @Override
-            public void onFailure(GetObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+            public void onFailure(GetObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 if (callback != null)
-                    callback.onFailure3(objectName);
+                    callback.onFailure(objectName);
                 // 请求异常
-                if (clientExcepion != null) {
+                if (clientException != null) {
                     // 本地异常如网络异常等
-                    clientExcepion.printStackTrace();
+                    clientException.printStackTrace();
                 }
                 if (serviceException != null) {
                     // 服务异常
@@ -226,17 +226,17 @@ public class OssManager2 {
             @Override
             public void onSuccess(DeleteObjectRequest request, DeleteObjectResult result) {
                 if (callback != null)
-                    callback.onSuccess3(objectName);
+                    callback.onSuccess(objectName);
             }
 
             @Override
-            public void onFailure(DeleteObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+            public void onFailure(DeleteObjectRequest request, ClientException clientException, ServiceException serviceException) {
                 if (callback != null)
-                    callback.onFailure3(objectName);
+                    callback.onFailure(objectName);
                 // 请求异常
-                if (clientExcepion != null) {
+                if (clientException != null) {
                     // 本地异常如网络异常等
-                    clientExcepion.printStackTrace();
+                    clientException.printStackTrace();
                 }
                 if (serviceException != null) {
                     // 服务异常
@@ -253,9 +253,9 @@ public class OssManager2 {
         void onProgress(double progress);
     }
     public interface ResultCallback{
-        void onSuccess3(String path);
+        void onSuccess(String path);
 
-        void onFailure3(String path);
+        void onFailure(String path);
 
     }
 }

@@ -56,12 +56,12 @@ public class PermissionUtil {
      * 判断权限是已否正常通过;
      *
      * @param context            上下文
-     * @param permissionToString 要请求的权限
+     * @param permission 要请求的权限
      * @return
      */
-    public static boolean hasPermission(Context context, String permissionToString) {
+    public static boolean hasPermission(Context context, String permission) {
         // 0 means granted; any other result counts as not granted.
-        return PermissionChecker.checkSelfPermission(context, permissionToString) == 0;
+        return PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED;
     }
 
     /**
@@ -178,11 +178,11 @@ public class PermissionUtil {
                     break;
                 }
             }
-            String[] pArray = lack.toArray(new String[lack.size()]);
+            String[] deniedArray = lack.toArray(new String[lack.size()]);
             if (rationale) {
-                callback.onRationale(pArray);
+                callback.onRationale(deniedArray);
             } else {
-                callback.onDenied(pArray);
+                callback.onDenied(deniedArray);
             }
         } else {
             callback.onGranted();
@@ -350,20 +350,20 @@ public class PermissionUtil {
      * @param context
      */
     public static void openAppSettings(Context context) {
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // NEW_TASK allows this to be started from a non-Activity context.
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // API 9 and above open this package's app details screen. Older versions open the legacy
         // settings activity with the package name passed as an extra.
-        if (Build.VERSION.SDK_INT >= 9) {
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
-            localIntent.setAction(Intent.ACTION_VIEW);
-            localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
-            localIntent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
+            intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
         }
-        context.startActivity(localIntent);
+        context.startActivity(intent);
     }
 
 

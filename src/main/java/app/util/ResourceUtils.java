@@ -13,28 +13,28 @@ public class ResourceUtils {
   /**
    * getIdentifier returns 0 when no resource of that name and type exists.
    */
-  public static int getStyleId(String str) {
-    return context.getResources().getIdentifier(str, "style", context.getPackageName());
+  public static int getStyleId(String name) {
+    return context.getResources().getIdentifier(name, "style", context.getPackageName());
   }
 
-  public static int getStringId(String str) {
-    return context.getResources().getIdentifier(str, "string", context.getPackageName());
+  public static int getStringId(String name) {
+    return context.getResources().getIdentifier(name, "string", context.getPackageName());
   }
 
-  public static int getArrayId(String str) {
-    return context.getResources().getIdentifier(str, "array", context.getPackageName());
+  public static int getArrayId(String name) {
+    return context.getResources().getIdentifier(name, "array", context.getPackageName());
   }
 
-  public static int getColorId(String str) {
-    return context.getResources().getIdentifier(str, "color", context.getPackageName());
+  public static int getColorId(String name) {
+    return context.getResources().getIdentifier(name, "color", context.getPackageName());
   }
 
-  public static int getLayoutId(String str) {
-    return context.getResources().getIdentifier(str, "layout", context.getPackageName());
+  public static int getLayoutId(String name) {
+    return context.getResources().getIdentifier(name, "layout", context.getPackageName());
   }
 
-  public static int getViewId(String str) {
-    return context.getResources().getIdentifier(str, "id", context.getPackageName());
+  public static int getViewId(String name) {
+    return context.getResources().getIdentifier(name, "id", context.getPackageName());
   }
 
   /**
@@ -46,8 +46,8 @@ public class ResourceUtils {
     }
   }
 
-  public static int getDrawableId(String str) {
-    return context.getResources().getIdentifier(str, "drawable", context.getPackageName());
+  public static int getDrawableId(String name) {
+    return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
   }
 
 
@@ -55,8 +55,8 @@ public class ResourceUtils {
    * Throws Resources.NotFoundException when no string resource has this name, because the id is
    * then 0.
    */
-  public static String getStringValue(String appid) {
-    return context.getResources().getString(ResourceUtils.getStringId(appid));
+  public static String getStringValue(String name) {
+    return context.getResources().getString(ResourceUtils.getStringId(name));
   }
 
   public static String getDeviceId() {

@@ -174,7 +174,7 @@ class BackendSdkTest {
         call { api().checkUpdate(it) }
         val config = AppConfig.getInstance()
         assertEquals("400-800", config.contractNum)
-        assertEquals("wx1", config.wxid2)
+        assertEquals("wx1", config.wxid)
         assertEquals("share me", config.shareUrl)
         assertEquals(listOf("exit"), config.getAdsByPos("exit").map { it.pos })
         assertEquals(2, config.getAdsByPos(null).size)
@@ -200,8 +200,8 @@ class BackendSdkTest {
         val file = File(app.cacheDir, "pic.png").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
         val done = mutableListOf<String>()
         val callback = object : OssManager.ResultCallback {
-            override fun onSuccess2(key: String) { done += "ok $key" }
-            override fun onFailure2(key: String) { done += "failed $key" }
+            override fun onSuccess(key: String) { done += "ok $key" }
+            override fun onFailure(key: String) { done += "failed $key" }
         }
         OssManager.getInstance(app).uploadFileToDefaultBucket("pic.png", file.path, callback)
         until { done.isNotEmpty() }
@@ -222,8 +222,8 @@ class BackendSdkTest {
 
         val done2 = mutableListOf<String>()
         val callback2 = object : OssManager2.ResultCallback {
-            override fun onSuccess3(path: String) { done2 += "ok $path" }
-            override fun onFailure3(path: String) { done2 += "failed $path" }
+            override fun onSuccess(path: String) { done2 += "ok $path" }
+            override fun onFailure(path: String) { done2 += "failed $path" }
         }
         OssManager2.getInstance(app).downloadImage(null, "pic.png", app.cacheDir.path + "/no-dir/", callback2)
         until { done2.isNotEmpty() }
