@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 
 /**
- * The screens MainActivity.selectTab adds into cl_main. The first commit holds nothing of their
- * content, so each shows an empty view; the view lets selectTab find the visible one to hide.
+ * The screens MainActivity.selectTab adds into cl_main. Each shows an empty view; the view lets
+ * selectTab find the visible one to hide.
  */
 open class TabFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
@@ -27,9 +27,7 @@ class CoolCpuAnimFragment : TabFragment()
 class AppsManagerFragment : TabFragment()
 class NormalModeFragment : TabFragment()
 class ExtremeModeFragment : TabFragment()
-/** The "extrememodeanim" screen. */
-class IoUtils : TabFragment()
-/** The "ultramode" screen. */
-class RetainedMarker : TabFragment()
+class ExtremeModeAnimFragment : TabFragment()
+class UltraModeFragment : TabFragment()
 class UltraModeAnimFragment : TabFragment()
 class NoAdsFragment : TabFragment()

@@ -19,7 +19,7 @@ import fragments.DeleteAppsFragment
 /**
  * Tracks the selection in parallel lists that the fragment's delete button hands to the callback.
  */
-class DeleteAppsAdapter(context: Context, deleteAppsModels: List<AppsModel>,deleteAppsI: DeleteAppsCallback,
+class DeleteAppsAdapter(context: Context, deleteAppsModels: List<AppsModel>,deleteAppsCallback: DeleteAppsCallback,
                         fragmentDeleteApps: DeleteAppsFragment) :
     RecyclerView.Adapter<DeleteAppsAdapter.AppViewHolder?>() {
     var selectedCount = 0
@@ -28,7 +28,7 @@ class DeleteAppsAdapter(context: Context, deleteAppsModels: List<AppsModel>,dele
     var selectedUris = ArrayList<Uri>()
     var appsModels: List<AppsModel>
     var context: Context
-    var deleteCallback : DeleteAppsCallback = deleteAppsI
+    var deleteCallback : DeleteAppsCallback = deleteAppsCallback
     var fragment: DeleteAppsFragment
     override fun getItemCount(): Int {
         return appsModels.size
@@ -47,11 +47,9 @@ class DeleteAppsAdapter(context: Context, deleteAppsModels: List<AppsModel>,dele
         // it with the previous item's data.
         holder.checkBox.setOnCheckedChangeListener(null)
         holder.checkBox.isChecked = appsModels[position].selected
-        val sortBy = appsModels[position].index
-        holder.checkBox.isChecked = appsModels[position].selected
+        val modelIndex = appsModels[position].index
         val appIcon = appsModels[position].icon
 
-        appIcon.toString()
         holder.iconView.setImageDrawable(appIcon)
         holder.nameText.text = appName
         holder.sizeText.text = appSize.toString()
@@ -62,7 +60,7 @@ class DeleteAppsAdapter(context: Context, deleteAppsModels: List<AppsModel>,dele
             appsModels[position].selected = isChecked
             // A package URI such as package:com.example.app is what gets added to and removed from
             // selectedUris.
-            val fromParts = Uri.parse("package:$packageName")
+            val packageUri = Uri.parse("package:$packageName")
             // the fragment's delete button hands the current selection to the callback
             fragment.binding.deleteButton.setOnClickListener {
                 deleteCallback.onDelete(
@@ -78,10 +76,10 @@ class DeleteAppsAdapter(context: Context, deleteAppsModels: List<AppsModel>,dele
             if (isChecked) {
                 // selectedPositions holds the model's index, while selectedIds holds the holder's
                 // adapter position.
-                selectedPositions.add(sortBy)
+                selectedPositions.add(modelIndex)
                 selectedCount += 1
                 selectedIds.add(holder.adapterPosition)
-                selectedUris.add(fromParts)
+                selectedUris.add(packageUri)
                 deleteCallback.onSelectionChanged(selectedCount)
             } else {
                 // Keeps selectedCount from going below zero when unchecking.
@@ -91,9 +89,9 @@ class DeleteAppsAdapter(context: Context, deleteAppsModels: List<AppsModel>,dele
                 deleteCallback.onSelectionChanged(selectedCount)
                 // Kotlin's removeAll runs on every API level; it drops every matching entry,
                 // duplicates included.
-                selectedPositions.removeAll { it: Int -> it == sortBy }
+                selectedPositions.removeAll { it: Int -> it == modelIndex }
                 selectedIds.removeAll { it: Int -> it == holder.adapterPosition }
-                selectedUris.removeAll { it: Uri -> it == fromParts }
+                selectedUris.removeAll { it: Uri -> it == packageUri }
             }
         }
     }

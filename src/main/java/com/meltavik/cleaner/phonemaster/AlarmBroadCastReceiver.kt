@@ -13,18 +13,18 @@ import com.meltavik.cleaner.phonemaster.ui.MainActivity
 
 class AlarmBroadCastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        val intent1 = Intent(context, MainActivity::class.java)
-        intent1.flags = (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
+        val mainIntent = Intent(context, MainActivity::class.java)
+        mainIntent.flags = (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
         // FLAG_IMMUTABLE keeps the launching intent fixed, and Android 12 and later require a
         // mutability flag. Request code 0 means repeated alarms reuse the same PendingIntent.
-        val pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_IMMUTABLE)
+        val pendingIntent = PendingIntent.getActivity(context, 0, mainIntent, PendingIntent.FLAG_IMMUTABLE)
         val notification = NotificationCompat.Builder(context, "com.meltavik.cleaner.phonemaster.channelId")
             .setContentTitle(context.resources.getString(R.string.title_notefication))
             .setContentText(context.resources.getString(R.string.detail_notification))
             .setSmallIcon(R.drawable.logo)
             .setContentIntent(pendingIntent)
             .setAutoCancel(true)
-            .setDefaults(3)
+            .setDefaults(NotificationCompat.DEFAULT_SOUND or NotificationCompat.DEFAULT_VIBRATE)
             .build()
         val notificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager

@@ -9,7 +9,7 @@ import com.github.terrakok.cicerone.Router
 import startup.AppInitializer
 
 class MyApplication : Application() {
-    private val serviceProvider: Cicerone<Router> = Cicerone.create()
+    private val cicerone: Cicerone<Router> = Cicerone.create()
 
     companion object {
         // Only set in onCreate; reading it earlier throws UninitializedPropertyAccessException.
@@ -26,7 +26,7 @@ class MyApplication : Application() {
         // flagSeven is the only flag that starts true.
         var flagSeven = true
         var flagEight = false
-        var flagNine = false
+        var bluetoothPermissionGranted = false
         var drawableTwo: Drawable? = null
         var drawableFive: Drawable? = null
         var drawableThree: Drawable? = null
@@ -49,12 +49,12 @@ class MyApplication : Application() {
      */
     val navigatorHolder: NavigatorHolder
         get() {
-            return serviceProvider.getNavigatorHolder()
+            return cicerone.getNavigatorHolder()
         }
 
-    val secondService: Router
+    val router: Router
         get() {
-            return serviceProvider.router
+            return cicerone.router
         }
     val appId = "YOUR_APP_ID"
 

@@ -172,11 +172,11 @@ class AppJobsTest {
         main.onRequestPermissionsResult(1, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         assertEquals("Permission Granted", ShadowToast.getTextOfLatestToast())
 
-        MyApplication.flagNine = false
+        MyApplication.bluetoothPermissionGranted = false
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
         val granted = main()
         assertNull(shadowOf(granted).lastRequestedPermission)
-        assertTrue(MyApplication.flagNine)
+        assertTrue(MyApplication.bluetoothPermissionGranted)
     }
 
     @Test

@@ -10,9 +10,9 @@ class BatteryService : Service() {
     override fun onCreate() {
         super.onCreate()
         // Each onCreate registers a fresh receiver with its counter at 0.
-        val registerReceiver = BatterySaverReceiver()
-        registerReceiver.registerPowerReceiver(this)
-        receiver = registerReceiver
+        val batteryReceiver = BatterySaverReceiver()
+        batteryReceiver.registerPowerReceiver(this)
+        receiver = batteryReceiver
     }
 
     override fun onDestroy() {

@@ -49,7 +49,7 @@ public class BrowserActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browcer);
-        webView = (WebView)findViewById(R.id.wv_help);
+        webView = findViewById(R.id.wv_help);
         titleView = findViewById(R.id.tv_title_tetxt);
         progressBar = findViewById(R.id.progressBar);
        findViewById(R.id.iv_title_left).setOnClickListener(v -> onBackClicked(v));

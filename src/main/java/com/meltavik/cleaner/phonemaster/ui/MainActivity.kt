@@ -44,14 +44,14 @@ import fragments.CleanFragment
 import fragments.CoolCpuAnimFragment
 import fragments.CoolCpuFragment
 import fragments.EnergySavingFragment
+import fragments.ExtremeModeAnimFragment
 import fragments.ExtremeModeFragment
-import fragments.IoUtils
 import fragments.MineFragment
 import fragments.NoAdsFragment
 import fragments.NormalModeFragment
 import fragments.OptimizeFragment
-import fragments.RetainedMarker
 import fragments.SplashFragment
+import fragments.UltraModeFragment
 import fragments.UltraModeAnimFragment
 
 import app.fragment.PurchaseFragment
@@ -133,7 +133,7 @@ class MainActivity : AppCompatActivity(), Regulator, Action {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             requestPermission(Manifest.permission.BLUETOOTH_CONNECT, 1)
         } else {
-            MyApplication.flagNine = true
+            MyApplication.bluetoothPermissionGranted = true
         }
     }
 
@@ -232,9 +232,9 @@ class MainActivity : AppCompatActivity(), Regulator, Action {
 
         val intent = Intent(broadcastAction)
         val filter = IntentFilter(broadcastAction)
-        val mReceiver = WidgetBroadCastReceiver()
-        registerReceiver(mReceiver, filter)
-        widgetReceiver = mReceiver
+        val receiver = WidgetBroadCastReceiver()
+        registerReceiver(receiver, filter)
+        widgetReceiver = receiver
         sendBroadcast(intent)
         scheduleCleanAlarm()
         binding.overlayView.setOnClickListener(object : View.OnClickListener {
@@ -274,12 +274,12 @@ class MainActivity : AppCompatActivity(), Regulator, Action {
         fun newPremiumFragment(it: FragmentFactory): Fragment = PurchaseFragment()
         fun newCoolCpuAnimFragment(it: FragmentFactory): Fragment = CoolCpuAnimFragment()
         fun newCoolCpuFragment(it: FragmentFactory): Fragment = CoolCpuFragment()
-        fun newExtremeModeAnimFragment(it: FragmentFactory): Fragment = IoUtils()
+        fun newExtremeModeAnimFragment(it: FragmentFactory): Fragment = ExtremeModeAnimFragment()
         fun newUltraModeAnimFragment(it: FragmentFactory): Fragment = UltraModeAnimFragment()
         fun newAppsManagerFragment(it: FragmentFactory): Fragment = AppsManagerFragment()
         fun newMineFragment(it: FragmentFactory): Fragment = MineFragment()
         fun newNoAdsFragment(it: FragmentFactory): Fragment = NoAdsFragment()
-        fun newUltraModeFragment(it: FragmentFactory): Fragment = RetainedMarker()
+        fun newUltraModeFragment(it: FragmentFactory): Fragment = UltraModeFragment()
         fun newNormalModeFragment(it: FragmentFactory): Fragment = NormalModeFragment()
         fun newOptimizeFragment(it: FragmentFactory): Fragment = OptimizeFragment()
         fun newSplashFragment(it: FragmentFactory): Fragment = SplashFragment()
@@ -294,33 +294,32 @@ class MainActivity : AppCompatActivity(), Regulator, Action {
     }
 
     fun fetchInstallReferrer() {
-        val referrerClient: InstallReferrerClient
-        referrerClient = InstallReferrerClient.newBuilder(this).build()
+        val referrerClient = InstallReferrerClient.newBuilder(this).build()
 
         referrerClient.startConnection(object : InstallReferrerStateListener {
             override fun onInstallReferrerSetupFinished(responseCode: Int) {
                 when (responseCode) {
-                    0 -> {
+                    InstallReferrerClient.InstallReferrerResponse.OK -> {
                         // Connection established.
                         trackReferrer(referrerClient.installReferrer.installReferrer)
                         referrerClient.endConnection()
 
                     }
 
-                    2 -> {
+                    InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED -> {
                         trackReferrer("FEATURE_NOT_SUPPORTED")
                     }
 
-                    1 -> {
+                    InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE -> {
                         // Connection couldn't be established.
                         trackReferrer("SERVICE_UNAVAILABLE")
                     }
 
-                    3 -> {
+                    InstallReferrerClient.InstallReferrerResponse.DEVELOPER_ERROR -> {
                         trackReferrer("DEVELOPER_ERROR")
                     }
 
-                    -1 -> {
+                    InstallReferrerClient.InstallReferrerResponse.SERVICE_DISCONNECTED -> {
                         trackReferrer("SERVICE_DISCONNECTED")
                     }
                 }
@@ -333,14 +332,14 @@ class MainActivity : AppCompatActivity(), Regulator, Action {
         })
     }
 
-    private fun trackReferrer(referrerMap: String) {
-        sendCampaignAnalytics(referrerMap)
+    private fun trackReferrer(referrer: String) {
+        sendCampaignAnalytics(referrer)
     }
 
     fun sendCampaignAnalytics(utmSource: String) {
         val parsedCampaign = parseCampaign(utmSource)
 
-        val mFirebaseAnalytics = MeasurementFacade.create(this)
+        val analytics = MeasurementFacade.create(this)
         val bundle = Bundle()
 
         bundle.putString("campaign", parsedCampaign)
@@ -351,9 +350,9 @@ class MainActivity : AppCompatActivity(), Regulator, Action {
         bundle.putString("cp1", parsedCampaign)
         bundle.putString("value", parsedCampaign)
 
-        mFirebaseAnalytics.logEvent("app", "traffic_id", bundle)
-        mFirebaseAnalytics.logEvent("app", "app_open", bundle)
-        mFirebaseAnalytics.logEvent("app", "campaign_details", bundle)
+        analytics.logEvent("app", "traffic_id", bundle)
+        analytics.logEvent("app", "app_open", bundle)
+        analytics.logEvent("app", "campaign_details", bundle)
 
     }
 
@@ -526,7 +525,7 @@ class MainActivity : AppCompatActivity(), Regulator, Action {
                 ActivityCompat.requestPermissions(this, arrayOf(permission), requestCode)
             }
         } else {
-            MyApplication.flagNine = true
+            MyApplication.bluetoothPermissionGranted = true
         }
     }
 }

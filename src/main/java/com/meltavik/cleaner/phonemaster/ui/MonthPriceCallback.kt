@@ -7,9 +7,9 @@ import billing.BillingManager
 class MonthPriceCallback(val activity: com.meltavik.cleaner.phonemaster.ui.MainActivity) :
     BillingManager.SkuDetailsListener {
     override fun onSkuDetailsLoaded(skuDetails: MutableList<SkuDetails>?) {
-        skuDetails?.map { skuDetails ->
-            activity.monthPriceText = skuDetails.priceText
-            activity.monthPriceValue = skuDetails.priceValue
+        skuDetails?.forEach { details ->
+            activity.monthPriceText = details.priceText
+            activity.monthPriceValue = details.priceValue
             activity.priceSuffix =
                 activity.monthPriceText.substring(activity.monthPriceText.length - 1)
         }

@@ -58,8 +58,8 @@ public class OpenVipActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public final void initViews() {
-        backImageView = (ImageView) findViewById(R.id.backImage);
-        vipPriceList = (RecyclerView) findViewById(R.id.vipPriceRV);
+        backImageView = findViewById(R.id.backImage);
+        vipPriceList = findViewById(R.id.vipPriceRV);
         backImageView.setOnClickListener(this);
         // The layout manager is set before the adapter is bound, so the RecyclerView can lay out
         // the items as soon as they arrive.

@@ -2,6 +2,7 @@ package com.meltavik.cleaner.phonemaster.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -124,7 +125,7 @@ public class SplashActiviy extends Activity {
 
 
         setContentView(R.layout.activity_splash);
-        StatusBarUtil.setColor(this, -1);
+        StatusBarUtil.setColor(this, Color.WHITE);
 
         if (!AppPrefs.Companion.getPrefs().getBoolean(MyApplication.Companion.getUserAgreementKey(), false)) {
             showAgreementDialog();

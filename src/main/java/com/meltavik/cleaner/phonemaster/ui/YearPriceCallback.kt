@@ -7,8 +7,8 @@ import billing.BillingManager
 class YearPriceCallback(val activity: com.meltavik.cleaner.phonemaster.ui.MainActivity) :
     BillingManager.SkuDetailsListener {
     override fun onSkuDetailsLoaded(skuDetails: MutableList<SkuDetails>?) {
-        skuDetails?.map { skuDetails ->
-            activity.yearPriceText = skuDetails.priceText
+        skuDetails?.forEach { details ->
+            activity.yearPriceText = details.priceText
 
         }
     }

@@ -100,57 +100,56 @@ public class CustomTextView extends RelativeLayout {
     }
 
     public final void readAttributes(AttributeSet attrs) {
-        // numbers are indices into R.styleable.CustomTextView
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
-        leftText = array.getString(25);
-        rightText = array.getString(33);
-        centerText = array.getString(7);
-        topText = array.getString(21);
-        bottomText = array.getString(11);
+        leftText = array.getString(R.styleable.CustomTextView_leftText);
+        rightText = array.getString(R.styleable.CustomTextView_rightText);
+        centerText = array.getString(R.styleable.CustomTextView_centerText);
+        topText = array.getString(R.styleable.CustomTextView_topText);
+        bottomText = array.getString(R.styleable.CustomTextView_bottomText);
 
         // Sizes are read as pixel offsets with a 16 px default and later applied with
         // COMPLEX_UNIT_PX, so they are not rescaled for font size.
-        leftTextSize = array.getDimensionPixelOffset(24, 16);
-        rightTextSize = array.getDimensionPixelOffset(32, 16);
-        centerTextSize = array.getDimensionPixelOffset(6, 16);
+        leftTextSize = array.getDimensionPixelOffset(R.styleable.CustomTextView_leftTextSize, 16);
+        rightTextSize = array.getDimensionPixelOffset(R.styleable.CustomTextView_rightTextSize, 16);
+        centerTextSize = array.getDimensionPixelOffset(R.styleable.CustomTextView_centerTextSize, 16);
 
-        leftImage = array.getDrawable(13);
-        rightImage = array.getDrawable(26);
+        leftImage = array.getDrawable(R.styleable.CustomTextView_leftImage);
+        rightImage = array.getDrawable(R.styleable.CustomTextView_rightImage);
 
-        leftTextColor = array.getColor(22, defaultColor);
-        rightTextColor = array.getColor(30, defaultColor);
-        centerTextColor = array.getColor(5, defaultColor);
+        leftTextColor = array.getColor(R.styleable.CustomTextView_leftTextColor, defaultColor);
+        rightTextColor = array.getColor(R.styleable.CustomTextView_rightTextColor, defaultColor);
+        centerTextColor = array.getColor(R.styleable.CustomTextView_centerTextColor, defaultColor);
 
-        leftImageWidth = array.getDimensionPixelOffset(16, 0);
-        leftImageHeight = array.getDimensionPixelOffset(14, 0);
-        rightImageWidth = array.getDimensionPixelOffset(29, 0);
-        rightImageHeight = array.getDimensionPixelOffset(27, 0);
+        leftImageWidth = array.getDimensionPixelOffset(R.styleable.CustomTextView_leftImageWidth, 0);
+        leftImageHeight = array.getDimensionPixelOffset(R.styleable.CustomTextView_leftImageHeight, 0);
+        rightImageWidth = array.getDimensionPixelOffset(R.styleable.CustomTextView_rightImageWidth, 0);
+        rightImageHeight = array.getDimensionPixelOffset(R.styleable.CustomTextView_rightImageHeight, 0);
 
-        leftTextMarginStart = array.getDimensionPixelOffset(23, 0);
-        rightTextMarginEnd = array.getDimensionPixelOffset(31, 0);
-        leftImageMarginStart = array.getDimensionPixelOffset(15, 0);
-        rightImageMarginEnd = array.getDimensionPixelOffset(28, 0);
+        leftTextMarginStart = array.getDimensionPixelOffset(R.styleable.CustomTextView_leftTextMarginStart, 0);
+        rightTextMarginEnd = array.getDimensionPixelOffset(R.styleable.CustomTextView_rightTextMarginEnd, 0);
+        leftImageMarginStart = array.getDimensionPixelOffset(R.styleable.CustomTextView_leftImageMarginStart, 0);
+        rightImageMarginEnd = array.getDimensionPixelOffset(R.styleable.CustomTextView_rightImageMarginEnd, 0);
 
 
         //set divider height margin color show
-        dividerMargin = array.getDimensionPixelOffset(1, 0);
-        showDivider = array.getBoolean(2, false);
+        dividerMargin = array.getDimensionPixelOffset(R.styleable.CustomTextView_dividerMargin, 0);
+        showDivider = array.getBoolean(R.styleable.CustomTextView_showDivider, false);
         // Divider height defaults to 1 px when the attribute is absent.
-        dividerHeight = array.getDimensionPixelOffset(0, 1);
-        dividerColor = array.getColor(3, defaultColor);
-        centerTextMarginStart = array.getDimensionPixelOffset(4, 0);
+        dividerHeight = array.getDimensionPixelOffset(R.styleable.CustomTextView_dividerHeight, 1);
+        dividerColor = array.getColor(R.styleable.CustomTextView_dividerLineColor, defaultColor);
+        centerTextMarginStart = array.getDimensionPixelOffset(R.styleable.CustomTextView_centerTextMarginStart, 0);
 
-        topTextMarginTop = array.getDimensionPixelOffset(18, 0);
-        topTextMarginStart = array.getDimensionPixelOffset(19, 0);
+        topTextMarginTop = array.getDimensionPixelOffset(R.styleable.CustomTextView_topTextMarginTop, 0);
+        topTextMarginStart = array.getDimensionPixelOffset(R.styleable.CustomTextView_topTextMarginStart, 0);
 
-        bottomTextMarginStart = array.getDimensionPixelOffset(9, 0);
-        bottomTextMarginEnd = array.getDimensionPixelOffset(12, 0);
+        bottomTextMarginStart = array.getDimensionPixelOffset(R.styleable.CustomTextView_bottomTextMarginStart, 0);
+        bottomTextMarginEnd = array.getDimensionPixelOffset(R.styleable.CustomTextView_bottomTextMarginEnd, 0);
 
-        topTextSize = array.getDimensionPixelOffset(20, 16);
-        bottomTextSize = array.getDimensionPixelOffset(10, 16);
+        topTextSize = array.getDimensionPixelOffset(R.styleable.CustomTextView_topTextSize, 16);
+        bottomTextSize = array.getDimensionPixelOffset(R.styleable.CustomTextView_bottomTextSize, 16);
 
-        topTextColor = array.getColor(17, defaultColor);
-        bottomTextColor = array.getColor(8, defaultColor);
+        topTextColor = array.getColor(R.styleable.CustomTextView_topTextColor, defaultColor);
+        bottomTextColor = array.getColor(R.styleable.CustomTextView_bottomTextColor, defaultColor);
 
         // The array must not be read after recycle; all fields are copied out above.
         array.recycle();
@@ -173,9 +172,8 @@ public class CustomTextView extends RelativeLayout {
         centerTextView = new TextView(context);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Anchors right of the left text only when a start margin is given and left text exists;
-        // otherwise centers in the parent. -1 equals RelativeLayout.TRUE, so CENTER_IN_PARENT gets
-        // a valid value.
-        layoutParams.addRule(centerTextMarginStart != 0 && !TextUtils.isEmpty(leftText) ? RelativeLayout.RIGHT_OF : RelativeLayout.CENTER_IN_PARENT, centerTextMarginStart != 0 && !TextUtils.isEmpty(leftText) ? R.id.leftTv : -1);
+        // otherwise centers in the parent.
+        layoutParams.addRule(centerTextMarginStart != 0 && !TextUtils.isEmpty(leftText) ? RelativeLayout.RIGHT_OF : RelativeLayout.CENTER_IN_PARENT, centerTextMarginStart != 0 && !TextUtils.isEmpty(leftText) ? R.id.leftTv : RelativeLayout.TRUE);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams.setMargins(centerTextMarginStart, 0, 0, 0);
         centerTextView.setLayoutParams(layoutParams);
@@ -309,8 +307,8 @@ public class CustomTextView extends RelativeLayout {
         rightTextView = new TextView(context);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Decided once, from rightImage at creation time; adding a right image later does not move
-        // an existing right text. The -1 here is RelativeLayout.TRUE for ALIGN_PARENT_RIGHT.
-        layoutParams.addRule(rightImage != null ? RelativeLayout.LEFT_OF : RelativeLayout.ALIGN_PARENT_RIGHT, rightImage != null ? R.id.rightImg : -1);
+        // an existing right text.
+        layoutParams.addRule(rightImage != null ? RelativeLayout.LEFT_OF : RelativeLayout.ALIGN_PARENT_RIGHT, rightImage != null ? R.id.rightImg : RelativeLayout.TRUE);
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams.setMargins(0, 0, rightTextMarginEnd, 0);
         rightTextView.setLayoutParams(layoutParams);
