@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.collection.ArrayMap;
 
-import com.google.android.gms.measurement.internal.zzks;
+import com.google.android.gms.measurement.internal.UserAttributeParcel;
 
 import java.util.List;
 import java.util.Map;
@@ -40,13 +40,13 @@ public final class DirectMeasurementAdapter extends MeasurementAdapter {
         List list = this.dataSource.getUserPropertyList(z);
         // Sized to the list; an empty list gives an empty map.
         Map map = new ArrayMap<>(list.size());
-        for (zzks property : (List<zzks>) list) {
-            Object value = property.OooO0oO();
+        for (UserAttributeParcel property : (List<UserAttributeParcel>) list) {
+            Object value = property.getValue();
             // Properties with a null value are dropped, so the map can hold fewer entries than the
             // list.
             if (value != null) {
                 // A repeated key keeps the value of the last non-null property with that key.
-                map.put(property.OooOo0, value);
+                map.put(property.name, value);
             }
         }
         return map;

@@ -15,9 +15,9 @@ import androidx.annotation.WorkerThread;
 import app.common.internal.Preconditions;
 import app.measurement.bridge.BridgeEvent;
 import app.measurement.bridge.EventParam;
-import com.google.android.gms.measurement.internal.zzab;
-import com.google.android.gms.measurement.internal.zzau;
-import com.google.android.gms.measurement.internal.zzks;
+import com.google.android.gms.measurement.internal.ConditionalUserPropertyParcel;
+import com.google.android.gms.measurement.internal.EventParcel;
+import com.google.android.gms.measurement.internal.UserAttributeParcel;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -475,7 +475,7 @@ public final class AnalyticsDatabase extends InitializableComponent {
         }
     }
 
-    public static byte[] marshall(zzau event) {
+    public static byte[] marshall(EventParcel event) {
         if (event == null) {
             return null;
         }
@@ -488,7 +488,7 @@ public final class AnalyticsDatabase extends InitializableComponent {
         }
     }
 
-    public static zzau unmarshall(byte[] bytes) {
+    public static EventParcel unmarshall(byte[] bytes) {
         if (bytes == null) {
             return null;
         }
@@ -496,7 +496,7 @@ public final class AnalyticsDatabase extends InitializableComponent {
         try {
             parcel.unmarshall(bytes, 0, bytes.length);
             parcel.setDataPosition(0);
-            return zzau.CREATOR.createFromParcel(parcel);
+            return EventParcel.CREATOR.createFromParcel(parcel);
         } finally {
             parcel.recycle();
         }
@@ -504,30 +504,30 @@ public final class AnalyticsDatabase extends InitializableComponent {
 
     /** Stores a conditional property; false when a new one would pass the limit per app. */
     @WorkerThread
-    public final boolean insertConditionalProperty(zzab property) {
+    public final boolean insertConditionalProperty(ConditionalUserPropertyParcel property) {
         Preconditions.checkNotNull(property);
         checkOnWorkerThread();
         checkInitialized();
-        String appId = Preconditions.checkNotNull(property.OooOo00);
-        if (loadConditionalProperty(appId, property.OooOo0O.OooOo0) == null
+        String appId = Preconditions.checkNotNull(property.appId);
+        if (loadConditionalProperty(appId, property.userProperty.name) == null
                 && queryLong("select count(1) from conditional_properties where app_id=?", new String[] {appId}, 0L)
                         >= MAX_CONDITIONAL_PROPERTIES) {
             return false;
         }
         ContentValues v = new ContentValues();
         v.put("app_id", appId);
-        v.put("origin", property.OooOo0);
-        v.put("name", property.OooOo0O.OooOo0);
-        putValue(v, "value", Preconditions.checkNotNull(property.OooOo0O.OooO0oO()));
-        v.put("active", property.OooOo ? 1 : 0);
-        v.put("trigger_event_name", property.OooOoO0);
-        v.put("trigger_timeout", property.OooOoOO);
-        v.put("timed_out_event", marshall(property.OooOoO));
-        v.put("creation_timestamp", property.OooOo0o);
-        v.put("triggered_event", marshall(property.OooOoo0));
-        v.put("triggered_timestamp", property.OooOo0O.OooOo0O);
-        v.put("time_to_live", property.OooOoo);
-        v.put("expired_event", marshall(property.OooOooO));
+        v.put("origin", property.origin);
+        v.put("name", property.userProperty.name);
+        putValue(v, "value", Preconditions.checkNotNull(property.userProperty.getValue()));
+        v.put("active", property.active ? 1 : 0);
+        v.put("trigger_event_name", property.triggerEventName);
+        v.put("trigger_timeout", property.triggerTimeout);
+        v.put("timed_out_event", marshall(property.timedOutEvent));
+        v.put("creation_timestamp", property.creationTimestamp);
+        v.put("triggered_event", marshall(property.triggeredEvent));
+        v.put("triggered_timestamp", property.userProperty.setTimestamp);
+        v.put("time_to_live", property.timeToLive);
+        v.put("expired_event", marshall(property.expiredEvent));
         try {
             if (getWritableDatabase().insertWithOnConflict("conditional_properties", null, v, SQLiteDatabase.CONFLICT_REPLACE) == -1L) {
                 host.getLogger().error().log("Failed to insert/update conditional user property (got -1)", AppLogger.formatAppId(appId));
@@ -539,15 +539,15 @@ public final class AnalyticsDatabase extends InitializableComponent {
     }
 
     @WorkerThread
-    public final void updateConditionalProperty(zzab property) {
+    public final void updateConditionalProperty(ConditionalUserPropertyParcel property) {
         insertConditionalProperty(property);
     }
 
     @WorkerThread
-    public final zzab loadConditionalProperty(String appId, String name) {
+    public final ConditionalUserPropertyParcel loadConditionalProperty(String appId, String name) {
         Preconditions.checkNotEmpty(appId);
         Preconditions.checkNotEmpty(name);
-        List<zzab> found = rawQuery("app_id=? and name=?", new String[] {appId, name});
+        List<ConditionalUserPropertyParcel> found = rawQuery("app_id=? and name=?", new String[] {appId, name});
         return found.isEmpty() ? null : found.get(0);
     }
 
@@ -566,10 +566,10 @@ public final class AnalyticsDatabase extends InitializableComponent {
 
     /** The conditional properties that the selection (over conditional_properties) picks. */
     @WorkerThread
-    public final List<zzab> rawQuery(String selection, String[] selectionArgs) {
+    public final List<ConditionalUserPropertyParcel> rawQuery(String selection, String[] selectionArgs) {
         checkOnWorkerThread();
         checkInitialized();
-        List<zzab> properties = new ArrayList<>();
+        List<ConditionalUserPropertyParcel> properties = new ArrayList<>();
         try (Cursor c = getWritableDatabase().query("conditional_properties", new String[] {"app_id", "origin", "name", "value",
                 "active", "trigger_event_name", "trigger_timeout", "timed_out_event", "creation_timestamp", "triggered_event",
                 "triggered_timestamp", "time_to_live", "expired_event"}, selection, selectionArgs, null, null, "rowid", "1001")) {
@@ -578,8 +578,8 @@ public final class AnalyticsDatabase extends InitializableComponent {
                     host.getLogger().error().log("Read more than the max allowed conditional properties, ignoring extra", MAX_CONDITIONAL_PROPERTIES);
                     break;
                 }
-                zzks property = new zzks(c.getString(2), c.getLong(10), getValue(c, 3), c.getString(1));
-                properties.add(new zzab(c.getString(0), c.getString(1), property, c.getLong(8), c.getInt(4) != 0,
+                UserAttributeParcel property = new UserAttributeParcel(c.getString(2), c.getLong(10), getValue(c, 3), c.getString(1));
+                properties.add(new ConditionalUserPropertyParcel(c.getString(0), c.getString(1), property, c.getLong(8), c.getInt(4) != 0,
                         c.getString(5), unmarshall(c.getBlob(7)), c.getLong(6), unmarshall(c.getBlob(9)), c.getLong(11),
                         unmarshall(c.getBlob(12))));
             }

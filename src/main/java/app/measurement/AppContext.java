@@ -2,7 +2,7 @@ package app.measurement;
 
 import android.content.Context;
 
-import com.google.android.gms.internal.measurement.zzcl;
+import com.google.android.gms.internal.measurement.InitializationParams;
 
 import app.common.internal.Preconditions;
 import common.util.Clock;
@@ -18,7 +18,7 @@ public class AppContext implements ServiceHost {
     public static volatile AppContext instance;
 
     public final Context context;
-    public final zzcl params;
+    public final InitializationParams params;
     public final long startTime;
     public final Clock clock = RealClock.INSTANCE;
     /** How many components were created and how many finished initializing. */
@@ -41,7 +41,7 @@ public class AppContext implements ServiceHost {
     public final AdExposureTracker tracker = new AdExposureTracker(this);
     public volatile boolean started;
 
-    public static AppContext create(Context context, zzcl params, Long startTime) {
+    public static AppContext create(Context context, InitializationParams params, Long startTime) {
         Preconditions.checkNotNull(context);
         Preconditions.checkNotNull(context.getApplicationContext());
         if (instance == null) {
@@ -54,7 +54,7 @@ public class AppContext implements ServiceHost {
         return instance;
     }
 
-    public AppContext(Context context, zzcl params, Long startTime) {
+    public AppContext(Context context, InitializationParams params, Long startTime) {
         this.context = context.getApplicationContext();
         this.params = params;
         this.startTime = startTime == null ? clock.now() : startTime;

@@ -1,6 +1,6 @@
 package app.measurement;
 
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 import java.util.concurrent.Callable;
 
@@ -10,16 +10,16 @@ import java.util.concurrent.Callable;
  */
 public final class AppInstanceIdCallable implements Callable {
     public final AppMeasurementRuntime runtime;
-    public final zzp app;
+    public final AppMetadataParcel app;
 
-    public AppInstanceIdCallable(AppMeasurementRuntime runtime, zzp app) {
+    public AppInstanceIdCallable(AppMeasurementRuntime runtime, AppMetadataParcel app) {
         this.runtime = runtime;
         this.app = app;
     }
 
     @Override
     public final Object call() {
-        if (!runtime.getConsentSettings(app.OooOo00).merge(ConsentSettings.fromPolicyString(app.Oooo0oo)).isAllowed(ConsentType.ANALYTICS_STORAGE)) {
+        if (!runtime.getConsentSettings(app.packageName).merge(ConsentSettings.fromPolicyString(app.consentPolicy)).isAllowed(ConsentType.ANALYTICS_STORAGE)) {
             runtime.getLogger().verbose().log("Analytics storage consent denied. Returning null app instance id");
             return null;
         }

@@ -11,11 +11,11 @@ import app.common.internal.Preconditions;
 import app.measurement.bridge.ConfigEntry;
 import app.measurement.bridge.BridgeEvent;
 import app.measurement.bridge.EventBundle;
-import com.google.android.gms.measurement.internal.zzab;
-import com.google.android.gms.measurement.internal.zzas;
-import com.google.android.gms.measurement.internal.zzau;
-import com.google.android.gms.measurement.internal.zzks;
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.ConditionalUserPropertyParcel;
+import com.google.android.gms.measurement.internal.EventParams;
+import com.google.android.gms.measurement.internal.EventParcel;
+import com.google.android.gms.measurement.internal.UserAttributeParcel;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 import androidx.annotation.VisibleForTesting;
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -307,9 +307,9 @@ public final class AppMeasurementRuntime implements ServiceHost {
         return component;
     }
 
-    public static final boolean hasRequiredIdentifiers(zzp zzp1) {
+    public static final boolean hasRequiredIdentifiers(AppMetadataParcel zzp1) {
         // True when either field is non-empty. Both empty gives false.
-        return !TextUtils.isEmpty(zzp1.OooOo0) || !TextUtils.isEmpty(zzp1.Oooo0O0);
+        return !TextUtils.isEmpty(zzp1.gmpAppId) || !TextUtils.isEmpty(zzp1.adMobAppId);
     }
 
     @VisibleForTesting
@@ -329,10 +329,10 @@ public final class AppMeasurementRuntime implements ServiceHost {
 
     // Algorithm:
     // 1. Filter: drop dispatches if version != package version
-    // 2. Build zzp from app metadata
+    // 2. Build AppMetadataParcel from app metadata
     // 3. Process event: log event, update user props, activate/deactivate conditional props
     @WorkerThread
-    public final void dispatchEventForApp(zzau zzau1, String appId) {
+    public final void dispatchEventForApp(EventParcel zzau1, String appId) {
         AnalyticsDatabase db = this.database;
         checkComponent(db);
 
@@ -347,7 +347,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         // is skipped for _ui events. A false result drops the event.
         Boolean match = checkAppVersion(meta);
         if (match == null) {
-            if (!"_ui".equals(zzau1.OooOo00)) {
+            if (!"_ui".equals(zzau1.name)) {
                 getLogger().warning().log("Could not find package. appId", AppLogger.formatAppId(appId));
             }
         } else if (!match.booleanValue()) {
@@ -355,7 +355,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
             return;
         }
 
-        handleReferrerEvent(zzau1, new zzp(appId,
+        handleReferrerEvent(zzau1, new AppMetadataParcel(appId,
                 meta.getGmpAppId(),
                 meta.getAdIdentifier(),
                 meta.getLastOpenTime(),
@@ -383,15 +383,15 @@ public final class AppMeasurementRuntime implements ServiceHost {
      * zzp1 describes the app that the event belongs to.
      */
     @WorkerThread
-    public final void processEvent(zzau zzau1, zzp zzp1) {
+    public final void processEvent(EventParcel zzau1, AppMetadataParcel zzp1) {
         Preconditions.checkNotNull(zzp1);
-        Preconditions.checkNotEmpty(zzp1.OooOo00);
+        Preconditions.checkNotEmpty(zzp1.packageName);
         getBackend().checkOnWorkerThread();
         this.checkInitialized();
 
-        String appId = zzp1.OooOo00;
-        zzau event = zzau1;
-        long ts = zzau1.OooOo0o;
+        String appId = zzp1.packageName;
+        EventParcel event = zzau1;
+        long ts = zzau1.timestamp;
 
         if (this.getAppSettings().getBooleanFlag(null, FlagDefinitions.SERVICE_REFACTOR_PACKAGE_SIDE_SCREEN)) {
             EventRecord record = EventRecord.fromEvent(zzau1);
@@ -413,20 +413,20 @@ public final class AppMeasurementRuntime implements ServiceHost {
         checkComponent(this.gmpHelper);
         if (!hasRequiredIdentifiers(zzp1)) {
             return;
-        } if (!zzp1.OooOoOO) {
+        } if (!zzp1.measurementEnabled) {
             this.updateAppInfo(zzp1);
             return;
         } else {
-            List safelist = zzp1.Oooo0o;
+            List safelist = zzp1.safelistedEvents;
             // A null safelist means no filtering. When a list is present, only listed event names
             // pass, tagged with ga_safelisted=1. All other events are dropped.
             if (safelist != null) {
-                if (safelist.contains(event.OooOo00)) {
-                    Bundle bundle = event.OooOo0.OooOO0O();
+                if (safelist.contains(event.name)) {
+                    Bundle bundle = event.params.toBundle();
                     bundle.putLong("ga_safelisted", 1L);
-                    event = new zzau(event.OooOo00, new zzas(bundle), event.OooOo0O, event.OooOo0o);
+                    event = new EventParcel(event.name, new EventParams(bundle), event.origin, event.timestamp);
                 } else {
-                    this.getLogger().info().log("Dropping non-safelisted event. appId, event name, origin", appId, event.OooOo00, event.OooOo0O);
+                    this.getLogger().info().log("Dropping non-safelisted event. appId, event name, origin", appId, event.name, event.origin);
                     return;
                 }
             }
@@ -459,20 +459,20 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 }
 
                 for (Object obj : props) {
-                    zzab prop = (zzab) obj;
+                    ConditionalUserPropertyParcel prop = (ConditionalUserPropertyParcel) obj;
                     if (prop != null) {
                         this.getLogger().info()
-                                .log("User property timed out", prop.OooOo00, this.appContext.getFormatter().format(prop.OooOo0O.OooOo0), prop.OooOo0O.OooO0oO());
-                        zzau event1 = prop.OooOoO;
+                                .log("User property timed out", prop.appId, this.appContext.getFormatter().format(prop.userProperty.name), prop.userProperty.getValue());
+                        EventParcel event1 = prop.timedOutEvent;
                         if (event1 != null) {
                             // The timeout event is logged with the current timestamp, and the
                             // property is deleted afterwards so it cannot time out twice.
-                            this.logEvent(new zzau(event1, ts), zzp1);
+                            this.logEvent(new EventParcel(event1, ts), zzp1);
                         }
 
                         AnalyticsDatabase db1 = this.database;
                         checkComponent(db1);
-                        db1.deleteConditionalProperty(appId, prop.OooOo0O.OooOo0);
+                        db1.deleteConditionalProperty(appId, prop.userProperty.name);
                     }
                 }
 
@@ -496,34 +496,34 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 // been deactivated and deleted.
                 ArrayList array = new ArrayList(props1.size());
                 for (Object object : props1) {
-                    zzab zzab1 = (zzab) object;
+                    ConditionalUserPropertyParcel zzab1 = (ConditionalUserPropertyParcel) object;
                     if (zzab1 != null) {
                         this.getLogger().info()
-                                .log("User property expired", zzab1.OooOo00, this.appContext.getFormatter().format(zzab1.OooOo0O.OooOo0), zzab1.OooOo0O.OooO0oO());
+                                .log("User property expired", zzab1.appId, this.appContext.getFormatter().format(zzab1.userProperty.name), zzab1.userProperty.getValue());
 
                         AnalyticsDatabase db2 = this.database;
                         checkComponent(db2);
-                        db2.deleteUserProperty(appId, zzab1.OooOo0O.OooOo0);
-                        zzau event2 = zzab1.OooOooO;
+                        db2.deleteUserProperty(appId, zzab1.userProperty.name);
+                        EventParcel event2 = zzab1.expiredEvent;
                         if (event2 != null) {
                             array.add(event2);
                         }
 
                         AnalyticsDatabase db3 = this.database;
                         checkComponent(db3);
-                        db3.deleteConditionalProperty(appId, zzab1.OooOo0O.OooOo0);
+                        db3.deleteConditionalProperty(appId, zzab1.userProperty.name);
                     }
                 }
 
                 for (Object object1 : array) {
-                    zzau zzau2 = (zzau) object1;
-                    zzau zzau3 = new zzau(zzau2, ts);
+                    EventParcel zzau2 = (EventParcel) object1;
+                    EventParcel zzau3 = new EventParcel(zzau2, ts);
                     this.logEvent(zzau3, zzp1);
                 }
 
                 db = this.database;
                 checkComponent(db);
-                String eventName = event.OooOo00;
+                String eventName = event.name;
                 Preconditions.checkNotEmpty(appId);
                 Preconditions.checkNotEmpty(eventName);
                 db.checkOnWorkerThread();
@@ -550,15 +550,15 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 ArrayList events = new ArrayList(props2.size());
                 Iterator iterator3 = props2.iterator();
                 while (iterator3.hasNext()) {
-                    zzab prop = (zzab) iterator3.next();
+                    ConditionalUserPropertyParcel prop = (ConditionalUserPropertyParcel) iterator3.next();
                     if (prop != null) {
-                        zzks property = prop.OooOo0O;
+                        UserAttributeParcel property = prop.userProperty;
                         UserAttribute userAttr = new UserAttribute(
-                                Preconditions.checkNotNull(prop.OooOo00),
-                                prop.OooOo0,
-                                property.OooOo0,
+                                Preconditions.checkNotNull(prop.appId),
+                                prop.origin,
+                                property.name,
                                 ts,
-                                Preconditions.checkNotNull(property.OooO0oO())
+                                Preconditions.checkNotNull(property.getValue())
                         );
 
                         AnalyticsDatabase boolDb = this.database;
@@ -568,26 +568,26 @@ public final class AppMeasurementRuntime implements ServiceHost {
                         if (boolDb.upsertUserAttribute(userAttr)) {
                             this.getLogger().info().log(
                                     "User property triggered",
-                                    prop.OooOo00,
+                                    prop.appId,
                                     this.appContext.getFormatter().format(userAttr.name),
                                     userAttr.value
                             );
                         } else {
                             this.getLogger().error().log(
                                     "Too many active user properties, ignoring",
-                                    AppLogger.formatAppId(prop.OooOo00),
+                                    AppLogger.formatAppId(prop.appId),
                                     this.appContext.getFormatter().format(userAttr.name),
                                     userAttr.value
                             );
                         }
 
-                        zzau triggered = prop.OooOoo0;
+                        EventParcel triggered = prop.triggeredEvent;
                         if (triggered != null) {
                             events.add(triggered);
                         }
 
-                        prop.OooOo0O = new zzks(userAttr);
-                        prop.OooOo = true;
+                        prop.userProperty = new UserAttributeParcel(userAttr);
+                        prop.active = true;
 
                         AnalyticsDatabase boolDb2 = this.database;
                         checkComponent(boolDb2);
@@ -601,8 +601,8 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 Iterator iterator = events.iterator();
 
                 while (iterator.hasNext()) {
-                    zzau clean = (zzau) iterator.next();
-                    zzau merged = new zzau(clean, ts);
+                    EventParcel clean = (EventParcel) iterator.next();
+                    EventParcel merged = new EventParcel(clean, ts);
                     this.logEvent(merged, zzp1);
                 }
 
@@ -722,30 +722,30 @@ public final class AppMeasurementRuntime implements ServiceHost {
      * Runs before processEvent; turns referrer _cmp events into a _lgclid user property.
      */
     @WorkerThread
-    public final void handleReferrerEvent(zzau referrerEvent, zzp zzp1) {
+    public final void handleReferrerEvent(EventParcel referrerEvent, AppMetadataParcel zzp1) {
         String str;
 
-        Preconditions.checkNotEmpty(zzp1.OooOo00);
+        Preconditions.checkNotEmpty(zzp1.packageName);
         EventRecord record = EventRecord.fromEvent(referrerEvent);
         ScreenUtils util = this.getSecureRandom();
         Bundle params = record.params;
         AnalyticsDatabase db3 = this.database;
         checkComponent(db3);
 
-        String appId = zzp1.OooOo00;
+        String appId = zzp1.packageName;
         // Parameters are filled with this app's session id before the event is recorded.
         util.fillParams(params, db3.getSessionId(appId));
 
         this.getSecureRandom().applyParamLimits(record, this.getAppSettings().getMaxParamCount(appId));
-        zzau event = record.toEvent();
+        EventParcel event = record.toEvent();
 
-        if ("_cmp".equals(event.OooOo00)) {
+        if ("_cmp".equals(event.name)) {
             // A gclid becomes the _lgclid user property only for _cmp events from the v2 referrer
             // path, and only when it is non-empty. The event's own timestamp is used.
-            if ("referrer API v2".equals(event.OooOo0.Oooo000("_cis"))) {
-                str = event.OooOo0.Oooo000("gclid");
+            if ("referrer API v2".equals(event.params.getString("_cis"))) {
+                str = event.params.getString("gclid");
                 if (!TextUtils.isEmpty(str)) {
-                    zzks prop = new zzks("_lgclid", event.OooOo0o, str, "auto");
+                    UserAttributeParcel prop = new UserAttributeParcel("_lgclid", event.timestamp, str, "auto");
                     // Set before processEvent so the property already exists when the campaign
                     // event is handled.
                     this.setUserProperty(prop, zzp1);
@@ -1030,46 +1030,46 @@ public final class AppMeasurementRuntime implements ServiceHost {
 
     // Handles an app record: stores app metadata and, for first open, fires first-open events.
     @WorkerThread
-    public final void handleAppRecord(zzp appMeta) {
+    public final void handleAppRecord(AppMetadataParcel appMeta) {
         getBackend().checkOnWorkerThread();
         checkInitialized();
         Preconditions.checkNotNull(appMeta);
-        Preconditions.checkNotEmpty(appMeta.OooOo00);
+        Preconditions.checkNotEmpty(appMeta.packageName);
         // When hasRequiredIdentifiers returns false, nothing is stored or sent.
         if (hasRequiredIdentifiers(appMeta)) {
             AnalyticsDatabase db = database;
             checkComponent(db);
-            AppMetadata metadata = db.getAppMetadata(appMeta.OooOo00);
-            // Stored metadata with an empty GMP app id, while OooOo0 is non-empty, gets its
+            AppMetadata metadata = db.getAppMetadata(appMeta.packageName);
+            // Stored metadata with an empty GMP app id, while gmpAppId is non-empty, gets its
             // fetched time reset to 0 and its config state cleared.
             if (metadata != null && TextUtils.isEmpty(metadata.getGmpAppId())
-                    && !TextUtils.isEmpty(appMeta.OooOo0)) {
+                    && !TextUtils.isEmpty(appMeta.gmpAppId)) {
                 metadata.setTrialStartTime(0L);
                 AnalyticsDatabase db1 = database;
                 checkComponent(db1);
                 db1.storeAppMetadata(metadata);
                 AppConfig config = appConfig;
                 checkComponent(config);
-                config.clearConfigState(appMeta.OooOo00);
+                config.clearConfigState(appMeta.packageName);
             }
-            // When OooOoOO is false only updateAppInfo runs: no transaction, no _npa handling and
+            // When measurementEnabled is false only updateAppInfo runs: no transaction, no _npa handling and
             // no events.
-            if (!appMeta.OooOoOO) {
+            if (!appMeta.measurementEnabled) {
                 updateAppInfo(appMeta);
                 return;
             }
-            long timestamp = appMeta.Oooo000;
+            long timestamp = appMeta.firstOpenTime;
             // A zero timestamp is replaced by the current time.
             if (timestamp == 0L) {
                 timestamp = getClock().now();
             }
             appContext.getSessionTracker().resetSession();
-            int appType = appMeta.Oooo00O;
+            int appType = appMeta.appType;
             // App types other than 0 and 1 are logged and treated as 0.
             if (appType != 0 && appType != 1) {
                 getLogger().warning()
                         .log("Incorrect app type, assuming installed app. appId, appType",
-                        AppLogger.formatAppId(appMeta.OooOo00), appType);
+                        AppLogger.formatAppId(appMeta.packageName), appType);
                 appType = 0;
             }
             AnalyticsDatabase db1 = database;
@@ -1079,31 +1079,31 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 // Reconcile the stored _npa user property.
                 AnalyticsDatabase db2 = database;
                 checkComponent(db2);
-                UserAttribute npa = db2.getUserAttribute(appMeta.OooOo00, "_npa");
+                UserAttribute npa = db2.getUserAttribute(appMeta.packageName, "_npa");
                 // _npa is touched only when absent or set with origin "auto"; values from any
                 // other origin are left as they are. true is stored as 1 and false as 0, and it is
-                // written only when the value differs. A null Oooo0OO removes an existing auto
+                // written only when the value differs. A null nonPersonalizedAds removes an existing auto
                 // _npa.
                 if (npa == null || "auto".equals(npa.origin)) {
-                    if (appMeta.Oooo0OO != null) {
-                        zzks npaProperty = new zzks("_npa", timestamp,
-                                Long.valueOf(true != appMeta.Oooo0OO.booleanValue() ? 0L : 1L), "auto");
-                        if (npa == null || !npa.value.equals(npaProperty.OooOo0o)) {
+                    if (appMeta.nonPersonalizedAds != null) {
+                        UserAttributeParcel npaProperty = new UserAttributeParcel("_npa", timestamp,
+                                Long.valueOf(true != appMeta.nonPersonalizedAds.booleanValue() ? 0L : 1L), "auto");
+                        if (npa == null || !npa.value.equals(npaProperty.longValue)) {
                             setUserProperty(npaProperty, appMeta);
                         }
                     } else if (npa != null) {
-                        removeUserProperty(new zzks("_npa", timestamp, null, "auto"), appMeta);
+                        removeUserProperty(new UserAttributeParcel("_npa", timestamp, null, "auto"), appMeta);
                     }
                 }
                 // If the app's identity changed, wipe its stored data.
                 AnalyticsDatabase db3 = database;
                 checkComponent(db3);
-                AppMetadata metadata1 = db3.getAppMetadata(Preconditions.checkNotNull(appMeta.OooOo00));
+                AppMetadata metadata1 = db3.getAppMetadata(Preconditions.checkNotNull(appMeta.packageName));
                 // On an identity change every row for the app is deleted from ten tables, and the
                 // deleted counts are summed for the log. A SQLiteException is logged, not
                 // rethrown. metadata1 becomes null, so the _au comparison below is skipped.
-                if (metadata1 != null && getSecureRandom().hasAppIdentityChanged(appMeta.OooOo0,
-                        metadata1.getGmpAppId(), appMeta.Oooo0O0, metadata1.getAppVersionName())) {
+                if (metadata1 != null && getSecureRandom().hasAppIdentityChanged(appMeta.gmpAppId,
+                        metadata1.getGmpAppId(), appMeta.adMobAppId, metadata1.getAppVersionName())) {
                     getLogger().warning()
                             .log("New GMP App Id passed in. Removing cached database data. appId",
                             AppLogger.formatAppId(metadata1.getAppId()));
@@ -1140,17 +1140,17 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 // Log an _au event when the stored app details differ from the new ones.
                 if (metadata1 != null) {
                     // When the stored last open time is not -2147483648 (Integer.MIN_VALUE), a
-                    // change is a difference from OooOoo. When it is, a change is a non-null
-                    // stored ad identifier that differs from OooOo0O. Either change logs _au
+                    // change is a difference from appVersionCode. When it is, a change is a non-null
+                    // stored ad identifier that differs from appVersion. Either change logs _au
                     // carrying the old value in _pv.
                     int changed = metadata1.getLastOpenTime() != -2147483648L
-                            && metadata1.getLastOpenTime() != appMeta.OooOoo ? 1 : 0;
+                            && metadata1.getLastOpenTime() != appMeta.appVersionCode ? 1 : 0;
                     String adId = metadata1.getAdIdentifier();
                     if ((changed | (metadata1.getLastOpenTime() == -2147483648L && adId != null
-                            && !adId.equals(appMeta.OooOo0O) ? 1 : 0)) != 0) {
+                            && !adId.equals(appMeta.appVersion) ? 1 : 0)) != 0) {
                         Bundle bundle = new Bundle();
                         bundle.putString("_pv", adId);
-                        processEvent(new zzau("_au", new zzas(bundle), "auto", timestamp), appMeta);
+                        processEvent(new EventParcel("_au", new EventParams(bundle), "auto", timestamp), appMeta);
                     }
                 }
                 updateAppInfo(appMeta);
@@ -1161,12 +1161,12 @@ public final class AppMeasurementRuntime implements ServiceHost {
                     checkComponent(db4);
                     // Type 0 checks the "_f" cache entry and type 1 checks "_v". First-open or
                     // first-visit events are sent only when no entry exists yet.
-                    cache = db4.getCacheMetadata(appMeta.OooOo00, "_f");
+                    cache = db4.getCacheMetadata(appMeta.packageName, "_f");
                     flag = 0;
                 } else {
                     AnalyticsDatabase db4 = database;
                     checkComponent(db4);
-                    cache = db4.getCacheMetadata(appMeta.OooOo00, "_v");
+                    cache = db4.getCacheMetadata(appMeta.packageName, "_v");
                     flag = 1;
                 }
                 if (cache == null) {
@@ -1175,10 +1175,10 @@ public final class AppMeasurementRuntime implements ServiceHost {
                     // 3 × 3,600,000 = 10,800,000; 7,200,000 also gives 10,800,000.
                     long nextHour = (timestamp / 3600000L + 1L) * 3600000L;
                     if (flag == 0) {
-                        setUserProperty(new zzks("_fot", timestamp, Long.valueOf(nextHour), "auto"), appMeta);
+                        setUserProperty(new UserAttributeParcel("_fot", timestamp, Long.valueOf(nextHour), "auto"), appMeta);
                         getBackend().checkOnWorkerThread();
                         InstallReferrerChecker checker = Preconditions.checkNotNull(installReferrer);
-                        String referrerAppId = appMeta.OooOo00;
+                        String referrerAppId = appMeta.packageName;
                         // A null or empty package name logs a fatal message and skips binding, but
                         // the _f event is still sent.
                         if (referrerAppId != null && !referrerAppId.isEmpty()) {
@@ -1249,10 +1249,10 @@ public final class AppMeasurementRuntime implements ServiceHost {
                         bundle.putLong("_sys", 0L);
                         bundle.putLong("_sysu", 0L);
                         bundle.putLong("_et", 1L);
-                        if (appMeta.Oooo0) {
+                        if (appMeta.deferredAnalyticsCollection) {
                             bundle.putLong("_dac", 1L);
                         }
-                        String appId = Preconditions.checkNotNull(appMeta.OooOo00);
+                        String appId = Preconditions.checkNotNull(appMeta.packageName);
                         AnalyticsDatabase db4 = database;
                         checkComponent(db4);
                         Preconditions.checkNotEmpty(appId);
@@ -1298,7 +1298,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                                     } else {
                                         installed = 1;
                                     }
-                                    setUserProperty(new zzks("_fi", timestamp,
+                                    setUserProperty(new UserAttributeParcel("_fi", timestamp,
                                             Long.valueOf(1 != installed ? 0L : 1L), "auto"), appMeta);
                                 }
                             }
@@ -1327,23 +1327,23 @@ public final class AppMeasurementRuntime implements ServiceHost {
                         if (firstOpenCount >= 0L) {
                             bundle.putLong("_pfo", firstOpenCount);
                         }
-                        handleReferrerEvent(new zzau("_f", new zzas(bundle), "auto", timestamp), appMeta);
+                        handleReferrerEvent(new EventParcel("_f", new EventParams(bundle), "auto", timestamp), appMeta);
                     } else {
-                        setUserProperty(new zzks("_fvt", timestamp, Long.valueOf(nextHour), "auto"), appMeta);
+                        setUserProperty(new UserAttributeParcel("_fvt", timestamp, Long.valueOf(nextHour), "auto"), appMeta);
                         getBackend().checkOnWorkerThread();
                         checkInitialized();
                         Bundle bundle = new Bundle();
                         bundle.putLong("_c", 1L);
                         bundle.putLong("_r", 1L);
                         bundle.putLong("_et", 1L);
-                        if (appMeta.Oooo0) {
+                        if (appMeta.deferredAnalyticsCollection) {
                             bundle.putLong("_dac", 1L);
                         }
-                        handleReferrerEvent(new zzau("_v", new zzas(bundle), "auto", timestamp), appMeta);
+                        handleReferrerEvent(new EventParcel("_v", new EventParams(bundle), "auto", timestamp), appMeta);
                     }
-                } else if (appMeta.OooOoo0) {
+                } else if (appMeta.firstOpenAfterUpdate) {
                     Bundle bundle = new Bundle();
-                    handleReferrerEvent(new zzau("_cd", new zzas(bundle), "auto", timestamp), appMeta);
+                    handleReferrerEvent(new EventParcel("_cd", new EventParams(bundle), "auto", timestamp), appMeta);
                 }
                 AnalyticsDatabase db4 = database;
                 checkComponent(db4);
@@ -1360,10 +1360,10 @@ public final class AppMeasurementRuntime implements ServiceHost {
     // Looks up the app metadata for the conditional property's app id and, when found,
     // hands both on.
     @WorkerThread
-    public final void processEventRecord(zzab eventRecord) {
-        // OooOo00 must be non-null. When buildAppMetadata returns null, the property is left
+    public final void processEventRecord(ConditionalUserPropertyParcel eventRecord) {
+        // packageName must be non-null. When buildAppMetadata returns null, the property is left
         // untouched.
-        zzp appMeta = buildAppMetadata(Preconditions.checkNotNull(eventRecord.OooOo00));
+        AppMetadataParcel appMeta = buildAppMetadata(Preconditions.checkNotNull(eventRecord.appId));
         if (appMeta != null) {
             clearConditionalUserProperty(eventRecord, appMeta);
         }
@@ -1375,21 +1375,21 @@ public final class AppMeasurementRuntime implements ServiceHost {
     public final Map consentSettings;
 
     @WorkerThread
-    public final void clearConditionalUserProperty(zzab prop, zzp app) {
+    public final void clearConditionalUserProperty(ConditionalUserPropertyParcel prop, AppMetadataParcel app) {
         // The argument checks run before the thread and init checks, so malformed input throws
         // before any state is read or written.
         Preconditions.checkNotNull(prop);
-        Preconditions.checkNotEmpty(prop.OooOo00);
-        Preconditions.checkNotNull(prop.OooOo0O);
-        Preconditions.checkNotEmpty(prop.OooOo0O.OooOo0);
+        Preconditions.checkNotEmpty(prop.appId);
+        Preconditions.checkNotNull(prop.userProperty);
+        Preconditions.checkNotEmpty(prop.userProperty.name);
         getScheduler().checkOnWorkerThread();
         checkInitialized();
-        // Without the required identifiers nothing is changed at all. If app.OooOoOO is false,
+        // Without the required identifiers nothing is changed at all. If app.measurementEnabled is false,
         // only the app info is refreshed and the property stays in place.
         if (!hasRequiredIdentifiers(app)) {
             return;
         }
-        if (!app.OooOoOO) {
+        if (!app.measurementEnabled) {
             updateAppInfo(app);
             return;
         }
@@ -1400,33 +1400,33 @@ public final class AppMeasurementRuntime implements ServiceHost {
         database.beginTransaction();
         try {
             updateAppInfo(app);
-            String appId = Preconditions.checkNotNull(prop.OooOo00);
+            String appId = Preconditions.checkNotNull(prop.appId);
             checkComponent(database);
-            zzab existing = database.loadConditionalProperty(appId, prop.OooOo0O.OooOo0);
+            ConditionalUserPropertyParcel existing = database.loadConditionalProperty(appId, prop.userProperty.name);
             if (existing != null) {
-                getLogger().info().log("Removing conditional user property", prop.OooOo00, appContext.getFormatter().format(prop.OooOo0O.OooOo0));
+                getLogger().info().log("Removing conditional user property", prop.appId, appContext.getFormatter().format(prop.userProperty.name));
                 checkComponent(database);
-                database.deleteConditionalProperty(appId, prop.OooOo0O.OooOo0);
-                // The user property is deleted only when the stored copy has OooOo set. An entry
-                // with OooOo unset only ever lives as a conditional property.
-                if (existing.OooOo) {
+                database.deleteConditionalProperty(appId, prop.userProperty.name);
+                // The user property is deleted only when the stored copy has active set. An entry
+                // with active unset only ever lives as a conditional property.
+                if (existing.active) {
                     checkComponent(database);
-                    database.deleteUserProperty(appId, prop.OooOo0O.OooOo0);
+                    database.deleteUserProperty(appId, prop.userProperty.name);
                 }
 
-                zzau expiredEvent = prop.OooOooO;
+                EventParcel expiredEvent = prop.expiredEvent;
                 if (expiredEvent != null) {
-                    zzas eventParams = expiredEvent.OooOo0;
-                    Bundle bundle = eventParams != null ? eventParams.OooOO0O() : null;
+                    EventParams eventParams = expiredEvent.params;
+                    Bundle bundle = eventParams != null ? eventParams.toBundle() : null;
                     // The event is built with the origin from the stored copy, not the caller's,
                     // and is logged inside the same transaction.
                     logEvent(Preconditions.checkNotNull(getSecureRandom()
-                            .buildEvent(appId, Preconditions.checkNotNull(prop.OooOooO).OooOo00, bundle, existing.OooOo0,
-                            prop.OooOooO.OooOo0o, true, true)), app);
+                            .buildEvent(appId, Preconditions.checkNotNull(prop.expiredEvent).name, bundle, existing.origin,
+                            prop.expiredEvent.timestamp, true, true)), app);
                 }
             } else {
                 getLogger().warning()
-                        .log("Conditional user property doesn't exist", AppLogger.formatAppId(prop.OooOo00), appContext.getFormatter().format(prop.OooOo0O.OooOo0));
+                        .log("Conditional user property doesn't exist", AppLogger.formatAppId(prop.appId), appContext.getFormatter().format(prop.userProperty.name));
             }
 
             checkComponent(database);
@@ -1438,9 +1438,9 @@ public final class AppMeasurementRuntime implements ServiceHost {
     }
 
     @WorkerThread
-    public final void dispatchConditionalProperty(zzab prop) {
+    public final void dispatchConditionalProperty(ConditionalUserPropertyParcel prop) {
         // If no metadata can be built for the id, the property is dropped without any log.
-        zzp app = buildAppMetadata(Preconditions.checkNotNull(prop.OooOo00));
+        AppMetadataParcel app = buildAppMetadata(Preconditions.checkNotNull(prop.appId));
         if (app != null) {
             addConditionalProperty(prop, app);
         }
@@ -1448,7 +1448,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
 
     @WorkerThread
     @VisibleForTesting
-    public final void resetAnalyticsData(zzp app) {
+    public final void resetAnalyticsData(AppMetadataParcel app) {
         // The pending uploads are copied before the rows are deleted, so they survive the reset.
         if (pendingUploads != null) {
             failedEvents = new ArrayList<>();
@@ -1456,7 +1456,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         }
 
         checkComponent(database);
-        String appId = Preconditions.checkNotNull(app.OooOo00);
+        String appId = Preconditions.checkNotNull(app.packageName);
         Preconditions.checkNotEmpty(appId);
         database.checkOnWorkerThread();
         database.checkInitialized();
@@ -1482,35 +1482,35 @@ public final class AppMeasurementRuntime implements ServiceHost {
             database.runtime.getLogger().error()
                     .log("Error resetting analytics data. appId, error", AppLogger.formatAppId(appId), e);
         }
-        // The reset always runs; only the launch handling depends on app.OooOoOO.
-        if (app.OooOoOO) {
+        // The reset always runs; only the launch handling depends on app.measurementEnabled.
+        if (app.measurementEnabled) {
             handleAppRecord(app);
         }
     }
 
     @WorkerThread
-    public final void removeUserProperty(zzks userProperty, zzp app) {
+    public final void removeUserProperty(UserAttributeParcel userProperty, AppMetadataParcel app) {
         getScheduler().checkOnWorkerThread();
         checkInitialized();
         if (!hasRequiredIdentifiers(app)) {
             return;
         }
-        if (!app.OooOoOO) {
+        if (!app.measurementEnabled) {
             updateAppInfo(app);
             return;
         }
         // _npa is a special user property that disables/enables personalized ads,
         // so when the client removes it and the manifest flag has a value,
         // that value is set instead of removing the property.
-        if ("_npa".equals(userProperty.OooOo0) && app.Oooo0OO != null) {
+        if ("_npa".equals(userProperty.name) && app.nonPersonalizedAds != null) {
             getLogger().info().log("Falling back to manifest metadata value for ad personalization");
-            zzks manifestValue = new zzks("_npa", getClock().now(),
-                    Long.valueOf(true != app.Oooo0OO.booleanValue() ? 0L : 1L), "auto");
+            UserAttributeParcel manifestValue = new UserAttributeParcel("_npa", getClock().now(),
+                    Long.valueOf(true != app.nonPersonalizedAds.booleanValue() ? 0L : 1L), "auto");
             setUserProperty(manifestValue, app);
             return;
         }
 
-        getLogger().info().log("Removing user property", appContext.getFormatter().format(userProperty.OooOo0));
+        getLogger().info().log("Removing user property", appContext.getFormatter().format(userProperty.name));
         checkComponent(database);
         database.beginTransaction();
         try {
@@ -1518,16 +1518,16 @@ public final class AppMeasurementRuntime implements ServiceHost {
             // When both flags are on, clearing "_id" also removes "_lair" in the same transaction.
             if (getAppSettings().getBooleanFlag(null, FlagDefinitions.ADID_ZERO_SERVICE)
                     && getAppSettings().getBooleanFlag(null, FlagDefinitions.ADID_ZERO_REMOVE_LAIR_IF_USER_ID_CLEARED)
-                    && "_id".equals(userProperty.OooOo0)) {
+                    && "_id".equals(userProperty.name)) {
                 checkComponent(database);
-                database.deleteUserProperty(Preconditions.checkNotNull(app.OooOo00), "_lair");
+                database.deleteUserProperty(Preconditions.checkNotNull(app.packageName), "_lair");
             }
             checkComponent(database);
-            database.deleteUserProperty(Preconditions.checkNotNull(app.OooOo00), userProperty.OooOo0);
+            database.deleteUserProperty(Preconditions.checkNotNull(app.packageName), userProperty.name);
             checkComponent(database);
             database.setTransactionSuccessful();
             getLogger().info()
-                    .log("User property removed", appContext.getFormatter().format(userProperty.OooOo0));
+                    .log("User property removed", appContext.getFormatter().format(userProperty.name));
         } finally {
             checkComponent(database);
             database.endTransaction();
@@ -1595,93 +1595,93 @@ public final class AppMeasurementRuntime implements ServiceHost {
 
     @WorkerThread
     public final void addConditionalProperty(
-            zzab prop,
-            zzp app
+            ConditionalUserPropertyParcel prop,
+            AppMetadataParcel app
     ) {
         Preconditions.checkNotNull(prop);
-        Preconditions.checkNotEmpty(prop.OooOo00);
-        Preconditions.checkNotNull(prop.OooOo0);
-        Preconditions.checkNotNull(prop.OooOo0O);
-        Preconditions.checkNotEmpty(prop.OooOo0O.OooOo0);
+        Preconditions.checkNotEmpty(prop.appId);
+        Preconditions.checkNotNull(prop.origin);
+        Preconditions.checkNotNull(prop.userProperty);
+        Preconditions.checkNotEmpty(prop.userProperty.name);
         getScheduler().checkOnWorkerThread();
         checkInitialized();
         if (!hasRequiredIdentifiers(app)) {
             return;
-        } else if (!app.OooOoOO) {
+        } else if (!app.measurementEnabled) {
             updateAppInfo(app);
             return;
         } else {
-            // Changes go to a copy, so the caller's object is never modified. OooOo starts false
+            // Changes go to a copy, so the caller's object is never modified. active starts false
             // and is set again only by the branches below.
-            zzab prop2 = new zzab(prop);
+            ConditionalUserPropertyParcel prop2 = new ConditionalUserPropertyParcel(prop);
             boolean dirty = false;
-            prop2.OooOo = false;
+            prop2.active = false;
             checkComponent(database);
             database.beginTransaction();
             try {
                 checkComponent(database);
-                zzab existing = database.loadConditionalProperty(
-                        Preconditions.checkNotNull(prop2.OooOo00),
-                        prop2.OooOo0O.OooOo0
+                ConditionalUserPropertyParcel existing = database.loadConditionalProperty(
+                        Preconditions.checkNotNull(prop2.appId),
+                        prop2.userProperty.name
                 );
                 // A differing origin is only logged; the update still goes ahead.
-                if (existing != null && !existing.OooOo0.equals(prop2.OooOo0)) {
+                if (existing != null && !existing.origin.equals(prop2.origin)) {
                     getLogger().warning()
                             .log(
                                     "Updating a conditional user property with different origin. name, origin, origin (from DB)",
-                                    appContext.getFormatter().format(prop2.OooOo0O.OooOo0), prop2.OooOo0, existing.OooOo0
+                                    appContext.getFormatter().format(prop2.userProperty.name), prop2.origin, existing.origin
                             );
                 }
 
                 // An already active stored property keeps its stored fields and only takes the new
                 // value. It is not marked dirty, so no event is logged again.
-                if (existing != null && existing.OooOo) {
-                    prop2.OooOo0 = existing.OooOo0;
-                    prop2.OooOo0o = existing.OooOo0o;
-                    prop2.OooOoOO = existing.OooOoOO;
-                    prop2.OooOoO0 = existing.OooOoO0;
-                    prop2.OooOoo0 = existing.OooOoo0;
-                    prop2.OooOo = true;
-                    prop2.OooOo0O = new zzks(
-                            prop2.OooOo0O.OooOo0,
-                            existing.OooOo0O.OooOo0O,
-                            prop2.OooOo0O.OooO0oO(),
-                            existing.OooOo0O.OooOoO0
+                if (existing != null && existing.active) {
+                    prop2.origin = existing.origin;
+                    prop2.creationTimestamp = existing.creationTimestamp;
+                    prop2.triggerTimeout = existing.triggerTimeout;
+                    prop2.triggerEventName = existing.triggerEventName;
+                    prop2.triggeredEvent = existing.triggeredEvent;
+                    prop2.active = true;
+                    prop2.userProperty = new UserAttributeParcel(
+                            prop2.userProperty.name,
+                            existing.userProperty.setTimestamp,
+                            prop2.userProperty.getValue(),
+                            existing.userProperty.origin
                     );
-                } else if (TextUtils.isEmpty(prop2.OooOoO0)) {
-                    prop2.OooOo0O = new zzks(
-                            prop2.OooOo0O.OooOo0,
-                            prop2.OooOo0o,
-                            prop2.OooOo0O.OooO0oO(),
-                            prop2.OooOo0O.OooOoO0
+                } else if (TextUtils.isEmpty(prop2.triggerEventName)) {
+                    prop2.userProperty = new UserAttributeParcel(
+                            prop2.userProperty.name,
+                            prop2.creationTimestamp,
+                            prop2.userProperty.getValue(),
+                            prop2.userProperty.origin
                     );
-                    prop2.OooOo = true;
+                    prop2.active = true;
                     dirty = true;
                 }
 
-                if (prop2.OooOo) {
-                    zzks value = prop2.OooOo0O;
+                if (prop2.active) {
+                    UserAttributeParcel value = prop2.userProperty;
                     UserAttribute unique = new UserAttribute(
-                            Preconditions.checkNotNull(prop2.OooOo00),
-                            prop2.OooOo0,
-                            value.OooOo0,
-                            value.OooOo0O,
-                            Preconditions.checkNotNull(value.OooO0oO())
+                            Preconditions.checkNotNull(prop2.appId),
+                            prop2.origin,
+                            value.name,
+                            value.setTimestamp,
+                            Preconditions.checkNotNull(value.getValue())
                     );
 
                     checkComponent(database);
                     // A false result is only logged. The conditional property is still stored and
                     // the transaction still commits.
                     if (database.upsertUserAttribute(unique)) {
-                        getLogger().info().log("User property updated immediately", prop2.OooOo00, appContext.getFormatter().format(unique.name), unique.value);
+                        getLogger().info().log("User property updated immediately", prop2.appId, appContext.getFormatter().format(unique.name), unique.value);
                     } else {
-                        getLogger().error().log("(2)Too many active user properties, ignoring", AppLogger.formatAppId(prop2.OooOo00), appContext.getFormatter().format(unique.name), unique.value);
+                        getLogger().error().log("(2)Too many active user properties, ignoring", AppLogger.formatAppId(prop2.appId), appContext.getFormatter().format(unique.name), unique.value);
                     }
 
-                    if (dirty && prop2.OooOoo0 != null) {
-                        zzau event = prop2.OooOoo0;
-                        long timestamp = prop2.OooOo0o;
-                        zzau eventCopy = new zzau(event, timestamp);
+                    if (dirty && prop2.triggeredEvent != null) {
+                        EventParcel event = prop2.triggeredEvent;
+                        long timestamp = prop2.creationTimestamp;
+                        EventParcel eventCopy = new EventParcel(event, timestamp);
 
                         logEvent(eventCopy, app);
                     }
@@ -1690,10 +1690,10 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 checkComponent(database);
                 if (database.insertConditionalProperty(prop2)) {
                     getLogger().info()
-                            .log("Conditional property added", prop2.OooOo00, appContext.getFormatter().format(prop2.OooOo0O.OooOo0), prop2.OooOo0O.OooO0oO());
+                            .log("Conditional property added", prop2.appId, appContext.getFormatter().format(prop2.userProperty.name), prop2.userProperty.getValue());
                 } else {
                     getLogger().error()
-                            .log("Too many conditional properties, ignoring", AppLogger.formatAppId(prop2.OooOo00), appContext.getFormatter().format(prop2.OooOo0O.OooOo0), prop2.OooOo0O.OooO0oO());
+                            .log("Too many conditional properties, ignoring", AppLogger.formatAppId(prop2.appId), appContext.getFormatter().format(prop2.userProperty.name), prop2.userProperty.getValue());
                 }
 
                 checkComponent(database);
@@ -1706,43 +1706,43 @@ public final class AppMeasurementRuntime implements ServiceHost {
     }
 
     @WorkerThread
-    public final void setUserProperty(zzks userProperty, zzp app) {
+    public final void setUserProperty(UserAttributeParcel userProperty, AppMetadataParcel app) {
         getScheduler().checkOnWorkerThread();
         checkInitialized();
         if (!hasRequiredIdentifiers(app)) {
             return;
         }
-        if (!app.OooOoOO) {
+        if (!app.measurementEnabled) {
             updateAppInfo(app);
 
             return;
         }
-        int status = getSecureRandom().checkUserPropertyName(userProperty.OooOo0);
+        int status = getSecureRandom().checkUserPropertyName(userProperty.name);
         if (status != 0) {
             ScreenUtils secureRandom = getSecureRandom();
-            String userPropertyName = userProperty.OooOo0;
+            String userPropertyName = userProperty.name;
             getAppSettings();
             // The name is cut to 24 characters for the error parameter, while the reported length
             // is that of the full name; a null name reports 0.
             String truncatedName = secureRandom.ensureLength(userPropertyName, 24, true);
-            getSecureRandom().recordEventError(listener, app.OooOo00, status,
+            getSecureRandom().recordEventError(listener, app.packageName, status,
                     "_ev", truncatedName, (userPropertyName != null) ? userPropertyName.length() : 0);
             return;
         }
 
-        status = getSecureRandom().checkUserPropertyValue(userProperty.OooOo0, userProperty.OooO0oO());
+        status = getSecureRandom().checkUserPropertyValue(userProperty.name, userProperty.getValue());
         if (status != 0) {
             ScreenUtils secureRandom = getSecureRandom();
-            String userPropertyName = userProperty.OooOo0;
+            String userPropertyName = userProperty.name;
             getAppSettings();
             String truncatedName = secureRandom.ensureLength(userPropertyName, 24, true);
-            Object value = userProperty.OooO0oO();
-            getSecureRandom().recordEventError(listener, app.OooOo00, status,
+            Object value = userProperty.getValue();
+            getSecureRandom().recordEventError(listener, app.packageName, status,
                     "_ev", truncatedName, (value != null) && ((value instanceof String) || (value instanceof CharSequence)) ? value.toString().length() : 0);
             return;
         }
 
-        Object value = getSecureRandom().sanitizeValue(userProperty.OooOo0, userProperty.OooO0oO());
+        Object value = getSecureRandom().sanitizeValue(userProperty.name, userProperty.getValue());
         // A value that sanitizes to null is dropped without an error.
         if (value == null) {
             return;
@@ -1751,11 +1751,11 @@ public final class AppMeasurementRuntime implements ServiceHost {
         // Setting "_sid" first stores "_sno" as the previous number + 1; for example a stored 4
         // becomes 5. That write uses its own transaction, so it stays even if storing "_sid" below
         // fails. The recursive call is for "_sno", so it does not come back here.
-        if ("_sid".equals(userProperty.OooOo0)) {
-            long timestamp = userProperty.OooOo0O;
+        if ("_sid".equals(userProperty.name)) {
+            long timestamp = userProperty.setTimestamp;
             long previousSessionNo = 0L;
-            String origin = userProperty.OooOoO0;
-            String appId = Preconditions.checkNotNull(app.OooOo00);
+            String origin = userProperty.origin;
+            String appId = Preconditions.checkNotNull(app.packageName);
 
             checkComponent(database);
             UserAttribute psParam = database.getUserAttribute(appId, "_sno");
@@ -1778,7 +1778,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
             }
 
             setUserProperty(
-                    new zzks(
+                    new UserAttributeParcel(
                             "_sno",
                             timestamp,
                             (previousSessionNo + 1),
@@ -1789,10 +1789,10 @@ public final class AppMeasurementRuntime implements ServiceHost {
         }
 
         UserAttribute eventAttribute = new UserAttribute(
-                Preconditions.checkNotNull(app.OooOo00),
-                Preconditions.checkNotNull(userProperty.OooOoO0),
-                userProperty.OooOo0,
-                userProperty.OooOo0O,
+                Preconditions.checkNotNull(app.packageName),
+                Preconditions.checkNotNull(userProperty.origin),
+                userProperty.name,
+                userProperty.setTimestamp,
                 value
         );
 
@@ -1809,14 +1809,14 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 if (getAppSettings()
                         .getBooleanFlag(null, FlagDefinitions.ADID_ZERO_REMOVE_LAIR_ON_ID_VALUE_CHANGE_ONLY)) {
                     checkComponent(database);
-                    UserAttribute currentIdUserProperty = database.getUserAttribute(app.OooOo00, "_id");
+                    UserAttribute currentIdUserProperty = database.getUserAttribute(app.packageName, "_id");
                     if (currentIdUserProperty != null && !eventAttribute.value.equals(currentIdUserProperty.value)) {
                         checkComponent(database);
-                        database.deleteUserProperty(app.OooOo00, "_lair");
+                        database.deleteUserProperty(app.packageName, "_lair");
                     }
                 } else {
                     checkComponent(database);
-                    database.deleteUserProperty(app.OooOo00, "_lair");
+                    database.deleteUserProperty(app.packageName, "_lair");
                 }
             }
 
@@ -1832,7 +1832,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 getLogger().error()
                         .log("Too many unique user properties are set. Ignoring user property", appContext.getFormatter().format(eventAttribute.name), eventAttribute.value);
 
-                getSecureRandom().recordEventError(listener, app.OooOo00, 9, null, null, 0);
+                getSecureRandom().recordEventError(listener, app.packageName, 9, null, null, 0);
             }
         } finally {
             checkComponent(database);
@@ -1866,29 +1866,29 @@ public final class AppMeasurementRuntime implements ServiceHost {
      * together with the app's metadata, and schedules an upload.
      */
     @WorkerThread
-    public final void logEvent(zzau event, zzp app) {
-        // Fails fast unless app is non-null and has a non-empty OooOo00, which serves as the app
+    public final void logEvent(EventParcel event, AppMetadataParcel app) {
+        // Fails fast unless app is non-null and has a non-empty packageName, which serves as the app
         // id throughout.
         Preconditions.checkNotNull(app);
-        Preconditions.checkNotEmpty(app.OooOo00);
+        Preconditions.checkNotEmpty(app.packageName);
         long nanoTime = System.nanoTime();
         getBackend().checkOnWorkerThread();
         checkInitialized();
-        String targetAppId = app.OooOo00;
+        String targetAppId = app.packageName;
         checkComponent(gmpHelper);
         // Events that ServiceHelper rejects are dropped before any app info is updated.
         if (!hasRequiredIdentifiers(app)) {
             return;
         }
-        // When OooOoOO is false (the value later saved as measurement enabled), only app info is
+        // When measurementEnabled is false (the value later saved as measurement enabled), only app info is
         // updated, outside any transaction.
-        if (app.OooOoOO) {
+        if (app.measurementEnabled) {
             AppConfig blockedConfig = appConfig;
             checkComponent(blockedConfig);
-            if (blockedConfig.isEventBlocked(targetAppId, event.OooOo00)) {
+            if (blockedConfig.isEventBlocked(targetAppId, event.name)) {
                 getLogger().warning()
                         .log("Dropping blocked event. appId", AppLogger.formatAppId(targetAppId),
-                        appContext.getFormatter().format(event.OooOo00));
+                        appContext.getFormatter().format(event.name));
                 AppConfig appBlockedConfig = appConfig;
                 checkComponent(appBlockedConfig);
                 if (!appBlockedConfig.isAppBlocked(targetAppId)) {
@@ -1898,8 +1898,8 @@ public final class AppMeasurementRuntime implements ServiceHost {
                         // When the app itself is neither blocked nor deprecated, a blocked event
                         // yields an error event. A blocked "_err" yields none, so dropping an
                         // error event never produces another.
-                        if (!"_err".equals(event.OooOo00)) {
-                            getSecureRandom().recordEventError(listener, targetAppId, 11, "_ev", event.OooOo00, 0);
+                        if (!"_err".equals(event.name)) {
+                            getSecureRandom().recordEventError(listener, targetAppId, 11, "_ev", event.name, 0);
                             return;
                         }
                         return;
@@ -1927,7 +1927,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
             // Param limits are applied before logging and storing, so everything below sees the
             // trimmed event.
             getSecureRandom().applyParamLimits(record, getAppSettings().getMaxParamCount(targetAppId));
-            zzau loggedEvent = record.toEvent();
+            EventParcel loggedEvent = record.toEvent();
             if (Log.isLoggable(getLogger().getLogTag(), 2)) {
                 getLogger().verbose().log("Logging event", appContext.getFormatter().formatEvent(loggedEvent));
             }
@@ -1944,32 +1944,32 @@ public final class AppMeasurementRuntime implements ServiceHost {
                         && getAppSettings().getBooleanFlag(null, FlagDefinitions.ADID_ZERO_REMOVE_LAIR_IF_ADID_ZERO_FALSE)) {
                     AnalyticsDatabase lairDatabase = database;
                     checkComponent(lairDatabase);
-                    lairDatabase.deleteUserProperty(app.OooOo00, "_lair");
+                    lairDatabase.deleteUserProperty(app.packageName, "_lair");
                 }
                 int purchaseFlag;
-                if (!"ecommerce_purchase".equals(loggedEvent.OooOo00) && !"purchase".equals(loggedEvent.OooOo00)
-                        && !"refund".equals(loggedEvent.OooOo00)) {
+                if (!"ecommerce_purchase".equals(loggedEvent.name) && !"purchase".equals(loggedEvent.name)
+                        && !"refund".equals(loggedEvent.name)) {
                     purchaseFlag = 0;
                 } else {
                     purchaseFlag = 1;
                 }
                 // Revenue events add their value to the lifetime-value user property of their currency.
                 currencyTracking: {
-                    if (!"_iap".equals(loggedEvent.OooOo00)) {
+                    if (!"_iap".equals(loggedEvent.name)) {
                         if (purchaseFlag == 0) {
                             break currencyTracking;
                         }
                         purchaseFlag = 1;
                     }
-                    String currency = loggedEvent.OooOo0.Oooo000("currency");
+                    String currency = loggedEvent.params.getString("currency");
                     long amount;
                     if (purchaseFlag != 0) {
                         // Revenue is stored in millionths of the currency unit, so a value of 4.99
                         // becomes 4,990,000. A zero result falls back to the long read of "value",
                         // so 5 becomes 5,000,000.
-                        double d = loggedEvent.OooOo0.OooOo0o("value") * 1E06;
+                        double d = loggedEvent.params.getDouble("value") * 1E06;
                         if (d == 0.0) {
-                            d = loggedEvent.OooOo0.OooOooO("value").longValue() * 1E06;
+                            d = loggedEvent.params.getLong("value").longValue() * 1E06;
                         }
                         // The product must fit in a long before Math.round, which would otherwise
                         // clamp it. The event is dropped, but the transaction is still marked
@@ -1984,12 +1984,12 @@ public final class AppMeasurementRuntime implements ServiceHost {
                         }
                         amount = Math.round(d);
                         // Refunds subtract from the lifetime value.
-                        if ("refund".equals(loggedEvent.OooOo00)) {
+                        if ("refund".equals(loggedEvent.name)) {
                             amount = -amount;
                         }
                     } else {
                         // "_iap" events add their "value" unscaled.
-                        amount = loggedEvent.OooOo0.OooOooO("value");
+                        amount = loggedEvent.params.getLong("value");
                     }
                     if (!TextUtils.isEmpty(currency)) {
                         // Locale.US keeps upper-casing independent of the device locale. Only
@@ -2012,7 +2012,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                             // pruned and the total starts at this amount.
                             if (existing != null && (existingValue = existing.value) instanceof Long) {
                                 long longValue = (Long) existingValue;
-                                attribute = new UserAttribute(targetAppId, loggedEvent.OooOo0O, propertyName,
+                                attribute = new UserAttribute(targetAppId, loggedEvent.origin, propertyName,
                                         getClock().now(), longValue + amount);
                             } else {
                                 AnalyticsDatabase pruneDatabase = database;
@@ -2037,7 +2037,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                                     pruneDatabase.appContext.getLogger().error()
                                             .log("Error pruning currencies. appId", AppLogger.formatAppId(targetAppId), e);
                                 }
-                                attribute = new UserAttribute(targetAppId, loggedEvent.OooOo0O, propertyName,
+                                attribute = new UserAttribute(targetAppId, loggedEvent.origin, propertyName,
                                         getClock().now(), amount);
                             }
                             AnalyticsDatabase attributeDatabase = database;
@@ -2055,10 +2055,10 @@ public final class AppMeasurementRuntime implements ServiceHost {
                         }
                     }
                 }
-                boolean isPublic = !ScreenUtils.isInternalName(loggedEvent.OooOo00);
-                boolean isError = "_err".equals(loggedEvent.OooOo00);
+                boolean isPublic = !ScreenUtils.isInternalName(loggedEvent.name);
+                boolean isError = "_err".equals(loggedEvent.name);
                 getSecureRandom();
-                zzas params = loggedEvent.OooOo0;
+                EventParams params = loggedEvent.params;
                 long arrayParamCount;
                 if (params == null) {
                     arrayParamCount = 0L;
@@ -2066,7 +2066,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                     BundleKeyIterator keys = new BundleKeyIterator(params);
                     arrayParamCount = 0L;
                     while (keys.hasNext()) {
-                        Object paramValue = params.OooOooo(keys.next());
+                        Object paramValue = params.getValue(keys.next());
                         if (paramValue instanceof Parcelable[]) {
                             arrayParamCount += (long) ((Parcelable[]) paramValue).length;
                         }
@@ -2110,7 +2110,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                         }
                         // Unlike the total-limit path, exceeding the public limit also emits an
                         // error event naming the dropped event.
-                        getSecureRandom().recordEventError(listener, targetAppId, 16, "_ev", loggedEvent.OooOo00, 0);
+                        getSecureRandom().recordEventError(listener, targetAppId, 16, "_ev", loggedEvent.name, 0);
                         AnalyticsDatabase limitDatabase = database;
                         checkComponent(limitDatabase);
                         limitDatabase.setTransactionSuccessful();
@@ -2119,7 +2119,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 }
                 if (isError) {
                     long errorsOverLimit = counters.fourthValue
-                            - Math.max(0, Math.min(1000000, getAppSettings().getIntFlag(app.OooOo00, FlagDefinitions.UPLOAD_MAX_ERROR_EVENTS_PER_DAY)));
+                            - Math.max(0, Math.min(1000000, getAppSettings().getIntFlag(app.packageName, FlagDefinitions.UPLOAD_MAX_ERROR_EVENTS_PER_DAY)));
                     if (errorsOverLimit > 0L) {
                         // Only the first excess error event is logged. The limit is clamped to
                         // 0..1,000,000.
@@ -2134,12 +2134,12 @@ public final class AppMeasurementRuntime implements ServiceHost {
                         return;
                     }
                 }
-                Bundle bundle = loggedEvent.OooOo0.OooOO0O();
+                Bundle bundle = loggedEvent.params.toBundle();
                 // The app's default parameters go with each event, under the event's own.
                 Bundle defaults = database.getDefaultEventParameters(targetAppId);
                 defaults.putAll(bundle);
                 bundle = defaults;
-                getSecureRandom().putBundleValue(bundle, "_o", loggedEvent.OooOo0O);
+                getSecureRandom().putBundleValue(bundle, "_o", loggedEvent.origin);
                 // Debug apps mark every event with "_dbg" and "_r", which also makes it realtime
                 // below.
                 if (getSecureRandom().isDebugApp(targetAppId)) {
@@ -2150,10 +2150,10 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 }
                 // Session-start events carry the current "_sno" user property, but only when it is
                 // stored as a Long.
-                if ("_s".equals(loggedEvent.OooOo00)) {
+                if ("_s".equals(loggedEvent.name)) {
                     AnalyticsDatabase sessionDatabase = database;
                     checkComponent(sessionDatabase);
-                    UserAttribute sessionNumber = sessionDatabase.getUserAttribute(app.OooOo00, "_sno");
+                    UserAttribute sessionNumber = sessionDatabase.getUserAttribute(app.packageName, "_sno");
                     if (sessionNumber != null && sessionNumber.value instanceof Long) {
                         getSecureRandom().putBundleValue(bundle, "_sno", sessionNumber.value);
                     }
@@ -2186,8 +2186,8 @@ public final class AppMeasurementRuntime implements ServiceHost {
                             .log("Data lost. Too many events stored on disk, deleted. appId", AppLogger.formatAppId(targetAppId),
                             deletedCount);
                 }
-                EventPayload payload = new EventPayload(appContext, loggedEvent.OooOo0O, targetAppId, loggedEvent.OooOo00,
-                        loggedEvent.OooOo0o, 0L, bundle);
+                EventPayload payload = new EventPayload(appContext, loggedEvent.origin, targetAppId, loggedEvent.name,
+                        loggedEvent.timestamp, 0L, bundle);
                 AnalyticsDatabase aggregateDatabase = database;
                 checkComponent(aggregateDatabase);
                 CacheMetadata aggregates = aggregateDatabase.getCacheMetadata(targetAppId, payload.name);
@@ -2222,40 +2222,40 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 Preconditions.checkNotNull(payload);
                 Preconditions.checkNotNull(app);
                 Preconditions.checkNotEmpty(payload.appId);
-                Preconditions.checkArgument(payload.appId.equals(app.OooOo00));
+                Preconditions.checkArgument(payload.appId.equals(app.packageName));
                 EventBundle.Builder metadataBuilder = EventBundle.newBuilder();
                 metadataBuilder.setProtocolVersion(1);
                 metadataBuilder.setPlatform("android");
-                if (!TextUtils.isEmpty(app.OooOo00)) {
-                    metadataBuilder.setAppId(app.OooOo00);
+                if (!TextUtils.isEmpty(app.packageName)) {
+                    metadataBuilder.setAppId(app.packageName);
                 }
-                if (!TextUtils.isEmpty(app.OooOo0o)) {
-                    metadataBuilder.setAppStore(app.OooOo0o);
+                if (!TextUtils.isEmpty(app.appStore)) {
+                    metadataBuilder.setAppStore(app.appStore);
                 }
-                if (!TextUtils.isEmpty(app.OooOo0O)) {
-                    metadataBuilder.setAppVersion(app.OooOo0O);
+                if (!TextUtils.isEmpty(app.appVersion)) {
+                    metadataBuilder.setAppVersion(app.appVersion);
                 }
-                long versionCode = app.OooOoo;
+                long versionCode = app.appVersionCode;
                 // Integer.MIN_VALUE marks an unset version code, which is left out of the
                 // metadata.
                 if (versionCode != -2147483648L) {
                     metadataBuilder.setAppVersionCode((int) versionCode);
                 }
-                metadataBuilder.setGmpVersion(app.OooOo);
-                if (!TextUtils.isEmpty(app.OooOo0)) {
-                    metadataBuilder.setAdMobAppId(app.OooOo0);
+                metadataBuilder.setGmpVersion(app.gmpVersion);
+                if (!TextUtils.isEmpty(app.gmpAppId)) {
+                    metadataBuilder.setAdMobAppId(app.gmpAppId);
                 }
-                metadataBuilder.setConsentSignals(getConsentSettings(Preconditions.checkNotNull(app.OooOo00))
-                        .merge(ConsentSettings.fromPolicyString(app.Oooo0oo))
+                metadataBuilder.setConsentSignals(getConsentSettings(Preconditions.checkNotNull(app.packageName))
+                        .merge(ConsentSettings.fromPolicyString(app.consentPolicy))
                         .toPolicyString());
-                if (TextUtils.isEmpty(metadataBuilder.getMeasurementSource()) && !TextUtils.isEmpty(app.Oooo0O0)) {
-                    metadataBuilder.setMeasurementSource(app.Oooo0O0);
+                if (TextUtils.isEmpty(metadataBuilder.getMeasurementSource()) && !TextUtils.isEmpty(app.adMobAppId)) {
+                    metadataBuilder.setMeasurementSource(app.adMobAppId);
                 }
-                long devCertHash = app.OooOoO0;
+                long devCertHash = app.devCertHash;
                 if (devCertHash != 0L) {
                     metadataBuilder.setDevCertHash(devCertHash);
                 }
-                metadataBuilder.setDeferredAnalyticsCollection(app.Oooo0o0);
+                metadataBuilder.setDeferredAnalyticsCollection(app.userPropertyTime);
                 ServiceHelper helper = gmpHelper;
                 checkComponent(helper);
                 Map flagOverrides = FlagDefinitions.loadOverrides(helper.appContext.getContext());
@@ -2296,14 +2296,14 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 if (experimentIds != null) {
                     metadataBuilder.addAllExperimentIds(experimentIds);
                 }
-                ConsentSettings consent = getConsentSettings(Preconditions.checkNotNull(app.OooOo00))
-                        .merge(ConsentSettings.fromPolicyString(app.Oooo0oo));
+                ConsentSettings consent = getConsentSettings(Preconditions.checkNotNull(app.packageName))
+                        .merge(ConsentSettings.fromPolicyString(app.consentPolicy));
                 ConsentType adStorage = ConsentType.AD_STORAGE;
                 if (consent.isAllowed(adStorage)) {
-                    Pair pair = appInfoStore.getAdIdForConsent(app.OooOo00, consent);
+                    Pair pair = appInfoStore.getAdIdForConsent(app.packageName, consent);
                     // The resettable id is sent only with AD_STORAGE granted, a non-empty id and
-                    // Oooo00o set. Limited ad tracking is sent only when known.
-                    if (!TextUtils.isEmpty((CharSequence) pair.first) && app.Oooo00o) {
+                    // adIdCollectionEnabled set. Limited ad tracking is sent only when known.
+                    if (!TextUtils.isEmpty((CharSequence) pair.first) && app.adIdCollectionEnabled) {
                         metadataBuilder.setResettableDeviceId((String) pair.first);
                         Object second = pair.second;
                         if (second != null) {
@@ -2322,7 +2322,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 // OMIT_CONFIG_VERSION, when enabled, keeps the config version out of both the
                 // event metadata and new app metadata.
                 if (!settings.getBooleanFlag(null, configVersionFlag)) {
-                    metadataBuilder.setConfigVersion(app.OooOooo);
+                    metadataBuilder.setConfigVersion(app.androidId);
                 }
                 if (appContext.isRunningInService()) {
                     metadataBuilder.getAppId();
@@ -2332,30 +2332,30 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 }
                 AnalyticsDatabase metadataDatabase = database;
                 checkComponent(metadataDatabase);
-                AppMetadata appMetadata = metadataDatabase.getAppMetadata(app.OooOo00);
+                AppMetadata appMetadata = metadataDatabase.getAppMetadata(app.packageName);
                 // First event for the app: metadata starts with bundle index and timestamps at
                 // zero, and is saved before the user properties are read.
                 if (appMetadata == null) {
-                    appMetadata = new AppMetadata(appContext, app.OooOo00);
+                    appMetadata = new AppMetadata(appContext, app.packageName);
                     appMetadata.setPackageName(generateAppInstanceId(consent));
-                    appMetadata.setAppInstanceId(app.OooOooO);
-                    appMetadata.setGmpAppId(app.OooOo0);
+                    appMetadata.setAppInstanceId(app.appInstanceId);
+                    appMetadata.setGmpAppId(app.gmpAppId);
                     if (consent.isAllowed(adStorage)) {
-                        appMetadata.setFirebaseInstanceId(appInfoStore.getAdIdHash(app.OooOo00));
+                        appMetadata.setFirebaseInstanceId(appInfoStore.getAdIdHash(app.packageName));
                     }
                     appMetadata.setBundleIndex(0L);
                     appMetadata.setSessionStartTime(0L);
                     appMetadata.setUploadTime(0L);
-                    appMetadata.setAdIdentifier(app.OooOo0O);
-                    appMetadata.setLastOpenTime(app.OooOoo);
-                    appMetadata.setInstallerPackage(app.OooOo0o);
-                    appMetadata.setInstallTime(app.OooOo);
-                    appMetadata.setSessionCount(app.OooOoO0);
-                    appMetadata.setDataCollectionEnabled(app.OooOoOO);
+                    appMetadata.setAdIdentifier(app.appVersion);
+                    appMetadata.setLastOpenTime(app.appVersionCode);
+                    appMetadata.setInstallerPackage(app.appStore);
+                    appMetadata.setInstallTime(app.gmpVersion);
+                    appMetadata.setSessionCount(app.devCertHash);
+                    appMetadata.setDataCollectionEnabled(app.measurementEnabled);
                     if (!getAppSettings().getBooleanFlag(null, configVersionFlag)) {
-                        appMetadata.setLastRunTime(app.OooOooo);
+                        appMetadata.setLastRunTime(app.androidId);
                     }
-                    appMetadata.setUserPropertyTime(app.Oooo0o0);
+                    appMetadata.setUserPropertyTime(app.userPropertyTime);
                     AnalyticsDatabase newMetadataDatabase = database;
                     checkComponent(newMetadataDatabase);
                     newMetadataDatabase.storeAppMetadata(appMetadata);
@@ -2370,7 +2370,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 }
                 AnalyticsDatabase attributesDatabase = database;
                 checkComponent(attributesDatabase);
-                List userAttributes = attributesDatabase.getUserAttributes(app.OooOo00);
+                List userAttributes = attributesDatabase.getUserAttributes(app.packageName);
                 // Every stored user attribute for the app is attached to the metadata with its set
                 // timestamp.
                 for (int index = 0; index < userAttributes.size(); index++) {
@@ -2426,7 +2426,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                     }
                     AnalyticsDatabase eventDatabase = database;
                     checkComponent(eventDatabase);
-                    zzas payloadParams = payload.params;
+                    EventParams payloadParams = payload.params;
                     BundleKeyIterator paramKeys = new BundleKeyIterator(payloadParams);
                     // This loop runs a single insert; every path ends in break.
                     while (true) {
@@ -3085,7 +3085,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
     }
 
     @WorkerThread
-    public final zzp buildAppMetadata(String appId)
+    public final AppMetadataParcel buildAppMetadata(String appId)
     {
         checkComponent(database);
         AppMetadata metadata = database.getAppMetadata(appId);
@@ -3107,7 +3107,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         long installTime = metadata.getInstallTime();
         long sessionCount = metadata.getSessionCount();
 
-        return new zzp(appId, s, adIdentifier_s, lastOpenTime, installerPackage, installTime, sessionCount, null, metadata.isDataCollectionEnabled(), false, metadata.getAppInstanceId(),
+        return new AppMetadataParcel(appId, s, adIdentifier_s, lastOpenTime, installerPackage, installTime, sessionCount, null, metadata.isDataCollectionEnabled(), false, metadata.getAppInstanceId(),
                 metadata.getLastRunTime(), 0L, 0, metadata.isAnalyticsEnabled(), false, metadata.getAppVersionName(), metadata.getMeasurementEnabled(),
                 metadata.getUserPropertyTime(), metadata.getPendingEvents(), null,
                 getConsentSettings(appId).toPolicyString());
@@ -3396,19 +3396,19 @@ public final class AppMeasurementRuntime implements ServiceHost {
     }
 
     @WorkerThread
-    public final AppMetadata updateAppInfo(zzp packageMeasurement) {
+    public final AppMetadata updateAppInfo(AppMetadataParcel packageMeasurement) {
         getBackend().checkOnWorkerThread();
         checkInitialized();
         Preconditions.checkNotNull(packageMeasurement);
-        Preconditions.checkNotEmpty(packageMeasurement.OooOo00);
+        Preconditions.checkNotEmpty(packageMeasurement.packageName);
         checkComponent(this.database);
-        AppMetadata appMetadata = this.database.getAppMetadata(packageMeasurement.OooOo00);
-        ConsentSettings consentSettings = getConsentSettings(packageMeasurement.OooOo00).merge(ConsentSettings.fromPolicyString(packageMeasurement.Oooo0oo));
+        AppMetadata appMetadata = this.database.getAppMetadata(packageMeasurement.packageName);
+        ConsentSettings consentSettings = getConsentSettings(packageMeasurement.packageName).merge(ConsentSettings.fromPolicyString(packageMeasurement.consentPolicy));
         ConsentType consentType = ConsentType.AD_STORAGE;
         // With ad storage denied, the id is empty and never stored.
-        String id = consentSettings.isAllowed(consentType) ? this.appInfoStore.getAdIdHash(packageMeasurement.OooOo00) : "";
+        String id = consentSettings.isAllowed(consentType) ? this.appInfoStore.getAdIdHash(packageMeasurement.packageName) : "";
         if (appMetadata == null) {
-            appMetadata = new AppMetadata(this.appContext, packageMeasurement.OooOo00);
+            appMetadata = new AppMetadata(this.appContext, packageMeasurement.packageName);
             if (consentSettings.isAllowed(ConsentType.ANALYTICS_STORAGE)) {
                 appMetadata.setPackageName(generateAppInstanceId(consentSettings));
             }
@@ -3421,21 +3421,21 @@ public final class AppMeasurementRuntime implements ServiceHost {
             // is not the all-zero UUID. Otherwise it is always regenerated when the ad id hash
             // changes.
             if (getAppSettings().getBooleanFlag(null, FlagDefinitions.ADID_ZERO_SERVICE) && getAppSettings().getBooleanFlag(null, FlagDefinitions.ADID_ZERO_APP_INSTANCE_ID_FIX)) {
-                if (!"00000000-0000-0000-0000-000000000000".equals(this.appInfoStore.getAdIdForConsent(packageMeasurement.OooOo00, consentSettings).first)) {
+                if (!"00000000-0000-0000-0000-000000000000".equals(this.appInfoStore.getAdIdForConsent(packageMeasurement.packageName, consentSettings).first)) {
                     appMetadata.setPackageName(generateAppInstanceId(consentSettings));
                 }
             } else {
                 appMetadata.setPackageName(generateAppInstanceId(consentSettings));
             }
-            if (getAppSettings().getBooleanFlag(null, FlagDefinitions.ADID_ZERO_SERVICE) && !"00000000-0000-0000-0000-000000000000".equals(this.appInfoStore.getAdIdForConsent(packageMeasurement.OooOo00, consentSettings).first)) {
+            if (getAppSettings().getBooleanFlag(null, FlagDefinitions.ADID_ZERO_SERVICE) && !"00000000-0000-0000-0000-000000000000".equals(this.appInfoStore.getAdIdForConsent(packageMeasurement.packageName, consentSettings).first)) {
                 checkComponent(this.database);
                 // "_lair" is written once, with value 1, and only for apps that already have an
                 // "_id" attribute.
-                if (this.database.getUserAttribute(packageMeasurement.OooOo00, "_id") != null) {
+                if (this.database.getUserAttribute(packageMeasurement.packageName, "_id") != null) {
                     checkComponent(this.database);
-                    if (this.database.getUserAttribute(packageMeasurement.OooOo00, "_lair") == null) {
+                    if (this.database.getUserAttribute(packageMeasurement.packageName, "_lair") == null) {
                         long now = getClock().now();
-                        UserAttribute attribute = new UserAttribute(packageMeasurement.OooOo00, "auto", "_lair", now, 1L);
+                        UserAttribute attribute = new UserAttribute(packageMeasurement.packageName, "auto", "_lair", now, 1L);
                         checkComponent(this.database);
                         this.database.upsertUserAttribute(attribute);
                     }
@@ -3444,39 +3444,39 @@ public final class AppMeasurementRuntime implements ServiceHost {
         } else if (TextUtils.isEmpty(appMetadata.getPackageName()) && consentSettings.isAllowed(ConsentType.ANALYTICS_STORAGE)) {
             appMetadata.setPackageName(generateAppInstanceId(consentSettings));
         }
-        appMetadata.setGmpAppId(packageMeasurement.OooOo0);
-        appMetadata.setAppVersionName(packageMeasurement.Oooo0O0);
+        appMetadata.setGmpAppId(packageMeasurement.gmpAppId);
+        appMetadata.setAppVersionName(packageMeasurement.adMobAppId);
         // Empty strings, nulls and a zero value below do not overwrite stored fields. The other
         // setters always copy.
-        if (!TextUtils.isEmpty(packageMeasurement.OooOooO)) {
-            appMetadata.setAppInstanceId(packageMeasurement.OooOooO);
+        if (!TextUtils.isEmpty(packageMeasurement.appInstanceId)) {
+            appMetadata.setAppInstanceId(packageMeasurement.appInstanceId);
         }
-        if (packageMeasurement.OooOo != 0) {
-            appMetadata.setInstallTime(packageMeasurement.OooOo);
+        if (packageMeasurement.gmpVersion != 0) {
+            appMetadata.setInstallTime(packageMeasurement.gmpVersion);
         }
-        if (!TextUtils.isEmpty(packageMeasurement.OooOo0O)) {
-            appMetadata.setAdIdentifier(packageMeasurement.OooOo0O);
+        if (!TextUtils.isEmpty(packageMeasurement.appVersion)) {
+            appMetadata.setAdIdentifier(packageMeasurement.appVersion);
         }
-        appMetadata.setLastOpenTime(packageMeasurement.OooOoo);
-        if (packageMeasurement.OooOo0o != null) {
-            appMetadata.setInstallerPackage(packageMeasurement.OooOo0o);
+        appMetadata.setLastOpenTime(packageMeasurement.appVersionCode);
+        if (packageMeasurement.appStore != null) {
+            appMetadata.setInstallerPackage(packageMeasurement.appStore);
         }
-        appMetadata.setSessionCount(packageMeasurement.OooOoO0);
-        appMetadata.setDataCollectionEnabled(packageMeasurement.OooOoOO);
-        if (!TextUtils.isEmpty(packageMeasurement.OooOoO)) {
-            appMetadata.setDeepLinkUrl(packageMeasurement.OooOoO);
+        appMetadata.setSessionCount(packageMeasurement.devCertHash);
+        appMetadata.setDataCollectionEnabled(packageMeasurement.measurementEnabled);
+        if (!TextUtils.isEmpty(packageMeasurement.healthMonitor)) {
+            appMetadata.setDeepLinkUrl(packageMeasurement.healthMonitor);
         }
         // With androidIdDeleteFeature on, the last run time is not copied.
         if (!getAppSettings().getBooleanFlag(null, FlagDefinitions.ANDROID_ID_DELETE_FEATURE)) {
-            appMetadata.setLastRunTime(packageMeasurement.OooOooo);
+            appMetadata.setLastRunTime(packageMeasurement.androidId);
         }
-        appMetadata.setAnalyticsEnabled(packageMeasurement.Oooo00o);
-        appMetadata.setMeasurementEnabled(packageMeasurement.Oooo0OO);
-        appMetadata.setUserPropertyTime(packageMeasurement.Oooo0o0);
+        appMetadata.setAnalyticsEnabled(packageMeasurement.adIdCollectionEnabled);
+        appMetadata.setMeasurementEnabled(packageMeasurement.nonPersonalizedAds);
+        appMetadata.setUserPropertyTime(packageMeasurement.userPropertyTime);
         // With the safelist flag on, the value is copied. Otherwise, the null-safelist flag clears
         // it. With neither flag, it is left as stored.
         if (getAppSettings().getBooleanFlag(null, FlagDefinitions.SERVICE_STORE_SAFELIST)) {
-            appMetadata.setPendingEvents(packageMeasurement.Oooo0o);
+            appMetadata.setPendingEvents(packageMeasurement.safelistedEvents);
         } else {
             if (getAppSettings().getBooleanFlag(null, FlagDefinitions.SERVICE_STORE_NULL_SAFELIST)) {
                 appMetadata.setPendingEvents(null);
@@ -3582,20 +3582,20 @@ public final class AppMeasurementRuntime implements ServiceHost {
         return Preconditions.checkNotNull(this.appContext).getScreenUtils();
     }
 
-    public final String fetchAppInstanceId(zzp packageMeasurement) {
+    public final String fetchAppInstanceId(AppMetadataParcel packageMeasurement) {
         // Blocks the caller for up to 30 seconds. Timeout, interruption and task failure are all
         // logged and return null.
         Future submit = getBackend().submit(new AppInstanceIdCallable(this, packageMeasurement));
         try {
             return (String) submit.get(30000, TimeUnit.MILLISECONDS);
         } catch (TimeoutException e) {
-            getLogger().error().log("Failed to get app instance id. appId", AppLogger.formatAppId(packageMeasurement.OooOo00), e);
+            getLogger().error().log("Failed to get app instance id. appId", AppLogger.formatAppId(packageMeasurement.packageName), e);
             return null;
         } catch (InterruptedException e) {
-            getLogger().error().log("Failed to get app instance id. appId", AppLogger.formatAppId(packageMeasurement.OooOo00), e);
+            getLogger().error().log("Failed to get app instance id. appId", AppLogger.formatAppId(packageMeasurement.packageName), e);
             return null;
         } catch (ExecutionException e) {
-            getLogger().error().log("Failed to get app instance id. appId", AppLogger.formatAppId(packageMeasurement.OooOo00), e);
+            getLogger().error().log("Failed to get app instance id. appId", AppLogger.formatAppId(packageMeasurement.packageName), e);
             return null;
         }
     }

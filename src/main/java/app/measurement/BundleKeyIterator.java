@@ -1,6 +1,6 @@
 package app.measurement;
 
-import com.google.android.gms.measurement.internal.zzas;
+import com.google.android.gms.measurement.internal.EventParams;
 
 import java.util.Iterator;
 
@@ -10,11 +10,11 @@ import java.util.Iterator;
  */
 public final class BundleKeyIterator implements Iterator {
    public final Iterator iterator;
-   public final zzas bundle;
+   public final EventParams bundle;
 
-   public BundleKeyIterator(zzas bundle) {
+   public BundleKeyIterator(EventParams bundle) {
       // Walks the keys of the bundle backing the given parameters.
-      this.iterator = zzas.OooO0oo(bundle).keySet().iterator();
+      this.iterator = EventParams.getBundle(bundle).keySet().iterator();
       this.bundle = bundle;
    }
 

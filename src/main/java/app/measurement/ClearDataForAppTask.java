@@ -1,15 +1,15 @@
 package app.measurement;
 
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 /**
  * The app's consent or collection state changed: the runtime stores the consent and the app's info.
  */
 public final class ClearDataForAppTask implements Runnable {
     public final MeasurementServiceImpl service;
-    public final zzp appInfo;
+    public final AppMetadataParcel appInfo;
 
-    public ClearDataForAppTask(MeasurementServiceImpl service, zzp appInfo) {
+    public ClearDataForAppTask(MeasurementServiceImpl service, AppMetadataParcel appInfo) {
         this.service = service;
         this.appInfo = appInfo;
     }
@@ -18,7 +18,7 @@ public final class ClearDataForAppTask implements Runnable {
     public final void run() {
         AppMeasurementRuntime runtime = MeasurementServiceImpl.getContext(service);
         runtime.checkStorageVersion();
-        runtime.setConsentSetting(appInfo.OooOo00, ConsentSettings.fromPolicyString(appInfo.Oooo0oo));
+        runtime.setConsentSetting(appInfo.packageName, ConsentSettings.fromPolicyString(appInfo.consentPolicy));
         runtime.updateAppInfo(appInfo);
     }
 }

@@ -1,15 +1,15 @@
 package app.measurement;
 
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 /**
  * Tells the measurement service that the app's stored client data was cleared, so that it refreshes the app's info.
  */
 public final class ClearStoredDataTask implements Runnable {
     public final MeasurementServiceManager manager;
-    public final zzp appInfo;
+    public final AppMetadataParcel appInfo;
 
-    public ClearStoredDataTask(MeasurementServiceManager manager, zzp appInfo) {
+    public ClearStoredDataTask(MeasurementServiceManager manager, AppMetadataParcel appInfo) {
         this.manager = manager;
         this.appInfo = appInfo;
     }

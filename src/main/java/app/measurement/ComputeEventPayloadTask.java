@@ -2,8 +2,8 @@ package app.measurement;
 
 import app.measurement.bridge.EventBundle;
 import app.measurement.bridge.UploadBatch;
-import com.google.android.gms.measurement.internal.zzau;
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.EventParcel;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 import java.util.concurrent.Callable;
 
@@ -13,10 +13,10 @@ import java.util.concurrent.Callable;
  */
 public final class ComputeEventPayloadTask implements Callable {
     public final MeasurementServiceImpl service;
-    public final zzau event;
+    public final EventParcel event;
     public final String appId;
 
-    public ComputeEventPayloadTask(MeasurementServiceImpl service, zzau event, String appId) {
+    public ComputeEventPayloadTask(MeasurementServiceImpl service, EventParcel event, String appId) {
         this.service = service;
         this.event = event;
         this.appId = appId;
@@ -26,14 +26,14 @@ public final class ComputeEventPayloadTask implements Callable {
     public final Object call() {
         AppMeasurementRuntime runtime = MeasurementServiceImpl.getContext(service);
         runtime.checkStorageVersion();
-        zzp app = runtime.buildAppMetadata(appId);
+        AppMetadataParcel app = runtime.buildAppMetadata(appId);
         if (app == null) {
             return null;
         }
         runtime.processEvent(event, app);
-        EventPayload payload = new EventPayload(runtime.getAppContext(), event.OooOo0O, appId, event.OooOo00, event.OooOo0o, 0L, event.OooOo0.OooOO0O());
+        EventPayload payload = new EventPayload(runtime.getAppContext(), event.origin, appId, event.name, event.timestamp, 0L, event.params.toBundle());
         EventBundle.Builder bundle = EventBundle.newBuilder().setProtocolVersion(1).setPlatform("android").setAppId(appId)
-                .addEvents(runtime.getUtils().toEventProto(payload)).setStartTimestamp(event.OooOo0o).setEndTimestamp(event.OooOo0o);
+                .addEvents(runtime.getUtils().toEventProto(payload)).setStartTimestamp(event.timestamp).setEndTimestamp(event.timestamp);
         return UploadBatch.newBuilder().addBundle(bundle).build().toByteArray();
     }
 }

@@ -3,14 +3,14 @@ package app.measurement;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.measurement.internal.zzab;
-import com.google.android.gms.measurement.internal.zzau;
-import com.google.android.gms.measurement.internal.zzks;
+import com.google.android.gms.measurement.internal.ConditionalUserPropertyParcel;
+import com.google.android.gms.measurement.internal.EventParcel;
+import com.google.android.gms.measurement.internal.UserAttributeParcel;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
- * Parcelable creator for {@link zzab}: reads the conditional-user-property fields
+ * Parcelable creator for {@link ConditionalUserPropertyParcel}: reads the conditional-user-property fields
  * by id and skips unknown ones.
  */
 public final class ConditionalUserPropertyCreator implements Parcelable.Creator {
@@ -19,13 +19,13 @@ public final class ConditionalUserPropertyCreator implements Parcelable.Creator 
     public final Object createFromParcel(Parcel parcel) {
         // endPos marks where this object's data ends; the loop must not read past it.
         int endPos = SafeParcelReader.validateObjectHeader(parcel);
-        zzau timeoutEvent = null;
-        zzau triggered = null;
-        zzau timedOut = null;
+        EventParcel timeoutEvent = null;
+        EventParcel triggered = null;
+        EventParcel timedOut = null;
         String name = null;
         String origin = null;
         long creationTime = 0L;
-        zzks value = null;
+        UserAttributeParcel value = null;
         String eventName = null;
         long timeToLive = 0L;
         long triggerTimeout = 0L;
@@ -45,7 +45,7 @@ public final class ConditionalUserPropertyCreator implements Parcelable.Creator 
                     break;
                 case 4:
                     value = SafeParcelReader.createParcelable(
-                        parcel, fieldHead, zzks.CREATOR);
+                        parcel, fieldHead, UserAttributeParcel.CREATOR);
                     break;
                 case 5:
                     creationTime = SafeParcelReader.readLong(parcel, fieldHead);
@@ -58,21 +58,21 @@ public final class ConditionalUserPropertyCreator implements Parcelable.Creator 
                     break;
                 case 8:
                     timeoutEvent = SafeParcelReader.createParcelable(
-                        parcel, fieldHead, zzau.CREATOR);
+                        parcel, fieldHead, EventParcel.CREATOR);
                     break;
                 case 9:
                     triggerTimeout = SafeParcelReader.readLong(parcel, fieldHead);
                     break;
                 case 10:
                     triggered = SafeParcelReader.createParcelable(
-                        parcel, fieldHead, zzau.CREATOR);
+                        parcel, fieldHead, EventParcel.CREATOR);
                     break;
                 case 11:
                     timeToLive = SafeParcelReader.readLong(parcel, fieldHead);
                     break;
                 case 12:
                     timedOut = SafeParcelReader.createParcelable(
-                        parcel, fieldHead, zzau.CREATOR);
+                        parcel, fieldHead, EventParcel.CREATOR);
                     break;
                 default:
                     SafeParcelReader.skipUnknownField(parcel, fieldHead);
@@ -82,12 +82,12 @@ public final class ConditionalUserPropertyCreator implements Parcelable.Creator 
         SafeParcelReader.ensureAtEnd(parcel, endPos);
         // Argument order follows the constructor, not field-id order; keep both aligned when
         // adding a field.
-        return new zzab(name, origin, value, creationTime, active, eventName,
+        return new ConditionalUserPropertyParcel(name, origin, value, creationTime, active, eventName,
             timeoutEvent, triggerTimeout, triggered, timeToLive, timedOut);
     }
 
     @Override
     public final Object[] newArray(int size) {
-        return new zzab[size];
+        return new ConditionalUserPropertyParcel[size];
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.common.internal.Preconditions;
 
-import com.google.android.gms.measurement.internal.zzau;
+import com.google.android.gms.measurement.internal.EventParcel;
 
 public final class ErrorEventTask implements Runnable {
     public final ErrorEventListener owner;
@@ -25,7 +25,7 @@ public final class ErrorEventTask implements Runnable {
     public final void run() {
         // Origin "auto"; the timestamp is the runtime clock's time when the task runs, not when it
         // was posted.
-        zzau errorEvent = this.owner.runtime.getSecureRandom().buildEvent(
+        EventParcel errorEvent = this.owner.runtime.getSecureRandom().buildEvent(
                 this.appId,
                 this.eventName,
                 this.params,

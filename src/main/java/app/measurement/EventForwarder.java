@@ -24,7 +24,7 @@ public final class EventForwarder implements MeasurementCallback {
         try {
             this.listener.onEvent(eventName, eventType, eventData, timestamp);
         } catch (RemoteException e) {
-            AppContext appContext = this.service.OooO00o;
+            AppContext appContext = this.service.hub;
             if (appContext != null) {
                 appContext.getLogger().error().log("Event listener threw exception", e);
             }

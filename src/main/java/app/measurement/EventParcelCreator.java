@@ -3,8 +3,8 @@ package app.measurement;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.measurement.internal.zzas;
-import com.google.android.gms.measurement.internal.zzau;
+import com.google.android.gms.measurement.internal.EventParams;
+import com.google.android.gms.measurement.internal.EventParcel;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
@@ -13,13 +13,13 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
  * Writes and reads the event as a field-tagged parcel; ids 2 to 5 must match on both sides.
  */
 public final class EventParcelCreator implements Parcelable.Creator {
-   public static void writeToParcel(zzau event, Parcel parcel, int flags) {
+   public static void writeToParcel(EventParcel event, Parcel parcel, int flags) {
       // The returned start position is used at the end to fill in the object's length.
       int start = SafeParcelWriter.beginObjectHeader(parcel);
-      SafeParcelWriter.writeString(parcel, 2, event.OooOo00, false);
-      SafeParcelWriter.writeParcelable(parcel, 3, event.OooOo0, flags, false);
-      SafeParcelWriter.writeString(parcel, 4, event.OooOo0O, false);
-      SafeParcelWriter.writeLong(parcel, 5, event.OooOo0o);
+      SafeParcelWriter.writeString(parcel, 2, event.name, false);
+      SafeParcelWriter.writeParcelable(parcel, 3, event.params, flags, false);
+      SafeParcelWriter.writeString(parcel, 4, event.origin, false);
+      SafeParcelWriter.writeLong(parcel, 5, event.timestamp);
       SafeParcelWriter.finishObjectHeader(parcel, start);
    }
 
@@ -27,7 +27,7 @@ public final class EventParcelCreator implements Parcelable.Creator {
    public final Object createFromParcel(Parcel parcel) {
       int end = SafeParcelReader.validateObjectHeader(parcel);
       String name = null;
-      zzas params = null;
+      EventParams params = null;
       String origin = null;
       long timestamp = 0L;
 
@@ -48,7 +48,7 @@ public final class EventParcelCreator implements Parcelable.Creator {
                   origin = SafeParcelReader.createString(parcel, header);
                }
             } else {
-               params = SafeParcelReader.createParcelable(parcel, header, zzas.CREATOR);
+               params = SafeParcelReader.createParcelable(parcel, header, EventParams.CREATOR);
             }
          } else {
             name = SafeParcelReader.createString(parcel, header);
@@ -57,11 +57,11 @@ public final class EventParcelCreator implements Parcelable.Creator {
 
       // Checks that reading stopped exactly at the recorded end of the object.
       SafeParcelReader.ensureAtEnd(parcel, end);
-      return new zzau(name, params, origin, timestamp);
+      return new EventParcel(name, params, origin, timestamp);
    }
 
    @Override
    public final Object[] newArray(int size) {
-      return new zzau[size];
+      return new EventParcel[size];
    }
 }

@@ -3,7 +3,7 @@ package app.measurement;
 import android.os.Bundle;
 
 import app.common.internal.Preconditions;
-import com.google.android.gms.measurement.internal.zzas;
+import com.google.android.gms.measurement.internal.EventParams;
 
 import java.util.Iterator;
 
@@ -17,7 +17,7 @@ public final class EventPayload {
     public final String origin;
     public final long timestamp;
     public final long previousTimestamp;
-    public final zzas params;
+    public final EventParams params;
 
     public EventPayload(AppContext appContext, String origin, String appId, String name, long timestamp, long previousTimestamp, Bundle params) {
         Preconditions.checkNotEmpty(appId);
@@ -39,12 +39,12 @@ public final class EventPayload {
                 keys.remove();
             }
         }
-        this.params = new zzas(copy);
+        this.params = new EventParams(copy);
     }
 
     /** The same event, with the time of the previous event of its name. */
     public final EventPayload withPreviousTimestamp(AppContext appContext, long previousTimestamp) {
-        return new EventPayload(appContext, origin, appId, name, timestamp, previousTimestamp, params.OooOO0O());
+        return new EventPayload(appContext, origin, appId, name, timestamp, previousTimestamp, params.toBundle());
     }
 
     @Override

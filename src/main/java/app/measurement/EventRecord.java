@@ -2,8 +2,8 @@ package app.measurement;
 
 import android.os.Bundle;
 
-import com.google.android.gms.measurement.internal.zzas;
-import com.google.android.gms.measurement.internal.zzau;
+import com.google.android.gms.measurement.internal.EventParams;
+import com.google.android.gms.measurement.internal.EventParcel;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -17,9 +17,9 @@ public final class EventRecord {
     public final String origin;
     public final long timestamp;
 
-    public static EventRecord fromEvent(zzau event) {
+    public static EventRecord fromEvent(EventParcel event) {
         // Arguments follow the constructor order: name, origin, params, timestamp.
-        return new EventRecord(event.OooOo00, event.OooOo0O, event.OooOo0.OooOO0O(), event.OooOo0o);
+        return new EventRecord(event.name, event.origin, event.params.toBundle(), event.timestamp);
     }
 
     public EventRecord(@NonNull String name, @NonNull String origin, @Nullable Bundle params, long timestamp) {
@@ -29,9 +29,9 @@ public final class EventRecord {
         this.timestamp = timestamp;
     }
 
-    public final zzau toEvent() {
+    public final EventParcel toEvent() {
         // Copies params into a new Bundle, so the event does not share this record's Bundle.
-        return new zzau(this.name, new zzas(new Bundle(this.params)), this.origin, this.timestamp);
+        return new EventParcel(this.name, new EventParams(new Bundle(this.params)), this.origin, this.timestamp);
     }
 
     @Override

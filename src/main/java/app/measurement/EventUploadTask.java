@@ -4,10 +4,10 @@ import android.os.RemoteException;
 
 import app.measurement.bridge.ResultCallback;
 
-import com.google.android.gms.measurement.internal.zzau;
+import com.google.android.gms.measurement.internal.EventParcel;
 
 public final class EventUploadTask implements Runnable {
-  public final zzau event;
+  public final EventParcel event;
 
   public final ResultCallback callback;
 
@@ -39,7 +39,7 @@ public final class EventUploadTask implements Runnable {
   }
 
   public EventUploadTask(
-          MeasurementServiceManager measurement, zzau event, String origin, ResultCallback callback) {
+          MeasurementServiceManager measurement, EventParcel event, String origin, ResultCallback callback) {
     this.measurement = measurement;
     this.event = event;
     this.origin = origin;

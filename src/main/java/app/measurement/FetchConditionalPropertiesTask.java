@@ -2,7 +2,7 @@ package app.measurement;
 
 import android.os.RemoteException;
 
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 import java.util.ArrayList;
 
@@ -16,11 +16,11 @@ import app.measurement.bridge.ResultCallback;
 public final class FetchConditionalPropertiesTask implements Runnable {
    public final String packageName;
    public final String origin;
-   public final zzp request;
+   public final AppMetadataParcel request;
    public final ResultCallback listener;
    public final MeasurementServiceManager service;
 
-   public FetchConditionalPropertiesTask(MeasurementServiceManager service, String packageName, String origin, zzp request, ResultCallback listener) {
+   public FetchConditionalPropertiesTask(MeasurementServiceManager service, String packageName, String origin, AppMetadataParcel request, ResultCallback listener) {
       this.service = service;
       this.packageName = packageName;
       this.origin = origin;

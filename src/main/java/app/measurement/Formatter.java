@@ -1,6 +1,6 @@
 package app.measurement;
 
-import com.google.android.gms.measurement.internal.zzau;
+import com.google.android.gms.measurement.internal.EventParcel;
 
 /**
  * How the hub's log shows event and user property names and events.
@@ -10,7 +10,7 @@ public final class Formatter {
         return name;
     }
 
-    public final String formatEvent(zzau event) {
-        return event == null ? null : "origin=" + event.OooOo0O + ",name=" + format(event.OooOo00) + ",params=" + event.OooOo0;
+    public final String formatEvent(EventParcel event) {
+        return event == null ? null : "origin=" + event.origin + ",name=" + format(event.name) + ",params=" + event.params;
     }
 }

@@ -2,8 +2,8 @@ package app.measurement;
 
 import android.text.TextUtils;
 
-import com.google.android.gms.measurement.internal.zzks;
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.UserAttributeParcel;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 import java.util.Collections;
 import java.util.List;
@@ -15,9 +15,9 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class GetAppInstanceIdTask implements Runnable {
     public final MeasurementServiceManager manager;
     public final AtomicReference reference;
-    public final zzp appInfo;
+    public final AppMetadataParcel appInfo;
 
-    public GetAppInstanceIdTask(MeasurementServiceManager manager, AtomicReference reference, zzp appInfo) {
+    public GetAppInstanceIdTask(MeasurementServiceManager manager, AtomicReference reference, AppMetadataParcel appInfo) {
         this.manager = manager;
         this.reference = reference;
         this.appInfo = appInfo;

@@ -2,8 +2,8 @@ package app.measurement;
 
 import android.text.TextUtils;
 
-import com.google.android.gms.measurement.internal.zzks;
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.UserAttributeParcel;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 import java.util.Collections;
 import java.util.List;
@@ -18,10 +18,10 @@ public final class GetFilteredUserPropertiesRefTask implements Runnable {
     public final String appId;
     public final String origin;
     public final String prefix;
-    public final zzp appInfo;
+    public final AppMetadataParcel appInfo;
     public final boolean includeInternal;
 
-    public GetFilteredUserPropertiesRefTask(MeasurementServiceManager manager, AtomicReference reference, String appId, String origin, String prefix, zzp appInfo, boolean includeInternal) {
+    public GetFilteredUserPropertiesRefTask(MeasurementServiceManager manager, AtomicReference reference, String appId, String origin, String prefix, AppMetadataParcel appInfo, boolean includeInternal) {
         this.manager = manager;
         this.reference = reference;
         this.appId = appId;

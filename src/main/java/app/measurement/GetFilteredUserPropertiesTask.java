@@ -3,7 +3,7 @@ package app.measurement;
 import android.os.RemoteException;
 
 import app.measurement.bridge.ResultCallback;
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 import java.util.List;
 
@@ -15,11 +15,11 @@ public final class GetFilteredUserPropertiesTask implements Runnable {
     public final MeasurementServiceManager manager;
     public final String origin;
     public final String prefix;
-    public final zzp appInfo;
+    public final AppMetadataParcel appInfo;
     public final boolean includeInternal;
     public final ResultCallback callback;
 
-    public GetFilteredUserPropertiesTask(MeasurementServiceManager manager, String origin, String prefix, zzp appInfo, boolean includeInternal, ResultCallback callback) {
+    public GetFilteredUserPropertiesTask(MeasurementServiceManager manager, String origin, String prefix, AppMetadataParcel appInfo, boolean includeInternal, ResultCallback callback) {
         this.manager = manager;
         this.origin = origin;
         this.prefix = prefix;

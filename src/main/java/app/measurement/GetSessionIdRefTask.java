@@ -2,8 +2,8 @@ package app.measurement;
 
 import android.text.TextUtils;
 
-import com.google.android.gms.measurement.internal.zzks;
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.UserAttributeParcel;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 import java.util.Collections;
 import java.util.List;
@@ -15,10 +15,10 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class GetSessionIdRefTask implements Runnable {
     public final MeasurementServiceManager manager;
     public final AtomicReference reference;
-    public final zzp appInfo;
+    public final AppMetadataParcel appInfo;
     public final boolean includeInternal;
 
-    public GetSessionIdRefTask(MeasurementServiceManager manager, AtomicReference reference, zzp appInfo, boolean includeInternal) {
+    public GetSessionIdRefTask(MeasurementServiceManager manager, AtomicReference reference, AppMetadataParcel appInfo, boolean includeInternal) {
         this.manager = manager;
         this.reference = reference;
         this.appInfo = appInfo;
@@ -31,8 +31,8 @@ public final class GetSessionIdRefTask implements Runnable {
             Object sessionId = null;
             List properties = service.getUserPropertiesForApp(appInfo, includeInternal);
             for (Object item : properties == null ? Collections.emptyList() : properties) {
-                if ("_sid".equals(((zzks) item).OooOo0)) {
-                    sessionId = ((zzks) item).OooO0oO();
+                if ("_sid".equals(((UserAttributeParcel) item).name)) {
+                    sessionId = ((UserAttributeParcel) item).getValue();
                 }
             }
             return sessionId;

@@ -3,7 +3,7 @@ package app.measurement;
 import android.os.RemoteException;
 
 import app.measurement.bridge.ResultCallback;
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 import java.util.List;
 
@@ -13,10 +13,10 @@ import java.util.List;
  */
 public final class GetUserPropertiesTask implements Runnable {
     public final MeasurementServiceManager manager;
-    public final zzp appInfo;
+    public final AppMetadataParcel appInfo;
     public final ResultCallback callback;
 
-    public GetUserPropertiesTask(MeasurementServiceManager manager, zzp appInfo, ResultCallback callback) {
+    public GetUserPropertiesTask(MeasurementServiceManager manager, AppMetadataParcel appInfo, ResultCallback callback) {
         this.manager = manager;
         this.appInfo = appInfo;
         this.callback = callback;

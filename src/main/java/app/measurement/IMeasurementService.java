@@ -6,10 +6,10 @@ import android.os.RemoteException;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.measurement.internal.zzab;
-import com.google.android.gms.measurement.internal.zzau;
-import com.google.android.gms.measurement.internal.zzks;
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.ConditionalUserPropertyParcel;
+import com.google.android.gms.measurement.internal.EventParcel;
+import com.google.android.gms.measurement.internal.UserAttributeParcel;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 import java.util.List;
 
@@ -19,21 +19,21 @@ import java.util.List;
  */
 public interface IMeasurementService extends IInterface {
 
-    void clearConditionalProperty(zzab conditionalProperty) throws RemoteException;
+    void clearConditionalProperty(ConditionalUserPropertyParcel conditionalProperty) throws RemoteException;
 
-    void resetAnalyticsData(zzp appMetadata) throws RemoteException;
+    void resetAnalyticsData(AppMetadataParcel appMetadata) throws RemoteException;
 
     void logTimedEvent(long timestamp, @Nullable String name, @Nullable String value, String appId) throws RemoteException;
 
-    void setDefaultEventParameters(Bundle parameters, zzp appMetadata) throws RemoteException;
+    void setDefaultEventParameters(Bundle parameters, AppMetadataParcel appMetadata) throws RemoteException;
 
-    List getUserPropertiesByName(@Nullable String origin, @Nullable String propertyName, boolean includeAll, zzp appMetadata) throws RemoteException;
+    List getUserPropertiesByName(@Nullable String origin, @Nullable String propertyName, boolean includeAll, AppMetadataParcel appMetadata) throws RemoteException;
 
-    void logEventWithOrigin(zzau event, String appId, @Nullable String origin) throws RemoteException;
+    void logEventWithOrigin(EventParcel event, String appId, @Nullable String origin) throws RemoteException;
 
-    void insertConditionalUserProperty(zzab conditionalProperty, zzp appMetadata) throws RemoteException;
+    void insertConditionalUserProperty(ConditionalUserPropertyParcel conditionalProperty, AppMetadataParcel appMetadata) throws RemoteException;
 
-    void setUserProperty(zzks userProperty, zzp appMetadata) throws RemoteException;
+    void setUserProperty(UserAttributeParcel userProperty, AppMetadataParcel appMetadata) throws RemoteException;
 
     /**
      * The proxy sends null in place of appId, so a value given here never reaches the service.
@@ -44,27 +44,27 @@ public interface IMeasurementService extends IInterface {
      * This is null when the service writes no list.
      */
     @Nullable
-    List getUserPropertiesForApp(zzp appMetadata, boolean includeAll) throws RemoteException;
+    List getUserPropertiesForApp(AppMetadataParcel appMetadata, boolean includeAll) throws RemoteException;
 
-    void beginSession(zzp appMetadata) throws RemoteException;
+    void beginSession(AppMetadataParcel appMetadata) throws RemoteException;
     
 
-    void logEvent(zzau event, zzp appMetadata) throws RemoteException;
+    void logEvent(EventParcel event, AppMetadataParcel appMetadata) throws RemoteException;
 
-    List getConditionalPropertiesForApp(@Nullable String origin, @Nullable String propertyName, zzp appMetadata) throws RemoteException;
+    List getConditionalPropertiesForApp(@Nullable String origin, @Nullable String propertyName, AppMetadataParcel appMetadata) throws RemoteException;
 
     @Nullable
-    byte[] computeEventPayload(zzau event, String appId) throws RemoteException;
+    byte[] computeEventPayload(EventParcel event, String appId) throws RemoteException;
 
-    void disconnectApp(zzp appMetadata) throws RemoteException;
+    void disconnectApp(AppMetadataParcel appMetadata) throws RemoteException;
 
     /**
      * As with getConditionalUserProperties, the proxy sends null for appId.
      */
     List getUserPropertiesByOrigin(String appId, @Nullable String origin, @Nullable String propertyName, boolean includeAll) throws RemoteException;
 
-    void clearDataForApp(zzp appMetadata) throws RemoteException;
+    void clearDataForApp(AppMetadataParcel appMetadata) throws RemoteException;
     
     @Nullable
-    String getAppInstanceId(zzp appMetadata) throws RemoteException;
+    String getAppInstanceId(AppMetadataParcel appMetadata) throws RemoteException;
 }

@@ -1,17 +1,17 @@
 package app.measurement;
 
-import com.google.android.gms.measurement.internal.zzab;
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.ConditionalUserPropertyParcel;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 /**
  * Stores a conditional user property of the app.
  */
 public final class InsertConditionalPropertyTask implements Runnable {
     public final MeasurementServiceImpl service;
-    public final zzab property;
-    public final zzp appInfo;
+    public final ConditionalUserPropertyParcel property;
+    public final AppMetadataParcel appInfo;
 
-    public InsertConditionalPropertyTask(MeasurementServiceImpl service, zzab property, zzp appInfo) {
+    public InsertConditionalPropertyTask(MeasurementServiceImpl service, ConditionalUserPropertyParcel property, AppMetadataParcel appInfo) {
         this.service = service;
         this.property = property;
         this.appInfo = appInfo;

@@ -9,9 +9,9 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
-import com.google.android.gms.measurement.internal.zzab;
-import com.google.android.gms.measurement.internal.zzau;
-import com.google.android.gms.measurement.internal.zzks;
+import com.google.android.gms.measurement.internal.ConditionalUserPropertyParcel;
+import com.google.android.gms.measurement.internal.EventParcel;
+import com.google.android.gms.measurement.internal.UserAttributeParcel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,15 +69,15 @@ public final class LocalStore extends BaseInitializer {
         }
     }
 
-    public final boolean storeEvent(zzau event) {
+    public final boolean storeEvent(EventParcel event) {
         return store(TYPE_EVENT, event);
     }
 
-    public final boolean storeUserProperty(zzks property) {
+    public final boolean storeUserProperty(UserAttributeParcel property) {
         return store(TYPE_USER_PROPERTY, property);
     }
 
-    public final boolean storeConditionalProperty(zzab property) {
+    public final boolean storeConditionalProperty(ConditionalUserPropertyParcel property) {
         return store(TYPE_CONDITIONAL_PROPERTY, property);
     }
 
@@ -96,9 +96,9 @@ public final class LocalStore extends BaseInitializer {
                     parcel.unmarshall(bytes, 0, bytes.length);
                     parcel.setDataPosition(0);
                     switch (cursor.getInt(1)) {
-                        case TYPE_EVENT: entries.add(zzau.CREATOR.createFromParcel(parcel)); break;
-                        case TYPE_USER_PROPERTY: entries.add(zzks.CREATOR.createFromParcel(parcel)); break;
-                        case TYPE_CONDITIONAL_PROPERTY: entries.add(zzab.CREATOR.createFromParcel(parcel)); break;
+                        case TYPE_EVENT: entries.add(EventParcel.CREATOR.createFromParcel(parcel)); break;
+                        case TYPE_USER_PROPERTY: entries.add(UserAttributeParcel.CREATOR.createFromParcel(parcel)); break;
+                        case TYPE_CONDITIONAL_PROPERTY: entries.add(ConditionalUserPropertyParcel.CREATOR.createFromParcel(parcel)); break;
                         default: host.getLogger().error().log("Unknown record type in local database");
                     }
                 } catch (RuntimeException e) {

@@ -8,10 +8,10 @@ import androidx.annotation.WorkerThread;
 import androidx.collection.ArrayMap;
 
 import app.common.internal.Preconditions;
-import com.google.android.gms.measurement.internal.zzab;
-import com.google.android.gms.measurement.internal.zzas;
-import com.google.android.gms.measurement.internal.zzau;
-import com.google.android.gms.measurement.internal.zzks;
+import com.google.android.gms.measurement.internal.ConditionalUserPropertyParcel;
+import com.google.android.gms.measurement.internal.EventParams;
+import com.google.android.gms.measurement.internal.EventParcel;
+import com.google.android.gms.measurement.internal.UserAttributeParcel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,7 +98,7 @@ public final class MeasurementDataSource extends BaseInitializer implements Even
             return;
         }
         ScreenUtils.applyParams(host.getScreenTracker().getScreen(false), params, false);
-        zzau event = new zzau(name, new zzas(params), origin, timestamp);
+        EventParcel event = new EventParcel(name, new EventParams(params), origin, timestamp);
         if (notify) {
             for (MeasurementCallback callback : callbacks) {
                 callback.onEvent(origin, name, new Bundle(params), timestamp);
@@ -158,26 +158,26 @@ public final class MeasurementDataSource extends BaseInitializer implements Even
             host.getLogger().verbose().log("User property not set since app measurement is disabled");
             return;
         }
-        host.getManager().queueUserProperty(new zzks(name, timestamp, value, origin));
+        host.getManager().queueUserProperty(new UserAttributeParcel(name, timestamp, value, origin));
     }
 
     /** The app's user properties (of an origin and name prefix), waiting at most five seconds. */
-    public final List<zzks> getUserPropertyList(String origin, String prefix, boolean includeInternal) {
+    public final List<UserAttributeParcel> getUserPropertyList(String origin, String prefix, boolean includeInternal) {
         List list = (List) askWorker(reference -> () -> host.getManager().getFilteredUserPropertiesRef(reference, null, origin, prefix, includeInternal));
         return list == null ? new ArrayList<>() : list;
     }
 
     /** All the app's user properties. */
-    public final List<zzks> getUserPropertyList(boolean includeInternal) {
+    public final List<UserAttributeParcel> getUserPropertyList(boolean includeInternal) {
         return getUserPropertyList(null, null, includeInternal);
     }
 
     /** The app's user properties as name to value; those without a value are left out. */
     public final Map<String, Object> getUserProperties(String origin, String prefix, boolean includeInternal) {
         Map<String, Object> properties = new ArrayMap<>();
-        for (zzks property : getUserPropertyList(origin, prefix, includeInternal)) {
-            if (property.OooO0oO() != null) {
-                properties.put(property.OooOo0, property.OooO0oO());
+        for (UserAttributeParcel property : getUserPropertyList(origin, prefix, includeInternal)) {
+            if (property.getValue() != null) {
+                properties.put(property.name, property.getValue());
             }
         }
         return properties;
@@ -259,15 +259,15 @@ public final class MeasurementDataSource extends BaseInitializer implements Even
             return;
         }
         long created = property.getLong("creation_timestamp", timestamp);
-        zzab conditional = new zzab(host.getContext().getPackageName(), origin,
-                new zzks(name, 0L, host.getScreenUtils().sanitizeValue(name, value), origin), created, false,
+        ConditionalUserPropertyParcel conditional = new ConditionalUserPropertyParcel(host.getContext().getPackageName(), origin,
+                new UserAttributeParcel(name, 0L, host.getScreenUtils().sanitizeValue(name, value), origin), created, false,
                 property.getString("trigger_event_name"), toEvent(property, "timed_out_event", origin, created),
                 property.getLong("trigger_timeout"), toEvent(property, "triggered_event", origin, created),
                 property.getLong("time_to_live"), toEvent(property, "expired_event", origin, created));
         host.getBackend().post(() -> host.getManager().queueConditionalProperty(conditional));
     }
 
-    public final zzau toEvent(Bundle property, String key, String origin, long timestamp) {
+    public final EventParcel toEvent(Bundle property, String key, String origin, long timestamp) {
         String name = property.getString(key + "_name");
         if (TextUtils.isEmpty(name)) {
             return null;
@@ -280,8 +280,8 @@ public final class MeasurementDataSource extends BaseInitializer implements Even
     public final void clearConditionalUserProperty(String name, String eventName, Bundle eventParams) {
         long now = host.getClock().now();
         String appId = host.getContext().getPackageName();
-        zzau expired = TextUtils.isEmpty(eventName) ? null : host.getScreenUtils().buildEvent(appId, eventName, eventParams, "app", now, true, false);
-        zzab cleared = new zzab(appId, "app", new zzks(name, 0L, null, "app"), now, false, null, null, 0L, null, 0L, expired);
+        EventParcel expired = TextUtils.isEmpty(eventName) ? null : host.getScreenUtils().buildEvent(appId, eventName, eventParams, "app", now, true, false);
+        ConditionalUserPropertyParcel cleared = new ConditionalUserPropertyParcel(appId, "app", new UserAttributeParcel(name, 0L, null, "app"), now, false, null, null, 0L, null, 0L, expired);
         host.getBackend().post(() -> host.getManager().enqueueRunnable(() -> {
             IMeasurementService service = MeasurementServiceManager.getService(host.getManager());
             if (service == null) {

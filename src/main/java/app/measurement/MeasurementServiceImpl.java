@@ -7,11 +7,11 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.google.android.gms.measurement.internal.zzab;
-import com.google.android.gms.measurement.internal.zzas;
-import com.google.android.gms.measurement.internal.zzau;
-import com.google.android.gms.measurement.internal.zzks;
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.ConditionalUserPropertyParcel;
+import com.google.android.gms.measurement.internal.EventParams;
+import com.google.android.gms.measurement.internal.EventParcel;
+import com.google.android.gms.measurement.internal.UserAttributeParcel;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,7 +41,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
 
     @Override
     @BinderThread
-    public final void logEvent(zzau event, zzp appInfo) {
+    public final void logEvent(EventParcel event, AppMetadataParcel appInfo) {
         Preconditions.checkNotNull(event);
         verifyCaller(appInfo, false);
         this.runSafely(new LogEventTask(this, event, appInfo));
@@ -49,9 +49,9 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
 
     @Override
     @BinderThread
-    public final void setDefaultEventParameters(Bundle bundle, zzp appInfo) {
+    public final void setDefaultEventParameters(Bundle bundle, AppMetadataParcel appInfo) {
         verifyCaller(appInfo, false);
-        String appId = appInfo.OooOo00;
+        String appId = appInfo.packageName;
         Preconditions.checkNotNull(appId);
         Runnable saveTask = () -> {
             AnalyticsDatabase storage = MeasurementServiceImpl.getContext(MeasurementServiceImpl.this).getDatabase();
@@ -76,21 +76,21 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
 
     /** Campaign events coming from a referrer source are renamed to "_cmpx". */
     @VisibleForTesting
-    public final zzau filterEvent(zzau event, zzp appInfo) {
-        if ("_cmp".equals(event.OooOo00)) {
-            zzas params = event.OooOo0;
-            if (params != null && params.OooO0oO() != 0) {
-                String source = event.OooOo0.Oooo000("_cis");
+    public final EventParcel filterEvent(EventParcel event, AppMetadataParcel appInfo) {
+        if ("_cmp".equals(event.name)) {
+            EventParams params = event.params;
+            if (params != null && params.size() != 0) {
+                String source = event.params.getString("_cis");
                 if ("referrer broadcast".equals(source) || "referrer API".equals(source)) {
                     this.context.getLogger().info().log("Event has been filtered ", event.toString());
-                    return new zzau("_cmpx", event.OooOo0, event.OooOo0O, event.OooOo0o);
+                    return new EventParcel("_cmpx", event.params, event.origin, event.timestamp);
                 }
             }
         }
         return event;
     }
 
-    public final void sendEvent(zzau event, zzp appInfo) {
+    public final void sendEvent(EventParcel event, AppMetadataParcel appInfo) {
         this.context.checkStorageVersion();
         this.context.processEvent(event, appInfo);
     }
@@ -106,11 +106,11 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
     }
 
     @BinderThread
-    public final void verifyCaller(zzp appInfo, boolean checkTrusted) {
+    public final void verifyCaller(AppMetadataParcel appInfo, boolean checkTrusted) {
         Preconditions.checkNotNull(appInfo);
-        Preconditions.checkNotEmpty(appInfo.OooOo00);
-        verifyCallingPackage(appInfo.OooOo00, false);
-        this.context.getSecureRandom().checkAppIds(appInfo.OooOo0, appInfo.Oooo0O0);
+        Preconditions.checkNotEmpty(appInfo.packageName);
+        verifyCallingPackage(appInfo.packageName, false);
+        this.context.getSecureRandom().checkAppIds(appInfo.gmpAppId, appInfo.adMobAppId);
     }
 
     @BinderThread
@@ -145,9 +145,9 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
 
     @Override
     @BinderThread
-    public final List getConditionalPropertiesForApp(String origin, String propertyName, zzp appInfo) {
+    public final List getConditionalPropertiesForApp(String origin, String propertyName, AppMetadataParcel appInfo) {
         verifyCaller(appInfo, false);
-        String appId = appInfo.OooOo00;
+        String appId = appInfo.packageName;
         Preconditions.checkNotNull(appId);
         try {
             return (List) this.context.getScheduler().submit(new GetConditionalUserPropertiesTask(this, appId, origin, propertyName)).get();
@@ -171,43 +171,43 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
 
     @Override
     @BinderThread
-    public final void insertConditionalUserProperty(zzab property, zzp appInfo) {
+    public final void insertConditionalUserProperty(ConditionalUserPropertyParcel property, AppMetadataParcel appInfo) {
         Preconditions.checkNotNull(property);
-        Preconditions.checkNotNull(property.OooOo0O);
+        Preconditions.checkNotNull(property.userProperty);
         verifyCaller(appInfo, false);
-        zzab propertyCopy = new zzab(property);
-        propertyCopy.OooOo00 = appInfo.OooOo00;
+        ConditionalUserPropertyParcel propertyCopy = new ConditionalUserPropertyParcel(property);
+        propertyCopy.appId = appInfo.packageName;
         this.runSafely(new InsertConditionalPropertyTask(this, propertyCopy, appInfo));
     }
 
     @Override
     @BinderThread
-    public final void clearConditionalProperty(zzab property) {
+    public final void clearConditionalProperty(ConditionalUserPropertyParcel property) {
         Preconditions.checkNotNull(property);
-        Preconditions.checkNotNull(property.OooOo0O);
-        Preconditions.checkNotEmpty(property.OooOo00);
-        verifyCallingPackage(property.OooOo00, true);
-        zzab propertyCopy = new zzab(property);
+        Preconditions.checkNotNull(property.userProperty);
+        Preconditions.checkNotEmpty(property.appId);
+        verifyCallingPackage(property.appId, true);
+        ConditionalUserPropertyParcel propertyCopy = new ConditionalUserPropertyParcel(property);
         this.runSafely(new ClearConditionalPropertyTask(this, propertyCopy));
     }
 
     @Override
     @BinderThread
-    public final List getUserPropertiesForApp(zzp appInfo, boolean includeInternal) {
+    public final List getUserPropertiesForApp(AppMetadataParcel appInfo, boolean includeInternal) {
         verifyCaller(appInfo, false);
-        String appId = appInfo.OooOo00;
+        String appId = appInfo.packageName;
         Preconditions.checkNotNull(appId);
         try {
             List<UserAttribute> list = (List) this.context.getScheduler().submit(new LoadUserPropertiesTask(this, appId)).get();
             List arrayList = new ArrayList(list.size());
             for (UserAttribute attribute : list) {
                 if (includeInternal || !ScreenUtils.isInternalName(attribute.name)) {
-                    arrayList.add(new zzks(attribute));
+                    arrayList.add(new UserAttributeParcel(attribute));
                 }
             }
             return arrayList;
         } catch (InterruptedException | ExecutionException e) {
-            this.context.getLogger().error().log("Failed to get user properties. appId", AppLogger.formatAppId(appInfo.OooOo00), e);
+            this.context.getLogger().error().log("Failed to get user properties. appId", AppLogger.formatAppId(appInfo.packageName), e);
             return null;
         }
     }
@@ -221,7 +221,7 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
             List arrayList = new ArrayList(list.size());
             for (UserAttribute attribute : list) {
                 if (includeInternal || !ScreenUtils.isInternalName(attribute.name)) {
-                    arrayList.add(new zzks(attribute));
+                    arrayList.add(new UserAttributeParcel(attribute));
                 }
             }
             return arrayList;
@@ -233,28 +233,28 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
 
     @Override
     @BinderThread
-    public final List getUserPropertiesByName(String origin, String propertyName, boolean includeInternal, zzp appInfo) {
+    public final List getUserPropertiesByName(String origin, String propertyName, boolean includeInternal, AppMetadataParcel appInfo) {
         verifyCaller(appInfo, false);
-        String appId = appInfo.OooOo00;
+        String appId = appInfo.packageName;
         Preconditions.checkNotNull(appId);
         try {
             List<UserAttribute> list = (List) this.context.getScheduler().submit(new GetUserPropertiesByOriginTask(this, appId, origin, propertyName)).get();
             List arrayList = new ArrayList(list.size());
             for (UserAttribute attribute : list) {
                 if (includeInternal || !ScreenUtils.isInternalName(attribute.name)) {
-                    arrayList.add(new zzks(attribute));
+                    arrayList.add(new UserAttributeParcel(attribute));
                 }
             }
             return arrayList;
         } catch (InterruptedException | ExecutionException e) {
-            this.context.getLogger().error().log("Failed to query user properties. appId", AppLogger.formatAppId(appInfo.OooOo00), e);
+            this.context.getLogger().error().log("Failed to query user properties. appId", AppLogger.formatAppId(appInfo.packageName), e);
             return Collections.emptyList();
         }
     }
 
     @Override
     @BinderThread
-    public final void setUserProperty(zzks userProperty, zzp appInfo) {
+    public final void setUserProperty(UserAttributeParcel userProperty, AppMetadataParcel appInfo) {
         Preconditions.checkNotNull(userProperty);
         verifyCaller(appInfo, false);
         this.runSafely(new StoreUserPropertyTask(this, userProperty, appInfo));
@@ -262,11 +262,11 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
 
     @Override
     @BinderThread
-    public final byte[] computeEventPayload(zzau event, String appId) {
+    public final byte[] computeEventPayload(EventParcel event, String appId) {
         Preconditions.checkNotEmpty(appId);
         Preconditions.checkNotNull(event);
         verifyCallingPackage(appId, true);
-        this.context.getLogger().debug().log("Log and bundle. event", this.context.appContext.getFormatter().format(event.OooOo00));
+        this.context.getLogger().debug().log("Log and bundle. event", this.context.appContext.getFormatter().format(event.name));
         long startMillis = this.context.getClock().nanoTime() / 1000000;
         try {
             byte[] payload = (byte[]) this.context.getScheduler().submitImmediate(new ComputeEventPayloadTask(this, event, appId)).get();
@@ -275,17 +275,17 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
                 payload = new byte[0];
             }
             long endNanos = this.context.getClock().nanoTime();
-            this.context.getLogger().debug().log("Log and bundle processed. event, size, time_ms", this.context.appContext.getFormatter().format(event.OooOo00), Integer.valueOf(payload.length), Long.valueOf((endNanos / 1000000) - startMillis));
+            this.context.getLogger().debug().log("Log and bundle processed. event, size, time_ms", this.context.appContext.getFormatter().format(event.name), Integer.valueOf(payload.length), Long.valueOf((endNanos / 1000000) - startMillis));
             return payload;
         } catch (InterruptedException | ExecutionException e) {
-            this.context.getLogger().error().log("Failed to log and bundle. appId, event, error", AppLogger.formatAppId(appId), this.context.appContext.getFormatter().format(event.OooOo00), e);
+            this.context.getLogger().error().log("Failed to log and bundle. appId, event, error", AppLogger.formatAppId(appId), this.context.appContext.getFormatter().format(event.name), e);
             return null;
         }
     }
 
     @Override
     @BinderThread
-    public final void logEventWithOrigin(zzau event, String appId, String origin) {
+    public final void logEventWithOrigin(EventParcel event, String appId, String origin) {
         Preconditions.checkNotNull(event);
         Preconditions.checkNotEmpty(appId);
         verifyCallingPackage(appId, true);
@@ -298,27 +298,27 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
         this.runSafely(new LogTimedEventTask(this, name, origin, label, timestamp));
     }
 
-    public final void applyEventRules(zzau event, zzp appInfo) {
-        zzau currentEvent = event;
-        zzp info = appInfo;
-        if (!this.context.getAppConfig().hasRulesConfig(info.OooOo00)) {
+    public final void applyEventRules(EventParcel event, AppMetadataParcel appInfo) {
+        EventParcel currentEvent = event;
+        AppMetadataParcel info = appInfo;
+        if (!this.context.getAppConfig().hasRulesConfig(info.packageName)) {
             this.sendEvent(currentEvent, info);
             return;
         }
-        this.context.getLogger().verbose().log("EES config found for", info.OooOo00);
+        this.context.getLogger().verbose().log("EES config found for", info.packageName);
         AppConfig appConfig = this.context.getAppConfig();
-        String appId = info.OooOo00;
+        String appId = info.packageName;
         RulesEngine rulesEngine = TextUtils.isEmpty(appId) ? null : (RulesEngine) appConfig.rulesEngines.get(appId);
         if (rulesEngine != null) {
             try {
-                Map<String, Object> params = this.context.getUtils().toParamMap(currentEvent.OooOo0.OooOO0O(), true);
-                String mappedName = EventNameMapper.mapName(currentEvent.OooOo00);
+                Map<String, Object> params = this.context.getUtils().toParamMap(currentEvent.params.toBundle(), true);
+                String mappedName = EventNameMapper.mapName(currentEvent.name);
                 if (mappedName == null) {
-                    mappedName = currentEvent.OooOo00;
+                    mappedName = currentEvent.name;
                 }
-                if (rulesEngine.evaluate(new RuleEvent(mappedName, currentEvent.OooOo0o, params))) {
+                if (rulesEngine.evaluate(new RuleEvent(mappedName, currentEvent.timestamp, params))) {
                     if (rulesEngine.isEventEdited()) {
-                        this.context.getLogger().verbose().log("EES edited event", currentEvent.OooOo00);
+                        this.context.getLogger().verbose().log("EES edited event", currentEvent.name);
                         currentEvent = this.context.getUtils().toEvent(rulesEngine.getState().getCurrentEvent());
                     }
                     this.sendEvent(currentEvent, info);
@@ -332,42 +332,42 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
                     return;
                 }
             } catch (ServiceException2 e) {
-                this.context.getLogger().error().log("EES error. appId, eventName", info.OooOo0, currentEvent.OooOo00);
+                this.context.getLogger().error().log("EES error. appId, eventName", info.gmpAppId, currentEvent.name);
             }
-            this.context.getLogger().verbose().log("EES was not applied to event", currentEvent.OooOo00);
+            this.context.getLogger().verbose().log("EES was not applied to event", currentEvent.name);
             this.sendEvent(currentEvent, info);
             return;
         }
-        this.context.getLogger().verbose().log("EES not loaded for", info.OooOo00);
+        this.context.getLogger().verbose().log("EES not loaded for", info.packageName);
         this.sendEvent(currentEvent, info);
     }
 
     @Override
     @BinderThread
-    public final String getAppInstanceId(zzp appInfo) {
+    public final String getAppInstanceId(AppMetadataParcel appInfo) {
         verifyCaller(appInfo, false);
         return this.context.fetchAppInstanceId(appInfo);
     }
 
     @Override
     @BinderThread
-    public final void beginSession(zzp appInfo) {
+    public final void beginSession(AppMetadataParcel appInfo) {
         verifyCaller(appInfo, false);
         this.runSafely(new BeginSessionTask(this, appInfo));
     }
 
     @Override
     @BinderThread
-    public final void disconnectApp(zzp appInfo) {
+    public final void disconnectApp(AppMetadataParcel appInfo) {
         verifyCaller(appInfo, false);
         this.runSafely(new SetMetadataTask(this, appInfo));
     }
 
     @Override
     @BinderThread
-    public final void resetAnalyticsData(zzp appInfo) {
-        Preconditions.checkNotEmpty(appInfo.OooOo00);
-        Preconditions.checkNotNull(appInfo.Oooo0oo);
+    public final void resetAnalyticsData(AppMetadataParcel appInfo) {
+        Preconditions.checkNotEmpty(appInfo.packageName);
+        Preconditions.checkNotNull(appInfo.consentPolicy);
         verifyCaller(appInfo, false);
         Runnable resetTask = new ResetAppDataTask(this, appInfo);
         Preconditions.checkNotNull(resetTask);
@@ -380,9 +380,9 @@ public final class MeasurementServiceImpl extends MeasurementServiceStub {
 
     @Override
     @BinderThread
-    public final void clearDataForApp(zzp appInfo) {
-        Preconditions.checkNotEmpty(appInfo.OooOo00);
-        verifyCallingPackage(appInfo.OooOo00, false);
+    public final void clearDataForApp(AppMetadataParcel appInfo) {
+        Preconditions.checkNotEmpty(appInfo.packageName);
+        verifyCallingPackage(appInfo.packageName, false);
         this.runSafely(new ClearDataForAppTask(this, appInfo));
     }
 

@@ -13,10 +13,10 @@ import androidx.annotation.WorkerThread;
 import app.common.internal.Preconditions;
 import app.measurement.bridge.ResultCallback;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
-import com.google.android.gms.measurement.internal.zzab;
-import com.google.android.gms.measurement.internal.zzau;
-import com.google.android.gms.measurement.internal.zzks;
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.ConditionalUserPropertyParcel;
+import com.google.android.gms.measurement.internal.EventParcel;
+import com.google.android.gms.measurement.internal.UserAttributeParcel;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 import androidx.annotation.VisibleForTesting;
 import com.google.android.gms.common.stats.ConnectionTracker;
 
@@ -77,7 +77,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
     }
 
     @WorkerThread
-    public final void queueEvent(zzau event, String packageName) {
+    public final void queueEvent(EventParcel event, String packageName) {
         Preconditions.checkNotNull(event);
         checkOnWorkerThread();
         ensureInitialized();
@@ -85,13 +85,13 @@ public final class MeasurementServiceManager extends BaseInitializer {
         // The event is stored locally first. The store's answer travels with the task as
         // shouldBypass.
         boolean shouldBypass = host.getLocalStore().storeEvent(event);
-        zzp appInfo = getAppInfo(true);
+        AppMetadataParcel appInfo = getAppInfo(true);
         QueueEventRunnable queueEventRunnable = new QueueEventRunnable(this, true, appInfo, shouldBypass, event, packageName);
         enqueueRunnable(queueEventRunnable);
     }
 
     @WorkerThread
-    public final void bundleEvent(ResultCallback callback, zzau event, String packageName) {
+    public final void bundleEvent(ResultCallback callback, EventParcel event, String packageName) {
         checkOnWorkerThread();
         ensureInitialized();
         // When the service is unavailable or too old, the callback still gets an answer, an empty
@@ -106,7 +106,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
 
     @WorkerThread
     @VisibleForTesting
-    public final void drainParcelQueue(IMeasurementService measurementService, AbstractSafeParcelable parcel, zzp appInfo) {
+    public final void drainParcelQueue(IMeasurementService measurementService, AbstractSafeParcelable parcel, AppMetadataParcel appInfo) {
         checkOnWorkerThread();
         ensureInitialized();
         checkUploadPermission();
@@ -134,21 +134,21 @@ public final class MeasurementServiceManager extends BaseInitializer {
             // here.
             for (int i3 = 0; i3 < size; i3++) {
                 AbstractSafeParcelable safeParcelable = (AbstractSafeParcelable) list.get(i3);
-                if (safeParcelable instanceof zzau) {
+                if (safeParcelable instanceof EventParcel) {
                     try {
-                        measurementService.logEvent((zzau) safeParcelable, appInfo);
+                        measurementService.logEvent((EventParcel) safeParcelable, appInfo);
                     } catch (RemoteException e) {
                         host.getLogger().error().log("Failed to send event to the service", e);
                     }
-                } else if (safeParcelable instanceof zzks) {
+                } else if (safeParcelable instanceof UserAttributeParcel) {
                     try {
-                        measurementService.setUserProperty((zzks) safeParcelable, appInfo);
+                        measurementService.setUserProperty((UserAttributeParcel) safeParcelable, appInfo);
                     } catch (RemoteException e2) {
                         host.getLogger().error().log("Failed to send user property to the service", e2);
                     }
-                } else if (safeParcelable instanceof zzab) {
+                } else if (safeParcelable instanceof ConditionalUserPropertyParcel) {
                     try {
-                        measurementService.insertConditionalUserProperty((zzab) safeParcelable, appInfo);
+                        measurementService.insertConditionalUserProperty((ConditionalUserPropertyParcel) safeParcelable, appInfo);
                     } catch (RemoteException e3) {
                         host.getLogger().error().log("Failed to send conditional user property to the service", e3);
                     }
@@ -163,22 +163,22 @@ public final class MeasurementServiceManager extends BaseInitializer {
     public final void clearStoredData() {
         checkOnWorkerThread();
         ensureInitialized();
-        zzp appInfo = getAppInfo(false);
+        AppMetadataParcel appInfo = getAppInfo(false);
         checkUploadPermission();
         host.getLocalStore().clearLocalData();
         enqueueRunnable(new ClearStoredDataTask(this, appInfo));
     }
 
     @WorkerThread
-    public final void queueConditionalProperty(zzab conditionalProperty) {
+    public final void queueConditionalProperty(ConditionalUserPropertyParcel conditionalProperty) {
         Preconditions.checkNotNull(conditionalProperty);
         checkOnWorkerThread();
         ensureInitialized();
         host.checkClient();
         boolean shouldBypass = host.getLocalStore().storeConditionalProperty(conditionalProperty);
         // The task receives both a fresh copy and the original object.
-        zzab copy = new zzab(conditionalProperty);
-        zzp appInfo = getAppInfo(true);
+        ConditionalUserPropertyParcel copy = new ConditionalUserPropertyParcel(conditionalProperty);
+        AppMetadataParcel appInfo = getAppInfo(true);
         QueueConditionalPropertyTask task = new QueueConditionalPropertyTask(this, true, appInfo, shouldBypass, copy, conditionalProperty);
         enqueueRunnable(task);
     }
@@ -211,7 +211,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
         }
         // The update is queued only when the remote service is not in use or is new enough.
         if (isServiceVersionCompatible()) {
-            zzp appInfo = getAppInfo(false);
+            AppMetadataParcel appInfo = getAppInfo(false);
             enqueueRunnable(new UpdateUploadStateTask(this, appInfo));
         }
     }
@@ -220,7 +220,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
     public final void sendBundle(Bundle bundle) {
         checkOnWorkerThread();
         ensureInitialized();
-        zzp appInfo = getAppInfo(false);
+        AppMetadataParcel appInfo = getAppInfo(false);
         enqueueRunnable(new SendBundleTask(this, appInfo, bundle));
     }
 
@@ -228,7 +228,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
     public final void sendPendingUploads() {
         checkOnWorkerThread();
         ensureInitialized();
-        zzp appInfo = getAppInfo(true);
+        AppMetadataParcel appInfo = getAppInfo(true);
         enqueueRunnable(new SendPendingUploadsTask(this, appInfo));
     }
 
@@ -240,12 +240,12 @@ public final class MeasurementServiceManager extends BaseInitializer {
     }
 
     @WorkerThread
-    public final void queueUserProperty(zzks property) {
+    public final void queueUserProperty(UserAttributeParcel property) {
         checkOnWorkerThread();
         ensureInitialized();
         checkUploadPermission();
         boolean shouldBypass = host.getLocalStore().storeUserProperty(property);
-        zzp appInfo = getAppInfo(true);
+        AppMetadataParcel appInfo = getAppInfo(true);
         UserPropertyRunnable task = new UserPropertyRunnable(this, appInfo, shouldBypass, property);
         enqueueRunnable(task);
     }
@@ -263,7 +263,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
     }
 
     @WorkerThread
-    public final zzp getAppInfo(boolean bypass) {
+    public final AppMetadataParcel getAppInfo(boolean bypass) {
         String joined;
         host.checkClient();
         ParamsFactory paramsFactory = host.getParamsFactory();
@@ -460,7 +460,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
     public final void resetAnalyticsData() {
         checkOnWorkerThread();
         ensureInitialized();
-        zzp appInfo = getAppInfo(true);
+        AppMetadataParcel appInfo = getAppInfo(true);
         host.getLocalStore().resetLocalData();
         enqueueRunnable(new ResetAnalyticsDataTask(this, appInfo));
     }
@@ -469,7 +469,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
     public final void getConditionalUserProperties(ResultCallback callback, String str, String str2) {
         checkOnWorkerThread();
         ensureInitialized();
-        zzp appInfo = getAppInfo(false);
+        AppMetadataParcel appInfo = getAppInfo(false);
         enqueueRunnable(new FetchConditionalPropertiesTask(this, str, str2, appInfo, callback));
     }
 
@@ -477,7 +477,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
     public final void getUserProperties(ResultCallback callback) {
         checkOnWorkerThread();
         ensureInitialized();
-        zzp appInfo = getAppInfo(false);
+        AppMetadataParcel appInfo = getAppInfo(false);
         enqueueRunnable(new GetUserPropertiesTask(this, appInfo, callback));
     }
 
@@ -499,7 +499,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
     public final void getAppInstanceId(AtomicReference atomicReference) {
         checkOnWorkerThread();
         ensureInitialized();
-        zzp appInfo = getAppInfo(false);
+        AppMetadataParcel appInfo = getAppInfo(false);
         enqueueRunnable(new GetAppInstanceIdTask(this, atomicReference, appInfo));
     }
 
@@ -508,7 +508,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
     public final void registerListener(ResultCallback callback) {
         checkOnWorkerThread();
         ensureInitialized();
-        zzp appInfo = getAppInfo(false);
+        AppMetadataParcel appInfo = getAppInfo(false);
         enqueueRunnable(() -> {
             String appInstanceId = null;
             try {
@@ -536,7 +536,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
     public final void getConditionalUserPropertiesRef(AtomicReference atomicReference, String str, String str2, String str3) {
         checkOnWorkerThread();
         ensureInitialized();
-        zzp appInfo = getAppInfo(false);
+        AppMetadataParcel appInfo = getAppInfo(false);
         enqueueRunnable(new GetConditionalPropertiesRefTask(this, atomicReference, null, str2, str3, appInfo));
     }
 
@@ -544,7 +544,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
     public final void getFilteredUserProperties(ResultCallback callback, String str, String str2, boolean z) {
         checkOnWorkerThread();
         ensureInitialized();
-        zzp appInfo = getAppInfo(false);
+        AppMetadataParcel appInfo = getAppInfo(false);
         enqueueRunnable(new GetFilteredUserPropertiesTask(this, str, str2, appInfo, z, callback));
     }
 
@@ -552,7 +552,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
     public final void getFilteredUserPropertiesRef(AtomicReference atomicReference, String str, String str2, String str3, boolean z) {
         checkOnWorkerThread();
         ensureInitialized();
-        zzp appInfo = getAppInfo(false);
+        AppMetadataParcel appInfo = getAppInfo(false);
         enqueueRunnable(new GetFilteredUserPropertiesRefTask(this, atomicReference, null, str2, str3, appInfo, z));
     }
 
@@ -560,7 +560,7 @@ public final class MeasurementServiceManager extends BaseInitializer {
     public final void getSessionIdRef(AtomicReference atomicReference, boolean z) {
         checkOnWorkerThread();
         ensureInitialized();
-        zzp appInfo = getAppInfo(false);
+        AppMetadataParcel appInfo = getAppInfo(false);
         enqueueRunnable(new GetSessionIdRefTask(this, atomicReference, appInfo, z));
     }
 

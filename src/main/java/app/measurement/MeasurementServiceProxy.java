@@ -8,10 +8,10 @@ import android.os.RemoteException;
 import com.google.android.gms.internal.common.zza;
 import com.google.android.gms.internal.common.zzc;
 
-import com.google.android.gms.measurement.internal.zzab;
-import com.google.android.gms.measurement.internal.zzau;
-import com.google.android.gms.measurement.internal.zzks;
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.ConditionalUserPropertyParcel;
+import com.google.android.gms.measurement.internal.EventParcel;
+import com.google.android.gms.measurement.internal.UserAttributeParcel;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public final class MeasurementServiceProxy extends zza implements IMeasurementSe
    }
 
    @Override
-   public final void logEventWithOrigin(zzau event, String appId, String origin) throws RemoteException {
+   public final void logEventWithOrigin(EventParcel event, String appId, String origin) throws RemoteException {
       Parcel parcel = zza();
       zzc.zzc(parcel, event);
       parcel.writeString(appId);
@@ -39,14 +39,14 @@ public final class MeasurementServiceProxy extends zza implements IMeasurementSe
    }
 
    @Override
-   public final void resetAnalyticsData(zzp appMetadata) throws RemoteException {
+   public final void resetAnalyticsData(AppMetadataParcel appMetadata) throws RemoteException {
       Parcel parcel = zza();
       zzc.zzc(parcel, appMetadata);
       zzB(20, parcel).recycle();
    }
 
    @Override
-   public final void clearConditionalProperty(zzab conditionalProperty) throws RemoteException {
+   public final void clearConditionalProperty(ConditionalUserPropertyParcel conditionalProperty) throws RemoteException {
       Parcel parcel = zza();
       zzc.zzc(parcel, conditionalProperty);
       zzB(13, parcel).recycle();
@@ -66,7 +66,7 @@ public final class MeasurementServiceProxy extends zza implements IMeasurementSe
    }
 
    @Override
-   public final void setDefaultEventParameters(Bundle parameters, zzp appMetadata) throws RemoteException {
+   public final void setDefaultEventParameters(Bundle parameters, AppMetadataParcel appMetadata) throws RemoteException {
       Parcel parcel = zza();
       zzc.zzc(parcel, parameters);
       zzc.zzc(parcel, appMetadata);
@@ -74,7 +74,7 @@ public final class MeasurementServiceProxy extends zza implements IMeasurementSe
    }
 
    @Override
-   public final List getUserPropertiesByName(String origin, String propertyName, boolean includeAll, zzp appMetadata) throws RemoteException {
+   public final List getUserPropertiesByName(String origin, String propertyName, boolean includeAll, AppMetadataParcel appMetadata) throws RemoteException {
       Parcel parcel = zza();
       parcel.writeString(origin);
       parcel.writeString(propertyName);
@@ -85,7 +85,7 @@ public final class MeasurementServiceProxy extends zza implements IMeasurementSe
       // From here the variable holds the reply, and every read below comes from it.
       parcel = zzB(14, parcel);
       // This is null rather than an empty list when the service wrote a null list.
-      ArrayList result = parcel.createTypedArrayList(zzks.CREATOR);
+      ArrayList result = parcel.createTypedArrayList(UserAttributeParcel.CREATOR);
       // Recycle only after the list is built. Once recycled, the parcel may be handed to other
       // calls.
       parcel.recycle();
@@ -93,7 +93,7 @@ public final class MeasurementServiceProxy extends zza implements IMeasurementSe
    }
 
    @Override
-   public final void insertConditionalUserProperty(zzab conditionalProperty, zzp appMetadata) throws RemoteException {
+   public final void insertConditionalUserProperty(ConditionalUserPropertyParcel conditionalProperty, AppMetadataParcel appMetadata) throws RemoteException {
       Parcel parcel = zza();
       zzc.zzc(parcel, conditionalProperty);
       zzc.zzc(parcel, appMetadata);
@@ -101,7 +101,7 @@ public final class MeasurementServiceProxy extends zza implements IMeasurementSe
    }
 
    @Override
-   public final void setUserProperty(zzks userProperty, zzp appMetadata) throws RemoteException {
+   public final void setUserProperty(UserAttributeParcel userProperty, AppMetadataParcel appMetadata) throws RemoteException {
       Parcel parcel = zza();
       zzc.zzc(parcel, userProperty);
       zzc.zzc(parcel, appMetadata);
@@ -116,31 +116,31 @@ public final class MeasurementServiceProxy extends zza implements IMeasurementSe
       parcel.writeString(origin);
       parcel.writeString(propertyName);
       parcel = zzB(17, parcel);
-      ArrayList result = parcel.createTypedArrayList(zzab.CREATOR);
+      ArrayList result = parcel.createTypedArrayList(ConditionalUserPropertyParcel.CREATOR);
       parcel.recycle();
       return result;
    }
 
    @Override
-   public final List getUserPropertiesForApp(zzp appMetadata, boolean includeAll) throws RemoteException {
+   public final List getUserPropertiesForApp(AppMetadataParcel appMetadata, boolean includeAll) throws RemoteException {
       Parcel parcel = zza();
       zzc.zzc(parcel, appMetadata);
       zzc.zzb(parcel, includeAll);
       parcel = zzB(7, parcel);
-      ArrayList result = parcel.createTypedArrayList(zzks.CREATOR);
+      ArrayList result = parcel.createTypedArrayList(UserAttributeParcel.CREATOR);
       parcel.recycle();
       return result;
    }
 
    @Override
-   public final void beginSession(zzp appMetadata) throws RemoteException {
+   public final void beginSession(AppMetadataParcel appMetadata) throws RemoteException {
       Parcel parcel = zza();
       zzc.zzc(parcel, appMetadata);
       zzB(4, parcel).recycle();
    }
 
    @Override
-   public final void logEvent(zzau event, zzp appMetadata) throws RemoteException {
+   public final void logEvent(EventParcel event, AppMetadataParcel appMetadata) throws RemoteException {
       Parcel parcel = zza();
       zzc.zzc(parcel, event);
       zzc.zzc(parcel, appMetadata);
@@ -148,19 +148,19 @@ public final class MeasurementServiceProxy extends zza implements IMeasurementSe
    }
 
    @Override
-   public final List getConditionalPropertiesForApp(String origin, String propertyName, zzp appMetadata) throws RemoteException {
+   public final List getConditionalPropertiesForApp(String origin, String propertyName, AppMetadataParcel appMetadata) throws RemoteException {
       Parcel parcel = zza();
       parcel.writeString(origin);
       parcel.writeString(propertyName);
       zzc.zzc(parcel, appMetadata);
       parcel = zzB(16, parcel);
-      ArrayList result = parcel.createTypedArrayList(zzab.CREATOR);
+      ArrayList result = parcel.createTypedArrayList(ConditionalUserPropertyParcel.CREATOR);
       parcel.recycle();
       return result;
    }
 
    @Override
-   public final byte[] computeEventPayload(zzau event, String appId) throws RemoteException {
+   public final byte[] computeEventPayload(EventParcel event, String appId) throws RemoteException {
       Parcel parcel = zza();
       zzc.zzc(parcel, event);
       parcel.writeString(appId);
@@ -172,7 +172,7 @@ public final class MeasurementServiceProxy extends zza implements IMeasurementSe
    }
 
    @Override
-   public final void disconnectApp(zzp appMetadata) throws RemoteException {
+   public final void disconnectApp(AppMetadataParcel appMetadata) throws RemoteException {
       Parcel parcel = zza();
       zzc.zzc(parcel, appMetadata);
       zzB(6, parcel).recycle();
@@ -187,20 +187,20 @@ public final class MeasurementServiceProxy extends zza implements IMeasurementSe
       parcel.writeString(propertyName);
       zzc.zzb(parcel, includeAll);
       parcel = zzB(15, parcel);
-      ArrayList result = parcel.createTypedArrayList(zzks.CREATOR);
+      ArrayList result = parcel.createTypedArrayList(UserAttributeParcel.CREATOR);
       parcel.recycle();
       return result;
    }
 
    @Override
-   public final void clearDataForApp(zzp appMetadata) throws RemoteException {
+   public final void clearDataForApp(AppMetadataParcel appMetadata) throws RemoteException {
       Parcel parcel = zza();
       zzc.zzc(parcel, appMetadata);
       zzB(18, parcel).recycle();
    }
 
    @Override
-   public final String getAppInstanceId(zzp appMetadata) throws RemoteException {
+   public final String getAppInstanceId(AppMetadataParcel appMetadata) throws RemoteException {
       Parcel parcel = zza();
       zzc.zzc(parcel, appMetadata);
       parcel = zzB(11, parcel);

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.measurement.internal.zzab;
-import com.google.android.gms.measurement.internal.zzau;
-import com.google.android.gms.measurement.internal.zzks;
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.ConditionalUserPropertyParcel;
+import com.google.android.gms.measurement.internal.EventParcel;
+import com.google.android.gms.measurement.internal.UserAttributeParcel;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 import java.util.List;
 
@@ -34,35 +34,35 @@ public abstract class MeasurementServiceStub extends zzb implements IMeasurement
         // wrong. Codes 3 and 8 have no case and fall to default.
         switch (code) {
             case 1:
-                logEvent(zzc.zza(data, zzau.CREATOR), zzc.zza(data, zzp.CREATOR));
+                logEvent(zzc.zza(data, EventParcel.CREATOR), zzc.zza(data, AppMetadataParcel.CREATOR));
                 // writeNoException comes before any result, so the client can read the status
                 // before the payload.
                 reply.writeNoException();
                 break;
             case 2:
-                setUserProperty(zzc.zza(data, zzks.CREATOR), zzc.zza(data, zzp.CREATOR));
+                setUserProperty(zzc.zza(data, UserAttributeParcel.CREATOR), zzc.zza(data, AppMetadataParcel.CREATOR));
                 reply.writeNoException();
                 break;
             case 4:
-                beginSession(zzc.zza(data, zzp.CREATOR));
+                beginSession(zzc.zza(data, AppMetadataParcel.CREATOR));
                 reply.writeNoException();
                 break;
             case 5:
-                logEventWithOrigin(zzc.zza(data, zzau.CREATOR), data.readString(), data.readString());
+                logEventWithOrigin(zzc.zza(data, EventParcel.CREATOR), data.readString(), data.readString());
                 reply.writeNoException();
                 break;
             case 6:
-                disconnectApp(zzc.zza(data, zzp.CREATOR));
+                disconnectApp(zzc.zza(data, AppMetadataParcel.CREATOR));
                 reply.writeNoException();
                 break;
             case 7:
-                List<zzks> userPropertiesForApp = getUserPropertiesForApp(zzc.zza(data, zzp.CREATOR), zzc.zzf(data));
+                List<UserAttributeParcel> userPropertiesForApp = getUserPropertiesForApp(zzc.zza(data, AppMetadataParcel.CREATOR), zzc.zzf(data));
                 reply.writeNoException();
                 // Result lists are written after the status header, in the same reply.
                 reply.writeTypedList(userPropertiesForApp);
                 break;
             case 9:
-                byte[] computeEventPayload = computeEventPayload(zzc.zza(data, zzau.CREATOR), data.readString());
+                byte[] computeEventPayload = computeEventPayload(zzc.zza(data, EventParcel.CREATOR), data.readString());
                 reply.writeNoException();
                 reply.writeByteArray(computeEventPayload);
                 break;
@@ -72,48 +72,48 @@ public abstract class MeasurementServiceStub extends zzb implements IMeasurement
                 reply.writeNoException();
                 break;
             case 11:
-                String appInstanceId = getAppInstanceId(zzc.zza(data, zzp.CREATOR));
+                String appInstanceId = getAppInstanceId(zzc.zza(data, AppMetadataParcel.CREATOR));
                 reply.writeNoException();
                 reply.writeString(appInstanceId);
                 break;
             case 12:
-                insertConditionalUserProperty(zzc.zza(data, zzab.CREATOR), zzc.zza(data, zzp.CREATOR));
+                insertConditionalUserProperty(zzc.zza(data, ConditionalUserPropertyParcel.CREATOR), zzc.zza(data, AppMetadataParcel.CREATOR));
                 reply.writeNoException();
                 break;
             case 13:
-                clearConditionalProperty(zzc.zza(data, zzab.CREATOR));
+                clearConditionalProperty(zzc.zza(data, ConditionalUserPropertyParcel.CREATOR));
                 reply.writeNoException();
                 break;
             case 14:
-                List<zzks> userPropertiesByName = getUserPropertiesByName(data.readString(), data.readString(), zzc.zzf(data), zzc.zza(data, zzp.CREATOR));
+                List<UserAttributeParcel> userPropertiesByName = getUserPropertiesByName(data.readString(), data.readString(), zzc.zzf(data), zzc.zza(data, AppMetadataParcel.CREATOR));
                 reply.writeNoException();
                 reply.writeTypedList(userPropertiesByName);
                 break;
             case 15:
-                List<zzks> userPropertiesByOrigin = getUserPropertiesByOrigin(data.readString(), data.readString(), data.readString(), zzc.zzf(data));
+                List<UserAttributeParcel> userPropertiesByOrigin = getUserPropertiesByOrigin(data.readString(), data.readString(), data.readString(), zzc.zzf(data));
                 reply.writeNoException();
                 reply.writeTypedList(userPropertiesByOrigin);
                 break;
             case 16:
-                List<zzab> conditionalPropertiesForApp = getConditionalPropertiesForApp(data.readString(), data.readString(), zzc.zza(data, zzp.CREATOR));
+                List<ConditionalUserPropertyParcel> conditionalPropertiesForApp = getConditionalPropertiesForApp(data.readString(), data.readString(), zzc.zza(data, AppMetadataParcel.CREATOR));
                 reply.writeNoException();
                 reply.writeTypedList(conditionalPropertiesForApp);
                 break;
             case 17:
-                List<zzab> conditionalUserProperties = getConditionalUserProperties(data.readString(), data.readString(), data.readString());
+                List<ConditionalUserPropertyParcel> conditionalUserProperties = getConditionalUserProperties(data.readString(), data.readString(), data.readString());
                 reply.writeNoException();
                 reply.writeTypedList(conditionalUserProperties);
                 break;
             case 18:
-                clearDataForApp(zzc.zza(data, zzp.CREATOR));
+                clearDataForApp(zzc.zza(data, AppMetadataParcel.CREATOR));
                 reply.writeNoException();
                 break;
             case 19:
-                setDefaultEventParameters(zzc.zza(data, Bundle.CREATOR), zzc.zza(data, zzp.CREATOR));
+                setDefaultEventParameters(zzc.zza(data, Bundle.CREATOR), zzc.zza(data, AppMetadataParcel.CREATOR));
                 reply.writeNoException();
                 break;
             case 20:
-                resetAnalyticsData(zzc.zza(data, zzp.CREATOR));
+                resetAnalyticsData(zzc.zza(data, AppMetadataParcel.CREATOR));
                 reply.writeNoException();
                 break;
             // Returning false reports that this code was not handled here.

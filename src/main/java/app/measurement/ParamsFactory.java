@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Build;
 
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 import java.security.MessageDigest;
 
@@ -75,12 +75,12 @@ public final class ParamsFactory extends BaseInitializer {
     }
 
     /** The app's data for the service, with the health sample ("count:value") when there is one. */
-    public final zzp buildAppInfo(String healthSample) {
+    public final AppMetadataParcel buildAppInfo(String healthSample) {
         ensureInitialized();
         MeasurementConfig config = host.getConfig();
         Boolean allowAdPersonalization = config.getMetadataBoolean("google_analytics_default_allow_ad_personalization_signals");
         String consent = host.getPrefs().consent.get();
-        return new zzp(appId, gmpAppId, appVersion, versionCode, installer, config.getVersionCode(), devCertHash,
+        return new AppMetadataParcel(appId, gmpAppId, appVersion, versionCode, installer, config.getVersionCode(), devCertHash,
                 healthSample, host.isMeasurementEnabled(), false, null, 0L, 0L, appMode, config.isAdCollectionEnabled(),
                 false, null, allowAdPersonalization == null ? null : !allowAdPersonalization, 0L,
                 config.getSafelistedEvents("analytics.safelisted_events"), null, consent == null ? "G1" : consent);

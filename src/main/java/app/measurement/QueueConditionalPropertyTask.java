@@ -1,7 +1,7 @@
 package app.measurement;
 
-import com.google.android.gms.measurement.internal.zzab;
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.ConditionalUserPropertyParcel;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 /**
  * Sends a conditional user property to the measurement service through the local store's queue.
@@ -9,12 +9,12 @@ import com.google.android.gms.measurement.internal.zzp;
 public final class QueueConditionalPropertyTask implements Runnable {
     public final MeasurementServiceManager manager;
     public final boolean drain;
-    public final zzp appInfo;
+    public final AppMetadataParcel appInfo;
     public final boolean stored;
-    public final zzab copy;
-    public final zzab property;
+    public final ConditionalUserPropertyParcel copy;
+    public final ConditionalUserPropertyParcel property;
 
-    public QueueConditionalPropertyTask(MeasurementServiceManager manager, boolean drain, zzp appInfo, boolean stored, zzab copy, zzab property) {
+    public QueueConditionalPropertyTask(MeasurementServiceManager manager, boolean drain, AppMetadataParcel appInfo, boolean stored, ConditionalUserPropertyParcel copy, ConditionalUserPropertyParcel property) {
         this.manager = manager;
         this.drain = drain;
         this.appInfo = appInfo;

@@ -2,8 +2,8 @@ package app.measurement;
 
 import android.text.TextUtils;
 
-import com.google.android.gms.measurement.internal.zzau;
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.EventParcel;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 /**
  * Sends an event to the measurement service: through the local store's queue, or, for an event
@@ -12,12 +12,12 @@ import com.google.android.gms.measurement.internal.zzp;
 public final class QueueEventRunnable implements Runnable {
     public final MeasurementServiceManager manager;
     public final boolean drain;
-    public final zzp appInfo;
+    public final AppMetadataParcel appInfo;
     public final boolean stored;
-    public final zzau event;
+    public final EventParcel event;
     public final String appId;
 
-    public QueueEventRunnable(MeasurementServiceManager manager, boolean drain, zzp appInfo, boolean stored, zzau event, String appId) {
+    public QueueEventRunnable(MeasurementServiceManager manager, boolean drain, AppMetadataParcel appInfo, boolean stored, EventParcel event, String appId) {
         this.manager = manager;
         this.drain = drain;
         this.appInfo = appInfo;

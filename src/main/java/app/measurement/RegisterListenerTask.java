@@ -19,6 +19,6 @@ public final class RegisterListenerTask implements Runnable {
 
    @Override
    public final void run() {
-      this.service.OooO00o.getManager().registerListener(this.listener);
+      this.service.hub.getManager().registerListener(this.listener);
    }
 }

@@ -1,15 +1,15 @@
 package app.measurement;
 
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 /**
  * Asks the measurement service to reset the app's analytics data.
  */
 public final class ResetAnalyticsDataTask implements Runnable {
     public final MeasurementServiceManager manager;
-    public final zzp appInfo;
+    public final AppMetadataParcel appInfo;
 
-    public ResetAnalyticsDataTask(MeasurementServiceManager manager, zzp appInfo) {
+    public ResetAnalyticsDataTask(MeasurementServiceManager manager, AppMetadataParcel appInfo) {
         this.manager = manager;
         this.appInfo = appInfo;
     }

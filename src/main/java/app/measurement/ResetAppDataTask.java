@@ -1,15 +1,15 @@
 package app.measurement;
 
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 /**
  * Resets the app's analytics data in the runtime.
  */
 public final class ResetAppDataTask implements Runnable {
     public final MeasurementServiceImpl service;
-    public final zzp appInfo;
+    public final AppMetadataParcel appInfo;
 
-    public ResetAppDataTask(MeasurementServiceImpl service, zzp appInfo) {
+    public ResetAppDataTask(MeasurementServiceImpl service, AppMetadataParcel appInfo) {
         this.service = service;
         this.appInfo = appInfo;
     }

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.google.android.gms.common.GoogleApiAvailabilityLight;
 import app.measurement.bridge.ResultCallback;
-import com.google.android.gms.measurement.internal.zzab;
-import com.google.android.gms.measurement.internal.zzas;
-import com.google.android.gms.measurement.internal.zzau;
-import com.google.android.gms.measurement.internal.zzks;
+import com.google.android.gms.measurement.internal.ConditionalUserPropertyParcel;
+import com.google.android.gms.measurement.internal.EventParams;
+import com.google.android.gms.measurement.internal.EventParcel;
+import com.google.android.gms.measurement.internal.UserAttributeParcel;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -227,7 +227,7 @@ public final class ScreenUtils extends BaseInitializer {
     }
 
     /** An event of the app with its origin as the _o parameter; null for an invalid name unless checks are skipped. */
-    public final zzau buildEvent(String appId, String name, Bundle params, String origin, long timestamp, boolean copy, boolean skipCheck) {
+    public final EventParcel buildEvent(String appId, String name, Bundle params, String origin, long timestamp, boolean copy, boolean skipCheck) {
         if (TextUtils.isEmpty(name)) {
             return null;
         }
@@ -237,7 +237,7 @@ public final class ScreenUtils extends BaseInitializer {
         }
         Bundle eventParams = params == null ? new Bundle() : copy ? new Bundle(params) : params;
         eventParams.putString("_o", origin);
-        return new zzau(name, new zzas(eventParams), origin, timestamp);
+        return new EventParcel(name, new EventParams(eventParams), origin, timestamp);
     }
 
     @Override
@@ -260,14 +260,14 @@ public final class ScreenUtils extends BaseInitializer {
         Bundle bundle = new Bundle();
         if (properties != null) {
             for (Object item : properties) {
-                zzks property = (zzks) item;
-                Object value = property.OooO0oO();
+                UserAttributeParcel property = (UserAttributeParcel) item;
+                Object value = property.getValue();
                 if (value instanceof String) {
-                    bundle.putString(property.OooOo0, (String) value);
+                    bundle.putString(property.name, (String) value);
                 } else if (value instanceof Long) {
-                    bundle.putLong(property.OooOo0, (Long) value);
+                    bundle.putLong(property.name, (Long) value);
                 } else if (value instanceof Double) {
-                    bundle.putDouble(property.OooOo0, (Double) value);
+                    bundle.putDouble(property.name, (Double) value);
                 }
             }
         }
@@ -281,21 +281,21 @@ public final class ScreenUtils extends BaseInitializer {
             return bundles;
         }
         for (Object item : properties) {
-            zzab property = (zzab) item;
+            ConditionalUserPropertyParcel property = (ConditionalUserPropertyParcel) item;
             Bundle bundle = new Bundle();
-            bundle.putString("app_id", property.OooOo00);
-            bundle.putString("origin", property.OooOo0);
-            bundle.putLong("creation_timestamp", property.OooOo0o);
-            bundle.putString("name", property.OooOo0O.OooOo0);
-            putValue(bundle, "value", property.OooOo0O.OooO0oO());
-            bundle.putBoolean("active", property.OooOo);
-            putOrRemove(bundle, "trigger_event_name", property.OooOoO0);
-            bundle.putLong("trigger_timeout", property.OooOoOO);
-            putEvent(bundle, "timed_out_event", property.OooOoO);
-            putEvent(bundle, "triggered_event", property.OooOoo0);
-            bundle.putLong("triggered_timestamp", property.OooOo0O.OooOo0O);
-            bundle.putLong("time_to_live", property.OooOoo);
-            putEvent(bundle, "expired_event", property.OooOooO);
+            bundle.putString("app_id", property.appId);
+            bundle.putString("origin", property.origin);
+            bundle.putLong("creation_timestamp", property.creationTimestamp);
+            bundle.putString("name", property.userProperty.name);
+            putValue(bundle, "value", property.userProperty.getValue());
+            bundle.putBoolean("active", property.active);
+            putOrRemove(bundle, "trigger_event_name", property.triggerEventName);
+            bundle.putLong("trigger_timeout", property.triggerTimeout);
+            putEvent(bundle, "timed_out_event", property.timedOutEvent);
+            putEvent(bundle, "triggered_event", property.triggeredEvent);
+            bundle.putLong("triggered_timestamp", property.userProperty.setTimestamp);
+            bundle.putLong("time_to_live", property.timeToLive);
+            putEvent(bundle, "expired_event", property.expiredEvent);
             bundles.add(bundle);
         }
         return bundles;
@@ -315,10 +315,10 @@ public final class ScreenUtils extends BaseInitializer {
         }
     }
 
-    public static void putEvent(Bundle bundle, String key, zzau event) {
+    public static void putEvent(Bundle bundle, String key, EventParcel event) {
         if (event != null) {
-            bundle.putString(key + "_name", event.OooOo00);
-            bundle.putBundle(key + "_params", event.OooOo0 == null ? new Bundle() : event.OooOo0.OooOO0O());
+            bundle.putString(key + "_name", event.name);
+            bundle.putBundle(key + "_params", event.params == null ? new Bundle() : event.params.toBundle());
         }
     }
 

@@ -3,17 +3,17 @@ package app.measurement;
 import android.os.Bundle;
 import android.os.RemoteException;
 
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 /**
  * Sends the app's default event parameters to the measurement service.
  */
 public final class SendBundleTask implements Runnable {
     public final MeasurementServiceManager manager;
-    public final zzp appInfo;
+    public final AppMetadataParcel appInfo;
     public final Bundle parameters;
 
-    public SendBundleTask(MeasurementServiceManager manager, zzp appInfo, Bundle parameters) {
+    public SendBundleTask(MeasurementServiceManager manager, AppMetadataParcel appInfo, Bundle parameters) {
         this.manager = manager;
         this.appInfo = appInfo;
         this.parameters = parameters;

@@ -1,15 +1,15 @@
 package app.measurement;
 
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 /**
  * Tells the measurement service that the app was launched (first open, update, session start).
  */
 public final class SendPendingUploadsTask implements Runnable {
     public final MeasurementServiceManager manager;
-    public final zzp appInfo;
+    public final AppMetadataParcel appInfo;
 
-    public SendPendingUploadsTask(MeasurementServiceManager manager, zzp appInfo) {
+    public SendPendingUploadsTask(MeasurementServiceManager manager, AppMetadataParcel appInfo) {
         this.manager = manager;
         this.appInfo = appInfo;
     }

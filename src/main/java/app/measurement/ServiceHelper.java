@@ -10,8 +10,8 @@ import app.measurement.bridge.EventBundle;
 import app.measurement.bridge.EventParam;
 import app.measurement.bridge.UploadBatch;
 import app.measurement.bridge.UserProperty;
-import com.google.android.gms.measurement.internal.zzas;
-import com.google.android.gms.measurement.internal.zzau;
+import com.google.android.gms.measurement.internal.EventParams;
+import com.google.android.gms.measurement.internal.EventParcel;
 import rules.RuleEvent;
 
 import java.io.ByteArrayOutputStream;
@@ -126,7 +126,7 @@ public final class ServiceHelper extends InitializableComponent {
     public final BridgeEvent toEventProto(EventPayload payload) {
         BridgeEvent.Builder event = BridgeEvent.newBuilder().setName(payload.name).setTimestamp(payload.timestamp)
                 .setPreviousTimestamp(payload.previousTimestamp).setCount(1);
-        Bundle params = payload.params.OooOO0O();
+        Bundle params = payload.params.toBundle();
         for (String key : params.keySet()) {
             EventParam param = toParam(key, params.get(key));
             if (param != null) {
@@ -153,7 +153,7 @@ public final class ServiceHelper extends InitializableComponent {
     }
 
     /** The rules' event as the runtime logs it; a public name goes back to the internal one. */
-    public final zzau toEvent(RuleEvent event) {
+    public final EventParcel toEvent(RuleEvent event) {
         String name = event.getName();
         for (Map.Entry<String, String> mapping : EventNameMapper.NAMES.entrySet()) {
             if (mapping.getValue().equals(name)) {
@@ -165,7 +165,7 @@ public final class ServiceHelper extends InitializableComponent {
             host.getSecureRandom().putBundleValue(params, param.getKey(), param.getValue());
         }
         String origin = params.getString("_o", "app");
-        return new zzau(name, new zzas(params), origin, event.getTimestamp());
+        return new EventParcel(name, new EventParams(params), origin, event.getTimestamp());
     }
 
     /** The batch as readable text, for the verbose log. */

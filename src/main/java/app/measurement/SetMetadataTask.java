@@ -2,10 +2,10 @@ package app.measurement;
 
 import app.common.internal.Preconditions;
 
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 public final class SetMetadataTask implements Runnable {
-  public final zzp metadata;
+  public final AppMetadataParcel metadata;
 
   public final MeasurementServiceImpl measurement;
 
@@ -13,16 +13,16 @@ public final class SetMetadataTask implements Runnable {
   public final void run() {
     MeasurementServiceImpl.getContext(this.measurement).checkStorageVersion();
     AppMeasurementRuntime sapphire = MeasurementServiceImpl.getContext(this.measurement);
-    zzp metadata = this.metadata;
+    AppMetadataParcel metadata = this.metadata;
     sapphire.getScheduler().checkOnWorkerThread();
     sapphire.checkInitialized();
-    // OooOo00 must be non-empty. This check runs only after the worker-thread and initialization
+    // packageName must be non-empty. This check runs only after the worker-thread and initialization
     // checks have passed.
-    Preconditions.checkNotEmpty(metadata.OooOo00);
+    Preconditions.checkNotEmpty(metadata.packageName);
     sapphire.updateAppInfo(metadata);
   }
 
-  public SetMetadataTask(MeasurementServiceImpl measurement, zzp metadata) {
+  public SetMetadataTask(MeasurementServiceImpl measurement, AppMetadataParcel metadata) {
     this.measurement = measurement;
     this.metadata = metadata;
   }

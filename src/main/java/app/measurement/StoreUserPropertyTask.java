@@ -1,17 +1,17 @@
 package app.measurement;
 
-import com.google.android.gms.measurement.internal.zzks;
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.UserAttributeParcel;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 /**
  * Stores a user property of the app, or removes it when it has no value.
  */
 public final class StoreUserPropertyTask implements Runnable {
     public final MeasurementServiceImpl service;
-    public final zzks property;
-    public final zzp appInfo;
+    public final UserAttributeParcel property;
+    public final AppMetadataParcel appInfo;
 
-    public StoreUserPropertyTask(MeasurementServiceImpl service, zzks property, zzp appInfo) {
+    public StoreUserPropertyTask(MeasurementServiceImpl service, UserAttributeParcel property, AppMetadataParcel appInfo) {
         this.service = service;
         this.property = property;
         this.appInfo = appInfo;
@@ -21,7 +21,7 @@ public final class StoreUserPropertyTask implements Runnable {
     public final void run() {
         AppMeasurementRuntime runtime = MeasurementServiceImpl.getContext(service);
         runtime.checkStorageVersion();
-        if (property.OooO0oO() == null) {
+        if (property.getValue() == null) {
             runtime.removeUserProperty(property, appInfo);
         } else {
             runtime.setUserProperty(property, appInfo);

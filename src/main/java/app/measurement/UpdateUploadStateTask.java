@@ -1,15 +1,15 @@
 package app.measurement;
 
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 /**
  * Sends the app's consent and collection state to the measurement service.
  */
 public final class UpdateUploadStateTask implements Runnable {
     public final MeasurementServiceManager manager;
-    public final zzp appInfo;
+    public final AppMetadataParcel appInfo;
 
-    public UpdateUploadStateTask(MeasurementServiceManager manager, zzp appInfo) {
+    public UpdateUploadStateTask(MeasurementServiceManager manager, AppMetadataParcel appInfo) {
         this.manager = manager;
         this.appInfo = appInfo;
     }

@@ -1,7 +1,7 @@
 package app.measurement;
 
 import com.google.android.gms.measurement.internal.AppMeasurementDynamiteService;
-import com.google.android.gms.measurement.internal.zzau;
+import com.google.android.gms.measurement.internal.EventParcel;
 
 import app.measurement.bridge.ResultCallback;
 
@@ -12,10 +12,10 @@ import app.measurement.bridge.ResultCallback;
 public final class UploadEventTask implements Runnable {
    public final AppMeasurementDynamiteService service;
    public final String appId;
-   public final zzau event;
+   public final EventParcel event;
    public final ResultCallback listener;
 
-   public UploadEventTask(AppMeasurementDynamiteService service, ResultCallback listener, zzau event, String appId) {
+   public UploadEventTask(AppMeasurementDynamiteService service, ResultCallback listener, EventParcel event, String appId) {
       this.service = service;
       this.listener = listener;
       this.event = event;
@@ -24,6 +24,6 @@ public final class UploadEventTask implements Runnable {
 
    @Override
    public final void run() {
-      this.service.OooO00o.getManager().bundleEvent(this.listener, this.event, this.appId);
+      this.service.hub.getManager().bundleEvent(this.listener, this.event, this.appId);
    }
 }

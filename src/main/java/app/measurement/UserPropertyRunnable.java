@@ -2,17 +2,17 @@ package app.measurement;
 
 import app.common.internal.Preconditions;
 
-import com.google.android.gms.measurement.internal.zzks;
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.UserAttributeParcel;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 public final class UserPropertyRunnable implements Runnable {
 
     public final MeasurementServiceManager tracker;
-    public final zzp propertyInfo;
+    public final AppMetadataParcel propertyInfo;
     public final boolean nullValue;
-    public final zzks propertyValue;
+    public final UserAttributeParcel propertyValue;
 
-    public UserPropertyRunnable(MeasurementServiceManager tracker, zzp propertyInfo, boolean nullValue, zzks propertyValue) {
+    public UserPropertyRunnable(MeasurementServiceManager tracker, AppMetadataParcel propertyInfo, boolean nullValue, UserAttributeParcel propertyValue) {
         this.tracker = tracker;
         this.propertyInfo = propertyInfo;
         this.nullValue = nullValue;

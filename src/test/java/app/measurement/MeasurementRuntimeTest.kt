@@ -5,9 +5,9 @@ import android.os.Bundle
 import app.measurement.MeasurementHosts.await
 import app.measurement.MeasurementHosts.onWorker
 import backend.AnalyticsServer
-import com.google.android.gms.measurement.internal.zzas
-import com.google.android.gms.measurement.internal.zzau
-import com.google.android.gms.measurement.internal.zzp
+import com.google.android.gms.measurement.internal.EventParams
+import com.google.android.gms.measurement.internal.EventParcel
+import com.google.android.gms.measurement.internal.AppMetadataParcel
 import org.junit.After
 import app.measurement.bridge.ConfigEntry
 import app.measurement.bridge.RuleValue
@@ -31,7 +31,7 @@ class MeasurementRuntimeTest {
     private lateinit var hub: AppContext
     private lateinit var runtime: AppMeasurementRuntime
     private lateinit var service: MeasurementServiceImpl
-    private lateinit var app: zzp
+    private lateinit var app: AppMetadataParcel
     private var usesPlayServices = true
 
     @Before
@@ -59,7 +59,7 @@ class MeasurementRuntimeTest {
     fun anEventGivenToTheServiceIsStoredBundledAndUploaded() {
         // The client decides first whether Play services' measurement is used: not on this device.
         assertEquals(false, usesPlayServices)
-        service.logEvent(zzau("purchase", zzas(Bundle().apply { putLong("value", 5); putString("item", "pen") }), "app", System.currentTimeMillis()), app)
+        service.logEvent(EventParcel("purchase", EventParams(Bundle().apply { putLong("value", 5); putString("item", "pen") }), "app", System.currentTimeMillis()), app)
         hub.onWorker { runtime.upload() }
         assertTrue(await { server.batches().isNotEmpty() })
         val bundle = server.batches()[0].bundleList[0]
@@ -69,7 +69,7 @@ class MeasurementRuntimeTest {
             .associate { it.name to if (it.hasStringValue()) it.stringValue else it.longValue })
     }
 
-    private fun event(name: String) = zzau(name, zzas(Bundle().apply { putString("item", "pen") }), "app", System.currentTimeMillis())
+    private fun event(name: String) = EventParcel(name, EventParams(Bundle().apply { putString("item", "pen") }), "app", System.currentTimeMillis())
 
     /** Asks for uploads until [done] holds: one asked for while the last is still being answered is dropped. */
     private fun uploadUntil(done: () -> Boolean) = await { if (!done()) hub.onWorker { runtime.upload() }; done() }
@@ -79,11 +79,11 @@ class MeasurementRuntimeTest {
     @Test
     fun firstOpenIsUploadedAndTheFetchedConfigBlocksAnEvent_laterItIsRefetchedAndKept() {
         val modified = "Tue, 15 Dec 2026 00:00:00 GMT"
-        server.setConfig(app.OooOo0, ConfigEntry().apply { blockedEvents += "blocked_event" }, modified)
+        server.setConfig(app.gmpAppId, ConfigEntry().apply { blockedEvents += "blocked_event" }, modified)
         service.beginSession(app)
         hub.onWorker { runtime.upload() }
         assertTrue(await { "_f" in uploadedNames() })
-        assertEquals(listOf("/config/app/${app.OooOo0} null"), server.configRequests())
+        assertEquals(listOf("/config/app/${app.gmpAppId} null"), server.configRequests())
 
         fun logAndUpload(allowed: String) {
             service.logEvent(event("blocked_event"), app)
@@ -96,9 +96,9 @@ class MeasurementRuntimeTest {
         hub.onWorker { runtime.database.writableDatabase.execSQL("update apps set config_fetched_time = config_fetched_time - ?", arrayOf(29 * 86_400_000L)) }
         service.logEvent(event("waiting_for_config"), app)
         assertTrue(uploadUntil { server.configRequests().size >= 2 })
-        assertEquals("/config/app/${app.OooOo0} $modified", server.configRequests()[1])
+        assertEquals("/config/app/${app.gmpAppId} $modified", server.configRequests()[1])
         logAndUpload("after_refetch")
-        assertEquals(modified, hub.onWorker { runtime.appConfig.getLastModified(app.OooOo00) })
+        assertEquals(modified, hub.onWorker { runtime.appConfig.getLastModified(app.packageName) })
     }
 
     @Test
@@ -114,7 +114,7 @@ class MeasurementRuntimeTest {
         assertTrue(await { "_au" in uploadedNames() })
         val bundle = server.batches().flatMap { it.bundleList }.first { b -> b.eventsList.any { it.name == "_au" } }
         assertEquals("2.0", bundle.appVersion)
-        assertEquals(before.OooOo0O, bundle.eventsList.first { it.name == "_au" }.paramsList.first { it.name == "_pv" }.stringValue)
+        assertEquals(before.appVersion, bundle.eventsList.first { it.name == "_au" }.paramsList.first { it.name == "_pv" }.stringValue)
     }
 
     @Test
@@ -122,10 +122,10 @@ class MeasurementRuntimeTest {
         service.beginSession(app)
         val config = ConfigEntry().apply { realtimeEvents += "purchase"; settings["measurement.upload.max_events_per_bundle"] = "5" }
         val answers = hub.onWorker {
-            val stored = runtime.appConfig.storeConfig(app.OooOo00, config.toByteArray(), "Tue, 15 Dec 2026 00:00:00 GMT")
+            val stored = runtime.appConfig.storeConfig(app.packageName, config.toByteArray(), "Tue, 15 Dec 2026 00:00:00 GMT")
             runtime.appConfig.configs.clear()
-            listOf(stored, runtime.appConfig.isRealtimeEvent(app.OooOo00, "purchase"), runtime.appConfig.isRealtimeEvent(app.OooOo00, "view"),
-                runtime.getAppSettings().getIntFlag(app.OooOo00, FlagDefinitions.UPLOAD_MAX_EVENTS_PER_BUNDLE), runtime.appConfig.getLastModified(app.OooOo00))
+            listOf(stored, runtime.appConfig.isRealtimeEvent(app.packageName, "purchase"), runtime.appConfig.isRealtimeEvent(app.packageName, "view"),
+                runtime.getAppSettings().getIntFlag(app.packageName, FlagDefinitions.UPLOAD_MAX_EVENTS_PER_BUNDLE), runtime.appConfig.getLastModified(app.packageName))
         }
         assertEquals(listOf(true, true, false, 5, "Tue, 15 Dec 2026 00:00:00 GMT"), answers)
     }
@@ -133,7 +133,7 @@ class MeasurementRuntimeTest {
     @Test
     fun theConfigsRulesRunOnEachEventWhichStillGoesUp() {
         fun rule(function: String, vararg arguments: RuleValue) = RuleValue().apply { this.function = function; this.arguments += arguments }
-        server.setConfig(app.OooOo0, ConfigEntry().apply {
+        server.setConfig(app.gmpAppId, ConfigEntry().apply {
             settings["greeting"] = "hello from the config"
             rules += rule("log", rule("internal.remoteConfig", RuleValue().apply { text = "greeting" }))
             rules += rule("log", rule("internal.appMetadata", RuleValue().apply { text = "gmp_app_id" }))
@@ -146,7 +146,7 @@ class MeasurementRuntimeTest {
         hub.onWorker { runtime.upload() }
         assertTrue(await { "ruled_event" in uploadedNames() })
         assertTrue(ShadowLog.getLogs().any { "hello from the config" in it.msg })
-        assertTrue(ShadowLog.getLogs().any { it.msg == app.OooOo0 })
+        assertTrue(ShadowLog.getLogs().any { it.msg == app.gmpAppId })
     }
 
     @Test

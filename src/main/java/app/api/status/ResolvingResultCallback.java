@@ -28,7 +28,7 @@ public abstract class ResolvingResultCallback<R extends Result> extends ResultCa
     @Override
     @ElementMarker
     public final void onFailure(@NonNull Status status) {
-        // When OooOooO() is false, the original status is delivered unchanged.
+        // When hasResolution() is false, the original status is delivered unchanged.
         if (!status.hasResolution()) {
             deliverFailure(status);
             return;

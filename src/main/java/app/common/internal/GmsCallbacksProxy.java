@@ -27,7 +27,7 @@ public final class GmsCallbacksProxy extends zza implements ServiceCallbacks {
         data.writeInt(i);
         data.writeStrongBinder(iBinder);
         zzc.zzc(data, bundle);
-        // Transaction code 1 is sent through o000O0oo, and no reply parcel is read or returned.
+        // Transaction code 1 is sent through zzC, and no reply parcel is read or returned.
         zzC(1, data);
     }
 

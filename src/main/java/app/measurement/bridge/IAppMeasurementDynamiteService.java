@@ -5,7 +5,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import com.google.android.gms.internal.measurement.zzcl;
+import com.google.android.gms.internal.measurement.InitializationParams;
 
 import dynamic.wrapper.ObjectWrapper;
 
@@ -20,7 +20,7 @@ public interface IAppMeasurementDynamiteService extends IInterface {
         return binder == null ? null : (IAppMeasurementDynamiteService) binder.queryLocalInterface(DESCRIPTOR);
     }
 
-    void initialize(ObjectWrapper context, zzcl params, long timestamp) throws RemoteException;
+    void initialize(ObjectWrapper context, InitializationParams params, long timestamp) throws RemoteException;
 
     void logEvent(String origin, String name, Bundle params, boolean intercept, boolean fromApp, long timestamp) throws RemoteException;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.android.gms.dynamite.DynamiteModule;
-import com.google.android.gms.internal.measurement.zzcl;
+import com.google.android.gms.internal.measurement.InitializationParams;
 
 import app.common.internal.Preconditions;
 
@@ -64,8 +64,8 @@ public final class InitializeTask extends BaseTask {
             // true.
             version = Math.max(version, otherVersion);
             boolean z = otherVersion < version;
-            zzcl zzcl = new zzcl(55005, (long) version, z, appId, str2, str, params, ResourceNames.getAppPackageName(context));
-            Preconditions.checkNotNull(appMeasurement.getService(appMeasurement)).initialize(ObjectWrapper2.wrap(context), zzcl, callback);
+            InitializationParams InitializationParams = new InitializationParams(55005, (long) version, z, appId, str2, str, params, ResourceNames.getAppPackageName(context));
+            Preconditions.checkNotNull(appMeasurement.getService(appMeasurement)).initialize(ObjectWrapper2.wrap(context), InitializationParams, callback);
         } catch (Exception e) {
             appMeasurement.logException(appMeasurement, e, true, false);
         }

@@ -17,7 +17,7 @@ import app.measurement.UploadEventTask;
 import app.measurement.bridge.EventListener;
 import app.measurement.bridge.IAppMeasurementDynamiteService;
 import app.measurement.bridge.ResultCallback;
-import com.google.android.gms.internal.measurement.zzcl;
+import com.google.android.gms.internal.measurement.InitializationParams;
 
 import dynamic.wrapper.ObjectWrapper;
 import dynamic.wrapper.ObjectWrapper2;
@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public final class AppMeasurementDynamiteService extends Binder implements IAppMeasurementDynamiteService {
     /** The hub; null until initialize. */
-    public volatile AppContext OooO00o;
+    public volatile AppContext hub;
     /** The forwarders of the registered event listeners, by the listener's id. */
     public final Map<Integer, EventForwarder> listeners = new ConcurrentHashMap<>();
 
@@ -46,27 +46,27 @@ public final class AppMeasurementDynamiteService extends Binder implements IAppM
     }
 
     public final AppContext hub() {
-        if (OooO00o == null) {
+        if (hub == null) {
             throw new IllegalStateException("Attempting to perform action before initialize.");
         }
-        return OooO00o;
+        return hub;
     }
 
     @Override
-    public void initialize(ObjectWrapper context, zzcl params, long timestamp) {
-        if (OooO00o != null) {
-            OooO00o.getLogger().warning().log("Attempting to initialize multiple times");
+    public void initialize(ObjectWrapper context, InitializationParams params, long timestamp) {
+        if (hub != null) {
+            hub.getLogger().warning().log("Attempting to initialize multiple times");
             return;
         }
         Context appContext = ObjectWrapper2.unwrap(context);
-        OooO00o = AppContext.create(appContext, params, timestamp);
+        hub = AppContext.create(appContext, params, timestamp);
         if (appContext.getApplicationContext() instanceof Application) {
-            ((Application) appContext.getApplicationContext()).registerActivityLifecycleCallbacks(new ActivityLifecycleListener(OooO00o.getScreenTracker()));
+            ((Application) appContext.getApplicationContext()).registerActivityLifecycleCallbacks(new ActivityLifecycleListener(hub.getScreenTracker()));
         }
         // The app's launch goes to the service (first open, update), and its app instance id is fetched.
-        OooO00o.getBackend().post(() -> {
-            OooO00o.getManager().sendPendingUploads();
-            OooO00o.getManager().getAppInstanceId(new AtomicReference());
+        hub.getBackend().post(() -> {
+            hub.getManager().sendPendingUploads();
+            hub.getManager().getAppInstanceId(new AtomicReference());
         });
     }
 
@@ -77,7 +77,7 @@ public final class AppMeasurementDynamiteService extends Binder implements IAppM
 
     /** Logs the event and hands the callback the bytes of the upload batch that carries it. */
     public void logEventAndBundle(String name, Bundle params, String appId, ResultCallback callback) {
-        zzau event = new zzau(name, new zzas(params == null ? new Bundle() : new Bundle(params)), "app", hub().getClock().now());
+        EventParcel event = new EventParcel(name, new EventParams(params == null ? new Bundle() : new Bundle(params)), "app", hub().getClock().now());
         hub().getBackend().post(new UploadEventTask(this, callback, event, appId));
     }
 
@@ -257,9 +257,9 @@ public final class AppMeasurementDynamiteService extends Binder implements IAppM
     @Override
     public void logHealthData(int level, String message, ObjectWrapper data, ObjectWrapper throwable, ObjectWrapper extra) {
         Object value = data == null ? null : ObjectWrapper2.unwrap(data);
-        AppContext hub = OooO00o;
-        if (hub != null) {
-            hub.getLogger().error().log(message, value);
+        AppContext appContext = hub;
+        if (appContext != null) {
+            appContext.getLogger().error().log(message, value);
         }
     }
 }

@@ -4,14 +4,14 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.measurement.internal.zzas;
+import com.google.android.gms.measurement.internal.EventParams;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Rebuilds the parameters object from a parcel made of field headers.
  */
-public final class MeasurementParcelCreator implements Parcelable.Creator {
+public final class EventParamsCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel parcel) {
       int end = SafeParcelReader.validateObjectHeader(parcel);
@@ -30,11 +30,11 @@ public final class MeasurementParcelCreator implements Parcelable.Creator {
       }
 
       SafeParcelReader.ensureAtEnd(parcel, end);
-      return new zzas(bundle);
+      return new EventParams(bundle);
    }
 
    @Override
    public final Object[] newArray(int size) {
-      return new zzas[size];
+      return new EventParams[size];
    }
 }

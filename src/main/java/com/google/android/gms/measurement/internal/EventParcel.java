@@ -8,34 +8,34 @@ import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import app.measurement.EventParcelCreator;
 
 /** An event: its name, parameters, origin and time. */
-public final class zzau extends AbstractSafeParcelable {
+public final class EventParcel extends AbstractSafeParcelable {
     @SuppressWarnings("unchecked")
-    public static final Parcelable.Creator<zzau> CREATOR = new EventParcelCreator();
+    public static final Parcelable.Creator<EventParcel> CREATOR = new EventParcelCreator();
 
     /** The name. */
-    public final String OooOo00;
+    public final String name;
     /** The parameters. */
-    public final zzas OooOo0;
+    public final EventParams params;
     /** The origin ("app", "auto", ...). */
-    public final String OooOo0O;
+    public final String origin;
     /** The time, ms since the epoch. */
-    public final long OooOo0o;
+    public final long timestamp;
 
-    public zzau(String name, zzas params, String origin, long timestamp) {
-        this.OooOo00 = name;
-        this.OooOo0 = params;
-        this.OooOo0O = origin;
-        this.OooOo0o = timestamp;
+    public EventParcel(String name, EventParams params, String origin, long timestamp) {
+        this.name = name;
+        this.params = params;
+        this.origin = origin;
+        this.timestamp = timestamp;
     }
 
     /** The same event at another time. */
-    public zzau(zzau event, long timestamp) {
-        this(event.OooOo00, event.OooOo0, event.OooOo0O, timestamp);
+    public EventParcel(EventParcel event, long timestamp) {
+        this(event.name, event.params, event.origin, timestamp);
     }
 
     @Override
     public String toString() {
-        return "origin=" + OooOo0O + ",name=" + OooOo00 + ",params=" + OooOo0;
+        return "origin=" + origin + ",name=" + name + ",params=" + params;
     }
 
     @Override

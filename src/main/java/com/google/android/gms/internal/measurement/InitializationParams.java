@@ -4,13 +4,13 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.measurement.bridge.EventParamsCreator;
+import app.measurement.bridge.InitializationParamsCreator;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /** The start-up parameters that the client hands the measurement service. */
-public final class zzcl extends AbstractSafeParcelable {
-    public static final Parcelable.Creator CREATOR = new EventParamsCreator();
+public final class InitializationParams extends AbstractSafeParcelable {
+    public static final Parcelable.Creator CREATOR = new InitializationParamsCreator();
 
     public final long sdkVersion;
     public final long moduleVersion;
@@ -21,7 +21,7 @@ public final class zzcl extends AbstractSafeParcelable {
     public final Bundle params;
     public final String packageName;
 
-    public zzcl(long sdkVersion, long moduleVersion, boolean remoteOlder, String appId, String origin, String name, Bundle params, String packageName) {
+    public InitializationParams(long sdkVersion, long moduleVersion, boolean remoteOlder, String appId, String origin, String name, Bundle params, String packageName) {
         this.sdkVersion = sdkVersion;
         this.moduleVersion = moduleVersion;
         this.remoteOlder = remoteOlder;
@@ -32,7 +32,7 @@ public final class zzcl extends AbstractSafeParcelable {
         this.packageName = packageName;
     }
 
-    /** Field ids 1 to 8 in the order EventParamsCreator reads them. */
+    /** Field ids 1 to 8 in the order InitializationParamsCreator reads them. */
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         int start = SafeParcelWriter.beginObjectHeader(parcel);

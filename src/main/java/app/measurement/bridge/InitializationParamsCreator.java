@@ -4,15 +4,15 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.internal.measurement.zzcl;
+import com.google.android.gms.internal.measurement.InitializationParams;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
- * Rebuilds a zzcl from a Parcel, reading fields by id, so their order in the parcel does not
+ * Rebuilds a InitializationParams from a Parcel, reading fields by id, so their order in the parcel does not
  * matter.
  */
-public final class EventParamsCreator implements Parcelable.Creator {
+public final class InitializationParamsCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel SOURCE) {
             // end marks where this object's data stops, and the loop never reads past it.
@@ -62,12 +62,12 @@ public final class EventParamsCreator implements Parcelable.Creator {
             }
             SafeParcelReader.ensureAtEnd(SOURCE, end);
             // Constructor arguments follow field ids 1 through 8 in order.
-            return new zzcl(j, j2, flag, text, string2, string, bundle, string3);
+            return new InitializationParams(j, j2, flag, text, string2, string, bundle, string3);
     }
 
     @Override
     public final Object[] newArray(int size) {
         // Parcelable.Creator needs this to build typed arrays.
-        return new zzcl[size];
+        return new InitializationParams[size];
     }
 }

@@ -3,19 +3,19 @@ package app.measurement;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.measurement.internal.zzp;
+import com.google.android.gms.measurement.internal.AppMetadataParcel;
 
 import java.util.ArrayList;
 
 import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
- * Reads a zzp from a safe-parcel stream of tagged fields, which may arrive in any order.
+ * Reads a AppMetadataParcel from a safe-parcel stream of tagged fields, which may arrive in any order.
  */
-public final class ConfigCreator implements Parcelable.Creator {
+public final class AppMetadataParcelCreator implements Parcelable.Creator {
     @Override
     public final Object[] newArray(int i) {
-        return new zzp[i];
+        return new AppMetadataParcel[i];
     }
 
     @Override
@@ -126,8 +126,8 @@ public final class ConfigCreator implements Parcelable.Creator {
         }
         // Closes the object at the end position taken from beginObject.
         SafeParcelReader.ensureAtEnd(parcel, validateObjectHeader);
-        // Arguments follow field id order and must match the zzp constructor; swapping two values
+        // Arguments follow field id order and must match the AppMetadataParcel constructor; swapping two values
         // of the same type would still compile.
-        return new zzp(field2, field3, field4, field5, field6, field7, field8, field9, field10, field11, field12, field13, field14, field15, field16, field18, field19, field21, field22, field23, field24, field25);
+        return new AppMetadataParcel(field2, field3, field4, field5, field6, field7, field8, field9, field10, field11, field12, field13, field14, field15, field16, field18, field19, field21, field22, field23, field24, field25);
     }
 }

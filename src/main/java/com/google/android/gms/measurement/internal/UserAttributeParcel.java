@@ -8,10 +8,10 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /** A user property: name, time set, origin and a Long, String or Double value. */
-public final class zzks extends AbstractSafeParcelable {
-    public static final Parcelable.Creator<zzks> CREATOR = new Parcelable.Creator<zzks>() {
+public final class UserAttributeParcel extends AbstractSafeParcelable {
+    public static final Parcelable.Creator<UserAttributeParcel> CREATOR = new Parcelable.Creator<UserAttributeParcel>() {
         @Override
-        public zzks createFromParcel(Parcel parcel) {
+        public UserAttributeParcel createFromParcel(Parcel parcel) {
             int end = SafeParcelReader.validateObjectHeader(parcel);
             String name = null;
             long timestamp = 0;
@@ -33,72 +33,72 @@ public final class zzks extends AbstractSafeParcelable {
             }
             SafeParcelReader.ensureAtEnd(parcel, end);
             Object value = longValue != null ? longValue : stringValue != null ? stringValue : doubleValue;
-            return new zzks(name, timestamp, value, origin);
+            return new UserAttributeParcel(name, timestamp, value, origin);
         }
 
         @Override
-        public zzks[] newArray(int size) {
-            return new zzks[size];
+        public UserAttributeParcel[] newArray(int size) {
+            return new UserAttributeParcel[size];
         }
     };
 
     /** The name. */
-    public final String OooOo0;
+    public final String name;
     /** The time it was set. */
-    public final long OooOo0O;
+    public final long setTimestamp;
     /** A whole-number value. */
-    public final Long OooOo0o;
+    public final Long longValue;
     /** A text value. */
-    public final String OooOo;
+    public final String stringValue;
     /** The origin. */
-    public final String OooOoO0;
+    public final String origin;
     /** A floating-point value. */
-    public final Double OooOoO;
+    public final Double doubleValue;
 
     /** The stored user property, as the service hands it out. */
-    public zzks(app.measurement.UserAttribute attribute) {
+    public UserAttributeParcel(app.measurement.UserAttribute attribute) {
         this(attribute.name, attribute.setTimestamp, attribute.value, attribute.origin);
     }
 
-    public zzks(String name, long timestamp, Object value, String origin) {
-        this.OooOo0 = name;
-        this.OooOo0O = timestamp;
-        this.OooOoO0 = origin;
+    public UserAttributeParcel(String name, long timestamp, Object value, String origin) {
+        this.name = name;
+        this.setTimestamp = timestamp;
+        this.origin = origin;
         if (value == null) {
-            OooOo0o = null;
-            OooOo = null;
-            OooOoO = null;
+            longValue = null;
+            stringValue = null;
+            doubleValue = null;
         } else if (value instanceof Long) {
-            OooOo0o = (Long) value;
-            OooOo = null;
-            OooOoO = null;
+            longValue = (Long) value;
+            stringValue = null;
+            doubleValue = null;
         } else if (value instanceof String) {
-            OooOo0o = null;
-            OooOo = (String) value;
-            OooOoO = null;
+            longValue = null;
+            stringValue = (String) value;
+            doubleValue = null;
         } else if (value instanceof Double) {
-            OooOo0o = null;
-            OooOo = null;
-            OooOoO = (Double) value;
+            longValue = null;
+            stringValue = null;
+            doubleValue = (Double) value;
         } else {
             throw new IllegalArgumentException("User attribute given of un-supported type");
         }
     }
 
     /** The value, whichever kind it is. */
-    public final Object OooO0oO() {
-        return OooOo0o != null ? OooOo0o : OooOoO != null ? OooOoO : OooOo;
+    public final Object getValue() {
+        return longValue != null ? longValue : doubleValue != null ? doubleValue : stringValue;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         int start = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeString(parcel, 2, OooOo0, false);
-        SafeParcelWriter.writeLong(parcel, 3, OooOo0O);
-        SafeParcelWriter.writeLongObject(parcel, 4, OooOo0o, false);
-        SafeParcelWriter.writeString(parcel, 6, OooOo, false);
-        SafeParcelWriter.writeString(parcel, 7, OooOoO0, false);
-        SafeParcelWriter.writeDoubleObject(parcel, 8, OooOoO, false);
+        SafeParcelWriter.writeString(parcel, 2, name, false);
+        SafeParcelWriter.writeLong(parcel, 3, setTimestamp);
+        SafeParcelWriter.writeLongObject(parcel, 4, longValue, false);
+        SafeParcelWriter.writeString(parcel, 6, stringValue, false);
+        SafeParcelWriter.writeString(parcel, 7, origin, false);
+        SafeParcelWriter.writeDoubleObject(parcel, 8, doubleValue, false);
         SafeParcelWriter.finishObjectHeader(parcel, start);
     }
 }
