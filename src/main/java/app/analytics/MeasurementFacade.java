@@ -52,8 +52,8 @@ public class MeasurementFacade {
     @NonNull
     @RequiresPermission(allOf = {"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE", "android.permission.WAKE_LOCK"})
     @ElementMarker
-    public static MeasurementFacade createWithParams(@NonNull Context context, @NonNull String str, @NonNull String str2, @Nullable String str3, @NonNull Bundle bundle) {
-        return AppMeasurementImpl.getInstance(context, str, str2, str3, bundle).getFacade();
+    public static MeasurementFacade createWithParams(@NonNull Context context, @NonNull String tag, @NonNull String origin, @Nullable String name, @NonNull Bundle bundle) {
+        return AppMeasurementImpl.getInstance(context, tag, origin, name, bundle).getFacade();
     }
 
     @ElementMarker
@@ -62,8 +62,8 @@ public class MeasurementFacade {
     }
 
     @ElementMarker
-    public void logEvent(@NonNull @Size(max = 24, min = 1) String str, @Nullable String str2, @Nullable Bundle bundle) {
-        this.impl.logEvent(str, str2, bundle);
+    public void logEvent(@NonNull @Size(max = 24, min = 1) String origin, @Nullable String name, @Nullable Bundle bundle) {
+        this.impl.logEvent(origin, name, bundle);
     }
 
     @ElementMarker
@@ -110,20 +110,20 @@ public class MeasurementFacade {
 
     @WorkerThread
     @ElementMarker
-    public int getMaxUserProperties(@NonNull @Size(min = 1) String str) {
+    public int getMaxUserProperties(@NonNull @Size(min = 1) String origin) {
         // The name argument must have at least one character.
-        return this.impl.getMaxUserProperties(str);
+        return this.impl.getMaxUserProperties(origin);
     }
 
     @ElementMarker
-    public void setEventParams(@NonNull String str, @NonNull String str2, @NonNull Bundle bundle) {
-        this.impl.setEventParams(str, str2, bundle);
+    public void setEventParams(@NonNull String name, @NonNull String clearEventName, @NonNull Bundle bundle) {
+        this.impl.setEventParams(name, clearEventName, bundle);
     }
 
     @ElementMarker
-    public void logEventWithTimestamp(@NonNull String str, @NonNull String str2, @NonNull Bundle bundle, long j) {
-        // The timestamp j reaches impl unchanged.
-        this.impl.logEventWithTimestamp(str, str2, bundle, j);
+    public void logEventWithTimestamp(@NonNull String origin, @NonNull String name, @NonNull Bundle bundle, long timestamp) {
+        // The timestamp reaches impl unchanged.
+        this.impl.logEventWithTimestamp(origin, name, bundle, timestamp);
     }
 
     @Nullable
@@ -147,16 +147,16 @@ public class MeasurementFacade {
     }
 
     @ElementMarker
-    public void setDataCollectionEnabled(boolean z) {
-        this.impl.setDataCollectionEnabled(z);
+    public void setDataCollectionEnabled(boolean enabled) {
+        this.impl.setDataCollectionEnabled(enabled);
     }
 
     /**
      * Each screen name, when given, must be 1 to 36 characters.
      */
     @ElementMarker
-    public void setCurrentScreen(@NonNull Activity activity, @Size(max = 36, min = 1) @Nullable String str, @Size(max = 36, min = 1) @Nullable String str2) {
-        this.impl.setCurrentScreen(activity, str, str2);
+    public void setCurrentScreen(@NonNull Activity activity, @Size(max = 36, min = 1) @Nullable String screenName, @Size(max = 36, min = 1) @Nullable String screenClass) {
+        this.impl.setCurrentScreen(activity, screenName, screenClass);
     }
 
     @ElementMarker
@@ -174,21 +174,21 @@ public class MeasurementFacade {
     /**
      * Forwards to a separate impl method from setDataCollectionEnabled and setMeasurementEnabled.
      */
-    public final void setAnalyticsCollectionEnabled(boolean z) {
-        this.impl.setAnalyticsCollectionEnabled(z);
+    public final void setAnalyticsCollectionEnabled(boolean enabled) {
+        this.impl.setAnalyticsCollectionEnabled(enabled);
     }
 
     @NonNull
     @WorkerThread
     @ElementMarker
-    public Map<String, Object> getUserProperties(@Nullable String str, @Size(max = 24, min = 1) @Nullable String str2, boolean z) {
-        return this.impl.getUserProperties(str, str2, z);
+    public Map<String, Object> getUserProperties(@Nullable String origin, @Size(max = 24, min = 1) @Nullable String prefix, boolean includeInternal) {
+        return this.impl.getUserProperties(origin, prefix, includeInternal);
     }
 
     @ElementMarker
-    public void setUserProperty(@NonNull String str, @NonNull String str2, @NonNull Object obj) {
+    public void setUserProperty(@NonNull String origin, @NonNull String name, @NonNull Object value) {
         // Always passes true as the last argument, so callers cannot choose that flag.
-        this.impl.setUserProperty(str, str2, obj, true);
+        this.impl.setUserProperty(origin, name, value, true);
     }
 
     @ShowFirstParty
@@ -212,8 +212,8 @@ public class MeasurementFacade {
     @NonNull
     @WorkerThread
     @ElementMarker
-    public List<Bundle> getConditionalUserProperties(@Nullable String str, @Size(max = 23, min = 1) @Nullable String str2) {
-        return this.impl.getConditionalUserProperties(str, str2);
+    public List<Bundle> getConditionalUserProperties(@Nullable String origin, @Size(max = 23, min = 1) @Nullable String prefix) {
+        return this.impl.getConditionalUserProperties(origin, prefix);
     }
 
     /**
@@ -289,7 +289,7 @@ public class MeasurementFacade {
         @ShowFirstParty
         @WorkerThread
         @ElementMarker
-        void onEvent(@NonNull String str, @NonNull String str2, @NonNull Bundle bundle, long j);
+        void onEvent(@NonNull String origin, @NonNull String name, @NonNull Bundle bundle, long timestamp);
     }
 
     /**
@@ -303,6 +303,6 @@ public class MeasurementFacade {
         @ShowFirstParty
         @WorkerThread
         @ElementMarker
-        void onEvent(@NonNull String str, @NonNull String str2, @NonNull Bundle bundle, long j);
+        void onEvent(@NonNull String origin, @NonNull String name, @NonNull Bundle bundle, long timestamp);
     }
 }

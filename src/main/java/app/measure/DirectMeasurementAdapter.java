@@ -36,8 +36,8 @@ public final class DirectMeasurementAdapter extends MeasurementAdapter {
     }
 
     @Override
-    public final Map getUserProperties(boolean z) {
-        List list = this.dataSource.getUserPropertyList(z);
+    public final Map getUserProperties(boolean includeInternal) {
+        List list = this.dataSource.getUserPropertyList(includeInternal);
         // Sized to the list; an empty list gives an empty map.
         Map map = new ArrayMap<>(list.size());
         for (UserAttributeParcel property : (List<UserAttributeParcel>) list) {
@@ -151,14 +151,14 @@ public final class DirectMeasurementAdapter extends MeasurementAdapter {
     }
 
     @Override
-    public final void logEvent(String str, String str2, Bundle bundle) {
+    public final void logEvent(String origin, String name, Bundle bundle) {
         // Looks up the data source on the host each time instead of using the cached field.
-        this.measurementHost.getDataSource().logEvent(str, str2, bundle);
+        this.measurementHost.getDataSource().logEvent(origin, name, bundle);
     }
 
     @Override
-    public final List getConditionalUserProperties(String str, String str2) {
-        return this.dataSource.getConditionalUserProperties(str, str2);
+    public final List getConditionalUserProperties(String origin, String prefix) {
+        return this.dataSource.getConditionalUserProperties(origin, prefix);
     }
 
     @Override
@@ -174,15 +174,15 @@ public final class DirectMeasurementAdapter extends MeasurementAdapter {
     }
 
     @Override
-    public final Map getUserPropertyValues(String str, String str2, boolean z) {
-        return this.dataSource.getUserProperties(str, str2, z);
+    public final Map getUserPropertyValues(String origin, String prefix, boolean includeInternal) {
+        return this.dataSource.getUserProperties(origin, prefix, includeInternal);
     }
 
     @Override
-    public final void logEventWithTimestamp(String str, String str2, Bundle bundle, long j) {
-        // The timestamp j is passed through unchanged, together with the fixed flags true and
+    public final void logEventWithTimestamp(String origin, String name, Bundle bundle, long timestamp) {
+        // The timestamp is passed through unchanged, together with the fixed flags true and
         // false.
-        this.dataSource.logEventWithFlags(str, str2, bundle, true, false, j);
+        this.dataSource.logEventWithFlags(origin, name, bundle, true, false, timestamp);
     }
 
     @Override
@@ -191,7 +191,7 @@ public final class DirectMeasurementAdapter extends MeasurementAdapter {
     }
 
     @Override
-    public final void setUserProperty(String str, String str2, Bundle bundle) {
-        this.dataSource.clearConditionalUserProperty(str, str2, bundle);
+    public final void setUserProperty(String name, String clearEventName, Bundle clearEventParams) {
+        this.dataSource.clearConditionalUserProperty(name, clearEventName, clearEventParams);
     }
 }

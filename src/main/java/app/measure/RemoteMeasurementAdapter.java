@@ -25,9 +25,9 @@ public final class RemoteMeasurementAdapter extends MeasurementAdapter {
     }
 
     @Override
-    public final Map getUserProperties(boolean z) {
-        // Null filters request all user properties; z is passed through.
-        return this.service.getUserPropertyValues(null, null, z);
+    public final Map getUserProperties(boolean includeInternal) {
+        // Null filters request all user properties; includeInternal is passed through.
+        return this.service.getUserPropertyValues(null, null, includeInternal);
     }
 
     /**
@@ -111,13 +111,13 @@ public final class RemoteMeasurementAdapter extends MeasurementAdapter {
     }
 
     @Override
-    public final void logEvent(String str, String str2, Bundle bundle) {
-        this.service.logEvent(str, str2, bundle);
+    public final void logEvent(String origin, String name, Bundle bundle) {
+        this.service.logEvent(origin, name, bundle);
     }
 
     @Override
-    public final List getConditionalUserProperties(String str, String str2) {
-        return this.service.getConditionalUserProperties(str, str2);
+    public final List getConditionalUserProperties(String origin, String prefix) {
+        return this.service.getConditionalUserProperties(origin, prefix);
     }
 
     @Override
@@ -131,13 +131,13 @@ public final class RemoteMeasurementAdapter extends MeasurementAdapter {
     }
 
     @Override
-    public final Map getUserPropertyValues(String str, String str2, boolean z) {
-        return this.service.getUserPropertyValues(str, str2, z);
+    public final Map getUserPropertyValues(String origin, String prefix, boolean includeInternal) {
+        return this.service.getUserPropertyValues(origin, prefix, includeInternal);
     }
 
     @Override
-    public final void logEventWithTimestamp(String str, String str2, Bundle bundle, long j) {
-        this.service.logEventWithTimestamp(str, str2, bundle, j);
+    public final void logEventWithTimestamp(String origin, String name, Bundle bundle, long timestamp) {
+        this.service.logEventWithTimestamp(origin, name, bundle, timestamp);
     }
 
     @Override
@@ -146,7 +146,7 @@ public final class RemoteMeasurementAdapter extends MeasurementAdapter {
     }
 
     @Override
-    public final void setUserProperty(String str, String str2, Bundle bundle) {
-        this.service.setUserProperty(str, str2, bundle);
+    public final void setUserProperty(String name, String clearEventName, Bundle clearEventParams) {
+        this.service.setUserProperty(name, clearEventName, clearEventParams);
     }
 }

@@ -307,9 +307,9 @@ public final class AppMeasurementRuntime implements ServiceHost {
         return component;
     }
 
-    public static final boolean hasRequiredIdentifiers(AppMetadataParcel zzp1) {
+    public static final boolean hasRequiredIdentifiers(AppMetadataParcel app) {
         // True when either field is non-empty. Both empty gives false.
-        return !TextUtils.isEmpty(zzp1.gmpAppId) || !TextUtils.isEmpty(zzp1.adMobAppId);
+        return !TextUtils.isEmpty(app.gmpAppId) || !TextUtils.isEmpty(app.adMobAppId);
     }
 
     @VisibleForTesting
@@ -332,7 +332,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
     // 2. Build AppMetadataParcel from app metadata
     // 3. Process event: log event, update user props, activate/deactivate conditional props
     @WorkerThread
-    public final void dispatchEventForApp(EventParcel zzau1, String appId) {
+    public final void dispatchEventForApp(EventParcel event, String appId) {
         AnalyticsDatabase db = this.database;
         checkComponent(db);
 
@@ -347,7 +347,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
         // is skipped for _ui events. A false result drops the event.
         Boolean match = checkAppVersion(meta);
         if (match == null) {
-            if (!"_ui".equals(zzau1.name)) {
+            if (!"_ui".equals(event.name)) {
                 getLogger().warning().log("Could not find package. appId", AppLogger.formatAppId(appId));
             }
         } else if (!match.booleanValue()) {
@@ -355,7 +355,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
             return;
         }
 
-        handleReferrerEvent(zzau1, new AppMetadataParcel(appId,
+        handleReferrerEvent(event, new AppMetadataParcel(appId,
                 meta.getGmpAppId(),
                 meta.getAdIdentifier(),
                 meta.getLastOpenTime(),
@@ -380,21 +380,21 @@ public final class AppMeasurementRuntime implements ServiceHost {
     }
 
     /**
-     * zzp1 describes the app that the event belongs to.
+     * app describes the app that the event belongs to.
      */
     @WorkerThread
-    public final void processEvent(EventParcel zzau1, AppMetadataParcel zzp1) {
-        Preconditions.checkNotNull(zzp1);
-        Preconditions.checkNotEmpty(zzp1.packageName);
+    public final void processEvent(EventParcel incomingEvent, AppMetadataParcel app) {
+        Preconditions.checkNotNull(app);
+        Preconditions.checkNotEmpty(app.packageName);
         getBackend().checkOnWorkerThread();
         this.checkInitialized();
 
-        String appId = zzp1.packageName;
-        EventParcel event = zzau1;
-        long ts = zzau1.timestamp;
+        String appId = app.packageName;
+        EventParcel event = incomingEvent;
+        long ts = incomingEvent.timestamp;
 
         if (this.getAppSettings().getBooleanFlag(null, FlagDefinitions.SERVICE_REFACTOR_PACKAGE_SIDE_SCREEN)) {
-            EventRecord record = EventRecord.fromEvent(zzau1);
+            EventRecord record = EventRecord.fromEvent(incomingEvent);
 
             getBackend().checkOnWorkerThread();
             ConditionalProperty task = null;
@@ -411,13 +411,13 @@ public final class AppMeasurementRuntime implements ServiceHost {
         }
 
         checkComponent(this.gmpHelper);
-        if (!hasRequiredIdentifiers(zzp1)) {
+        if (!hasRequiredIdentifiers(app)) {
             return;
-        } if (!zzp1.measurementEnabled) {
-            this.updateAppInfo(zzp1);
+        } if (!app.measurementEnabled) {
+            this.updateAppInfo(app);
             return;
         } else {
-            List safelist = zzp1.safelistedEvents;
+            List safelist = app.safelistedEvents;
             // A null safelist means no filtering. When a list is present, only listed event names
             // pass, tagged with ga_safelisted=1. All other events are dropped.
             if (safelist != null) {
@@ -467,7 +467,7 @@ public final class AppMeasurementRuntime implements ServiceHost {
                         if (event1 != null) {
                             // The timeout event is logged with the current timestamp, and the
                             // property is deleted afterwards so it cannot time out twice.
-                            this.logEvent(new EventParcel(event1, ts), zzp1);
+                            this.logEvent(new EventParcel(event1, ts), app);
                         }
 
                         AnalyticsDatabase db1 = this.database;
@@ -496,29 +496,29 @@ public final class AppMeasurementRuntime implements ServiceHost {
                 // been deactivated and deleted.
                 ArrayList array = new ArrayList(props1.size());
                 for (Object object : props1) {
-                    ConditionalUserPropertyParcel zzab1 = (ConditionalUserPropertyParcel) object;
-                    if (zzab1 != null) {
+                    ConditionalUserPropertyParcel expiredProperty = (ConditionalUserPropertyParcel) object;
+                    if (expiredProperty != null) {
                         this.getLogger().info()
-                                .log("User property expired", zzab1.appId, this.appContext.getFormatter().format(zzab1.userProperty.name), zzab1.userProperty.getValue());
+                                .log("User property expired", expiredProperty.appId, this.appContext.getFormatter().format(expiredProperty.userProperty.name), expiredProperty.userProperty.getValue());
 
                         AnalyticsDatabase db2 = this.database;
                         checkComponent(db2);
-                        db2.deleteUserProperty(appId, zzab1.userProperty.name);
-                        EventParcel event2 = zzab1.expiredEvent;
+                        db2.deleteUserProperty(appId, expiredProperty.userProperty.name);
+                        EventParcel event2 = expiredProperty.expiredEvent;
                         if (event2 != null) {
                             array.add(event2);
                         }
 
                         AnalyticsDatabase db3 = this.database;
                         checkComponent(db3);
-                        db3.deleteConditionalProperty(appId, zzab1.userProperty.name);
+                        db3.deleteConditionalProperty(appId, expiredProperty.userProperty.name);
                     }
                 }
 
                 for (Object object1 : array) {
-                    EventParcel zzau2 = (EventParcel) object1;
-                    EventParcel zzau3 = new EventParcel(zzau2, ts);
-                    this.logEvent(zzau3, zzp1);
+                    EventParcel expiredEvent = (EventParcel) object1;
+                    EventParcel expiredEventNow = new EventParcel(expiredEvent, ts);
+                    this.logEvent(expiredEventNow, app);
                 }
 
                 db = this.database;
@@ -597,13 +597,13 @@ public final class AppMeasurementRuntime implements ServiceHost {
 
                 // Order matters: timeouts, then expiries, then the incoming event, then events
                 // fired by properties it just triggered.
-                this.logEvent(event, zzp1);
+                this.logEvent(event, app);
                 Iterator iterator = events.iterator();
 
                 while (iterator.hasNext()) {
                     EventParcel clean = (EventParcel) iterator.next();
                     EventParcel merged = new EventParcel(clean, ts);
-                    this.logEvent(merged, zzp1);
+                    this.logEvent(merged, app);
                 }
 
                 db = this.database;
@@ -722,17 +722,17 @@ public final class AppMeasurementRuntime implements ServiceHost {
      * Runs before processEvent; turns referrer _cmp events into a _lgclid user property.
      */
     @WorkerThread
-    public final void handleReferrerEvent(EventParcel referrerEvent, AppMetadataParcel zzp1) {
+    public final void handleReferrerEvent(EventParcel referrerEvent, AppMetadataParcel app) {
         String str;
 
-        Preconditions.checkNotEmpty(zzp1.packageName);
+        Preconditions.checkNotEmpty(app.packageName);
         EventRecord record = EventRecord.fromEvent(referrerEvent);
         ScreenUtils util = this.getSecureRandom();
         Bundle params = record.params;
         AnalyticsDatabase db3 = this.database;
         checkComponent(db3);
 
-        String appId = zzp1.packageName;
+        String appId = app.packageName;
         // Parameters are filled with this app's session id before the event is recorded.
         util.fillParams(params, db3.getSessionId(appId));
 
@@ -748,12 +748,12 @@ public final class AppMeasurementRuntime implements ServiceHost {
                     UserAttributeParcel prop = new UserAttributeParcel("_lgclid", event.timestamp, str, "auto");
                     // Set before processEvent so the property already exists when the campaign
                     // event is handled.
-                    this.setUserProperty(prop, zzp1);
+                    this.setUserProperty(prop, app);
                 }
             }
         }
 
-        this.processEvent(event, zzp1);
+        this.processEvent(event, app);
     }
 
 
