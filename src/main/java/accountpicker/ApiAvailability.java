@@ -15,7 +15,7 @@ import com.google.android.gms.internal.common.zzd;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 import com.google.android.gms.common.internal.ShowFirstParty;
 import com.google.android.gms.common.internal.HideFirstParty;
 import com.google.android.gms.common.internal.zzt;
@@ -29,50 +29,50 @@ import com.google.android.gms.common.util.DeviceProperties;
  * allows more.
  */
 @ShowFirstParty
-@ElementMarker
+@KeepForSdk
 public class ApiAvailability {
 
-    @ElementMarker
+    @KeepForSdk
     public static final String DIGEST_TAG = "d";
 
-    @ElementMarker
+    @KeepForSdk
     public static final int GOOGLE_PLAY_SERVICES_VERSION = GooglePlayServicesUtilLight.GOOGLE_PLAY_SERVICES_VERSION_CODE;
     public static final ApiAvailability INSTANCE = new ApiAvailability();
 
-    @ElementMarker
+    @KeepForSdk
     public static final String NAME_TAG = "n";
 
     @NonNull
-    @ElementMarker
+    @KeepForSdk
     public static final String GMS_PACKAGE = "com.google.android.gms";
 
     @NonNull
-    @ElementMarker
+    @KeepForSdk
     public static final String VENDING_PACKAGE = "com.android.vending";
 
-    @ElementMarker
+    @KeepForSdk
     public ApiAvailability() {
     }
 
     @NonNull
-    @ElementMarker
+    @KeepForSdk
     public static ApiAvailability getInstance() {
         return INSTANCE;
     }
 
-    @ElementMarker
+    @KeepForSdk
     public void cancelNotifications(@NonNull Context context) {
         GooglePlayServicesUtilLight.cancelAvailabilityErrorNotifications(context);
     }
 
     @ShowFirstParty
-    @ElementMarker
+    @KeepForSdk
     public int getApkVersion(@NonNull Context context) {
         return GooglePlayServicesUtilLight.getApkVersion(context);
     }
 
     @ShowFirstParty
-    @ElementMarker
+    @KeepForSdk
     public int getServicesVersion(@NonNull Context context) {
         return GooglePlayServicesUtilLight.getClientVersion(context);
     }
@@ -80,7 +80,7 @@ public class ApiAvailability {
     @Deprecated
     @ShowFirstParty
     @Nullable
-    @ElementMarker
+    @KeepForSdk
     public Intent getErrorResolutionIntent(int errorCode) {
         // With no context, the limited-device check is skipped and the package name and version
         // parts of the tag stay empty.
@@ -88,7 +88,7 @@ public class ApiAvailability {
     }
 
     @Nullable
-    @ElementMarker
+    @KeepForSdk
     public PendingIntent getErrorResolutionPendingIntent(@NonNull Context context, int errorCode, int requestCode) {
         String additional = null;
         // No extra text is passed, so the middle part of the store tag stays empty.
@@ -97,7 +97,7 @@ public class ApiAvailability {
 
     @ShowFirstParty
     @Nullable
-    @ElementMarker
+    @KeepForSdk
     public Intent buildErrorIntent(@Nullable Context context, int errorCode, @Nullable String str) {
         // Codes 1 and 2 lead to the store page and 3 to the settings page of the services package.
         // Every other code yields null.
@@ -139,7 +139,7 @@ public class ApiAvailability {
 
     @Nullable
     @ShowFirstParty
-    @ElementMarker
+    @KeepForSdk
     public PendingIntent getErrorPendingIntent(@NonNull Context context, int errorCode, int requestCode, @Nullable String str) {
         Intent resolutionIntent = buildErrorIntent(context, errorCode, str);
         // When a code has no resolution intent, no pending intent is created either.
@@ -150,19 +150,19 @@ public class ApiAvailability {
     }
 
     @NonNull
-    @ElementMarker
+    @KeepForSdk
     public String getErrorString(int errorCode) {
         return GooglePlayServicesUtilLight.getErrorString(errorCode);
     }
 
     @HideFirstParty
-    @ElementMarker
+    @KeepForSdk
     public int getAvailability(@NonNull Context context) {
         // Checks against the version constant this library is built with.
         return resolveAvailability(context, GOOGLE_PLAY_SERVICES_VERSION);
     }
 
-    @ElementMarker
+    @KeepForSdk
     public int resolveAvailability(@NonNull Context context, int buffer) {
         int version = GooglePlayServicesUtilLight.isGooglePlayServicesAvailable(context, buffer);
         // When isPlayServicesPossiblyUpdating reports true for the computed code, 18 is returned in its place; otherwise
@@ -174,28 +174,28 @@ public class ApiAvailability {
     }
 
     @ShowFirstParty
-    @ElementMarker
+    @KeepForSdk
     public boolean isUserRecoverableError(@NonNull Context context, int errorCode) {
         return GooglePlayServicesUtilLight.isPlayServicesPossiblyUpdating(context, errorCode);
     }
 
-    @ElementMarker
+    @KeepForSdk
     public boolean isPackageInstalled(@NonNull Context context, @NonNull String str) {
         return GoogleApiAvailabilityLight.getInstance().isUninstalledAppPossiblyUpdating(context, str);
     }
 
     @ShowFirstParty
-    @ElementMarker
+    @KeepForSdk
     public boolean isVersionOutdated(@NonNull Context context, int errorCode) {
         return GooglePlayServicesUtilLight.isPlayStorePossiblyUpdating(context, errorCode);
     }
 
-    @ElementMarker
+    @KeepForSdk
     public boolean isResolvableError(int errorCode) {
         return GooglePlayServicesUtilLight.isUserRecoverableError(errorCode);
     }
 
-    @ElementMarker
+    @KeepForSdk
     public void ensurePlayServicesAvailable(@NonNull Context context, int index) throws GooglePlayServicesRepairableException, GooglePlayServicesNotAvailableException {
         GooglePlayServicesUtilLight.ensurePlayServicesAvailable(context, index);
     }

@@ -2,14 +2,14 @@ package accountpicker;
 
 import com.google.android.gms.internal.common.zzag;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 import com.google.android.gms.common.internal.ShowFirstParty;
 
 /**
  * Both configs are built once when the class loads and are then shared.
  */
 @ShowFirstParty
-@ElementMarker
+@KeepForSdk
 public class GmsSignatureConfig {
     public static final SignatureConfig gmsConfig;
     public static final SignatureConfig vendingConfig;

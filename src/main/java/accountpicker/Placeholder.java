@@ -1,13 +1,13 @@
 package accountpicker;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 import com.google.android.gms.common.internal.ShowFirstParty;
 
 /**
  * Has no fields or methods beyond the empty constructor.
  */
 @ShowFirstParty
-@ElementMarker
+@KeepForSdk
 public class Placeholder {
     public Placeholder() {
     }

@@ -20,13 +20,13 @@ import com.google.android.gms.common.internal.ShowFirstParty;
 
 import app.measurement.bridge.AppMeasurementImpl;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * Public entry point; each instance method forwards to the AppMeasurementImpl it wraps.
  */
 @ShowFirstParty
-@ElementMarker
+@KeepForSdk
 public class MeasurementFacade {
     public final AppMeasurementImpl impl;
 
@@ -37,41 +37,41 @@ public class MeasurementFacade {
     @NonNull
     @RequiresPermission(allOf = {"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE", "android.permission.WAKE_LOCK"})
     @ShowFirstParty
-    @ElementMarker
+    @KeepForSdk
     public static MeasurementFacade create(@NonNull Context context) {
         // Passes null for every option; createWithParams lets callers supply them.
         return AppMeasurementImpl.getInstance(context, null, null, null, null).getFacade();
     }
 
     @Nullable
-    @ElementMarker
+    @KeepForSdk
     public String getAppInstanceId() {
         return this.impl.getAppInstanceId();
     }
 
     @NonNull
     @RequiresPermission(allOf = {"android.permission.INTERNET", "android.permission.ACCESS_NETWORK_STATE", "android.permission.WAKE_LOCK"})
-    @ElementMarker
+    @KeepForSdk
     public static MeasurementFacade createWithParams(@NonNull Context context, @NonNull String tag, @NonNull String origin, @Nullable String name, @NonNull Bundle bundle) {
         return AppMeasurementImpl.getInstance(context, tag, origin, name, bundle).getFacade();
     }
 
-    @ElementMarker
+    @KeepForSdk
     public void setUserId(@NonNull @Size(min = 1) String str) {
         this.impl.setUserId(str);
     }
 
-    @ElementMarker
+    @KeepForSdk
     public void logEvent(@NonNull @Size(max = 24, min = 1) String origin, @Nullable String name, @Nullable Bundle bundle) {
         this.impl.logEvent(origin, name, bundle);
     }
 
-    @ElementMarker
+    @KeepForSdk
     public void clearConditionalUserProperty(@NonNull @Size(min = 1) String str) {
         this.impl.clearConditionalUserProperty(str);
     }
 
-    @ElementMarker
+    @KeepForSdk
     public long generateSessionId() {
         return this.impl.generateSessionId();
     }
@@ -85,49 +85,49 @@ public class MeasurementFacade {
     }
 
     @Nullable
-    @ElementMarker
+    @KeepForSdk
     public String getFirebaseInstanceId() {
         return this.impl.getFirebaseInstanceId();
     }
 
     @Nullable
-    @ElementMarker
+    @KeepForSdk
     public String getCurrentScreenName() {
         return this.impl.getCurrentScreenName();
     }
 
     @Nullable
-    @ElementMarker
+    @KeepForSdk
     public String getAppId() {
         return this.impl.getAppId();
     }
 
     @Nullable
-    @ElementMarker
+    @KeepForSdk
     public String getCurrentScreenClass() {
         return this.impl.getCurrentScreenClass();
     }
 
     @WorkerThread
-    @ElementMarker
+    @KeepForSdk
     public int getMaxUserProperties(@NonNull @Size(min = 1) String origin) {
         // The name argument must have at least one character.
         return this.impl.getMaxUserProperties(origin);
     }
 
-    @ElementMarker
+    @KeepForSdk
     public void setEventParams(@NonNull String name, @NonNull String clearEventName, @NonNull Bundle bundle) {
         this.impl.setEventParams(name, clearEventName, bundle);
     }
 
-    @ElementMarker
+    @KeepForSdk
     public void logEventWithTimestamp(@NonNull String origin, @NonNull String name, @NonNull Bundle bundle, long timestamp) {
         // The timestamp reaches impl unchanged.
         this.impl.logEventWithTimestamp(origin, name, bundle, timestamp);
     }
 
     @Nullable
-    @ElementMarker
+    @KeepForSdk
     public Bundle formatConditionalUserProperty(@NonNull Bundle bundle) {
         // This method and deleteConditionalUserProperty share one impl method; the boolean selects
         // which action runs.
@@ -135,18 +135,18 @@ public class MeasurementFacade {
     }
 
     @Nullable
-    @ElementMarker
+    @KeepForSdk
     public void deleteConditionalUserProperty(@NonNull Bundle bundle) {
         // The Bundle returned by impl is discarded.
         this.impl.processConditionalUserProperty(bundle, false);
     }
 
-    @ElementMarker
+    @KeepForSdk
     public void setConditionalUserProperty(@NonNull Bundle bundle) {
         this.impl.setConditionalUserProperty(bundle);
     }
 
-    @ElementMarker
+    @KeepForSdk
     public void setDataCollectionEnabled(boolean enabled) {
         this.impl.setDataCollectionEnabled(enabled);
     }
@@ -154,19 +154,19 @@ public class MeasurementFacade {
     /**
      * Each screen name, when given, must be 1 to 36 characters.
      */
-    @ElementMarker
+    @KeepForSdk
     public void setCurrentScreen(@NonNull Activity activity, @Size(max = 36, min = 1) @Nullable String screenName, @Size(max = 36, min = 1) @Nullable String screenClass) {
         this.impl.setCurrentScreen(activity, screenName, screenClass);
     }
 
-    @ElementMarker
+    @KeepForSdk
     public void setDefaultEventParameters(@NonNull Bundle bundle) {
         this.impl.setDefaultEventParameters(bundle);
     }
 
     @WorkerThread
     @ShowFirstParty
-    @ElementMarker
+    @KeepForSdk
     public void setLegacyEventListener(@NonNull LegacyEventListener legacyEventListener) {
         this.impl.setLegacyEventListener(legacyEventListener);
     }
@@ -180,30 +180,30 @@ public class MeasurementFacade {
 
     @NonNull
     @WorkerThread
-    @ElementMarker
+    @KeepForSdk
     public Map<String, Object> getUserProperties(@Nullable String origin, @Size(max = 24, min = 1) @Nullable String prefix, boolean includeInternal) {
         return this.impl.getUserProperties(origin, prefix, includeInternal);
     }
 
-    @ElementMarker
+    @KeepForSdk
     public void setUserProperty(@NonNull String origin, @NonNull String name, @NonNull Object value) {
         // Always passes true as the last argument, so callers cannot choose that flag.
         this.impl.setUserProperty(origin, name, value, true);
     }
 
     @ShowFirstParty
-    @ElementMarker
+    @KeepForSdk
     public void registerOnMeasurementEventListener(@NonNull EventListener eventListener) {
         this.impl.registerOnMeasurementEventListener(eventListener);
     }
 
     @ShowFirstParty
-    @ElementMarker
+    @KeepForSdk
     public void unregisterOnMeasurementEventListener(@NonNull EventListener eventListener) {
         this.impl.unregisterOnMeasurementEventListener(eventListener);
     }
 
-    @ElementMarker
+    @KeepForSdk
     public void setMeasurementEnabled(@Nullable Boolean bool) {
         // Null is accepted and passed to impl as a third state besides true and false.
         this.impl.setMeasurementEnabled(bool);
@@ -211,7 +211,7 @@ public class MeasurementFacade {
 
     @NonNull
     @WorkerThread
-    @ElementMarker
+    @KeepForSdk
     public List<Bundle> getConditionalUserProperties(@Nullable String origin, @Size(max = 23, min = 1) @Nullable String prefix) {
         return this.impl.getConditionalUserProperties(origin, prefix);
     }
@@ -220,61 +220,61 @@ public class MeasurementFacade {
      * The string values are the bundle keys themselves, so changing one changes what readers and
      * writers of these bundles look up.
      */
-    @ElementMarker
+    @KeepForSdk
     public static final class EventParamKeys {
         @NonNull
-        @ElementMarker
+        @KeepForSdk
         public static final String KEY_ACTIVE = "active";
         @NonNull
-        @ElementMarker
+        @KeepForSdk
         public static final String KEY_CREATION_TIMESTAMP = "creation_timestamp";
         @NonNull
-        @ElementMarker
+        @KeepForSdk
         public static final String KEY_EXPIRED_EVENT_NAME = "expired_event_name";
         /**
          * The constant name leaves out "event", but the key includes it.
          */
         @NonNull
-        @ElementMarker
+        @KeepForSdk
         public static final String KEY_EXPIRED_PARAMS = "expired_event_params";
         @NonNull
-        @ElementMarker
+        @KeepForSdk
         public static final String KEY_NAME = "name";
         @NonNull
-        @ElementMarker
+        @KeepForSdk
         public static final String KEY_ORIGIN = "origin";
         @NonNull
-        @ElementMarker
+        @KeepForSdk
         public static final String KEY_TIMED_OUT_EVENT_NAME = "timed_out_event_name";
         /**
          * The constant name leaves out "event", but the key includes it.
          */
         @NonNull
-        @ElementMarker
+        @KeepForSdk
         public static final String KEY_TIMED_OUT_PARAMS = "timed_out_event_params";
         @NonNull
-        @ElementMarker
+        @KeepForSdk
         public static final String KEY_TIME_TO_LIVE = "time_to_live";
         @NonNull
-        @ElementMarker
+        @KeepForSdk
         public static final String KEY_TRIGGERED_EVENT_NAME = "triggered_event_name";
         /**
          * The constant name leaves out "event", but the key includes it.
          */
         @NonNull
-        @ElementMarker
+        @KeepForSdk
         public static final String KEY_TRIGGERED_PARAMS = "triggered_event_params";
         @NonNull
-        @ElementMarker
+        @KeepForSdk
         public static final String KEY_TRIGGERED_TIMESTAMP = "triggered_timestamp";
         @NonNull
-        @ElementMarker
+        @KeepForSdk
         public static final String KEY_TRIGGER_EVENT_NAME = "trigger_event_name";
         @NonNull
-        @ElementMarker
+        @KeepForSdk
         public static final String KEY_TRIGGER_TIMEOUT = "trigger_timeout";
         @NonNull
-        @ElementMarker
+        @KeepForSdk
         public static final String KEY_VALUE = "value";
     }
 
@@ -283,12 +283,12 @@ public class MeasurementFacade {
      * registerOnMeasurementEventListener and unregisterOnMeasurementEventListener take this type.
      */
     @ShowFirstParty
-    @ElementMarker
+    @KeepForSdk
     public interface EventListener extends MeasurementCallback {
         @Override
         @ShowFirstParty
         @WorkerThread
-        @ElementMarker
+        @KeepForSdk
         void onEvent(@NonNull String origin, @NonNull String name, @NonNull Bundle bundle, long timestamp);
     }
 
@@ -297,12 +297,12 @@ public class MeasurementFacade {
      * EventListener.
      */
     @ShowFirstParty
-    @ElementMarker
+    @KeepForSdk
     public interface LegacyEventListener extends MeasurementListener {
         @Override
         @ShowFirstParty
         @WorkerThread
-        @ElementMarker
+        @KeepForSdk
         void onEvent(@NonNull String origin, @NonNull String name, @NonNull Bundle bundle, long timestamp);
     }
 }

@@ -7,14 +7,14 @@ import androidx.annotation.VisibleForTesting;
 import android.os.Binder;
 import android.os.StrictMode;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * A flag representing a single configuration variable.
  *
  * @param <T> the type of the flag's returned value
  */
-@ElementMarker
+@KeepForSdk
 public abstract class Flag<T> {
     /**
      * Class-wide monitor shared by every flag, not a per-flag lock.
@@ -52,7 +52,7 @@ public abstract class Flag<T> {
      *
      * @return always {@code false}
      */
-    @ElementMarker
+    @KeepForSdk
     public static boolean isDisabled() {
         synchronized (LOCK) {
             return false;
@@ -67,31 +67,31 @@ public abstract class Flag<T> {
      * @return a new {@link Flag} instance
      */
     @NonNull
-    @ElementMarker
+    @KeepForSdk
     public static Flag<Boolean> define(@NonNull final String name, final boolean defaultValue) {
         return new BooleanFlag(name, defaultValue);
     }
 
     @NonNull
-    @ElementMarker
+    @KeepForSdk
     public static Flag<String> define(@NonNull final String name, @NonNull final String defaultValue) {
         return new StringFlag(name, defaultValue);
     }
 
     @NonNull
-    @ElementMarker
+    @KeepForSdk
     public static Flag<Long> define(@NonNull final String name, @NonNull final Long defaultValue) {
         return new LongFlag(name, defaultValue);
     }
 
     @NonNull
-    @ElementMarker
+    @KeepForSdk
     public static Flag<Integer> define(@NonNull final String name, @NonNull final Integer defaultValue) {
         return new IntegerFlag(name, defaultValue);
     }
 
     @NonNull
-    @ElementMarker
+    @KeepForSdk
     public static Flag<Float> define(@NonNull final String name, @NonNull final Float defaultValue) {
         return new FloatFlag(name, defaultValue);
     }
@@ -104,7 +104,7 @@ public abstract class Flag<T> {
      *
      * @return the value of this feature flag.
      */
-    @ElementMarker
+    @KeepForSdk
     @NonNull
     public final T getValue() {
         // Within this class the cache is written only by setCachedValue and resetCachedValue.
@@ -144,7 +144,7 @@ public abstract class Flag<T> {
      */
     @Deprecated
     @NonNull
-    @ElementMarker
+    @KeepForSdk
     public final T getLegacyValue() {
         return getValue();
     }
@@ -153,7 +153,7 @@ public abstract class Flag<T> {
      * 设置flag的值
      */
     @VisibleForTesting
-    @ElementMarker
+    @KeepForSdk
     public void setCachedValue(@NonNull T value) {
         // Takes precedence over loading until resetCachedValue sets it back to null.
         this.cachedValue = value;
@@ -167,7 +167,7 @@ public abstract class Flag<T> {
      * 重置flag
      */
     @VisibleForTesting
-    @ElementMarker
+    @KeepForSdk
     public void resetCachedValue() {
         this.cachedValue = null;
     }

@@ -7,9 +7,9 @@ import android.content.Context;
 
 import common.util.VersionChecks;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
-@ElementMarker
+@KeepForSdk
 public class InstantAppDetector {
 
     @Nullable
@@ -20,7 +20,7 @@ public class InstantAppDetector {
      * Caches one result keyed by application context identity; a different application context
      * recomputes it and replaces the cache. Synchronized so both static fields change together.
      */
-    @ElementMarker
+    @KeepForSdk
     public static synchronized boolean isInstantApp(@NonNull final Context context) {
 
         Context appContext = context.getApplicationContext();

@@ -16,12 +16,12 @@ import android.os.Process;
 
 import common.util.VersionChecks;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * Utility class to do package-related information.
  */
-@ElementMarker
+@KeepForSdk
 public class PackageHelper {
 
     public @NonNull final Context context;
@@ -35,7 +35,7 @@ public class PackageHelper {
      * @return PERMISSION_GRANTED or PERMISSION_DENIED
      * @see PackageManager
      */
-    @ElementMarker
+    @KeepForSdk
     public int checkCallingOrSelfPermission(@NonNull final String permission) {
         // Passes if either the current Binder caller or this process holds the permission. Outside
         // a Binder call, this means it checks this app itself.
@@ -48,7 +48,7 @@ public class PackageHelper {
      * @return PERMISSION_GRANTED or PERMISSION_DENIED
      * @see PackageManager
      */
-    @ElementMarker
+    @KeepForSdk
     public int checkPermission(@NonNull final String permission,
         @NonNull final String packageName) {
         // Checks the named package, whoever the caller is.
@@ -63,7 +63,7 @@ public class PackageHelper {
      * {@code android.content.pm.PackageManager.NameNotFoundException}
      */
     @NonNull
-    @ElementMarker
+    @KeepForSdk
     public ApplicationInfo getApplicationInfo(@NonNull final String packageName, final int flags)
         throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getApplicationInfo(packageName, flags);
@@ -74,7 +74,7 @@ public class PackageHelper {
      * @return an app label
      * @throws android.content.pm.PackageManager.NameNotFoundException if the package cannot be found
      */
-    @ElementMarker
+    @KeepForSdk
     @NonNull
     public CharSequence getApplicationLabel(@NonNull final String packageName)
         throws PackageManager.NameNotFoundException {
@@ -85,7 +85,7 @@ public class PackageHelper {
     }
 
     @NonNull
-    @ElementMarker
+    @KeepForSdk
     public PackageInfo getPackageInfo(@NonNull final String packageName,
         final int flags) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(packageName, flags);
@@ -97,7 +97,7 @@ public class PackageHelper {
      * @throws android.content.pm.PackageManager.NameNotFoundException if the package cannot be found
      */
     @NonNull
-    @ElementMarker
+    @KeepForSdk
     public Pair<CharSequence, Drawable> getApplicationLabelAndIcon(@NonNull final String packageName)
         throws PackageManager.NameNotFoundException {
         // Looks up ApplicationInfo once and reuses it for both the label and the icon.
@@ -111,7 +111,7 @@ public class PackageHelper {
      * Reports whether the current Binder caller is an instant app. It returns false for another
      * process before Oreo, and when the caller's uid has no name.
      */
-    @ElementMarker
+    @KeepForSdk
     public boolean isCallerInstantApp() {
         // is this process caller?
         if (Binder.getCallingUid() == Process.myUid()) {

@@ -5,11 +5,11 @@ import androidx.annotation.Nullable;
 
 import android.content.Context;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 import androidx.annotation.VisibleForTesting;
 
-@ElementMarker
+@KeepForSdk
 public class PackageHelperFactory {
 
     /**
@@ -27,7 +27,7 @@ public class PackageHelperFactory {
     /**
      * Returns a {@link PackageHelper} or create one if none exists.
      */
-    @ElementMarker
+    @KeepForSdk
     @NonNull
     public static PackageHelper getPackageHelper(@NonNull final Context context) {
         return sInstance.createHelper(context);

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.annotation.concurrent.GuardedBy;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 import common.util.VersionChecks;
 
@@ -24,21 +24,21 @@ import common.util.VersionChecks;
  * Keeps track of whether the application is in the foreground or in the background and provides
  * a callback for when the state changes.
  */
-@ElementMarker
+@KeepForSdk
 public final class AppForegroundTracker
     implements Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {
 
   /**
    * Listener that receives callbacks when the application's foreground/background state changes.
    */
-  @ElementMarker
+  @KeepForSdk
   public interface ForegroundListener {
 
     /**
      * Callback method invoked with {@code true} when the application moves to the background
      * and with {@code false} when it returns to the foreground.
      */
-    @ElementMarker
+    @KeepForSdk
     void onForegroundChanged(boolean inForeground);
   }
 
@@ -56,11 +56,11 @@ public final class AppForegroundTracker
   @GuardedBy("sInstance")
   public boolean registered = false;
 
-  @ElementMarker
+  @KeepForSdk
   public AppForegroundTracker() {
   }
 
-  @ElementMarker
+  @KeepForSdk
   public static void register(@NonNull Application application) {
     synchronized (instance) {
       // Makes repeated register calls harmless: the callbacks are added to the application only
@@ -73,7 +73,7 @@ public final class AppForegroundTracker
     }
   }
 
-  @ElementMarker
+  @KeepForSdk
   public void addListener(@NonNull ForegroundListener listener) {
     synchronized (instance) {
       listeners.add(listener);
@@ -81,12 +81,12 @@ public final class AppForegroundTracker
   }
 
   @NonNull
-  @ElementMarker
+  @KeepForSdk
   public static AppForegroundTracker getInstance() {
     return instance;
   }
 
-  @ElementMarker
+  @KeepForSdk
   public boolean isInForeground() {
     return inForeground.get();
   }
@@ -108,7 +108,7 @@ public final class AppForegroundTracker
    *     before Jelly Bean.
    */
   @TargetApi(16)
-  @ElementMarker
+  @KeepForSdk
   public boolean checkForeground(boolean ifKitkat) {
     // Only a call made before any lifecycle signal reads the process importance. Once hasChecked
     // is set, the stored flag is returned as is.

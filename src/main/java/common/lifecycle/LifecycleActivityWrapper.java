@@ -9,12 +9,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.common.internal.Preconditions;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * Holds a reference to the Activity that lifecycle callbacks are attached to.
  */
-@ElementMarker
+@KeepForSdk
 public class LifecycleActivityWrapper {
 
   public final Object target;
@@ -33,7 +33,7 @@ public class LifecycleActivityWrapper {
   /**
    * Always throws, so only Activity targets are ever stored and getActivity cannot fail its cast.
    */
-  @ElementMarker
+  @KeepForSdk
   public LifecycleActivityWrapper(@NonNull ContextWrapper target) {
     // ContextWrapper targets are not supported.
     throw new UnsupportedOperationException();

@@ -8,12 +8,12 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.internal.LifecycleCallback;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * Delegate for managing lifecycle callbacks.
  */
-@ElementMarker
+@KeepForSdk
 public interface LifecycleFragment {
 
   /**
@@ -23,7 +23,7 @@ public interface LifecycleFragment {
    *           with the {@link #getCallback(String, Class)} method.
    * @param lifecycleCallback The {@link LifecycleCallback} to start managing.
    */
-  @ElementMarker
+  @KeepForSdk
   void addCallback(@NonNull String tag, @NonNull LifecycleCallback lifecycleCallback);
 
   /**
@@ -36,31 +36,31 @@ public interface LifecycleFragment {
    *     lifecycle.
    */
   @Nullable
-  @ElementMarker
+  @KeepForSdk
   <T extends LifecycleCallback> T getCallback(@NonNull String tag, @NonNull Class<T> clazz);
 
   /**
    * Returns the activity associated with this context.
    */
   @Nullable
-  @ElementMarker
+  @KeepForSdk
   Activity getHostActivity();
 
   /**
    * Start an activity from the associated context.
    */
-  @ElementMarker
+  @KeepForSdk
   void startActivityForResult(@NonNull Intent intent, int code);
 
   /**
    * Check if the context is created.
    */
-  @ElementMarker
+  @KeepForSdk
   boolean isCreated();
 
   /**
    * Check if the context is started.
    */
-  @ElementMarker
+  @KeepForSdk
   boolean isStarted();
 }

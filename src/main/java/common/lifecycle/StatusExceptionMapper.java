@@ -4,13 +4,13 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.api.Status;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * Represents a method that converts a non-successful {@link Status} into a relevant
  * {@link Exception} type.
  */
-@ElementMarker
+@KeepForSdk
 public interface StatusExceptionMapper {
   /**
    * Convert a non-successful {@link Status} into a relevant {@link Exception} type.
@@ -19,6 +19,6 @@ public interface StatusExceptionMapper {
    * @return An exception object
    */
   @NonNull
-  @ElementMarker
+  @KeepForSdk
   Exception toException(@NonNull Status status);
 }

@@ -9,19 +9,19 @@ import java.util.Collection;
 import java.util.Iterator;
 
 import app.common.internal.Objects2;
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 @VisibleForTesting
-@ElementMarker
+@KeepForSdk
 public final class ArrayUtils {
 
     /**
      * Null input gives null despite the annotation; values are boxed in order.
      */
     @Nullable
-    @ElementMarker
+    @KeepForSdk
     public static Integer[] boxInts(@NonNull int[] intArray) {
         if (intArray == null) {
             return null;
@@ -39,7 +39,7 @@ public final class ArrayUtils {
      * NullPointerException.
      */
     @NonNull
-    @ElementMarker
+    @KeepForSdk
     public static <T> T[] concatAll(@NonNull T[]... arraysToConcat) {
         // With no arguments, the element type comes from the varargs array's type, e.g. String[][]
         // gives an empty String[].
@@ -68,7 +68,7 @@ public final class ArrayUtils {
      * Same layout as concatAll for bytes; no arguments give an empty array.
      */
     @NonNull
-    @ElementMarker
+    @KeepForSdk
     public static byte[] concatBytes(@NonNull byte[]... arraysToConcat) {
         if (arraysToConcat.length == 0) {
             return new byte[0];
@@ -91,7 +91,7 @@ public final class ArrayUtils {
     /**
      * A null array counts as not containing the value.
      */
-    @ElementMarker
+    @KeepForSdk
     public static boolean containsInt(@NonNull int[] intArray, int intValue) {
         if (intArray == null) {
             return false;
@@ -107,7 +107,7 @@ public final class ArrayUtils {
     /**
      * A null array gives false; elements are compared with Objects.equal rather than ==.
      */
-    @ElementMarker
+    @KeepForSdk
     public static <T> boolean containsObject(@NonNull T[] objectArray, @NonNull T objectValue) {
         for (int i = 0, length = objectArray != null ? objectArray.length : 0; i < length; i++) {
             if (Objects2.equal(objectArray[i], objectValue)) {
@@ -125,7 +125,7 @@ public final class ArrayUtils {
    * @return The filtered array, or null if array is null.
    */
   @Nullable
-  @ElementMarker
+  @KeepForSdk
   public static <T> T[] removeAll(@NonNull T[] array, @NonNull T... removeValues) {
     if (array == null) {
       return null;
@@ -169,7 +169,7 @@ public final class ArrayUtils {
   }
 
     @NonNull
-    @ElementMarker
+    @KeepForSdk
     public static <T> ArrayList<T> newArrayList() {
         return new ArrayList<>();
     }
@@ -178,7 +178,7 @@ public final class ArrayUtils {
      * A null array throws; elements are added in order, nulls included.
      */
     @NonNull
-    @ElementMarker
+    @KeepForSdk
     public static <T> ArrayList<T> asArrayList(@NonNull T[] array) {
         int length = array.length;
         ArrayList<T> list = new ArrayList<>(length);
@@ -192,7 +192,7 @@ public final class ArrayUtils {
      * Null or empty gives a new empty array; a null element throws when unboxed.
      */
     @NonNull
-    @ElementMarker
+    @KeepForSdk
     public static int[] toIntArray(@NonNull Collection<Integer> collection) {
         if (collection == null || collection.size() == 0) {
             return new int[0];
@@ -209,7 +209,7 @@ public final class ArrayUtils {
     /*
      * Appends the values to the builder, separated by commas.
      */
-    @ElementMarker
+    @KeepForSdk
     public static void appendDoubles(@NonNull StringBuilder stringBuilder,
             @NonNull double[] doubleArray) {
         // No brackets or spaces are added, and an empty array appends nothing; {1.0, 2.5} appends
@@ -222,7 +222,7 @@ public final class ArrayUtils {
         }
     }
 
-    @ElementMarker
+    @KeepForSdk
     public static void appendFloats(@NonNull StringBuilder stringBuilder,
             @NonNull float[] floatArray) {
         for (int i = 0, length = floatArray.length; i < length; i++) {
@@ -233,7 +233,7 @@ public final class ArrayUtils {
         }
     }
 
-    @ElementMarker
+    @KeepForSdk
     public static void appendInts(@NonNull StringBuilder stringBuilder,
             @NonNull int[] intArray) {
         for (int i = 0, length = intArray.length; i < length; i++) {
@@ -247,7 +247,7 @@ public final class ArrayUtils {
     /**
      * Each element goes through StringBuilder.append, so null appears as null.
      */
-    @ElementMarker
+    @KeepForSdk
     public static <T> void appendObjects(@NonNull StringBuilder stringBuilder,
             @NonNull T[] array) {
         for (int i = 0, length = array.length; i < length; i++) {
@@ -258,7 +258,7 @@ public final class ArrayUtils {
         }
     }
 
-    @ElementMarker
+    @KeepForSdk
     public static void appendLongs(@NonNull StringBuilder stringBuilder,
             @NonNull long[] longArray) {
         for (int i = 0, length = longArray.length; i < length; i++) {
@@ -269,7 +269,7 @@ public final class ArrayUtils {
         }
     }
 
-    @ElementMarker
+    @KeepForSdk
     public static void appendBooleans(@NonNull StringBuilder stringBuilder,
             @NonNull boolean[] booleanArray) {
         for (int i = 0, length = booleanArray.length; i < length; i++) {
@@ -284,7 +284,7 @@ public final class ArrayUtils {
      * Each element is wrapped in double quotes without escaping; {a, b} appends "a","b", and a
      * null element appears as "null".
      */
-    @ElementMarker
+    @KeepForSdk
     public static void appendStrings(@NonNull StringBuilder stringBuilder,
             @NonNull String[] stringArray) {
         for (int i = 0, length = stringArray.length; i < length; i++) {

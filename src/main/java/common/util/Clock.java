@@ -1,27 +1,27 @@
 package common.util;
 
 import com.google.android.gms.common.internal.ShowFirstParty;
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * An interface for a clock which can be used for getting the current time.
  */
 @ShowFirstParty
-@ElementMarker
+@KeepForSdk
 public interface Clock {
   /** Returns the time now since epoch. */
-  @ElementMarker
+  @KeepForSdk
   long now();
 
   /** Returns the thread time. */
-  @ElementMarker
+  @KeepForSdk
   long threadTimeMillis();
 
   /** Returns milliseconds since boot, including time spent in sleep. */
-  @ElementMarker
+  @KeepForSdk
   long elapsedRealtime();
 
   /** Returns a high-resolution time value in nanoseconds. */
-  @ElementMarker
+  @KeepForSdk
   long nanoTime();
 }

@@ -11,7 +11,7 @@ import java.util.zip.GZIPInputStream;
 
 import javax.annotation.Nullable;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 import com.google.android.gms.common.internal.ShowFirstParty;
 import app.common.internal.Preconditions;
 import androidx.annotation.NonNull;
@@ -21,13 +21,13 @@ import androidx.annotation.NonNull;
  */
 @Deprecated
 @ShowFirstParty
-@ElementMarker
+@KeepForSdk
 public final class IoUtils {
 
   /**
    * Closes a Closeable instance without throwing an IOException.
    */
-  @ElementMarker
+  @KeepForSdk
   public static void closeQuietly(@Nullable Closeable closeable) {
     if (closeable != null) {
       try {
@@ -42,7 +42,7 @@ public final class IoUtils {
   /**
    * Closes a ParcelFileDescriptor instance without throwing an IOException.
    */
-  @ElementMarker
+  @KeepForSdk
   public static void closeQuietly(@Nullable ParcelFileDescriptor closeable) {
     if (closeable != null) {
       try {
@@ -61,7 +61,7 @@ public final class IoUtils {
    * @return number of bytes copied
    */
   @Deprecated
-  @ElementMarker
+  @KeepForSdk
   public static long copy(@NonNull InputStream in, @NonNull OutputStream out) throws IOException {
     return copyBuffered(in, out, /* close= */ false, 1024);
   }
@@ -72,7 +72,7 @@ public final class IoUtils {
    * @param close closes the input and output streams if true
    */
   @Deprecated
-  @ElementMarker
+  @KeepForSdk
   public static long copyBuffered(@NonNull InputStream in, @NonNull OutputStream out, boolean close,
       int bufferSize) throws IOException {
     // A long total keeps counting past Integer.MAX_VALUE bytes.
@@ -100,7 +100,7 @@ public final class IoUtils {
    */
   @Deprecated
   @NonNull
-  @ElementMarker
+  @KeepForSdk
   public static byte[] readBytesAndClose(@NonNull InputStream in) throws IOException {
     return readBytes(in, true);
   }
@@ -111,7 +111,7 @@ public final class IoUtils {
    * @param bytes the bytes to check
    * @return true if the bytes represent a gzip sequence.
    */
-  @ElementMarker
+  @KeepForSdk
   public static boolean isGzip(@NonNull byte[] bytes) {
     // Masking with 0xFF stops signed bytes from sign-extending. Byte 0 is the low half, so a gzip
     // header of 0x1f 0x8b gives 0x8b1f, which is GZIP_MAGIC. Arrays shorter than two bytes are
@@ -124,7 +124,7 @@ public final class IoUtils {
    */
   @Deprecated
   @NonNull
-  @ElementMarker
+  @KeepForSdk
   public static byte[] readBytes(@NonNull InputStream in, boolean close) throws IOException {
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     // With close true, the input is closed before returning, even when copying fails.
@@ -137,7 +137,7 @@ public final class IoUtils {
    */
   @Deprecated
   @NonNull
-  @ElementMarker
+  @KeepForSdk
   public static byte[] readAllBytes(@NonNull InputStream in) throws IOException {
     Preconditions.checkNotNull(in);
     ByteArrayOutputStream out = new ByteArrayOutputStream();

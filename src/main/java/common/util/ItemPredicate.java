@@ -1,14 +1,14 @@
 package common.util;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 import androidx.annotation.NonNull;
 
 /**
  * Tests a single non-null item.
  */
-@ElementMarker
+@KeepForSdk
 public interface ItemPredicate<T> {
 
-    @ElementMarker
+    @KeepForSdk
     boolean apply(@NonNull T t);
   }

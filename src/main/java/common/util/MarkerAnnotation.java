@@ -1,10 +1,10 @@
 package common.util;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * Has no members and default retention, so reflection cannot see it at runtime.
  */
-@ElementMarker
+@KeepForSdk
 public @interface MarkerAnnotation {
 }

@@ -1,16 +1,16 @@
 package common.util;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 import androidx.annotation.NonNull;
 
-@ElementMarker
+@KeepForSdk
 public class Murmur3Hash {
 
   /**
    * Hashes data[offset, offset+len), so offset+len must not exceed data.length. E.g. len 7 at
    * offset 2 gives one block over bytes 2..5 and tail bytes 6..8.
    */
-  @ElementMarker
+  @KeepForSdk
   public static int murmurHash3(@NonNull byte[] data, int offset, int len, int seed) {
     int h1 = seed;
 

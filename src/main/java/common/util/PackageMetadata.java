@@ -6,18 +6,18 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import app.packageinfo.PackageHelperFactory;
 
-@ElementMarker
+@KeepForSdk
 public class PackageMetadata {
 
   /**
    * Constant false; no state is read.
    */
-  @ElementMarker
+  @KeepForSdk
   public static boolean isDisabled() {
     return false;
   }
@@ -25,7 +25,7 @@ public class PackageMetadata {
   /*
    * Reads the "com.google.android.gms.version" meta-data value of the given package, or -1.
    */
-  @ElementMarker
+  @KeepForSdk
   public static int getGmsVersion(@NonNull Context context, @NonNull String packageName) {
     // A missing package, application info, meta-data bundle or key each gives -1.
     PackageInfo packageInfo = getPackageInfo(context, packageName);
@@ -42,7 +42,7 @@ public class PackageMetadata {
   }
 
   @Nullable
-  @ElementMarker
+  @KeepForSdk
   public static PackageInfo getPackageInfo(@NonNull Context context, @NonNull String packageName) {
     try {
       // Flag 128 requests meta-data; without it applicationInfo.metaData stays null. An unknown

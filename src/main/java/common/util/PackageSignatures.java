@@ -9,13 +9,13 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import com.google.android.gms.common.annotation.KeepName;
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import app.packageinfo.PackageHelperFactory;
 
 @KeepName
-@ElementMarker
+@KeepForSdk
 public class PackageSignatures {
     public static volatile int cachedValue = -1;
 
@@ -25,7 +25,7 @@ public class PackageSignatures {
      */
     @Nullable
     @Deprecated
-    @ElementMarker
+    @KeepForSdk
     public static byte[] getSha1Signature(@NonNull Context context, @NonNull String packageName) throws PackageManager.NameNotFoundException {
         PackageInfo packageInfo = PackageHelperFactory.getPackageHelper(context).getPackageInfo(packageName, 64);
         if (packageInfo.signatures == null || packageInfo.signatures.length != 1) {

@@ -1,13 +1,13 @@
 package common.util;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 import androidx.annotation.NonNull;
 
 /**
  * Callback receiving two values, both annotated as non-null.
  */
-@ElementMarker
+@KeepForSdk
 public interface PairConsumer<T, U> {
-    @ElementMarker
+    @KeepForSdk
     void accept(@NonNull T t, @NonNull U u);
 }

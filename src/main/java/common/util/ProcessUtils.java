@@ -10,9 +10,9 @@ import java.io.IOException;
 import javax.annotation.Nullable;
 
 import app.common.internal.Preconditions;
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
-@ElementMarker
+@KeepForSdk
 public class ProcessUtils {
 	/**
 	 * Zero means the pid has not been read yet.
@@ -25,7 +25,7 @@ public class ProcessUtils {
 	 * Returns the name of the current process, read once from /proc/<pid>/cmdline and cached.
 	 */
 	@androidx.annotation.Nullable
-	@ElementMarker
+	@KeepForSdk
 	public static String getProcessName() {
 		// A failed read leaves the name null, so the file is read again on the next call.
 		if (processName == null) {

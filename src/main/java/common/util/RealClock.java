@@ -2,11 +2,11 @@ package common.util;
 
 import android.os.SystemClock;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 import androidx.annotation.NonNull;
 
 /** Simple implementation of the {@link Clock} interface using the Android SDK. */
-@ElementMarker
+@KeepForSdk
 public class RealClock implements Clock {
   public static final RealClock INSTANCE = new RealClock();
 
@@ -35,7 +35,7 @@ public class RealClock implements Clock {
 
   /** Returns a {@link RealClock} object. */
   @NonNull
-  @ElementMarker
+  @KeepForSdk
   public static Clock getInstance() {
     return INSTANCE;
   }

@@ -8,14 +8,14 @@ import java.util.regex.Pattern;
 
 import org.checkerframework.checker.nullness.qual.EnsuresNonNullIf;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 import androidx.annotation.Nullable;
 
 @VisibleForTesting
-@ElementMarker
+@KeepForSdk
 public class StringUtils {
     @Nullable
-    @ElementMarker
+    @KeepForSdk
     public static String nullIfEmpty(@Nullable String string) {
         // Only null and "" become null; whitespace-only strings pass through.
         if (TextUtils.isEmpty(string)) {
@@ -28,7 +28,7 @@ public class StringUtils {
      * True for null, empty or whitespace-only strings.
      */
     @EnsuresNonNullIf(expression = "#1", result = false)
-    @ElementMarker
+    @KeepForSdk
     public static boolean isNullOrBlank(@Nullable String string) {
         // trim strips only chars up to U+0020, so other Unicode spaces count as content.
         return string == null || string.trim().isEmpty();

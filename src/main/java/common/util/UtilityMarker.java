@@ -2,12 +2,12 @@ package common.util;
 
 import androidx.annotation.VisibleForTesting;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * Has no fields or methods.
  */
 @VisibleForTesting
-@ElementMarker
+@KeepForSdk
 public class UtilityMarker {
 }

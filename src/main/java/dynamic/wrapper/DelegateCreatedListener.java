@@ -2,13 +2,13 @@ package dynamic.wrapper;
 
 import androidx.annotation.NonNull;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * Called with the delegate once it exists; the argument is declared non-null.
  */
-@ElementMarker
+@KeepForSdk
 public interface DelegateCreatedListener<T extends LifecycleDelegate> {
-   @ElementMarker
+   @KeepForSdk
    void onDelegateCreated(@NonNull T delegate);
 }

@@ -11,14 +11,14 @@ import android.view.View;
 
 import app.common.internal.Preconditions;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * Lint API-level checks are suppressed for the platform Fragment calls below. The running platform
  * must provide each one, because nothing here checks the version at runtime.
  */
 @SuppressLint({"NewApi"})
-@ElementMarker
+@KeepForSdk
 public final class FrameworkFragmentWrapper extends FragmentWrapper.FragmentWrapperStub {
    // Every method forwards to this fragment, so it must be set before any transaction arrives. A
    // null here fails on the first call.
@@ -30,7 +30,7 @@ public final class FrameworkFragmentWrapper extends FragmentWrapper.FragmentWrap
 
    // Maps null to null, so an absent parent or target fragment is reported as absent instead of
    // being wrapped.
-   @ElementMarker
+   @KeepForSdk
    @Nullable
    public static FrameworkFragmentWrapper fromFragment(@Nullable Fragment fragment) {
       return fragment != null ? new FrameworkFragmentWrapper(fragment) : null;

@@ -9,45 +9,45 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * Mirrors the fragment lifecycle callbacks of the same names. savedInstanceState is null when
  * there is no saved state, and onCreateView must return a view, never null.
  */
-@ElementMarker
+@KeepForSdk
 public interface LifecycleDelegate {
-   @ElementMarker
+   @KeepForSdk
    void onCreate(@Nullable Bundle savedInstanceState);
 
    @NonNull
-   @ElementMarker
+   @KeepForSdk
    View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState);
 
-   @ElementMarker
+   @KeepForSdk
    void onResume();
 
-   @ElementMarker
+   @KeepForSdk
    void onPause();
 
-   @ElementMarker
+   @KeepForSdk
    void onStart();
 
-   @ElementMarker
+   @KeepForSdk
    void onStop();
 
-   @ElementMarker
+   @KeepForSdk
    void onDestroyView();
 
-   @ElementMarker
+   @KeepForSdk
    void onDestroy();
 
-   @ElementMarker
+   @KeepForSdk
    void onLowMemory();
 
-   @ElementMarker
+   @KeepForSdk
    void onInflate(@NonNull Activity activity, @NonNull Bundle attributes, @Nullable Bundle savedInstanceState);
 
-   @ElementMarker
+   @KeepForSdk
    void onSaveInstanceState(@NonNull Bundle outState);
 }

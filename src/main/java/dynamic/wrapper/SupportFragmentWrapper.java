@@ -11,13 +11,13 @@ import androidx.fragment.app.Fragment;
 
 import app.common.internal.Preconditions;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * Same transaction contract as FrameworkFragmentWrapper, but it forwards to an androidx Fragment
  * instead of the platform one. Callers see both through the one FragmentWrapper interface.
  */
-@ElementMarker
+@KeepForSdk
 public final class SupportFragmentWrapper extends FragmentWrapper.FragmentWrapperStub {
    public Fragment fragment;
 
@@ -25,7 +25,7 @@ public final class SupportFragmentWrapper extends FragmentWrapper.FragmentWrappe
       this.fragment = fragment;
    }
 
-   @ElementMarker
+   @KeepForSdk
    @Nullable
    public static SupportFragmentWrapper fromFragment(@Nullable Fragment fragment) {
       // Null stays null, so an absent parent or target fragment reaches the caller as null rather

@@ -1,13 +1,13 @@
 package app.api.status;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * ResultCallbacks releases a failed result that implements this, after onFailure returns.
  */
-@ElementMarker
+@KeepForSdk
 public interface Releasable {
 
-    @ElementMarker
+    @KeepForSdk
     void release();
 }

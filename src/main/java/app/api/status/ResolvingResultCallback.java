@@ -9,7 +9,7 @@ import com.google.android.gms.common.api.Status;
 
 import app.common.internal.Preconditions;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * Tries to resolve a failure through the activity before reporting it. Only failures that cannot
@@ -26,7 +26,7 @@ public abstract class ResolvingResultCallback<R extends Result> extends ResultCa
     }
 
     @Override
-    @ElementMarker
+    @KeepForSdk
     public final void onFailure(@NonNull Status status) {
         // When hasResolution() is false, the original status is delivered unchanged.
         if (!status.hasResolution()) {

@@ -4,14 +4,14 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.api.Status;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * Anything that carries a Status. ResultCallbacks reads getStatus() without a null check.
  */
-@ElementMarker
+@KeepForSdk
 public interface Result {
     @NonNull
-    @ElementMarker
+    @KeepForSdk
     Status getStatus();
 }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.api.Status;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 public abstract class ResultCallbacks<R extends Result> implements ResultListener<R> {
     public abstract void onFailure(@NonNull Status status);
@@ -14,7 +14,7 @@ public abstract class ResultCallbacks<R extends Result> implements ResultListene
     public abstract void onSuccess(@NonNull R result);
 
     @Override
-    @ElementMarker
+    @KeepForSdk
     public final void onResult(@NonNull R result) {
         Status status = result.getStatus();
         // A successful result is passed on and never released here. Release happens only on the

@@ -4,12 +4,12 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.Feature;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 public final class UnsupportedFeatureException extends UnsupportedOperationException {
     public final Feature feature;
 
-    @ElementMarker
+    @KeepForSdk
     public UnsupportedFeatureException(@NonNull Feature feature) {
         this.feature = feature;
     }

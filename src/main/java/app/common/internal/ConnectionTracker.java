@@ -13,13 +13,13 @@ import android.os.HandlerThread;
 
 import java.util.concurrent.Executor;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * 连接的追踪，主要对绑定服务和解绑服务进行跟踪
  */
 
-@ElementMarker
+@KeepForSdk
 public abstract class ConnectionTracker {
     /**
      * Default bind flags read by getFlags. The field is static and mutable, so a change applies to
@@ -39,7 +39,7 @@ public abstract class ConnectionTracker {
      * {@link #switchToHandlerThread()} was called earlier.
      */
 
-    @ElementMarker
+    @KeepForSdk
     @NonNull
     public static ConnectionTracker getInstance(@NonNull Context context) {
         // Creates at most one ConnectionSupervisor under LOCK. The application context keeps the
@@ -59,7 +59,7 @@ public abstract class ConnectionTracker {
     /**
      * Switches to a handler thread.
      */
-    @ElementMarker
+    @KeepForSdk
     public static void switchToHandlerThread() {
         synchronized (LOCK) {
             // Only an existing instance still on the main looper is moved. Instances created later
@@ -71,7 +71,7 @@ public abstract class ConnectionTracker {
         }
     }
 
-    @ElementMarker
+    @KeepForSdk
     @NonNull
     public static HandlerThread getHandlerThread() {
         // Created and started at most once. It is started before return, so getLooper() in callers
@@ -90,7 +90,7 @@ public abstract class ConnectionTracker {
     /**
      * Binds to a service with the manifest name, using default flags and executor.
      */
-    @ElementMarker
+    @KeepForSdk
     public boolean bindService(@NonNull ComponentName name, @NonNull ServiceConnection connection,
                                @NonNull String connectionLabelName) {
         // Flags are read when each call is made. If flags changes between bind and unbind, the two
@@ -102,7 +102,7 @@ public abstract class ConnectionTracker {
     /**
      * Binds to a service with the package and class name, using default flags and executor.
      */
-    @ElementMarker
+    @KeepForSdk
     public boolean bindService(@NonNull String packageName, @NonNull ServiceConnection connection,
                                @NonNull String connectionLabelName) {
         return bindServiceInternal(new zzn(packageName, getFlags(), false), connection,
@@ -112,7 +112,7 @@ public abstract class ConnectionTracker {
     /**
      * Unbinds from a service with the manifest name, using default flags.
      */
-    @ElementMarker
+    @KeepForSdk
     public void unbindService(@NonNull ComponentName name, @NonNull ServiceConnection connection,
                               @NonNull String connectionLabelName) {
         unbindServiceInternal(new zzn(name, getFlags()), connection, connectionLabelName);
@@ -121,7 +121,7 @@ public abstract class ConnectionTracker {
     /**
      * Unbinds from a service with the package and class name, using default flags.
      */
-    @ElementMarker
+    @KeepForSdk
     public void unbindService(@NonNull String packageName, @NonNull ServiceConnection connection,
                               @NonNull String connectionLabelName) {
         unbindServiceInternal(new zzn(packageName, getFlags(), false), connection, connectionLabelName);
@@ -146,7 +146,7 @@ public abstract class ConnectionTracker {
     /**
      * Gets the default flags.
      */
-    @ElementMarker
+    @KeepForSdk
     public static int getFlags() {
         return flags;
     }

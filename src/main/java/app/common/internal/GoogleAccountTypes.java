@@ -1,11 +1,11 @@
 package app.common.internal;
 
 import androidx.annotation.NonNull;
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
-@ElementMarker
+@KeepForSdk
 public final class GoogleAccountTypes {
-    @ElementMarker
+    @KeepForSdk
     @NonNull
     public static final String primaryAccountType = "com.google";
     @NonNull

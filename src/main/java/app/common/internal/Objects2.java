@@ -10,9 +10,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
-@ElementMarker
+@KeepForSdk
 public final class Objects2 {
 
     /**
@@ -26,7 +26,7 @@ public final class Objects2 {
      * Determines whether two {@link Bundle}s are equal by comparing their
      * contents.
      */
-    @ElementMarker
+    @KeepForSdk
     public static boolean bundlesEqual(@NonNull Bundle a, @NonNull Bundle b) {
         // Two nulls compare equal, and exactly one null does not.
         if (a == null || b == null) {
@@ -72,7 +72,7 @@ public final class Objects2 {
      * @param b another object, may be {@code null}.
      * @return whether the two objects are equal.
      */
-    @ElementMarker
+    @KeepForSdk
     public static boolean equal(@Nullable Object a, @Nullable Object b) {
         return a == b || (a != null && a.equals(b));
     }
@@ -83,7 +83,7 @@ public final class Objects2 {
      * @param objects the objects for which to generate a hash code.
      * @return the generated hash code.
      */
-    @ElementMarker
+    @KeepForSdk
     public static int hash(@NonNull Object... objects) {
         // Order matters, and a null element hashes as 0. No arguments gives 1. hash("a") is 31 * 1
         // + 97 = 128.
@@ -91,12 +91,12 @@ public final class Objects2 {
     }
 
     @NonNull
-    @ElementMarker
+    @KeepForSdk
     public static ToStringHelper toStringHelper(@NonNull Object instance) {
         return new ToStringHelper(instance);
     }
 
-    @ElementMarker
+    @KeepForSdk
     public static final class ToStringHelper {
 
         public final List<String> fields;
@@ -121,7 +121,7 @@ public final class Objects2 {
          * @return This helper object. Useful for chaining calls.
          */
         @NonNull
-        @ElementMarker
+        @KeepForSdk
         public ToStringHelper add(@NonNull String name, @Nullable Object value) {
             // The value is turned into text now, so later changes to it are not reflected. Null
             // prints as "null".
@@ -134,7 +134,7 @@ public final class Objects2 {
          */
         @Override
         @NonNull
-        @ElementMarker
+        @KeepForSdk
         public String toString() {
             // A Foo with add("id", 7).add("name", null) prints Foo{id=7, name=null}. The 100 only
             // sets the initial buffer size.

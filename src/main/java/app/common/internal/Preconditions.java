@@ -10,10 +10,10 @@ import org.checkerframework.checker.nullness.qual.EnsuresNonNull;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 import app.measurement.ThreadUtils;
 
-@ElementMarker
+@KeepForSdk
 public final class Preconditions {
 
     /**
@@ -24,19 +24,19 @@ public final class Preconditions {
         throw new AssertionError("Uninstantiable");
     }
 
-    @ElementMarker
+    @KeepForSdk
     public static void checkNotMainThread() {
         checkNotMainThread("Must not be called on the main application thread");
     }
 
-    @ElementMarker
+    @KeepForSdk
     public static void checkArgument(boolean expression) {
         if (!expression) {
             throw new IllegalArgumentException();
         }
     }
 
-    @ElementMarker
+    @KeepForSdk
     public static void checkArgument(boolean expression, @NonNull Object errorMessage) {
         if (!expression) {
             // String.valueOf lets any object serve as the message and turns a null message into
@@ -45,7 +45,7 @@ public final class Preconditions {
         }
     }
 
-    @ElementMarker
+    @KeepForSdk
     public static void checkArgument(boolean expression, @NonNull String errorMessageTemplate, @NonNull Object... errorMessageArgs) {
         if (!expression) {
             // The template is passed to String.format only when the check fails.
@@ -53,7 +53,7 @@ public final class Preconditions {
         }
     }
 
-    @ElementMarker
+    @KeepForSdk
     public static void checkHandlerThread(@NonNull Handler handler) {
         Looper looper = Looper.myLooper();
         if (looper != handler.getLooper()) {
@@ -65,14 +65,14 @@ public final class Preconditions {
         }
     }
 
-    @ElementMarker
+    @KeepForSdk
     public static void checkMainThread(@NonNull String errorMessage) {
         if (!ThreadUtils.isMainThread()) {
             throw new IllegalStateException(errorMessage);
         }
     }
 
-    @ElementMarker
+    @KeepForSdk
     public static void checkHandlerThread(@NonNull Handler handler, @NonNull String errorMessage) {
         // Same looper comparison as the one-argument overload, but with a caller-supplied message
         // and no thread names.
@@ -82,7 +82,7 @@ public final class Preconditions {
     }
 
     @EnsuresNonNull("#1")
-    @ElementMarker
+    @KeepForSdk
     @NonNull
     public static String checkNotEmpty(@Nullable String string){
         // Both null and zero-length strings fail; a string of only whitespace passes.
@@ -93,7 +93,7 @@ public final class Preconditions {
     }
 
     @EnsuresNonNull("#1")
-    @ElementMarker
+    @KeepForSdk
     @NonNull
     public static String checkNotEmpty(@Nullable String string, @NonNull Object errorMessage) {
         if (TextUtils.isEmpty(string)) {
@@ -102,7 +102,7 @@ public final class Preconditions {
         return string;
     }
 
-    @ElementMarker
+    @KeepForSdk
     public static void checkNotMainThread(@NonNull String errorMessage) {
         if (ThreadUtils.isMainThread()) {
             throw new IllegalStateException(errorMessage);
@@ -113,7 +113,7 @@ public final class Preconditions {
      * Returns its argument so the check can be used inline in an assignment.
      */
     @EnsuresNonNull("#1")
-    @ElementMarker
+    @KeepForSdk
     @NonNull
     public static <T> T checkNotNull(@Nullable T reference) {
         Objects.requireNonNull(reference, "null reference");
@@ -121,7 +121,7 @@ public final class Preconditions {
     }
 
     @EnsuresNonNull("#1")
-    @ElementMarker
+    @KeepForSdk
     @NonNull
     public static <T> T checkNotNull(@NonNull T reference, @NonNull Object errorMessage) {
         if (reference == null) {
@@ -130,7 +130,7 @@ public final class Preconditions {
         return reference;
     }
 
-    @ElementMarker
+    @KeepForSdk
     public static int checkNotZero(int value, @NonNull Object errorMessage) {
         // Only exact zero is rejected; negative values pass unchanged.
         if (value == 0) {
@@ -139,7 +139,7 @@ public final class Preconditions {
         return value;
     }
 
-    @ElementMarker
+    @KeepForSdk
     public static int checkNotZero(int value) {
         if (value == 0) {
             throw new IllegalArgumentException("Given Integer is zero");
@@ -147,7 +147,7 @@ public final class Preconditions {
         return value;
     }
 
-    @ElementMarker
+    @KeepForSdk
     public static long checkNotZero(long value) {
         // Only 0L is rejected; any other long, including negatives, is returned as is.
         if (value == 0L) {
@@ -156,7 +156,7 @@ public final class Preconditions {
         return value;
     }
 
-    @ElementMarker
+    @KeepForSdk
     public static long checkNotZero(long value, @NonNull Object errorMessage) {
         if (value == 0L) {
             throw new IllegalArgumentException(String.valueOf(errorMessage));
@@ -164,19 +164,19 @@ public final class Preconditions {
         return value;
     }
 
-    @ElementMarker
+    @KeepForSdk
     public static void checkState(boolean expression, @NonNull Object errorMessage) {
         if (!expression) {
             throw new IllegalStateException(String.valueOf(errorMessage));
         }
     }
 
-    @ElementMarker
+    @KeepForSdk
     public static void checkState(boolean expression) {
         if (!expression) throw new IllegalStateException();
     }
 
-    @ElementMarker
+    @KeepForSdk
     public static void checkState(boolean expression, @NonNull String errorMessageTemplate, @NonNull Object... errorMessageArgs) {
         if (!expression) {
             throw new IllegalStateException(String.format(errorMessageTemplate, errorMessageArgs));

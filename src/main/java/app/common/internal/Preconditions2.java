@@ -7,14 +7,14 @@ import javax.annotation.Nullable;
 import org.checkerframework.checker.nullness.qual.EnsuresNonNull;
 
 import androidx.annotation.NonNull;
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * Static argument and thread checks that throw on failure. The class cannot be instantiated.
  */
-@ElementMarker
+@KeepForSdk
 public final class Preconditions2 {
-    @ElementMarker
+    @KeepForSdk
     public static void checkMainThread(@NonNull String errorMessage) {
         // Compares thread identity with the main looper's thread. The exception carries only
         // errorMessage.
@@ -26,7 +26,7 @@ public final class Preconditions2 {
         }
     }
 
-    @ElementMarker
+    @KeepForSdk
     public static void checkNotMainThread(@NonNull String errorMessage) {
         // Throws IllegalStateException when called on the main looper's thread.
         if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
@@ -37,7 +37,7 @@ public final class Preconditions2 {
         }
     }
 
-    @ElementMarker
+    @KeepForSdk
     @EnsuresNonNull({"#1"})
     public static void checkNotNull(@Nullable Object obj) {
         // Null gives IllegalArgumentException, not NullPointerException.
@@ -46,7 +46,7 @@ public final class Preconditions2 {
         }
     }
 
-    @ElementMarker
+    @KeepForSdk
     @EnsuresNonNull({"#1"})
     public static void checkNotNull(@Nullable Object obj, @NonNull Object obj2) {
         // The message is String.valueOf(obj2), so a null message reads "null".
@@ -55,7 +55,7 @@ public final class Preconditions2 {
         }
     }
 
-    @ElementMarker
+    @KeepForSdk
     public static void checkNull(@NonNull Object obj) {
         // Inverse of checkNotNull; any non-null value throws.
         if (obj != null) {
@@ -63,14 +63,14 @@ public final class Preconditions2 {
         }
     }
 
-    @ElementMarker
+    @KeepForSdk
     public static void checkState(boolean expression) {
         if (!expression) {
             throw new IllegalStateException();
         }
     }
 
-    @ElementMarker
+    @KeepForSdk
     public static void checkState(boolean expression, @NonNull Object errorMessage) {
         // The message is String.valueOf(errorMessage), built only when the check fails.
         if (!expression) {

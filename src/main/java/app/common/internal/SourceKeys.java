@@ -1,17 +1,17 @@
 package app.common.internal;
 
 import androidx.annotation.NonNull;
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * Shared string constants "url" and "local", kept in one place.
  */
-@ElementMarker
+@KeepForSdk
 public final class SourceKeys {
-    @ElementMarker
+    @KeepForSdk
     @NonNull
     public static final String URL  = "url";
-    @ElementMarker
+    @KeepForSdk
     @NonNull
     public static final String LOCAL = "local";
 

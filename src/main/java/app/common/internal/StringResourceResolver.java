@@ -7,12 +7,12 @@ import com.google.android.gms.common.R;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * Util class that fetches string resources based on resource name.
  */
-@ElementMarker
+@KeepForSdk
 public class StringResourceResolver {
     public final Resources resources;
     public final String packageName;
@@ -25,7 +25,7 @@ public class StringResourceResolver {
         packageName = resources.getResourcePackageName(R.string.common_google_play_services_unknown_issue);
     }
 
-    @ElementMarker
+    @KeepForSdk
     @Nullable
     public String getStringByName(@NonNull String resName) {
         int resId = resources.getIdentifier(resName, "string", packageName);

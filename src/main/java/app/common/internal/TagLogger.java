@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import android.util.Log;
 
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 
 /**
  * 模块的统一日志处理，有n个实例，就有n个日志TAG
@@ -13,7 +13,7 @@ import app.annotations.ElementMarker;
  * <p>Apart from {@link #logWtf}, the log methods only build the message and do not
  * write it to logcat.</p>
  */
-@ElementMarker
+@KeepForSdk
 public final class TagLogger {
 
     /**
@@ -29,7 +29,7 @@ public final class TagLogger {
      *
      * @param tag the tag to use for log calls
      */
-    @ElementMarker
+    @KeepForSdk
     public TagLogger(@NonNull String tag) {
         this(tag, null /* prefix */);
     }
@@ -40,7 +40,7 @@ public final class TagLogger {
      * @param tag    the tag to use for log calls
      * @param prefix a prefix to be added to our log messages
      */
-    @ElementMarker
+    @KeepForSdk
     public TagLogger(@NonNull String tag, @Nullable String prefix) {
         Preconditions.checkNotNull(tag, "log tag cannot be null");
         // Log.isLoggable rejects tags over 23 characters on older Android releases, so a
@@ -65,7 +65,7 @@ public final class TagLogger {
      * @param logLevel the log level to check
      * @return true if the log should be published, false if it should be ignored.
      */
-    @ElementMarker
+    @KeepForSdk
     public boolean isLoggable(int logLevel) {
         // Uses the instance tag. The tag argument of the log methods never affects this check.
         return android.util.Log.isLoggable(tag, logLevel);
@@ -74,14 +74,14 @@ public final class TagLogger {
     /**
      * Level checks use the instance tag, not this tag argument.
      */
-    @ElementMarker
+    @KeepForSdk
     public void logDebug(@NonNull String tag, @NonNull String msg) {
         if (isLoggable(Log.DEBUG)) {
             buildMessage(msg);
         }
     }
 
-    @ElementMarker
+    @KeepForSdk
     public void logDebug(@NonNull String tag, @NonNull String msg, @NonNull Throwable tr) {
         if (isLoggable(Log.DEBUG)) {
             buildMessage(msg);
@@ -89,42 +89,42 @@ public final class TagLogger {
 
     }
 
-    @ElementMarker
+    @KeepForSdk
     public void logError(@NonNull String tag, @NonNull String msg, @NonNull Throwable tr) {
         if (isLoggable(Log.ERROR)) {
             buildMessage(msg);
         }
     }
 
-    @ElementMarker
+    @KeepForSdk
     public void logError(@NonNull String tag, @NonNull String msg) {
         if (isLoggable(Log.ERROR)) {
             buildMessage(msg);
         }
     }
 
-    @ElementMarker
+    @KeepForSdk
     public void logError(@NonNull String tag, @NonNull String format, @NonNull Object... args) {
         if (isLoggable(Log.ERROR)) {
             buildMessage(format, args);
         }
     }
 
-    @ElementMarker
+    @KeepForSdk
     public void logInfo(@NonNull String tag, @NonNull String msg) {
         if (isLoggable(Log.INFO)) {
             buildMessage(msg);
         }
     }
 
-    @ElementMarker
+    @KeepForSdk
     public void logVerbose(@NonNull String tag, @NonNull String msg) {
         if (isLoggable(Log.VERBOSE)) {
             buildMessage(msg);
         }
     }
 
-    @ElementMarker
+    @KeepForSdk
     public void logWarn(@NonNull String tag, @NonNull String msg) {
         if (isLoggable(Log.WARN)) {
             buildMessage(msg);
@@ -134,31 +134,31 @@ public final class TagLogger {
     /**
      * Drops the message whatever the log level.
      */
-    @ElementMarker
+    @KeepForSdk
     public void logDisabled(@NonNull String tag, @NonNull String msg) {
         //do nothing to disable
     }
 
-    @ElementMarker
+    @KeepForSdk
     public void logDisabled(@NonNull String tag, @NonNull String msg, @NonNull Throwable tr) {
         //do nothing to disable
     }
 
-    @ElementMarker
+    @KeepForSdk
     public void logVerbose(@NonNull String tag, @NonNull String msg, @NonNull Throwable tr) {
         if (isLoggable(Log.VERBOSE)) {
             buildMessage(msg);
         }
     }
 
-    @ElementMarker
+    @KeepForSdk
     public void logWarn(@NonNull String tag, @NonNull String msg, @NonNull Throwable tr) {
         if (isLoggable(Log.WARN)) {
             buildMessage(msg);
         }
     }
 
-    @ElementMarker
+    @KeepForSdk
     public void logWarn(@NonNull String tag, @NonNull String format, @NonNull Object... args) {
         if (isLoggable(Log.WARN)) {
             buildMessage(format, args);
@@ -173,12 +173,12 @@ public final class TagLogger {
     }
 
 
-    @ElementMarker
+    @KeepForSdk
     public boolean isEnabled() {
         return false;
     }
 
-    @ElementMarker
+    @KeepForSdk
     public void logInfo(@NonNull String tag, @NonNull String msg, @NonNull Throwable tr) {
         if (isLoggable(Log.INFO)) {
             buildMessage(msg);
@@ -188,7 +188,7 @@ public final class TagLogger {
     /**
      * Writes through Log.wtf using the tag argument, while the level check uses the instance tag.
      */
-    @ElementMarker
+    @KeepForSdk
     public void logWtf(@NonNull String tag, @NonNull String msg, @NonNull Throwable tr) {
         if (isLoggable(Log.ASSERT)) {
             buildMessage(msg);

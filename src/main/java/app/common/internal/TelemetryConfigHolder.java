@@ -4,13 +4,13 @@ import com.google.android.gms.common.internal.RootTelemetryConfiguration;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import app.annotations.ElementMarker;
+import com.google.android.gms.common.annotation.KeepForSdk;
 import androidx.annotation.VisibleForTesting;
 
 /**
  * Process-wide holder for the root telemetry configuration, reached through getInstance().
  */
-@ElementMarker
+@KeepForSdk
 public final class TelemetryConfigHolder {
 
     @Nullable
@@ -21,7 +21,7 @@ public final class TelemetryConfigHolder {
     public RootTelemetryConfiguration config;
 
     @NonNull
-    @ElementMarker
+    @KeepForSdk
     public static synchronized TelemetryConfigHolder getInstance() {
         // Lazy creation runs inside a static synchronized method, so concurrent first callers
         // share one instance.
@@ -48,7 +48,7 @@ public final class TelemetryConfigHolder {
     }
 
     @Nullable
-    @ElementMarker
+    @KeepForSdk
     public RootTelemetryConfiguration getConfig() {
         return config;
     }
