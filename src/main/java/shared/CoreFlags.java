@@ -8,7 +8,7 @@ public final class CoreFlags {
     }
 
     /** measurement.upload.backoff_period (a time, despite the loader's name). */
-    public static long booleanFlag() {
+    public static long uploadBackoffPeriod() {
         return (Long) MeasurementFlags.uploadBackoffPeriod.get();
     }
 }

@@ -8,12 +8,12 @@ public final class SessionFlags {
     }
 
     /** measurement.adid_zero.remove_lair_if_adidzero_false. */
-    public static boolean stringValue() {
+    public static boolean removeLairIfAdidZeroFalse() {
         return (Boolean) AdidZeroFlags.removeLairIfAdidZeroFalse.get();
     }
 
     /** measurement.adid_zero.app_instance_id_fix. */
-    public static boolean sessionValue() {
+    public static boolean appInstanceIdFix() {
         return (Boolean) AdidZeroFlags.appInstanceIdFix.get();
     }
 }

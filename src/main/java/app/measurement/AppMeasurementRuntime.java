@@ -3100,14 +3100,14 @@ public final class AppMeasurementRuntime implements ServiceHost {
             getLogger().warning().log("App version does not match; dropping. appId", AppLogger.formatAppId(appId));
             return null;
         }
-        String s = metadata.getGmpAppId();
-        String adIdentifier_s = metadata.getAdIdentifier();
+        String gmpAppId = metadata.getGmpAppId();
+        String adIdentifier = metadata.getAdIdentifier();
         long lastOpenTime = metadata.getLastOpenTime();
         String installerPackage = metadata.getInstallerPackage();
         long installTime = metadata.getInstallTime();
         long sessionCount = metadata.getSessionCount();
 
-        return new AppMetadataParcel(appId, s, adIdentifier_s, lastOpenTime, installerPackage, installTime, sessionCount, null, metadata.isDataCollectionEnabled(), false, metadata.getAppInstanceId(),
+        return new AppMetadataParcel(appId, gmpAppId, adIdentifier, lastOpenTime, installerPackage, installTime, sessionCount, null, metadata.isDataCollectionEnabled(), false, metadata.getAppInstanceId(),
                 metadata.getLastRunTime(), 0L, 0, metadata.isAnalyticsEnabled(), false, metadata.getAppVersionName(), metadata.getMeasurementEnabled(),
                 metadata.getUserPropertyTime(), metadata.getPendingEvents(), null,
                 getConsentSettings(appId).toPolicyString());

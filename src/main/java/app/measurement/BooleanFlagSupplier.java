@@ -11,6 +11,6 @@ public final class BooleanFlagSupplier implements Supplier {
    @Override
    public final Object get() {
       Flag adIdCacheTime = FlagDefinitions.adIdCacheTime;
-      return CoreFlags.booleanFlag();
+      return CoreFlags.uploadBackoffPeriod();
    }
 }

@@ -11,6 +11,6 @@ public final class SessionSupplier implements Supplier {
    @Override
    public final Object get() {
       Flag adIdCacheTime = FlagDefinitions.adIdCacheTime;
-      return SessionFlags.sessionValue();
+      return SessionFlags.appInstanceIdFix();
    }
 }

@@ -11,6 +11,6 @@ public final class StringSupplier implements Supplier {
    @Override
    public final Object get() {
       Flag adIdCacheTime = FlagDefinitions.adIdCacheTime;
-      return SessionFlags.stringValue();
+      return SessionFlags.removeLairIfAdidZeroFalse();
    }
 }
