@@ -145,7 +145,7 @@ public class AppMeasurementImpl implements MeasurementService {
     }
 
     public Map<String, Object> getUserProperties(String origin, String prefix, boolean includeInternal) {
-        Callback2 result = new Callback2();
+        BlockingResultCallback result = new BlockingResultCallback();
         run(new GetUserPropertiesTask(this, origin, prefix, includeInternal, result));
         Bundle bundle = result.getBundle(5000);
         Map<String, Object> properties = new HashMap<>();
@@ -161,7 +161,7 @@ public class AppMeasurementImpl implements MeasurementService {
     }
 
     public int getMaxUserProperties(String origin) {
-        Callback2 result = new Callback2();
+        BlockingResultCallback result = new BlockingResultCallback();
         run(new Call() {
             @Override
             public void execute() throws RemoteException {
@@ -191,7 +191,7 @@ public class AppMeasurementImpl implements MeasurementService {
     }
 
     public List<Bundle> getConditionalUserProperties(String origin, String prefix) {
-        Callback2 result = new Callback2();
+        BlockingResultCallback result = new BlockingResultCallback();
         run(new Call() {
             @Override
             public void execute() throws RemoteException {
@@ -214,7 +214,7 @@ public class AppMeasurementImpl implements MeasurementService {
     }
 
     public Bundle processConditionalUserProperty(Bundle params, boolean withResponse) {
-        Callback2 result = new Callback2();
+        BlockingResultCallback result = new BlockingResultCallback();
         run(new PerformActionTask(this, params, result));
         return withResponse ? result.getBundle(5000) : null;
     }
@@ -245,7 +245,7 @@ public class AppMeasurementImpl implements MeasurementService {
     }
 
     public long generateSessionId() {
-        Callback2 result = new Callback2();
+        BlockingResultCallback result = new BlockingResultCallback();
         run(new GenerateEventIdTask(this, result));
         Long id = result.getLong(500);
         if (id != null) {
@@ -257,13 +257,13 @@ public class AppMeasurementImpl implements MeasurementService {
     }
 
     public String getAppInstanceId() {
-        Callback2 result = new Callback2();
+        BlockingResultCallback result = new BlockingResultCallback();
         run(new GetCachedAppIdTask(this, result));
         return result.getString(50);
     }
 
     public String getAppId() {
-        Callback2 result = new Callback2();
+        BlockingResultCallback result = new BlockingResultCallback();
         run(new GetAppIdTask(this, result));
         return result.getString(500);
     }
@@ -274,13 +274,13 @@ public class AppMeasurementImpl implements MeasurementService {
     }
 
     public String getCurrentScreenName() {
-        Callback2 result = new Callback2();
+        BlockingResultCallback result = new BlockingResultCallback();
         run(new GetScreenNameTask(this, result));
         return result.getString(500);
     }
 
     public String getCurrentScreenClass() {
-        Callback2 result = new Callback2();
+        BlockingResultCallback result = new BlockingResultCallback();
         run(new GetScreenClassTask(this, result));
         return result.getString(500);
     }
@@ -392,7 +392,7 @@ public class AppMeasurementImpl implements MeasurementService {
 
     @Override
     public Object getPropertyByIndex(int index) {
-        Callback2 result = new Callback2();
+        BlockingResultCallback result = new BlockingResultCallback();
         run(new Call() {
             @Override
             public void execute() throws RemoteException {

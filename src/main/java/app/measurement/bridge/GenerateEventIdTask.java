@@ -6,10 +6,10 @@ import app.common.internal.Preconditions;
 
 public final class GenerateEventIdTask extends BaseTask {
     public final AppMeasurementImpl appMeasurement;
-    public final Callback2 resultCallback;
+    public final BlockingResultCallback resultCallback;
 
 
-    public GenerateEventIdTask(AppMeasurementImpl appMeasurement, Callback2 callback) {
+    public GenerateEventIdTask(AppMeasurementImpl appMeasurement, BlockingResultCallback callback) {
         super(appMeasurement, true);
         this.appMeasurement = appMeasurement;
         this.resultCallback = callback;

@@ -6,10 +6,10 @@ import app.common.internal.Preconditions;
 
 public final class GetAppIdTask extends BaseTask {
     public final AppMeasurementImpl appMeasurement;
-    public final Callback2 resultCallback;
+    public final BlockingResultCallback resultCallback;
 
 
-    public GetAppIdTask(AppMeasurementImpl appMeasurement, Callback2 callback) {
+    public GetAppIdTask(AppMeasurementImpl appMeasurement, BlockingResultCallback callback) {
         super(appMeasurement, true);
         this.appMeasurement = appMeasurement;
         this.resultCallback = callback;

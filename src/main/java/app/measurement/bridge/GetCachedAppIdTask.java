@@ -6,9 +6,9 @@ import app.common.internal.Preconditions;
 
 public final class GetCachedAppIdTask extends BaseTask {
     public final AppMeasurementImpl appMeasurement;
-    public final Callback2 resultCallback;
+    public final BlockingResultCallback resultCallback;
 
-    public GetCachedAppIdTask(AppMeasurementImpl appMeasurement, Callback2 callback) {
+    public GetCachedAppIdTask(AppMeasurementImpl appMeasurement, BlockingResultCallback callback) {
         super(appMeasurement, true);
         this.appMeasurement = appMeasurement;
         this.resultCallback = callback;

@@ -7,9 +7,9 @@ import app.common.internal.Preconditions;
 public final class GetScreenClassTask extends BaseTask {
     public final AppMeasurementImpl appMeasurement;
 
-    public final Callback2 resultCallback;
+    public final BlockingResultCallback resultCallback;
 
-    public GetScreenClassTask(AppMeasurementImpl appMeasurement, Callback2 callback) {
+    public GetScreenClassTask(AppMeasurementImpl appMeasurement, BlockingResultCallback callback) {
         super(appMeasurement, true);
         this.appMeasurement = appMeasurement;
         this.resultCallback = callback;

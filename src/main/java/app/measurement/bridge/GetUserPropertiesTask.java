@@ -8,12 +8,12 @@ public final class GetUserPropertiesTask extends BaseTask {
     public final AppMeasurementImpl appMeasurement;
     public final boolean includeInternal;
     public final String origin;
-    public final Callback2 resultCallback;
+    public final BlockingResultCallback resultCallback;
     public final String name;
 
 
 
-    public GetUserPropertiesTask(AppMeasurementImpl appMeasurement, String origin, String name, boolean includeInternal, Callback2 callback) {
+    public GetUserPropertiesTask(AppMeasurementImpl appMeasurement, String origin, String name, boolean includeInternal, BlockingResultCallback callback) {
         super(appMeasurement, true);
         this.appMeasurement = appMeasurement;
         this.origin = origin;

@@ -8,10 +8,10 @@ import app.common.internal.Preconditions;
 public final class PerformActionTask extends BaseTask {
     public final AppMeasurementImpl appMeasurement;
     public final Bundle params;
-    public final Callback2 resultCallback;
+    public final BlockingResultCallback resultCallback;
 
 
-    public PerformActionTask(AppMeasurementImpl appMeasurement, Bundle params, Callback2 callback) {
+    public PerformActionTask(AppMeasurementImpl appMeasurement, Bundle params, BlockingResultCallback callback) {
         super(appMeasurement, true);
         this.appMeasurement = appMeasurement;
         this.params = params;

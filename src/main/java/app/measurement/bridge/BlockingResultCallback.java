@@ -8,7 +8,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** A ResultCallback that the calling thread waits on, for at most the given time. */
-public final class Callback2 implements ResultCallback {
+public final class BlockingResultCallback implements ResultCallback {
     private final CountDownLatch answered = new CountDownLatch(1);
     private Bundle result;
 
