@@ -131,41 +131,7 @@ public class ApiClient {
                 currentRequest = new Request.Builder().url(baseUrl + path).post(body).build();
                 break;
             case METHOD_POST:
-                //按键排序拼接Base64编码的参数并追加appkey，用于计算SHA-1签名
-                int count = 0;
-                String signText = "";
-                boolean isFirst = true;
-                for (Map.Entry<String, String> entry : sortedParams.entrySet()) {
-                    if (entry.getValue() == null) {
-                        continue;
-                    }
-                    count++;
-                    if (isFirst) {
-                        signText = signText + entry.getKey() + "=" + Base64.encodeToString(entry.getValue().getBytes(), Base64.DEFAULT).trim();
-                        isFirst = false;
-                    } else {
-                        signText = signText.trim() + "&" + entry.getKey() + "=" + Base64.encodeToString(entry.getValue().getBytes(), Base64.DEFAULT).trim();
-                        if (count == sortedParams.size() - 1) {
-                            signText = signText + "&key=" + ResourceUtils.getStringValue("appkey");
-                        }
-                    }
-                }
-                signText = signText.replace("\n", "").replace("\\s", "");
-                sha1Digest.update(signText.getBytes());
-                for (Map.Entry<String, String> entry : sortedParams.entrySet()) {
-                    String key = entry.getKey();
-                    String value = entry.getValue();
-                    if (value == null) {
-                        value = "";
-                    }
-                    if (key.equals("sign")) {
-                        value = AppUtil.bytesToHex(sha1Digest.digest());
-                    } else if (key.equals("key")) {
-                        continue;
-                    }
-                    builder.add(key, value);
-                }
-                body = builder.build();
+                body = buildFormBody(map);
                 currentRequest = new Request.Builder().url(baseUrl + path).post(body).build();
                 break;
             default:
